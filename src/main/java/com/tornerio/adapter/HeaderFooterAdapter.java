@@ -1,0 +1,170 @@
+package com.tornerio.adapter;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps an adapter and adds header views before its rows and footer views after them; wrapped
+ * positions are shifted by the header count.
+ */
+public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private RecyclerView.Adapter wrappedAdapter;
+    private ArrayList<View> headerViews;
+    private ArrayList<View> footerViews;
+    /**
+     * Starts at 1 because header 0 is created under its own type, -5.
+     */
+    private int nextHeaderIndex = 1;
+
+    public HeaderFooterAdapter(ArrayList<View> headerViews, ArrayList<View> footerViews, RecyclerView.Adapter wrappedAdapter) {
+        this.wrappedAdapter = wrappedAdapter;
+        this.headerViews = headerViews;
+        this.footerViews = footerViews;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (wrappedAdapter != null) {
+            return getHeaderCount() + getFooterCount() + wrappedAdapter.getItemCount();
+        } else {
+            return getHeaderCount() + getFooterCount();
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (wrappedAdapter == null || position < getHeaderCount()) {
+            // Header rows and footer rows have no stable id.
+            return RecyclerView.NO_ID;
+        }
+
+        int adjPosition = position - getHeaderCount();
+        if (adjPosition < wrappedAdapter.getItemCount()) return wrappedAdapter.getItemId(adjPosition);
+
+        else return RecyclerView.NO_ID;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Header rows are bound when their view is supplied, so only wrapped rows get bound here.
+        if (!this.isHeaderPosition(position)) {
+            int adjPosition = position - getHeaderCount();
+            if (wrappedAdapter != null && adjPosition < wrappedAdapter.getItemCount()) {
+                wrappedAdapter.onBindViewHolder(holder, adjPosition);
+            }
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    int type = getItemViewType(position);
+                    // Only types -1 and -2, plus footers, take the full width, but this adapter
+                    // returns -5 and -4 for headers, so headers span a single column.
+                    return (type == -1 || type == -2 || isFooterPosition(position)) ? gridLayoutManager.c() : 1;
+                }
+            });
+        }
+    }
+
+    public int getHeaderCount() {
+        return headerViews.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int type = 0;
+        if (isFirstItem(position) && headerViews.size() > 0) {
+            // The first header gets its own type so that it maps to headerViews.get(0).
+            type = -5;
+        } else if (this.isHeaderPosition(position)) {
+           // Each time a -4 holder is created, it takes the next header view in turn; creating
+           // more -4 holders than there are extra headers runs past the end of the list.
+           type = -4;
+        } else if(this.isFooterPosition(position)) {
+            type = -3;
+        } else {
+            int adjPosition = position - getHeaderCount();
+            if (wrappedAdapter != null && adjPosition < wrappedAdapter.getItemCount()) {
+                type =  wrappedAdapter.getItemViewType(adjPosition);
+            }
+        }
+        return type;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == -5) {
+            if (headerViews.size() > 0) {
+                return new PassThroughViewHolder(headerViews.get(0));
+            }
+        } else if (viewType == -4) {
+            return new PassThroughViewHolder(headerViews.get(nextHeaderIndex++));
+        }
+        else if (viewType == -3) {
+            // All footer positions share footer view 0.
+            return new PassThroughViewHolder(footerViews.get(0));
+        }
+
+        // The fallback is also reached for type -5 when there are no headers, and a null wrapped
+        // adapter would fail here.
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
+    }
+
+    private class PassThroughViewHolder extends RecyclerView.ViewHolder {
+
+        public PassThroughViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public int getFooterCount() {
+        return footerViews.size();
+    }
+
+    @Override
+    public void c(RecyclerView.ViewHolder holder) {
+        super.c(holder);
+
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+            // Stagged only
+            if (isHeaderPosition(holder.d()) || isFooterPosition(holder.d())) {
+                // Force header and footer to be full span
+                ((StaggeredGridLayoutManager.LayoutParams)lp).setFullSpan(true);
+            }
+        }
+    }
+
+    public boolean isHeaderPosition(int position) {
+        return position >= 0 && position < headerViews.size();
+    }
+
+    public boolean isFooterPosition(int position) {
+        int itemCount = this.getItemCount();
+        // With no footers the range is empty; for example, itemCount 10 with 2 footers gives
+        // positions 8 and 9.
+        return position < itemCount && position >= itemCount - footerViews.size();
+    }
+
+    public boolean isFirstItem(int position) {
+        if (position==0) return true;
+        else return false;
+    }
+
+
+
+}

@@ -1,0 +1,174 @@
+package com.tornerio.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.ui.R;
+import com.tornerio.utils.Logger;
+import com.galvanix.ichat.activity.OnchangeListener;
+
+/**
+ * A toggle drawn from three bitmaps. The state is decided on finger-up by which half of the
+ * background the finger is over.
+ */
+public class SlipButton extends View implements View.OnTouchListener {
+
+	private Bitmap bgOn, bgOff, thumb;// 开关打开状态背景
+
+	private boolean open = false; // 记录当前按钮是否打开,true为打开,false为关闭
+	private boolean touching = false;// 是否正在滑动
+	private float currentX;// 滑动时的当前位置
+	private float downX;// 按下时的位置
+	private Rect onRect, offRect;
+
+	/**
+	 * Nothing in this class sets this flag or the listener, so OnChanged is never called from
+	 * here.
+	 */
+	private boolean notifyEnabled = false;// 是否通知改变开关状态,在up时触发
+	private OnchangeListener.OnChangedListener listener;
+	private Context context;
+	public static float density = 0;
+
+	public SlipButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		init();
+	}
+
+	private void init() {
+		// 载入图片资源,注意bgOn是开关打开的背景,而不是按钮的图片资源
+		bgOn = BitmapFactory.decodeResource(getResources(),
+				R.drawable.icon_207);
+		bgOff = BitmapFactory.decodeResource(getResources(),
+				R.drawable.icon_205);
+		thumb = BitmapFactory.decodeResource(getResources(),
+				R.drawable.icon_206);
+		// 初始化
+		offRect = new Rect(2, 0, thumb.getWidth(), thumb.getHeight());
+		onRect = new Rect(bgOff.getWidth() - thumb.getWidth() - 2, 5,
+		bgOff.getWidth() , thumb.getHeight());
+		setOnTouchListener(this);
+		
+		DisplayMetrics dm = new DisplayMetrics();
+		// The context must be an Activity, or this cast throws. The density it sets is static and
+		// shared by all instances.
+		Activity act = (Activity) context;
+		act.getWindow().getWindowManager().getDefaultDisplay()
+				.getMetrics(dm);
+		density= dm.density;
+		
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		//滑动到前景图0.5的位置切换前景
+		Matrix matrix = new Matrix();
+		Paint paint = new Paint();
+		//滑动超过一半切换背景
+		Logger.info("lisa", "=1=====>>" + open);
+		// This first background is always overdrawn by the open/closed background below, so it
+		// never shows.
+		if(currentX < bgOn.getWidth()/2){
+			canvas.drawBitmap(bgOff, matrix, paint);
+		}else{
+				canvas.drawBitmap(bgOn, matrix, paint);
+				
+		}
+		if (!open) {
+			canvas.drawBitmap(bgOff, matrix, paint);
+		} else if(open) {
+			canvas.drawBitmap(bgOn, matrix, paint);
+		}
+		
+		
+		float x = 0f;
+		if (touching) {
+			// 是否划出指定范围,不能让色块跑出外边
+			if (currentX>= bgOn.getWidth()) {
+				x =  (bgOn.getWidth()-(thumb.getWidth()/2)-3);
+			} else {
+				x = currentX - thumb.getWidth() / 2+3;
+			}
+		} else {
+			if (open) {
+				
+				x = onRect.left-3;
+				
+			} else if (!open) {
+				x = offRect.left+3;
+			}
+		}
+		// 对位置进行异常判断
+		if (x < 0){
+			x = 0;
+		}else if (x > bgOn.getWidth() - thumb.getWidth()) {
+			x = bgOn.getWidth() - thumb.getWidth()+2;
+		}
+		// 画出滑动色块
+		if(density == (float)1.5){
+			canvas.drawBitmap(thumb, x,2 , paint);
+		}else if(density == (float)2.0){
+			canvas.drawBitmap(thumb, x,3 , paint);
+		}else{
+			canvas.drawBitmap(thumb, x,4 , paint);
+		}
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_MOVE:
+			//x坐标是不断变化的
+			currentX	 = event.getX();
+			break;
+		case MotionEvent.ACTION_DOWN:
+			// Downs outside the background bitmap are refused, so no MOVE or UP follows for that
+			// gesture.
+			if (event.getX() > bgOn.getWidth()
+					|| event.getY() > bgOn.getHeight()) {
+				return false;
+			}
+			touching = true;
+			downX = event.getX();
+			// 解决点击开关时的动画偏移
+			currentX =  downX;
+			break;
+		case MotionEvent.ACTION_UP:
+			touching = false;
+			boolean lastStatus = open;
+			// 判断当前开关状态
+			if (event.getX() >= (bgOn.getWidth() / 2)) {
+				open = true;
+			} else {
+				open = false;
+			}
+			if (notifyEnabled && lastStatus != open) {
+				listener.OnChanged( open);
+			}
+			 break;
+		}
+		invalidate(); // ,重新绘制界面
+		return true;
+	}
+
+	public void setOpen(boolean open) {
+		// 判断open的新值与旧值不同时才进行更新
+		if (this.open != open) {
+			this.open = open;
+			invalidate();
+		}
+	}
+
+}
