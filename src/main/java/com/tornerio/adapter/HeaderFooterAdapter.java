@@ -62,8 +62,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -74,7 +74,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     int type = getItemViewType(position);
                     // Only types -1 and -2, plus footers, take the full width, but this adapter
                     // returns -5 and -4 for headers, so headers span a single column.
-                    return (type == -1 || type == -2 || isFooterPosition(position)) ? gridLayoutManager.c() : 1;
+                    return (type == -1 || type == -2 || isFooterPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
@@ -136,13 +136,13 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             // Stagged only
-            if (isHeaderPosition(holder.d()) || isFooterPosition(holder.d())) {
+            if (isHeaderPosition(holder.getLayoutPosition()) || isFooterPosition(holder.getLayoutPosition())) {
                 // Force header and footer to be full span
                 ((StaggeredGridLayoutManager.LayoutParams)lp).setFullSpan(true);
             }

@@ -24,7 +24,7 @@ public class IndustryListAdapter2 extends BaseRecyclerAdapter<SkyeyeProductIndus
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, final int position, SkyeyeProductIndusty.TypesEntity.IndustryEntity indusEntity) {
+    protected void convert(ViewHolder holder, final int position, SkyeyeProductIndusty.TypesEntity.IndustryEntity indusEntity) {
         // Each row shows the industry name and, when the entity is flagged as selected, a check
         // mark with highlighted text.
         holder.setText(R.id.mymulti_listview_item_textview, (CharSequence) indusEntity.getIndustryName());

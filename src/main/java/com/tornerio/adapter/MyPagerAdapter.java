@@ -39,13 +39,13 @@ public class MyPagerAdapter extends PagerAdapter{
 		this.imageUrls = imageUrl;
 		// The same drawable is used for the loading, empty and failure images.
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.icon_189)
-				.c(R.drawable.icon_189)
-				.d(R.drawable.icon_189)
-				.b(true)
-				.c(true)
-				.e(true)
-				.a();
+				.showImageOnLoading(R.drawable.icon_189)
+				.showImageForEmptyUri(R.drawable.icon_189)
+				.showImageOnFail(R.drawable.icon_189)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class MyPagerAdapter extends PagerAdapter{
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				switch (failReason.a()) {
+				switch (failReason.getType()) {
 
 				}
 			}

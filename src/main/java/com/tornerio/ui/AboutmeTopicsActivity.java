@@ -488,7 +488,7 @@ public class AboutmeTopicsActivity extends CommonBaseActivity implements View.On
 
     @Override
     public void onDestroy() {
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().clearMemoryCache();
 
         MChatApplication.removeActivity(this);
 

@@ -22,7 +22,7 @@ import com.tornerio.utils.BitmapCache;
 import com.tornerio.utils.Logger;
 import com.example.ui.R;
 import com.galvanix.ichat.app.CommonBaseActivity;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class AlbumsSelectHomeActivity extends CommonBaseActivity {
 
 	@Override
 	public void onDestroy() {
-		d_2.a().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
 	}
 

@@ -592,7 +592,7 @@ public class ArticlePublishActivity extends CommonBaseActivity implements View.O
 
 	@Override
 	public void onDestroy() {
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 
 		MChatApplication.removeActivity(this);
 		super.onDestroy();

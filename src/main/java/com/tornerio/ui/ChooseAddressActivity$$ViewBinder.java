@@ -21,7 +21,7 @@ public class ChooseAddressActivity$$ViewBinder<T extends ChooseAddressActivity> 
     }
 
     /**
-     * Keeps the target so it can be released later. Nothing here clears the bound fields.
+     * Keeps the target so unbind can clear the bound fields and release it.
      */
     protected static class ChooseAddressUnbinder<T extends ChooseAddressActivity> implements Unbinder {
         protected T target;
@@ -33,6 +33,20 @@ public class ChooseAddressActivity$$ViewBinder<T extends ChooseAddressActivity> 
             target.mLlChooseArea = finder.findRequiredViewAsType(source, R.id.ll_choose_area, "field 'mLlChooseArea'", LinearLayout.class);
             target.mTvChooseProvince = finder.findRequiredViewAsType(source, R.id.tv_choose_province, "field 'mTvChooseProvince'", TextView.class);
             target.mTvChooseArea = finder.findRequiredViewAsType(source, R.id.tv_choose_area, "field 'mTvChooseArea'", TextView.class);
+        }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.mRvAddress = null;
+            target.mLlChooseProvince = null;
+            target.mLlChooseArea = null;
+            target.mTvChooseProvince = null;
+            target.mTvChooseArea = null;
+
+            this.target = null;
         }
     }
 }

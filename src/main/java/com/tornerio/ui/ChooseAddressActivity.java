@@ -125,7 +125,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
     private void showProvinceList() {
         currentList.clear();
         currentList.addAll(provinceList);
-        addressAdapter.e();
+        addressAdapter.notifyDataSetChanged();
 
         level = 3;
 
@@ -136,9 +136,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
     private void showCityList() {
         currentList.clear();
         currentList.addAll(cityList);
-        addressAdapter.e();
+        addressAdapter.notifyDataSetChanged();
         // Jumps back to the top so a new list does not open part way down.
-        layoutManager.e(0);
+        layoutManager.scrollToPosition(0);
         level = 4;
 
         mLlChooseProvince.setVisibility(View.VISIBLE);
@@ -149,8 +149,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
     private void showAreaList(List<AreaSLBean> areaList) {
         currentList.clear();
         currentList.addAll(areaList);
-        addressAdapter.e();
-        layoutManager.e(0);
+        addressAdapter.notifyDataSetChanged();
+        layoutManager.scrollToPosition(0);
         level = 5;
         mLlChooseProvince.setVisibility(View.VISIBLE);
         mTvChooseProvince.setText(provinceName);
@@ -255,12 +255,12 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -133,7 +133,7 @@ public class CompanyBrandListActivity extends CommonBaseActivity implements View
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, int position, CompanyBrandResponse.TypesBean.BrandBean item) {
+        protected void convert(ViewHolder holder, int position, CompanyBrandResponse.TypesBean.BrandBean item) {
 
             //图标
             holder.loadImage(R.id.iv_brand_icon, item.getImageUrl());

@@ -113,7 +113,7 @@ public class CompanyDishonestActivity extends CommonBaseActivity implements View
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, int position, DishonestResponse.TypesBean.DisHonestBean item) {
+        protected void convert(ViewHolder holder, int position, DishonestResponse.TypesBean.DisHonestBean item) {
 
             //设置法院名字
             holder.setText(R.id.tv_court_name, item.getIname());

@@ -120,7 +120,7 @@ public class CompanyJobActivity extends CommonBaseActivity implements View.OnCli
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, int position, CompanyJobBean.TypesBean.JobsBean item) {
+        protected void convert(ViewHolder holder, int position, CompanyJobBean.TypesBean.JobsBean item) {
             holder.setText(R.id.top_left_txt,item.getTitle());
             if (StringUtil.isNotEmpty(item.getPublishTime())){
                 // Keeps the first 10 characters, for example "yyyy-MM-dd" out of "yyyy-MM-dd

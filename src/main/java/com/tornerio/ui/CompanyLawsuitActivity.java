@@ -137,7 +137,7 @@ public class CompanyLawsuitActivity extends CommonBaseActivity implements View.O
         }
 
         @Override
-        protected void convertItem(ViewHolder holder, int position, CompanyLawsuitResponse.TypesBean.LawsuitBean item) {
+        protected void convert(ViewHolder holder, int position, CompanyLawsuitResponse.TypesBean.LawsuitBean item) {
             holder.setText(R.id.tv_court_name, item.getCourt());
             holder.setText(R.id.tv_case_number, item.getCaseno());
             // Submittime must be a numeric string; a null or non-numeric value makes

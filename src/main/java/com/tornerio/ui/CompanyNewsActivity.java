@@ -129,7 +129,7 @@ public class CompanyNewsActivity extends CommonBaseActivity implements View.OnCl
         }
 
         @Override
-        protected void convertItem(ViewHolder holder, int position, CompanyNewsBean.TypesBean.NewsBean item) {
+        protected void convert(ViewHolder holder, int position, CompanyNewsBean.TypesBean.NewsBean item) {
             // Rows are recycled, so visibility is set in both branches; otherwise a row with no
             // image could keep a previous row's picture.
             if (StringUtil.isNotEmpty(item.getImageUrl())) {

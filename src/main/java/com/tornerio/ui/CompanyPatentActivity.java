@@ -128,7 +128,7 @@ public class CompanyPatentActivity extends CommonBaseActivity implements View.On
         }
 
         @Override
-        protected void convertItem(ViewHolder holder, int position, CompanyPatentResponse.TypesBean.PatentBean item) {
+        protected void convert(ViewHolder holder, int position, CompanyPatentResponse.TypesBean.PatentBean item) {
             holder.setText(R.id.tv_title, item.getTitle());
             // An empty legal status is shown as the fixed default text instead of a blank label.
             holder.setText(R.id.tv_legalStatusDesc, TextUtils.isEmpty(item.getLegalStatusDesc()) ? "审查中-公开"

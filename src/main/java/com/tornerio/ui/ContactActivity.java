@@ -34,7 +34,7 @@ import com.galvanix.ichat.db.UserDBManager;
 import com.galvanix.ichat.message.parser.MessageParserFactory;
 import com.galvanix.ichat.network.HttpAPIRequester;
 import com.galvanix.ichat.network.HttpAPIResponser;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -187,7 +187,7 @@ public class ContactActivity extends CommonBaseActivity implements View.OnClickL
     public void onDestroy() {
 
         // Calls into the image loader on exit.
-        d_2.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
         MChatApplication.removeActivity(this);
         super.onDestroy();
     }

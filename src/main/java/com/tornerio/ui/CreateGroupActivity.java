@@ -463,7 +463,7 @@ public class CreateGroupActivity extends CommonBaseActivity implements
 
     @Override
     public void onDestroy() {
-        ImageLoader.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
         MChatApplication.removeActivity(this);
         super.onDestroy();
     }

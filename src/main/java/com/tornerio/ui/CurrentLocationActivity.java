@@ -50,7 +50,7 @@ public class CurrentLocationActivity extends CommonBaseActivity implements AMapL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_current_location );
         mapView = findViewById(R.id.mv_current_location);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         initMap();
     }
@@ -68,32 +68,32 @@ public class CurrentLocationActivity extends CommonBaseActivity implements AMapL
         aMap = mapView.getMap();
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location));
-        myLocationStyle.b(0);
-        myLocationStyle.a(0);
+        myLocationStyle.strokeColor(0);
+        myLocationStyle.radiusFillColor(0);
         myLocationStyle.strokeWidth(0.0F);//设置边框宽度
         aMap.setMyLocationStyle(myLocationStyle);
 
         //设置定位源
         aMap.setLocationSource(this);
-        aMap.b().a(true);
-        aMap.a(true);
+        aMap.getUiSettings().setMyLocationButtonEnabled(true);
+        aMap.setMyLocationEnabled(true);
         aMap.setLocationSource(this);
         aMap.setOnCameraChangeListener(this);
         //初始化定位
         locationClient = new AMapLocationClient(this);
         locationOption = new AMapLocationClientOption();
         //设置定位回调监听
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
 
         //设置为高精度定位模式
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
-        locationOption.a(2000L);
+        locationOption.setInterval(2000L);
 
         //设置定位参数
         locationClient.setLocationOption(locationOption);
         //启动定位
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     @Override
@@ -110,21 +110,21 @@ public class CurrentLocationActivity extends CommonBaseActivity implements AMapL
         // A fix is used only when the listener exists and the fix passes the status check. The
         // camera then centers at zoom 17, and the client is stopped so later fixes do not move it.
         if (locationListener != null && aMapLocation != null
-                && aMapLocation.b() == 0) {
+                && aMapLocation.getErrorCode() == 0) {
             //定位成功回调信息，设置相关消息
             locationListener.onLocationChanged(aMapLocation);
             double latitude = aMapLocation.getLatitude();//获取纬度
             double longitude = aMapLocation.getLongitude();//获取经度
             CameraUpdate mMapStatusUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 17.0F);
-            aMap.a(mMapStatusUpdate);
-            locationClient.b();//停止定位
+            aMap.moveCamera(mMapStatusUpdate);
+            locationClient.stopLocation();//停止定位
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -141,20 +141,20 @@ public class CurrentLocationActivity extends CommonBaseActivity implements AMapL
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
-        locationClient.b(this);
-        locationClient.e();
+        mapView.onDestroy();
+        locationClient.unRegisterLocationListener(this);
+        locationClient.onDestroy();
     }
 }

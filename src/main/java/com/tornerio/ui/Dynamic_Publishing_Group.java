@@ -579,7 +579,7 @@ public class Dynamic_Publishing_Group extends CommonBaseActivity implements View
 	
     @Override
     public void onDestroy() {
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().clearMemoryCache();
     	super.onDestroy();
     }
     

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
@@ -74,7 +74,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
                     // A failure while cancelling push is caught and printed, so logout still goes
                     // ahead.
                     LoginManager.cancelJPush();
-                    d.c(ExitActivity.this);
+                    JPushInterface.stopPush(ExitActivity.this);
                     AppConfigStore.getInstance().putBoolean("isPush", false);
 
                 } catch (Exception e) {
@@ -82,7 +82,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
                 }
                 //强制登出
                 LoginManager.logout(ExitActivity.this, true);
-                MobclickAgent.a();
+                MobclickAgent.onProfileSignOff();
                 //--------------------删除第三方登录信息begin------------------
                 String thirdPartyName = settingsPrefs.getString("thirdPartyName", "");
                 // The ShareSDK account is removed only when a third-party login is flagged and its

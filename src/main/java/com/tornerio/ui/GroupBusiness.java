@@ -650,7 +650,7 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		// Calls into the shared ImageLoader before the activity is torn down.
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
 	}
 

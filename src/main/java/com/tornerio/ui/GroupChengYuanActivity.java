@@ -582,7 +582,7 @@ public class GroupChengYuanActivity extends CIMMonitorFragmentActivity implement
         switch (resultCode) {
             case 10012:// 添加成员返回
                 if (AppState.needRefresh) {
-                    ImageLoader.getInstance().b();
+                    ImageLoader.getInstance().clearMemoryCache();
                     pageIndex = 1;
                     handler.sendEmptyMessage(1020);
                 }
@@ -613,7 +613,7 @@ public class GroupChengYuanActivity extends CIMMonitorFragmentActivity implement
 
     @Override
     public void onDestroy() {
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
 

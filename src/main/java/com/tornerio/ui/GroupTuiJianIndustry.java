@@ -341,7 +341,7 @@ public class GroupTuiJianIndustry extends CommonBaseActivity implements View.OnC
     {
         // Called on the image loader singleton before destruction; its effect depends on that
         // library method.
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().clearMemoryCache();
          super.onDestroy();
     }
     

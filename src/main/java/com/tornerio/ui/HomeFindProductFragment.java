@@ -704,7 +704,7 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
             locationClient.setLocationOption(locationOption);
             // The location client is set up for high accuracy and started here. The geocoder
             // reports back to this fragment.
-            locationClient.a();
+            locationClient.startLocation();
             geocodeSearch = new GeocodeSearch(getActivity());
             geocodeSearch.setOnGeocodeSearchListener(this);
         }
@@ -1004,13 +1004,13 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("HomeFindProductFragment");
+        MobclickAgent.onPageEnd("HomeFindProductFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("HomeFindProductFragment");
+        MobclickAgent.onPageStart("HomeFindProductFragment");
         checkDataVersions();
     }
 
@@ -1109,7 +1109,7 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
             longitude = location.getLongitude();
             MChatApplication.getInstance().lot = longitude;
             MChatApplication.getInstance().lat = latitude;
-            areaName = location.d();
+            areaName = location.getCity();
             if (StringUtils.isNotEmpty(areaName)) {
                 areaLayout.setVisibility(View.VISIBLE);
             }
@@ -1136,8 +1136,8 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
     public void deactivate() {
         locationSource = null;
         if (locationClient != null) {
-            locationClient.b();
-            locationClient.e();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         locationClient = null;
     }

@@ -264,7 +264,7 @@ public class ImageGridViewActivity extends CommonBaseActivity  {
 	   @Override
 	   public void onDestroy(){
 		  // Called on ImageLoader before the activity is torn down.
-		  ImageLoader.getInstance().b();
+		  ImageLoader.getInstance().clearMemoryCache();
 		  super.onDestroy();
 		 
 	   }

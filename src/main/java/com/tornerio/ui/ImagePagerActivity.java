@@ -184,7 +184,7 @@ public class ImagePagerActivity extends FragmentActivity {
 	private static final String STATE_POSITION = "STATE_POSITION";
 	   @Override
 	   public void onDestroy(){
-		   ImageLoader.getInstance().b();
+		   ImageLoader.getInstance().clearMemoryCache();
 		   // Clears the application-wide image cache, not just this screen's images.
 		   app.imageCache.clear();//清除图片缓存
 		   super.onDestroy();

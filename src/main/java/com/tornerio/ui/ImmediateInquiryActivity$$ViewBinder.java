@@ -110,5 +110,44 @@ public class ImmediateInquiryActivity$$ViewBinder<T extends ImmediateInquiryActi
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mTvCompanyName = null;
+      target.mEtPurchaseNumber = null;
+      target.mTvUnit = null;
+      target.mTvAbortDate = null;
+      target.mTvAddress = null;
+      target.mCbContainTax = null;
+      target.mCbContainCarriage = null;
+      target.mCbSecuredTransaction = null;
+      target.mCbBillPay = null;
+      target.mCbInstalmentPay = null;
+      target.mCbOtherPayment = null;
+      target.mCbAlipay = null;
+      target.mCbAcceptanceBill = null;
+      target.mCbBankTransfer = null;
+      target.mRgInvoiceRequire = null;
+      target.mEtRemark = null;
+      target.mTvConfirm = null;
+      target.mTvTitle = null;
+      target.mTvRemarkCount = null;
+
+      unitView.setOnClickListener(null);
+      unitView = null;
+      titleLeftView.setOnClickListener(null);
+      titleLeftView = null;
+      abortDateView.setOnClickListener(null);
+      abortDateView = null;
+      confirmView.setOnClickListener(null);
+      confirmView = null;
+      addressView.setOnClickListener(null);
+      addressView = null;
+
+      this.target = null;
+    }
   }
 }

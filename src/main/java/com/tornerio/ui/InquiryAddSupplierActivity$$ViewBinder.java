@@ -62,5 +62,25 @@ public class InquiryAddSupplierActivity$$ViewBinder<T extends InquiryAddSupplier
                 }
             });
         }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.imageViewBack = null;
+            target.titleRightTv = null;
+            target.backName = null;
+            target.addsupplierRecyclerview = null;
+            target.etCompanyName = null;
+            target.boomEnterBtn = null;
+
+            backView.setOnClickListener(null);
+            backView = null;
+            enterView.setOnClickListener(null);
+            enterView = null;
+
+            this.target = null;
+        }
     }
 }

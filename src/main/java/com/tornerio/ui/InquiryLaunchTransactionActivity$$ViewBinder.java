@@ -84,5 +84,42 @@ public class InquiryLaunchTransactionActivity$$ViewBinder<T extends InquiryLaunc
             target.topLine = finder.findRequiredViewAsType(source, R.id.top_line, "field 'topLine'", MyTextView.class);
             target.topInquiryInfomationLayout = finder.findRequiredViewAsType(source, R.id.top_inquiry_infomation_layout, "field 'topInquiryInfomationLayout'", LinearLayout.class);
         }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.imageViewBack = null;
+            target.titleRightTv = null;
+            target.backName = null;
+            target.launchtrsEnterTv = null;
+            target.launchtrsProductImg = null;
+            target.launchtrsProductnameTv = null;
+            target.launchtrsNumberTv = null;
+            target.launchtrsPriceTv = null;
+            target.launchtrsInfomationTv = null;
+            target.launchtrsAcountnameTv = null;
+            target.launchtrsCompanynameTv = null;
+            target.launchtrsPaystyleTv = null;
+            target.launchtrsQuotationmethodTv = null;
+            target.launchtrsPaymentmethodTv = null;
+            target.launchtrsInvoicerequirementTv = null;
+            target.launchtrsTaxrateTv = null;
+            target.launchtrsFreightTv = null;
+            target.launchtrsSupphentTv = null;
+            target.launchtrsTotalTransactionTv = null;
+            target.mTvTextCount = null;
+            target.launchtrsTransactionnotesEtv = null;
+            target.topLine = null;
+            target.topInquiryInfomationLayout = null;
+
+            imageViewBackView.setOnClickListener(null);
+            imageViewBackView = null;
+            launchtrsEnterTvView.setOnClickListener(null);
+            launchtrsEnterTvView = null;
+
+            this.target = null;
+        }
     }
 }

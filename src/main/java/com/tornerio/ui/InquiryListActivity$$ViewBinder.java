@@ -100,5 +100,36 @@ public class InquiryListActivity$$ViewBinder<T extends InquiryListActivity> impl
             target.inquiryRecyclerView = finder.findRequiredViewAsType(source, R.id.inquiry_recycler_view, "field 'inquiryRecyclerView'", SoleRecyclerView.class);
             target.top_num_tv = finder.findRequiredViewAsType(source, R.id.top_num_tv, "field 'top_num_tv'", TextView.class);
         }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.imageViewBack = null;
+            target.titleRightTv = null;
+            target.backName = null;
+            target.txtBatchInquiry = null;
+            target.txtBatchDelegate = null;
+            target.buttomLayout = null;
+            target.productInquirySelectAllTv = null;
+            target.productInquirySelectAllIv = null;
+            target.productInquirySelectAllLayout = null;
+            target.inquiryRecyclerView = null;
+            target.top_num_tv = null;
+
+            backView.setOnClickListener(null);
+            backView = null;
+            titleRightView.setOnClickListener(null);
+            titleRightView = null;
+            batchInquiryView.setOnClickListener(null);
+            batchInquiryView = null;
+            batchDelegateView.setOnClickListener(null);
+            batchDelegateView = null;
+            selectAllLayoutView.setOnClickListener(null);
+            selectAllLayoutView = null;
+
+            this.target = null;
+        }
     }
 }

@@ -52,5 +52,24 @@ public class InquiryManagerForProductActivity$$ViewBinder<T extends InquiryManag
             target.vpContent = finder.findRequiredViewAsType(source, R.id.vp_content, "field 'vpContent'", ViewPager.class);
             target.rlRoot = finder.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
         }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.titleLeftIv = null;
+            target.titleMidTv = null;
+            target.titleRightTv = null;
+            target.titleTopHeader = null;
+            target.tlTitle = null;
+            target.vpContent = null;
+            target.rlRoot = null;
+
+            titleLeftView.setOnClickListener(null);
+            titleLeftView = null;
+
+            this.target = null;
+        }
     }
 }

@@ -56,8 +56,8 @@ public class InquiryManagerForProductActivity extends CommonBaseActivity  {
 		fragments.add(InquiryProductFragment.newInstance(1));
 
 		tlTitle.setTabMode(TabLayout.MODE_FIXED);
-		tlTitle.a(tlTitle.a());
-		tlTitle.a(tlTitle.a());
+		tlTitle.addTab(tlTitle.newTab());
+		tlTitle.addTab(tlTitle.newTab());
 		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 		vpContent.setAdapter(adapter);
 
@@ -84,13 +84,13 @@ public class InquiryManagerForProductActivity extends CommonBaseActivity  {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	/**

@@ -84,5 +84,45 @@ public class InquiryProcessingAcitivity$$ViewBinder<T extends InquiryProcessingA
             });
             target.mTvTextCount = finder.findRequiredViewAsType(source, R.id.tv_text_count, "field 'mTvTextCount'", MyTextView.class);
         }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.imageViewBack = null;
+            target.backName = null;
+            target.prosLeftImg = null;
+            target.prosProductNameTv = null;
+            target.prosCompanynameTv = null;
+            target.prosContentnameTv = null;
+            target.prosContentiphoneTv = null;
+            target.prosAddressTv = null;
+            target.prosQuotationmethodTv = null;
+            target.prosInvoicerequirementTv = null;
+            target.prosPaystyleTv = null;
+            target.prosPaymethodTv = null;
+            target.prosFreightEtv = null;
+            target.prosUnitpricEtv = null;
+            target.prosTaxrateEtv = null;
+            target.prosStockingperiodEtv = null;
+            target.prosSupplementaryEtv = null;
+            target.prosFreightTv = null;
+            target.prosUnitpriceTv = null;
+            target.prosTaxrateTv = null;
+            target.prosStockingperiodTv = null;
+            target.prosSupplementaryTv = null;
+            target.prosBoom5Layout = null;
+            target.prosBoom1Layout = null;
+            target.prosEnterTv = null;
+            target.mTvTextCount = null;
+
+            imageBackView.setOnClickListener(null);
+            imageBackView = null;
+            enterTextView.setOnClickListener(null);
+            enterTextView = null;
+
+            this.target = null;
+        }
     }
 }

@@ -27,7 +27,7 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -74,8 +74,8 @@ import com.galvanix.ichat.network.UpgradeManger;
 import com.galvanix.ichat.util.AppTools;
 import com.galvanix.ichat.util.FileUtil;
 import com.galvanix.ichat.util.StringUtils;
-import com.mob.tools.utils.j;
-import com.nostra13.universalimageloader.core.d_2;
+import com.mob.tools.utils.UIHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -204,7 +204,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
             // The port is kept as a string in AppState2 and parsed on each connect, so a
             // non-numeric value throws NumberFormatException.
             if (MChatApplication.getInstance().isLogin && !CIMConnectorManager.getManager(MainActivity.this).isConnected()) {
-                connectorService.connect(AppState2.getInstance().cimServerHost, Integer.parseInt(AppState2.getInstance().cimServerPort));
+                connectorService.connect(AppState2.getInstance().host, Integer.parseInt(AppState2.getInstance().port));
             }
         }
     };
@@ -219,7 +219,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
                     // retry fires. A logout, or a connection that came back during the 3000 ms
                     // wait, cancels the attempt.
                     if (MChatApplication.getInstance().isLogin && !CIMConnectorManager.getManager(MainActivity.this).isConnected()) {
-                        connectorService.connect(AppState2.getInstance().cimServerHost, Integer.parseInt(AppState2.getInstance().cimServerPort));
+                        connectorService.connect(AppState2.getInstance().host, Integer.parseInt(AppState2.getInstance().port));
                     }
                     break;
                 default:
@@ -268,7 +268,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
 
 
         registerReceiver(refreshReceiver, receiverFilter);
-        MobclickAgent.c(UserSession.getInstance().userCustomerId);
+        MobclickAgent.onProfileSignIn(UserSession.getInstance().userCustomerId);
 
         //获取intent传过来的types
         if (getIntent().getStringExtra("types") != null) {
@@ -870,8 +870,8 @@ public class MainActivity extends CIMMonitorFragmentActivity
         if (AppUtils.isNetworkAvailable(this)) {
             // The flag is cleared before the request is sent, so a failed submit is not retried on
             // a later resume.
-            if (AppState2.getInstance().profileModified) {
-                AppState2.getInstance().profileModified = false;
+            if (AppState2.getInstance().profileChanged) {
+                AppState2.getInstance().profileChanged = false;
                 UserDetailDBManager detailDBManager = UserDetailDBManager.getManager();
                 UserDetail userDetail = detailDBManager.getCurrentUser();
                 if (userDetail != null) {
@@ -1077,7 +1077,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         AppUtils.ready=false;
     }
 
@@ -1086,7 +1086,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
         super.onResume();
         DetailRelaseActivity.baseData = null;
         AppUtils.ready=true;
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // Every resume re-arms the work done once after a successful IM connection in
         // onConnectionSucceed.
         pendingConnectInit = true;
@@ -1143,7 +1143,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
         unbindService(connection);
         unregisterReceiver(refreshReceiver);
         MChatApplication.removeActivity(this);
-        d_2.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
 
@@ -1213,7 +1213,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
         msg.arg1 = 1;
         msg.arg2 = arg1;
         msg.obj = arg0;
-        j.a(msg, this);
+        UIHandler.sendMessage(msg, this);
     }
 
     @Override
@@ -1224,7 +1224,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
         msg.arg1 = 2;
         msg.arg2 = arg1;
         msg.obj = arg0;
-        j.a(msg, this);
+        UIHandler.sendMessage(msg, this);
     }
 
     @Override
@@ -1233,7 +1233,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
         msg.arg1 = 3;
         msg.arg2 = arg1;
         msg.obj = arg0;
-        j.a(msg, this);
+        UIHandler.sendMessage(msg, this);
     }
 
     @Override
@@ -1338,16 +1338,16 @@ public class MainActivity extends CIMMonitorFragmentActivity
 
     private void initPush() {
         //初始化jpush
-        d.a(this);
-        cn.jpush.android.api.a_2 builder = new cn.jpush.android.api.a_2(this);
+        JPushInterface.init(this);
+        cn.jpush.android.api.BasicPushNotificationBuilder builder = new cn.jpush.android.api.BasicPushNotificationBuilder(this);
         // The notification icon differs before and after API 21.
         if(Build.VERSION.SDK_INT < 21) {
-            builder.c = R.drawable.desk_logo1;
+            builder.statusBarDrawable = R.drawable.desk_logo1;
         }else{
-            builder.c = R.drawable.desk_logo_2;
+            builder.statusBarDrawable = R.drawable.desk_logo_2;
         }
-        builder.a = 7;
-        d.a(1,builder);
+        builder.notificationDefaults = 7;
+        JPushInterface.setPushNotificationBuilder(1,builder);
     }
 
 

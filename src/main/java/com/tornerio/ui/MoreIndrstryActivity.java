@@ -200,11 +200,11 @@ public class MoreIndrstryActivity extends CommonBaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("MoreIndrstryActivity");
+        MobclickAgent.onPageEnd("MoreIndrstryActivity");
     }
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("MoreIndrstryActivity");
+        MobclickAgent.onPageStart("MoreIndrstryActivity");
     }
 }

@@ -245,13 +245,13 @@ public class MultAccoutManageActivity extends CommonBaseActivity implements View
         // Push cancel errors are logged and ignored so the logout still runs.
         try {
             LoginManager.cancelJPush();
-            cn.jpush.android.api.d.c(this);
+            cn.jpush.android.api.JPushInterface.stopPush(this);
             AppConfigStore.getInstance().putBoolean("isPush", false);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         LoginManager.logout(this, true);
-        MobclickAgent.a();
+        MobclickAgent.onProfileSignOff();
         // 清除第三方登录缓存
          String thirdPartyName = preferences.getString("thirdPartyName", "");
         // The third-party platform is removed only when both the flag and a non-empty platform

@@ -37,7 +37,7 @@ import com.galvanix.ichat.bean.UserDetail;
 import com.galvanix.ichat.db.UserDetailDBManager;
 import com.galvanix.ichat.util.AppTools;
 import com.galvanix.ichat.util.StringUtils;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -862,7 +862,7 @@ public class MyInfoMultiActivity extends Activity{
 	
 	@Override
 		public void onDestroy() {
-			d_2.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
 		// The activity is unregistered from the application's list so it is not held after it is
 		// destroyed.
 		MChatApplication.removeActivity(this);

@@ -162,7 +162,7 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
     private BaseRecyclerAdapter createAdapter() {
         return new BaseRecyclerAdapter<InquiryBean.TypesBean.DataBean>(this, R.layout.item_myinquirylist_layout, inquiries) {
             @Override
-            protected void bindItem(ViewHolder holder, final int position, final InquiryBean.TypesBean
+            protected void convert(ViewHolder holder, final int position, final InquiryBean.TypesBean
                     .DataBean item) {
                 // Icon precedence: state 1, then -1, then 4, then the expired flag. A row matching
                 // none of these keeps whatever icon the view already had.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
-import butterknife.internal.b;
+import butterknife.internal.ViewBinder;
 
 import com.tornerio.view.MyTextView;
 import com.example.ui.R;
@@ -14,9 +14,9 @@ import com.example.ui.R;
 /**
  * Binds the four annotated view fields of MyQuoteActivity.
  */
-public class MyQuoteActivity$$ViewBinder<T extends MyQuoteActivity> implements b<T> {
+public class MyQuoteActivity$$ViewBinder<T extends MyQuoteActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder a(Finder finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new ViewUnbinder<>(target, finder, source);
     }
 
@@ -34,6 +34,19 @@ public class MyQuoteActivity$$ViewBinder<T extends MyQuoteActivity> implements b
             target.mVpContent = finder.findRequiredViewAsType(source, R.id.vp_content, "field 'mVpContent'", ViewPager.class);
             target.mTvTitle = finder.findRequiredViewAsType(source, R.id.title_mid_tv, "field 'mTvTitle'", TextView.class);
             target.mTlTitle = finder.findRequiredViewAsType(source, R.id.tl_title, "field 'mTlTitle'", TabLayout.class);
+        }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.titleRightTv = null;
+            target.mVpContent = null;
+            target.mTvTitle = null;
+            target.mTlTitle = null;
+
+            this.target = null;
         }
     }
 }

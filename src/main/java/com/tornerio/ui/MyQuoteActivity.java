@@ -54,8 +54,8 @@ public class MyQuoteActivity extends CommonBaseActivity implements View.OnClickL
         fragments.add(MyQuoteListFragment.newInstance(1));
         fragments.add(MyQuoteListFragment.newInstance(5));
         mTlTitle.setTabMode(TabLayout.MODE_FIXED);
-        mTlTitle.a(mTlTitle.a());
-        mTlTitle.a(mTlTitle.a());
+        mTlTitle.addTab(mTlTitle.newTab());
+        mTlTitle.addTab(mTlTitle.newTab());
         MyQuoteActivity.TitlePagerAdapter pagerAdapter = new MyQuoteActivity.TitlePagerAdapter(getSupportFragmentManager());
         mVpContent.setAdapter(pagerAdapter);
         // Binding the TabLayout to the pager fills the tabs from getPageTitle.
@@ -72,7 +72,7 @@ public class MyQuoteActivity extends CommonBaseActivity implements View.OnClickL
         setContentView(R.layout.activity_my_quote);
         activity = this;
         // Views must be bound after setContentView and before initViews reads the bound fields.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
         initData();
     }
@@ -120,12 +120,12 @@ public class MyQuoteActivity extends CommonBaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

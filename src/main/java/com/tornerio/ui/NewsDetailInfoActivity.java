@@ -105,7 +105,7 @@ public class NewsDetailInfoActivity extends CommonBaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		MChatApplication.removeActivity(this);
 		super.onDestroy();
 

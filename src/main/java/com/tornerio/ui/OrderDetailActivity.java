@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.payment.result.PayResult;
+import com.payment.alipay.PayResult;
 import com.tornerio.adapter.OrderDetailAdapter;
 import com.tornerio.bean.LogisticsCompany;
 import com.tornerio.bean.OrderDetailResponse;

@@ -18,7 +18,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
-import com.pay.result.PayResult;
+import com.payment.alipay.PayResult;
 import com.tornerio.adapter.OrderListAdapter;
 import com.tornerio.bean.OrderListResphone;
 import com.tornerio.dialog.LoadingDialog3;

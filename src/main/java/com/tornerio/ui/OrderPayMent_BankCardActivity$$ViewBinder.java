@@ -41,6 +41,20 @@ public class OrderPayMent_BankCardActivity$$ViewBinder<T extends OrderPayMent_Ba
       target.bankcardRecyclerview = finder.findRequiredViewAsType(source, R.id.bankcard_recyclerview, "field 'bankcardRecyclerview'", SoleRecyclerView.class);
     }
 
-    
+    @Override
+    public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.imageViewBack = null;
+      target.titleRightTv = null;
+      target.backName = null;
+      target.bankcardRecyclerview = null;
+
+      imageViewBackView.setOnClickListener(null);
+      imageViewBackView = null;
+
+      this.target = null;
+    }
   }
 }

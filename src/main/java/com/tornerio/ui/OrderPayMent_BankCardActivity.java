@@ -77,7 +77,7 @@ public class OrderPayMent_BankCardActivity extends CommonBaseActivity {
         return new BaseRecyclerAdapter<BankCardBean.TypesBean.DataBean>(this,
                 R.layout.item_orderpay_bankcard_layout, bankCards) {
             @Override
-            protected void bindItem(ViewHolder holder, int position, BankCardBean.TypesBean.DataBean data) {
+            protected void convert(ViewHolder holder, int position, BankCardBean.TypesBean.DataBean data) {
                 holder.setImageUrl(R.id.bankcard_left_img, data.getImgUrl());
                 holder.setText(R.id.bankcard_name_tv, (CharSequence) data.getBankName());
                 holder.setText(R.id.bankcard_accountbank_tv, (CharSequence) ("  开户行: " + data.getBankOf()));

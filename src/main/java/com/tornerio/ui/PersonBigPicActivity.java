@@ -133,7 +133,7 @@ public class PersonBigPicActivity extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		app.imageCache.clear();
 		super.onDestroy();
 	}
@@ -187,13 +187,13 @@ public class PersonBigPicActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -1346,7 +1346,7 @@ public class Public_Activity extends CommonBaseActivity implements View.OnClickL
 	
 	@Override
 	public void onDestroy() {
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		MChatApplication.removeActivity(this);
 		super.onDestroy();
 	}

@@ -39,7 +39,7 @@ import com.galvanix.ichat.db.UserDBManager;
 import com.galvanix.ichat.message.parser.MessageParserFactory;
 import com.galvanix.ichat.network.HttpAPIRequester;
 import com.galvanix.ichat.network.HttpAPIResponser;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -272,7 +272,7 @@ public class RecentVisitorsActivity extends CommonBaseActivity implements
 	public void onDestroy()
 	{
 		MChatApplication.removeActivity(this);
-		d_2.a().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
 
 	}

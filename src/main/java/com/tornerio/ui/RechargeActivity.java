@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tornerio.adapter.MyFragmentPagerAdapter;
 import com.example.ui.R;
 import com.galvanix.ichat.app.CommonBaseActivity;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public class RechargeActivity extends CommonBaseActivity implements RechargeDeta
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
         finish();
     }
 

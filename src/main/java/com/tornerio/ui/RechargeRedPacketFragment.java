@@ -28,7 +28,7 @@ import com.example.ui.R;
 import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.util.StringUtils;
 import com.pay.alipay.AlipayOrderUtils;
-import com.pay.alipay.PayResult;
+import com.payment.alipay.PayResult;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -62,7 +62,7 @@ public class RechargeRedPacketFragment extends Fragment implements View.OnClickL
             switch (msg.what) {
                 case 2000:
                     Toast.makeText(getActivity(), getActivity().getString(R.string.please_waiting), Toast.LENGTH_LONG).show();
-                    AppState2.wxPaying = true;
+                    AppState2.isRecharge = true;
                     wxApi.registerApp("YOUR_WECHAT_APP_ID");
                     wxApi.sendReq((PayReq) msg.obj);
                     break;

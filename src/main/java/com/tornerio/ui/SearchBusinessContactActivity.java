@@ -691,7 +691,7 @@ public class SearchBusinessContactActivity extends CommonBaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
 	}
 

@@ -153,14 +153,14 @@ public class SearchByKeywordResultActivity extends CommonBaseActivity implements
         tabTitles.add(getString(R.string.search_by_keyword_history));
         // The history tab is always at index 0. The browse tab at index 1 exists only when
         // searchType is not 3, so the titles and fragments lists stay in matching order.
-        tabLayout.a(tabLayout.a().a(tabTitles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));
 
         if (searchType != 3) {
             // 最近浏览
             browseFragment = SearcLatelyBrowseFragment.newInstance(searchType, "");
             fragments.add(browseFragment);
             tabTitles.add(getString(R.string.search_by_keyword_browse));
-            tabLayout.a(tabLayout.a().a(tabTitles.get(1)));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)));
         }
 
         tabAdapter = new SearchTabAdapter(getSupportFragmentManager(), fragments, tabTitles);

@@ -216,7 +216,7 @@ public class SearchByMapKeywordResultActivity extends CommonBaseActivity impleme
 					poiItems.clear();
 				}
 				poiItems.addAll(result.getPois());
-				adapter.e();
+				adapter.notifyDataSetChanged();
 
 			} else {
 				Toast.makeText(this, R.string.no_search_content, Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import com.example.ui.R;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.d.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class Share_To_Event_Activity  extends CommonBaseActivity implements View.OnClickListener{
 	private ImageView backImage,shareImage;
@@ -31,7 +31,7 @@ public class Share_To_Event_Activity  extends CommonBaseActivity implements View
 		imageUrl = getIntent().getStringExtra("ImageUrl");
 		Contenttitle=getIntent().getStringExtra("Contenttitle");
 
-		imageOptions = new DisplayImageOptions.Builder().c(R.drawable.picture).d(R.drawable.picture).b(true).c(true).e(false).build();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.picture).showImageOnFail(R.drawable.picture).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).build();
 		loadImage(imageUrl, shareImage);
 		shareText.setText(Contenttitle);
 	}
@@ -58,7 +58,7 @@ public class Share_To_Event_Activity  extends CommonBaseActivity implements View
 	}
 
 	private void loadImage(String imageUrl, final ImageView view) {
-		ImageLoader.getInstance().displayImage(imageUrl, view, imageOptions, new d() {
+		ImageLoader.getInstance().displayImage(imageUrl, view, imageOptions, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null){
@@ -86,7 +86,7 @@ public class Share_To_Event_Activity  extends CommonBaseActivity implements View
 	}
 	@Override
 	public void onDestroy() {
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
 	}
 }

@@ -93,7 +93,7 @@ public class ShopRenovationActivity extends CommonBaseActivity implements
 										.get(index).getTemplateID()));
 								sendBroadcast(new Intent(
 										"com.tornerio.ShopRenovationActivityUpdatePosition"));
-								adapter.e();
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -167,7 +167,7 @@ public class ShopRenovationActivity extends CommonBaseActivity implements
 		templateRecycler = (RecyclerView) findViewById(R.id.shop_renovationtop_recyclerview);// 顶部布局
 		GridLayoutManager layoutManager;
 		layoutManager = new GridLayoutManager(context, 2);
-		layoutManager.b(RecyclerView.VERTICAL);
+		layoutManager.setOrientation(RecyclerView.VERTICAL);
 		templateRecycler.setLayoutManager(layoutManager);
 
 	}

@@ -135,7 +135,7 @@ public class SkyEyeIndustyActivity extends CommonBaseActivity {
                                         industryList,itemClickListener);
                                 recyclerView.setAdapter(adapter);
                             }
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });

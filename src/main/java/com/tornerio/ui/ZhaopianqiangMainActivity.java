@@ -256,7 +256,7 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 		keyboardLayout.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
 
 			@Override
-			public void onStateChanged(int state) {
+			public void onKeyboardStateChanged(int state) {
 				switch (state) {
 				default:
 					break;

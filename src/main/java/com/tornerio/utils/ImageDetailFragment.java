@@ -109,7 +109,7 @@ public class ImageDetailFragment extends Fragment implements OptionsDialog.OnOpe
 		smallImageView.setImageDrawable(drawable);
 		super.onActivityCreated(savedInstanceState);
 		ImageLoader.getInstance().displayImage(imageUrl, bigImageView,
-				displayOptions, new com.nostra13.universalimageloader.core.d.d() {
+				displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 
@@ -120,7 +120,7 @@ public class ImageDetailFragment extends Fragment implements OptionsDialog.OnOpe
 							FailReason failReason) {
 						// Reasons not listed leave message null.
 						String message = null;
-						switch (failReason.a()) {
+						switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "下载错误";
 							break;
@@ -186,17 +186,17 @@ public class ImageDetailFragment extends Fragment implements OptionsDialog.OnOpe
 		if(imageType == 1){
 			// -----图片缓存显示参数---------
 			displayOptions = new DisplayImageOptions.Builder()
-					.b(true).b(R.drawable.icon_048)
-					.c(R.drawable.icon_048)
-					.d(R.drawable.icon_048).imageScaleType(ImageScaleType.EXACTLY)
-					.bitmapConfig(Bitmap.Config.RGB_565).b(true).c(true).e(false).build();
+					.cacheInMemory(true).showImageOnLoading(R.drawable.icon_048)
+					.showImageForEmptyUri(R.drawable.icon_048)
+					.showImageOnFail(R.drawable.icon_048).imageScaleType(ImageScaleType.EXACTLY)
+					.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).build();
 		}else{
 			// -----图片缓存显示参数---------
 			displayOptions = new DisplayImageOptions.Builder()
-					.b(true).b(R.drawable.category_unclassify_default_icon)
-					.c(R.drawable.category_unclassify_default_icon)
-					.d(R.drawable.category_unclassify_default_icon).imageScaleType(ImageScaleType.EXACTLY)
-					.bitmapConfig(Bitmap.Config.RGB_565).b(true).c(true).e(false).build();
+					.cacheInMemory(true).showImageOnLoading(R.drawable.category_unclassify_default_icon)
+					.showImageForEmptyUri(R.drawable.category_unclassify_default_icon)
+					.showImageOnFail(R.drawable.category_unclassify_default_icon).imageScaleType(ImageScaleType.EXACTLY)
+					.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).build();
 		}
 	}
 
@@ -265,7 +265,7 @@ public class ImageDetailFragment extends Fragment implements OptionsDialog.OnOpe
 	@Override
 	public void onDetach() {
 		// Called when the fragment leaves its activity, before the super call.
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		super.onDetach();
 	}
 	

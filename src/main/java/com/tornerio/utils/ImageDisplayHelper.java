@@ -29,7 +29,7 @@ public class ImageDisplayHelper {
     public static void displayImage(final ImageView imageView, final String uri, DisplayImageOptions options,
                                     final int imageResid) {
         ImageLoader.getInstance().displayImage(uri, imageView, options,
-                new com.nostra13.universalimageloader.core.d.a_2() {
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                         // The tag check drops results for a view that has since been rebound to
@@ -72,7 +72,7 @@ public class ImageDisplayHelper {
             // The file URI is passed as imageUri, so the view's tag has to hold that file URI for
             // the tag check below to succeed.
             ImageLoader.getInstance().displayImage("file://" + cacheFile.getAbsolutePath(), imageView, options,
-                    new com.nostra13.universalimageloader.core.d.a_2() {
+                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -103,7 +103,7 @@ public class ImageDisplayHelper {
 
         } else {
             ImageLoader.getInstance().displayImage(uri, imageView, options,
-                    new com.nostra13.universalimageloader.core.d.a_2() {
+                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                             if (imageView != null && imageView.getTag() != null
@@ -116,7 +116,7 @@ public class ImageDisplayHelper {
                             // Copies the loader's own cached file for this URI into the app cache,
                             // so the next call takes the file branch. This runs even when the
                             // bitmap was not shown.
-                            FileUtil.fileChannelCopy(ImageLoader.getInstance().c().a(uri), cacheFile);
+                            FileUtil.fileChannelCopy(ImageLoader.getInstance().getDiskCache().get(uri), cacheFile);
                         }
 
                         @Override

@@ -62,14 +62,14 @@ public class LoginManager {
 
     public static void updateJPushRegisterId() {
         if (MChatApplication.getInstance().isLogin) {
-            String pushUrl = ApiUrls.UPDATE_REGISTER_ID_URL + "&Method=UpdateRegisterID" + "&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&JgRegisterID=" + cn.jpush.android.api.d.e(MChatApplication.getInstance()) + "&OSType=0&appversion=" + AppUtils.getVersionName(MChatApplication.getInstance());
+            String pushUrl = ApiUrls.UPDATE_REGISTER_ID_URL + "&Method=UpdateRegisterID" + "&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&JgRegisterID=" + cn.jpush.android.api.JPushInterface.getRegistrationID(MChatApplication.getInstance()) + "&OSType=0&appversion=" + AppUtils.getVersionName(MChatApplication.getInstance());
             HttpManager.getInstance().get(pushUrl, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     String s = (String) obj;
                     Logger.info("login", "initResJPush onSuccess:" + s);
-                    if (cn.jpush.android.api.d.d(MChatApplication.getInstance())) {
-                        cn.jpush.android.api.d.b(MChatApplication.getInstance());
+                    if (cn.jpush.android.api.JPushInterface.isPushStopped(MChatApplication.getInstance())) {
+                        cn.jpush.android.api.JPushInterface.resumePush(MChatApplication.getInstance());
                     }
                     AppConfigStore.getInstance().putBoolean("isPush", true);
                 }
@@ -243,9 +243,9 @@ public class LoginManager {
                             userDetail.QQ = AppUtils.nullToEmpty(obj.optString("QQ"));
 
 
-                            userDetail.ServerHost = AppState2.getInstance().serverHost;
-                            userDetail.ServerPort = AppState2.getInstance().serverPort;
-                            userDetail.ServerUrl = AppState2.getInstance().serverUrl;
+                            userDetail.ServerHost = AppState2.getInstance().host;
+                            userDetail.ServerPort = AppState2.getInstance().port;
+                            userDetail.ServerUrl = AppState2.getInstance().url;
 
                             String userkey = URLEncoder.encode(AppUtils.nullToEmpty(obj.optString("UserKey").replaceAll("\\+", "∫")));
                             if (!StringUtils.isEmpty(userkey)) {

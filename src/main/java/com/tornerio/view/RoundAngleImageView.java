@@ -148,7 +148,7 @@ public class RoundAngleImageView extends ImageView {
 		try {
 			  // If load throws, the placeholder resource is set directly so the view still shows
 			  // an image.
-			  Picasso.with(this.getContext()).load(imageUrl).a(R.drawable.circle_head).b(R.drawable.circle_head).into(this);
+			  Picasso.with(this.getContext()).load(imageUrl).placeholder(R.drawable.circle_head).error(R.drawable.circle_head).into(this);
 		} catch (Exception e) {
 			this.setImageResource(R.drawable.circle_head);
 		}
@@ -157,7 +157,7 @@ public class RoundAngleImageView extends ImageView {
 	//	setHeadImageUrl 设置头像
 	public void setHeadImageUrl(String imageUrl) {
 		try {
-			Picasso.with(this.getContext()).load(imageUrl).a(R.drawable.category_unclassify_default_icon).b(R.drawable.category_unclassify_default_icon).into(this);
+			Picasso.with(this.getContext()).load(imageUrl).placeholder(R.drawable.category_unclassify_default_icon).error(R.drawable.category_unclassify_default_icon).into(this);
 		} catch (Exception e) {
 			this.setImageResource(R.drawable.category_unclassify_default_icon);
 		}
@@ -165,7 +165,7 @@ public class RoundAngleImageView extends ImageView {
 
 	public void setImageUrl(String imageUrl) {
 		try {
-			Picasso.with(this.getContext()).load(imageUrl).a(R.drawable.icon_190).b(R.drawable.icon_190).into(this);
+			Picasso.with(this.getContext()).load(imageUrl).placeholder(R.drawable.icon_190).error(R.drawable.icon_190).into(this);
 		} catch (Exception e) {
 			this.setImageResource(R.drawable.icon_190);
 		}
@@ -173,7 +173,7 @@ public class RoundAngleImageView extends ImageView {
 
 	public void setUserHeadImageUrl(String imageUrl) {
 		try {
-			Picasso.with(this.getContext()).load(imageUrl).a(R.drawable.icon_048).b(R.drawable.icon_048).into(this);
+			Picasso.with(this.getContext()).load(imageUrl).placeholder(R.drawable.icon_048).error(R.drawable.icon_048).into(this);
 		} catch (Exception e) {
 			this.setImageResource(R.drawable.icon_048);
 		}

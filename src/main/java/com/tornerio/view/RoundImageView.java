@@ -210,12 +210,12 @@ public class RoundImageView extends ImageView
 	{
 		try
 		{
-			// a and b are called with the placeholder drawable; if loading throws, the same
+			// placeholder and error use the same drawable; if loading throws, the same
 			// drawable is set directly.
 			Picasso.with(getContext())
 					.load(url)
-					.a(R.drawable.category_unclassify_default_icon)
-					.b(R.drawable.category_unclassify_default_icon)
+					.placeholder(R.drawable.category_unclassify_default_icon)
+					.error(R.drawable.category_unclassify_default_icon)
 					.into(this);
 		}
 		catch (Exception e)
@@ -232,8 +232,8 @@ public class RoundImageView extends ImageView
 		{
 			Picasso.with(getContext())
 			       .load(url)
-			       .a(R.drawable.icon_048)
-			       .b(R.drawable.icon_048)
+			       .placeholder(R.drawable.icon_048)
+			       .error(R.drawable.icon_048)
 			       .into(this);
 		}
 		catch (Exception e)

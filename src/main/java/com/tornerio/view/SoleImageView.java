@@ -107,8 +107,8 @@ public class SoleImageView extends ImageView {
 	
 	public void setImageFile(File path){
 		try {
-			Picasso.with(getContext()).a(path).a(R.drawable.icon_190)
-				.b(R.drawable.icon_190)
+			Picasso.with(getContext()).load(path).placeholder(R.drawable.icon_190)
+				.error(R.drawable.icon_190)
 				.into(this);
 		} catch(Exception e) {
 			// If the Picasso call throws, the fallback still goes through the overridden
@@ -132,8 +132,8 @@ public class SoleImageView extends ImageView {
 	/** 头像 */
 	public void setPortraitImageUrl(String url){
 		try{
-			Picasso.with(getContext()).a(url).a(R.drawable.icon_048)
-			.b(R.drawable.icon_048).into(this);
+			Picasso.with(getContext()).load(url).placeholder(R.drawable.icon_048)
+			.error(R.drawable.icon_048).into(this);
 		}catch(Exception e){
 			this.setImageResource(R.drawable.icon_048);
 		}
@@ -142,7 +142,7 @@ public class SoleImageView extends ImageView {
 	/** 商品分类 */
 	public void setProductCategoryImageUrl(String url){
 		try{
-			Picasso.with(getContext()).a(url).a(R.drawable.category_unclassify_default_icon).b(R.drawable.category_unclassify_default_icon).into(this);
+			Picasso.with(getContext()).load(url).placeholder(R.drawable.category_unclassify_default_icon).error(R.drawable.category_unclassify_default_icon).into(this);
 		}catch(Exception e){
 			this.setImageResource(R.drawable.category_unclassify_default_icon);
 		}
@@ -151,8 +151,8 @@ public class SoleImageView extends ImageView {
 		/** 处理商品图片默认图 */
 	public void setImageUrl(String url){
 		try{
-			Picasso.with(getContext()).a(url).a(R.drawable.category_unclassify_default_icon)
-					.b(R.drawable.category_unclassify_default_icon).into(this);
+			Picasso.with(getContext()).load(url).placeholder(R.drawable.category_unclassify_default_icon)
+					.error(R.drawable.category_unclassify_default_icon).into(this);
 		}catch(Exception e){
 			this.setImageResource(R.drawable.category_unclassify_default_icon);
 		}

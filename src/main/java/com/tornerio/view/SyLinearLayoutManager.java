@@ -37,13 +37,13 @@ public class SyLinearLayoutManager extends LinearLayoutManager
         int[] measuredSize = result;
         // Each child is fetched from the recycler, measured with its margins, then handed back so
         // measuring leaves no views held.
-        View child = recycler.c(position);
+        View child = recycler.getViewForPosition(position);
         if (child != null) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-            child.measure(widthSpec, ViewGroup.getChildMeasureSpec(heightSpec, B() + D(), p.height));
+            child.measure(widthSpec, ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
             measuredSize[0] = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             measuredSize[1] = child.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-            recycler.a(child);
+            recycler.recycleView(child);
         }
     }
 
@@ -60,7 +60,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager
 
 		// Orientation 0 adds child widths and takes the first child's height; otherwise heights
 		// add up and the first child's width is used.
-		for(int i = 0; i < F(); i++) {
+		for(int i = 0; i < getItemCount(); i++) {
 
 			// If a position is missing, the exception is swallowed and childSize keeps the
 			// previous child's values, which are then counted again.
@@ -71,7 +71,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager
 				e.printStackTrace();
 			}
 
-			if(h() == 0) {
+			if(getOrientation() == 0) {
 
 				width += childSize[0];
 
@@ -97,7 +97,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager
 			case View.MeasureSpec.UNSPECIFIED:
 		}
 
-		e(widthSpec, height);
+		setMeasuredDimension(widthSpec, height);
 	}
 
 	@Override

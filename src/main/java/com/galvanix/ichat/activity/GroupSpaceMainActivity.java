@@ -788,7 +788,7 @@ public class GroupSpaceMainActivity extends CommonBaseActivity implements View.O
 
     @Override
     public void onDestroy() {
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().clearMemoryCache();
         unregisterReceiver(mBroadCastReceiver);
         super.onDestroy();
     }

@@ -78,7 +78,7 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 		setContentView(R.layout.activity_map_view);
 
 		mapView = (MapView) findViewById(R.id.mapView);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
@@ -105,28 +105,28 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 	 */
 	private void setUpMap() {
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
-		myLocationStyle.a(BitmapDescriptorFactory.a(R.drawable.icon_location)); 
-		myLocationStyle.b(Color.BLACK);  
-		myLocationStyle.a(Color.argb(100, 0, 0, 180));  
-		myLocationStyle.a(1.0F); 
-		aMap.a(myLocationStyle);
+		myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location)); 
+		myLocationStyle.strokeColor(Color.BLACK);  
+		myLocationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));  
+		myLocationStyle.strokeWidth(1.0F); 
+		aMap.setMyLocationStyle(myLocationStyle);
 		// The activity acts as its own location source; activate stores the listener that
 		// onLocationChanged feeds.
-		aMap.a((LocationSource) this);
-		aMap.b().a(true);
-		aMap.a(true);
-		aMap.a(CameraUpdateFactory.a(14.0F));
-		aMap.a((AMap.OnCameraChangeListener) this);
+		aMap.setLocationSource((LocationSource) this);
+		aMap.getUiSettings().setMyLocationButtonEnabled(true);
+		aMap.setMyLocationEnabled(true);
+		aMap.moveCamera(CameraUpdateFactory.zoomTo(14.0F));
+		aMap.setOnCameraChangeListener((AMap.OnCameraChangeListener) this);
 		
 		// The client is created once here; deactivate nulls it, so locating is not restarted after
 		// a pause.
 		if (mlocationClient == null) {
 			mlocationClient = new AMapLocationClient(this);
 			mLocationOption = new AMapLocationClientOption();
-			mlocationClient.a(this);
-			mLocationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-			mlocationClient.a(mLocationOption);
-			mlocationClient.a();//开始定位
+			mlocationClient.setLocationListener(this);
+			mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+			mlocationClient.setLocationOption(mLocationOption);
+			mlocationClient.startLocation();//开始定位
 		}
 		geocoderSearch = new GeocodeSearch(this);
 		geocoderSearch.setOnGeocodeSearchListener(this);
@@ -141,13 +141,13 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 		// Fixes are ignored once deactivate has cleared mListener, which makes this run at most
 		// once per client.
 		if (mListener != null && aMapLocation != null) {
-			mListener.a(aMapLocation);
-			List<Marker> mapScreenMarkers = aMap.c(); 
+			mListener.onLocationChanged(aMapLocation);
+			List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers(); 
 			if(mapScreenMarkers!=null&&mapScreenMarkers.size()>0){
 				
 				Marker m = mapScreenMarkers.get(0);
 				 // Shifts the first on-screen marker by 400 by 400.
-				 if(m!=null)m.a(400, 400);// 设置自定义设置标志的偏移量
+				 if(m!=null)m.setPositionByPixels(400, 400);// 设置自定义设置标志的偏移量
 			}
 			
 			chatTopBtn.setVisibility(View.VISIBLE);
@@ -159,12 +159,12 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 			double latitude = aMapLocation.getLatitude();
 			double longitude = aMapLocation.getLongitude();
 			LatLng locationLatLng = new LatLng(latitude, longitude);
-			new LatLngBounds.Builder().a(locationLatLng).a();
+			new LatLngBounds.Builder().include(locationLatLng).build();
 
-			mListener.a(aMapLocation);
+			mListener.onLocationChanged(aMapLocation);
 
 			StringBuilder sb = new StringBuilder();
-			sb.append(aMapLocation.c());
+			sb.append(aMapLocation.getAddress());
 
 			contentTV.setVisibility(View.VISIBLE);
 
@@ -197,8 +197,8 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 	public void deactivate() {
 		mListener = null;
 		if (mlocationClient != null) {
-			mlocationClient.b();
-			mlocationClient.e();
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
 		}
 		mlocationClient = null;
 	}
@@ -227,8 +227,8 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 		// Every camera stop triggers a new reverse geocode of the map centre, so the sent point
 		// follows the user's panning.
-		LatLng target = cameraPosition.a;
-		getAddress(new LatLonPoint(target.a, target.b));
+		LatLng target = cameraPosition.target;
+		getAddress(new LatLonPoint(target.latitude, target.longitude));
 	}
 
 	/**
@@ -272,13 +272,13 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 		// Pausing stops locating, and since the client is then null, resuming does not restart it.
 		deactivate();
 	}
@@ -286,13 +286,13 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	@Override
@@ -309,12 +309,12 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 				if(aMap!=null){
 					// Existing markers are cleared first so only the latest geocoded point is
 					// marked.
-					aMap.a();
+					aMap.clear();
 				}
 				MarkerOptions markOptiopns = new MarkerOptions();
-				markOptiopns.a(latLng);
-				markOptiopns.a(BitmapDescriptorFactory.a(R.drawable.icon_location)); 
-				aMap.a(markOptiopns);
+				markOptiopns.position(latLng);
+				markOptiopns.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location)); 
+				aMap.addMarker(markOptiopns);
 				     
 				mapData.put("latitude", latitude);
 				mapData.put("longitude", longitude);
@@ -343,8 +343,8 @@ public class MapLocationActivity extends CommonBaseActivity implements View.OnCl
 			case R.id.title_right_tv :// 右上角 发送：截取地图
 				// Sending takes a screenshot; the result is only set after onMapScreenShot saves
 				// the image.
-				aMap.a((AMap.OnMapScreenShotListener) this);
-				aMap.e();
+				aMap.getMapScreenShot((AMap.OnMapScreenShotListener) this);
+				aMap.invalidate();
 				break;
 		}
 	}

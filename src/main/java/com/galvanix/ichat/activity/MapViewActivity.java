@@ -61,7 +61,7 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 		chatTopBtn = (TextView) findViewById(R.id.title_right_tv);
 		chatTopBtn.setVisibility(View.GONE);
 
-		aMap.a(CameraUpdateFactory.a(14f));
+		aMap.moveCamera(CameraUpdateFactory.zoomTo(14f));
 
 		chatBackTV.setVisibility(View.VISIBLE);
 		chatBackTV.setOnClickListener(this);
@@ -79,11 +79,11 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 			contentTV.setText(addrss);
 
 			geoMarker = aMap.addMarker(
-					new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location)).a(addrss));
+					new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location)).title(addrss));
 
 			LatLonPoint toPointTemp = new LatLonPoint(latitude, longitude);
 
-			aMap.b(CameraUpdateFactory.newLatLngZoom(AppUtils.toLatLng(toPointTemp), 15f));
+			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AppUtils.toLatLng(toPointTemp), 15f));
 
 			geoMarker.setPosition(AppUtils.toLatLng(toPointTemp));
 		} else {
@@ -92,7 +92,7 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 			// The marker is added even for an empty address so onGeocodeSearched always has a
 			// marker to move.
 			geoMarker = aMap
-					.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location)).a(addr));
+					.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location)).title(addr));
 			if (StringUtils.isNotEmpty(addr)) {
 				searchPlace(addr);
 			}
@@ -133,7 +133,7 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 		mapView = (MapView) findViewById(R.id.mapView);
 		// Must run before any other MapView call, and each lifecycle method below forwards to the
 		// map view in turn.
-		mapView.a(savedInstanceState);// 此方法必须重写
+		mapView.onCreate(savedInstanceState);// 此方法必须重写
 
 		initViews();
 	}
@@ -141,7 +141,7 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	@Override
@@ -155,10 +155,10 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 						&& result.getGeocodeAddressList().size() > 0) {
 					// Only the first geocode match is used.
 					GeocodeAddress address = result.getGeocodeAddressList().get(0);
-					aMap.b(CameraUpdateFactory.newLatLngZoom(AppUtils.toLatLng(address.getLatLonPoint()), 15f));
+					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AppUtils.toLatLng(address.getLatLonPoint()), 15f));
 
 					geoMarker.setPosition(AppUtils.toLatLng(address.getLatLonPoint()));
-					geoMarker.a();
+					geoMarker.showInfoWindow();
 
 					Toast.makeText(this, address.getFormatAddress() + "", Toast.LENGTH_LONG).show();
 				}
@@ -167,7 +167,7 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 				// 假坐标
 				if ("release".equals("debug")) {
 					LatLonPoint toPointTemp = new LatLonPoint(40.003662, 116.465271);
-					aMap.b(CameraUpdateFactory.newLatLngZoom(AppUtils.toLatLng(toPointTemp), 15f));
+					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AppUtils.toLatLng(toPointTemp), 15f));
 					
 					geoMarker.setPosition(AppUtils.toLatLng(toPointTemp));
 				}
@@ -182,13 +182,13 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 		// A bounds made from one point has no extent; the 10 is the padding in pixels.
 		LatLngBounds latLngBounds = new LatLngBounds.Builder().include(latLng).build();
 
-		aMap.a(CameraUpdateFactory.newLatLngBounds(latLngBounds, 10));// 移动相机，更新缩放比例
+		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 10));// 移动相机，更新缩放比例
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
@@ -198,12 +198,12 @@ public class MapViewActivity extends CommonBaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 }

@@ -18,9 +18,9 @@ import com.galvanix.ichat.bean.Message;
 import com.galvanix.ichat.db.MessageDBManager;
 import com.galvanix.ichat.util.StringUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d.d;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ChatWebImageView extends RelativeLayout implements View.OnClickList
 
 	private ImageView image;
 
-	private c_2 options;
+	private DisplayImageOptions options;
 
 	private int orgWidth;
 	private int orgHeight;
@@ -136,7 +136,7 @@ public ChatWebImageView(Context context) {
 		// Full http URLs are loaded as given; any other key is first turned into a file URI by
 		// getOSSFileURI.
 		if (StringUtils.isNotEmpty(key) && key.startsWith("http://")) {
-			d_2.a().a(key, image, options, new d() {
+			ImageLoader.getInstance().displayImage(key, image, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 					findViewById(R.id.loadImagePprogressbar).setVisibility(GONE);
@@ -150,7 +150,7 @@ public ChatWebImageView(Context context) {
 
 			});
 		}else {
-			d_2.a().a(StringUtils.getOSSFileURI(key), image, options, new d() {
+			ImageLoader.getInstance().displayImage(StringUtils.getOSSFileURI(key), image, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 					findViewById(R.id.loadImagePprogressbar).setVisibility(GONE);
@@ -226,12 +226,12 @@ public ChatWebImageView(Context context) {
 		iamgeAbove = (ImageView) findViewById(R.id.layout_chat_iamge_item_above);//层次布局
 		image.setAdjustViewBounds(true);
 
-		options = new c_2.a_2()
-				.b(R.drawable.default_pic)
-				.c(R.drawable.default_bad_pic)
-				.d(R.drawable.default_bad_pic)
-				.b(true)
-				.c(true)
-				.e(true).a();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_pic)
+				.showImageForEmptyUri(R.drawable.default_bad_pic)
+				.showImageOnFail(R.drawable.default_bad_pic)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true).build();
 	}
 }

@@ -55,7 +55,7 @@ public class BillDetailFragment extends Fragment implements SoleRecyclerView.Loa
         // never assign a new list to the field.
         adapter = new BaseRecyclerAdapter<BillDetailResponse.TypesBean.DataBean>(getActivity(), R.layout.item_bill_detail, dataList) {
             @Override
-            protected void onBindItem(ViewHolder holder, int position, BillDetailResponse.TypesBean.DataBean item) {
+            protected void convert(ViewHolder holder, int position, BillDetailResponse.TypesBean.DataBean item) {
                 ((SoleImageView)holder.getView(R.id.iv_head)).setPortraitImageUrl(item.getHeadImg());
                 holder.setText(R.id.tv_buy_content, item.getNiName()+"购买了"+item.getProductCount()+"件商品");
                 holder.setText(R.id.tv_buy_time, StringUtils.tranDiffDateFormat(item.getUpdateTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));

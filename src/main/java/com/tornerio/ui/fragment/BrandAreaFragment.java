@@ -97,7 +97,7 @@ public class BrandAreaFragment extends Fragment {
         }
 
         @Override
-        protected void onBindItem(ViewHolder holder, int position, final ElectronicsBrandBean item) {
+        protected void convert(ViewHolder holder, int position, final ElectronicsBrandBean item) {
             holder.setImageUrl(R.id.top_img_icon, item.getChangShangLogoUrl());
             if(StringUtils.isNotEmpty(item.getCNChangShangName())){
                 // The Chinese name is added only when one is present, giving "Name - CNName".

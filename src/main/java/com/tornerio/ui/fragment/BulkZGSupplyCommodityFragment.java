@@ -277,7 +277,7 @@ public class BulkZGSupplyCommodityFragment extends SearchBaseFragment implements
     }
 
     @Override
-    public void onSearchChanged(String searchText, String provinceID, String cityID) {
+    public void onKeywordChanged(String searchText, String provinceID, String cityID) {
     }
     /**
      * Each picker returns the index of the chosen item in the "data" extra, and -1 means no

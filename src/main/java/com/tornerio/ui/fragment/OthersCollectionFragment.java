@@ -1009,7 +1009,7 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
 

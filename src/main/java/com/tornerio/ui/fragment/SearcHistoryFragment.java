@@ -204,7 +204,7 @@ public class SearcHistoryFragment extends SearchBaseFragment implements CustomDi
     }
 
     @Override
-    public void onSearch(String keyword, String ignoredFirst, String ignoredSecond) {
+    public void onKeywordChanged(String keyword, String ignoredFirst, String ignoredSecond) {
         //关键字历史纪录
         if (searchType == 1) {
             saveHistory(keyword, companyHistoryKey);

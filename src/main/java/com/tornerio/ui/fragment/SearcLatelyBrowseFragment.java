@@ -80,7 +80,7 @@ public class SearcLatelyBrowseFragment extends SearchBaseFragment implements Cus
     }
 
     @Override
-    public void onSearchInput(String searchPhrase, String searchType, String oldPhrase) {
+    public void onKeywordChanged(String searchPhrase, String searchType, String oldPhrase) {
 
     }
 

@@ -55,7 +55,7 @@ public class SearchByCompanyFragment extends SearchBaseFragment {
     }
 
     @Override
-    public void onSearchInput(String searchPhrase, String searchType, String oldPhrase) {
+    public void onKeywordChanged(String searchPhrase, String searchType, String oldPhrase) {
 
     }
 
@@ -177,7 +177,7 @@ public class SearchByCompanyFragment extends SearchBaseFragment {
         }
 
         @Override
-        protected void bindView(ViewHolder holder, final int position, final CompanyItem.TypesBean.CompanyEntity item) {
+        protected void convert(ViewHolder holder, final int position, final CompanyItem.TypesBean.CompanyEntity item) {
 
 //            设置横幅广告图片
             headerImage.setImageUrl(item.getBgImageUrl());

@@ -103,7 +103,7 @@ public class SearchByKeyGoodFragment extends SearchBaseFragment implements SoleR
                             selectStates.add(false);
                             animationStates.add(false);
                         }
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         // Passes the current page so the list can close its loading footer.
                         recyclerView.finishLoading(pageIndex);
                     }
@@ -160,7 +160,7 @@ public class SearchByKeyGoodFragment extends SearchBaseFragment implements SoleR
         emptyLayout.setVisibility(View.GONE);
         recyclerView = (SoleRecyclerView) view.findViewById(R.id.selling_recycler_view);
         SpaceItemDecoration decoration = new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.space));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setOnAdapterLoadingListener(this);
         adapter = new ProductManageAdapter(searchActivity, products,
                 selectStates, animationStates, this);
@@ -179,7 +179,7 @@ public class SearchByKeyGoodFragment extends SearchBaseFragment implements SoleR
                 adapter.dismissDialog();
                 // After a shelf change the current keyword's list is reloaded from page 1 and
                 // other screens are told to refresh their product data.
-                search(keyword, "", "");// 重新获取列表数据
+                onKeywordChanged(keyword, "", "");// 重新获取列表数据
                 Intent refreshIntent = new Intent("receiver_refresh_product_manage_data");
                 searchActivity.sendBroadcast(refreshIntent);
             }
@@ -206,7 +206,7 @@ public class SearchByKeyGoodFragment extends SearchBaseFragment implements SoleR
      * payStatus and sendStatus are not used here.
      */
     @Override
-    public void search(String keyword, String payStatus, String sendStatus) {
+    public void onKeywordChanged(String keyword, String payStatus, String sendStatus) {
         this.keyword = keyword;
         isLoadMore = false;
         pageIndex = 1;

@@ -308,7 +308,7 @@ public class SearchByKeyOrderFragment extends SearchBaseFragment
 
                     } else {
                         String keywords = (String) parent.getItemAtPosition(position);
-                        onSearchRequested(keywords, "", "");
+                        onKeywordChanged(keywords, "", "");
                     }
                 }
             });
@@ -345,7 +345,7 @@ public class SearchByKeyOrderFragment extends SearchBaseFragment
     }
 
     @Override
-    public void onSearchRequested(String keywords, String price1, String price2) {
+    public void onKeywordChanged(String keywords, String price1, String price2) {
         keyword = keywords;
         // The request is asynchronous, so the dialog shown after it is still up before any
         // callback dismisses it.

@@ -275,7 +275,7 @@ public class SearchByKeyProductFragment extends SearchBaseFragment
     }
 
     @Override
-    public void onSearchRequested(String keywords, String price1, String price2) {
+    public void onKeywordChanged(String keywords, String price1, String price2) {
         performSearch(keywords, price1);
     }
 

@@ -327,7 +327,7 @@ public class SearchCompanyFragment extends SearchBaseFragment implements View.On
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, int position, SearchCompanyItem.TypesBean.CompanyEntity item) {
+        protected void convert(ViewHolder holder, int position, SearchCompanyItem.TypesBean.CompanyEntity item) {
             // Rows alternate background colours by position parity.
             if (position % 2 == 0) {
                 holder.setBackgroundColor(R.id.item_purchase_top_layout, R.color.white);

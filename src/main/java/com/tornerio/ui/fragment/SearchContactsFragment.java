@@ -275,7 +275,7 @@ public class SearchContactsFragment extends SearchBaseFragment implements View.O
     }
 
     @Override
-    public void onSearch(String keyword, String keyword2,
+    public void onKeywordChanged(String keyword, String keyword2,
                          String keyword3) {
         this.keyword = keyword;
         // Each search reloads the cache and then fetches, with the keyword carried as the message

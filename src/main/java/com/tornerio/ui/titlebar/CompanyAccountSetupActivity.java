@@ -893,7 +893,7 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
     @Override
     public void onDestroy() {
         MChatApplication.removeActivity(this);
-        com.nostra13.universalimageloader.core.ImageLoader.a().b();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
 

@@ -857,7 +857,7 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
         // Removed from the application's activity list before teardown so that list does not keep
         // this instance.
         MChatApplication.removeActivity(this);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().b();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import com.tornerio.utils.Logger;
 import com.example.ui.R;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public class MyCollectionActivity extends CommonBaseActivity {
 
 		// Unregister from the application list before the base teardown runs.
 		MChatApplication.removeActivity(this);
-		d_2.a().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		super.onDestroy();
 	}
 }

@@ -40,7 +40,7 @@ import com.galvanix.ichat.db.MessageDBManager;
 import com.galvanix.ichat.db.UserDetailDBManager;
 import com.galvanix.ichat.network.UpgradeManger;
 import com.galvanix.ichat.util.AppTools;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -575,7 +575,7 @@ public class MyInfosetupActivity extends CommonBaseActivity implements
         MChatApplication.removeActivity(this);
         // The image loader call comes after the base onDestroy here.
         super.onDestroy();
-        d_2.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
 
     }
 
@@ -602,7 +602,7 @@ public class MyInfosetupActivity extends CommonBaseActivity implements
 
         // Only non-null session fields are sent and copied into the local user record. City is
         // included when location is non-null, and it takes its value from city.
-        if (AppState2.getInstance().userInfoChanged) {
+        if (AppState2.getInstance().profileChanged) {
             UserDetail user = UserDetailDBManager.getManager().getCurrentUser();
             if (user != null) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -653,7 +653,7 @@ public class MyInfosetupActivity extends CommonBaseActivity implements
 
             // Cleared even when there is no current user, so those changes are not sent on a later
             // resume.
-            AppState2.getInstance().userInfoChanged = false;
+            AppState2.getInstance().profileChanged = false;
         }
 
 

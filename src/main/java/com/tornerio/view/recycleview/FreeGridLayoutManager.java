@@ -25,20 +25,20 @@ public class FreeGridLayoutManager extends GridLayoutManager {
 
     /**
      * Writes the child's width plus horizontal margins into measuredDimension[0] and height plus
-     * vertical margins into [1]. For positions not below F() and on any exception, the array is
+     * vertical margins into [1]. For positions not below getItemCount() and on any exception, the array is
      * left as it was, so earlier values get reused.
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-            if (position < F()) {
+            if (position < getItemCount()) {
                 try {
-                    View view = recycler.c(position);
+                    View view = recycler.getViewForPosition(position);
                     if (view != null) {
                         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                         final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                                A() + C(), p.width);
+                                getPaddingLeft() + getPaddingRight(), p.width);
                         final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                                B() + D(), p.height);
+                                getPaddingTop() + getPaddingBottom(), p.height);
                         view.measure(childWidthSpec, childHeightSpec);
 
                         measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p
@@ -47,7 +47,7 @@ public class FreeGridLayoutManager extends GridLayoutManager {
                                 .topMargin;
                         // The measured view goes back to the recycler, so measuring does not keep
                         // extra views attached.
-                        recycler.a(view);
+                        recycler.recycleView(view);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -67,16 +67,16 @@ public class FreeGridLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
 
-        int count = F();
+        int count = getItemCount();
 
         for (int i = 0; i < count; i++) {
-            // If c() / b().a(i) comes out as 0, the i % row below throws ArithmeticException.
-            int row = c() / b().a(i);//每行可容纳的item数量
+            // If getSpanCount() / getSpanSizeLookup().getSpanSize(i) comes out as 0, the i % row below throws ArithmeticException.
+            int row = getSpanCount() / getSpanSizeLookup().getSpanSize(i);//每行可容纳的item数量
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec
                     .UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec
                     .UNSPECIFIED), measuredSize);
 
-            if (h() == LinearLayoutManager.HORIZONTAL) {
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 // Only the first item of each group of row items adds its size. For example, with
                 // row 3, items 0 and 3 of 0..5 are counted.
                 width=(i % row == 0) ? width + measuredSize[0] : width;
@@ -109,6 +109,6 @@ public class FreeGridLayoutManager extends GridLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
                 break;
         }
-        e(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -208,7 +208,7 @@ public class RecylceArrowRefreshHeader extends LinearLayout {
      * @param state
      */
     public void setState(final int state) {
-        // Setting the current state again does nothing, so refreshView.a() runs once per refresh.
+        // Setting the current state again does nothing, so refreshView.startRefresh() runs once per refresh.
         // Case 3 falls into default's break.
         if (state != this.state) {
 
@@ -227,10 +227,10 @@ public class RecylceArrowRefreshHeader extends LinearLayout {
                     }
                     break;
                 case 2:
-                    refreshView.a();
+                    refreshView.startRefresh();
                     break;
                 case 3:
-                    refreshView.b();
+                    refreshView.stopRefresh();
                 default:
                     break;
             }

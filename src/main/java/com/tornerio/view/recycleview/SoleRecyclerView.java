@@ -146,8 +146,8 @@ public class SoleRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void f(int state) {
-        super.f(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // Runs only when scrolling goes idle, a listener is set, no load is pending and load-more
         // is enabled.
         if (state == this.SCROLL_STATE_IDLE && loadMoreListener != null && !isLoadingMore && loadMoreEnabled) {
@@ -156,23 +156,23 @@ public class SoleRecyclerView extends RecyclerView {
             int firstVisibleItemPosition;
             if (layoutManager instanceof GridLayoutManager) {
                 // 获取屏幕显示的最后一个Item的Position
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).o();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 // 获取屏幕显示的第一个item
-                firstVisibleItemPosition = ((GridLayoutManager) layoutManager).n();
+                firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                // The array length comes from h(), and both b(into) and a(into) fill one entry per
-                // slot.
-                int[] into = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-                ((StaggeredGridLayoutManager) layoutManager).b(into);
+                // The array length comes from getSpanCount(), and both findLastVisibleItemPositions and
+                // findFirstVisibleItemPositions fill one entry per span.
+                int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
               // 获取屏幕显示的最后一个Item的Position
                 lastVisibleItemPosition = findMax(into);
                 // 获取屏幕显示的第一个位置
-                firstVisibleItemPosition = ((StaggeredGridLayoutManager) layoutManager).a(into)[0];
+                firstVisibleItemPosition = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(into)[0];
             } else {
                 // 获取屏幕显示的最后一个Item的Position
-                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).o();
+                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 // 获取屏幕显示的第一个item
-                firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).n();
+                firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
             // 第一个可见item为第0项时传false，否则传true
             if (firstVisibleItemPosition == 0) {
@@ -181,13 +181,13 @@ public class SoleRecyclerView extends RecyclerView {
                 loadMoreListener.onAtTopChanged(true);
             }
             // Triggers only when the last visible position reaches the final item.
-            if (lastVisibleItemPosition >= (layoutManager.F() - 1)) {
+            if (lastVisibleItemPosition >= (layoutManager.getItemCount() - 1)) {
                 // 总共Item数量，如果总的Item数量大于显示的item 数量，则上拉加载更多
-                boolean hasMoreItems = layoutManager.F() > layoutManager.v();
+                boolean hasMoreItems = layoutManager.getItemCount() > layoutManager.getChildCount();
                 // isLoadingMore is set before onLoadMore, so further idle events do nothing until
                 // finishLoading or resetLoading clears it. When noMoreData is set, the footer is
                 // not shown again, but onLoadMore is still called.
-                if (layoutManager.v() > 0 && hasMoreItems
+                if (layoutManager.getChildCount() > 0 && hasMoreItems
                         && footerViews.size() > 0) {
                     View footerView = footerViews.get(0);
                     isLoadingMore = true;
@@ -220,7 +220,7 @@ public class SoleRecyclerView extends RecyclerView {
 
         if (footerViews.size() > 0) {
             View footerView = footerViews.get(0);
-            if (previousTotal < getLayoutManager().F()) {
+            if (previousTotal < getLayoutManager().getItemCount()) {
                 noMoreData = false;
                 if (footerView instanceof LoadingMoreFooter) {
                     ((LoadingMoreFooter) footerView).setState(1);
@@ -235,7 +235,7 @@ public class SoleRecyclerView extends RecyclerView {
                 }
                 noMoreData = true;
             }
-            previousTotal = getLayoutManager().F();
+            previousTotal = getLayoutManager().getItemCount();
         }
     }
 
@@ -258,7 +258,7 @@ public class SoleRecyclerView extends RecyclerView {
         super.setAdapter(wrapperAdapter);
         // The observer is registered on the inner adapter so its changes reach the wrapper. A null
         // adapter throws here after super.setAdapter has already run.
-        originalAdapter.a(dataObserver);
+        originalAdapter.registerAdapterDataObserver(dataObserver);
     }
 
     /**
@@ -268,13 +268,13 @@ public class SoleRecyclerView extends RecyclerView {
 
         @Override
         public void onChanged() {
-            wrapperAdapter.e();
+            wrapperAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
 
-            wrapperAdapter.a(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount);
 
         }
 

@@ -169,15 +169,15 @@ public class SoleRefreshRecyclerView extends RecyclerView {
         LayoutManager layout=getLayoutManager();
         int lastPage=0;
         if (layout instanceof GridLayoutManager) {
-            lastPage = ((GridLayoutManager) layout).n();
+            lastPage = ((GridLayoutManager) layout).findFirstVisibleItemPosition();
         } else if (layout instanceof StaggeredGridLayoutManager) {
             int[] last=new int[((StaggeredGridLayoutManager) layout).getSpanCount()];
-            ((StaggeredGridLayoutManager) layout).a(last);
+            ((StaggeredGridLayoutManager) layout).findFirstVisibleItemPositions(last);
             lastPage = findMax(last);
         } else {
             // Any layout manager that is neither grid nor staggered is cast to LinearLayoutManager
             // here.
-            lastPage = ((LinearLayoutManager) layout).n();
+            lastPage = ((LinearLayoutManager) layout).findFirstVisibleItemPosition();
         }
         if (lastPage<=2){
             pull=true;
@@ -186,26 +186,26 @@ public class SoleRefreshRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void f ( int state ) {
-        super.f(state);
+    public void onScrollStateChanged ( int state ) {
+        super.onScrollStateChanged(state);
         // Load-more fires only once scrolling is idle. Without a listener, during an earlier load,
         // or when disabled, nothing happens.
         if (state == RecyclerView.SCROLL_STATE_IDLE && loadingListener != null && !isLoading && loadingMoreEnabled) {// 滚动停止时 加载更多
             LayoutManager layout = getLayoutManager();
             int lastVisibleItemPosition;
             if (layout instanceof GridLayoutManager) {
-                lastVisibleItemPosition = ((GridLayoutManager) layout).o();
+                lastVisibleItemPosition = ((GridLayoutManager) layout).findLastVisibleItemPosition();
             } else if (layout instanceof StaggeredGridLayoutManager) {
                 int[] into = new int[((StaggeredGridLayoutManager) layout).getSpanCount()];
-                ((StaggeredGridLayoutManager) layout).b(into);
+                ((StaggeredGridLayoutManager) layout).findLastVisibleItemPositions(into);
                 lastVisibleItemPosition = findMax(into);
             } else {
-                lastVisibleItemPosition = ((LinearLayoutManager) layout).o();
+                lastVisibleItemPosition = ((LinearLayoutManager) layout).findLastVisibleItemPosition();
             }
             // Fires when the last item is reached and the content spans more than one screen, so a
             // short list does not trigger a load. It is blocked until more data is reported.
-            if (layout.v() > 0 && lastVisibleItemPosition >= layout.F() - 1 &&
-                    layout.F() > layout.v() && !noMoreData ) {
+            if (layout.getChildCount() > 0 && lastVisibleItemPosition >= layout.getItemCount() - 1 &&
+                    layout.getItemCount() > layout.getChildCount() && !noMoreData ) {
                 View footerView = footerViews.get(0);
                 // isLoading stays true until onLoadComplete or onNoMoreData resets it.
                 isLoading = true;
@@ -302,7 +302,7 @@ public class SoleRefreshRecyclerView extends RecyclerView {
         wrapperAdapter = new HeaderFooterAdapter(headerViews, footerViews, adapter);
         super.setAdapter(wrapperAdapter);
         // Changes made to the user's adapter are forwarded to the wrapper through dataObserver.
-        originalAdapter.a(dataObserver);
+        originalAdapter.registerAdapterDataObserver(dataObserver);
     }
 
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
@@ -312,8 +312,8 @@ public class SoleRefreshRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void a ( int position, int itemCount ) {
-            wrapperAdapter.a(position, itemCount);
+        public void onItemRangeChanged ( int position, int itemCount ) {
+            wrapperAdapter.notifyItemRangeChanged(position, itemCount);
         }
 
         @Override
@@ -392,7 +392,7 @@ public class SoleRefreshRecyclerView extends RecyclerView {
         View footerView = footerViews.get(0);
         // If the total count did not grow since the last load, there is no more data. For example,
         // 20 before and 20 after sets noMoreData.
-        if (previousTotal < getLayoutManager().F()) {// new items were added
+        if (previousTotal < getLayoutManager().getItemCount()) {// new items were added
 
             if (footerView instanceof LoadingMoreFooter) {
                 ((LoadingMoreFooter) footerView).setState(1);
@@ -409,7 +409,7 @@ public class SoleRefreshRecyclerView extends RecyclerView {
             noMoreData=true;
         }
         // The new total becomes the baseline for the next comparison.
-        previousTotal = getLayoutManager().F();
+        previousTotal = getLayoutManager().getItemCount();
 
     }
 

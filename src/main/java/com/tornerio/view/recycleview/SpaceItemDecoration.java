@@ -24,7 +24,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int itemPosition = parent.f(view); //item position
+        int itemPosition = parent.getChildAdapterPosition(view); //item position
         // Position 0 gets no top offset, so no space appears above the list.
         if (itemPosition != 0) {
             outRect.top = spacing;    //item top

@@ -1,0 +1,18 @@
+package com.galvanix.ichat.app;
+
+import android.os.Environment;
+
+/**
+ * Folders of the app on the external storage: pictures and recordings made before upload,
+ * downloaded files and crash logs.
+ */
+public class Constant {
+
+    public static final String ROOT_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ichat";
+
+    public static final String CACHE_DIR = ROOT_DIR + "/cache";
+
+    public static final String DOWNLOAD_DIR = ROOT_DIR + "/download";
+
+    public static final String LOG_DIR = ROOT_DIR + "/log";
+}

@@ -1,0 +1,6 @@
+package com.galvanix.ichat.bean;
+
+import java.io.Serializable;
+
+public class Page implements Serializable {
+}

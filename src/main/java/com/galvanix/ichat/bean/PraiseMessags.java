@@ -1,0 +1,13 @@
+package com.galvanix.ichat.bean;
+
+import java.io.Serializable;
+
+public class PraiseMessags implements Serializable {
+
+    public String dianzanUrl;
+    public String eventID;
+    public String eventType;
+    public String firstNumber;
+    public String status;
+    public String XiangPianQiangDianZanID;
+}

@@ -1,0 +1,33 @@
+package com.tornerio.adapter;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages over the fragments of a tabbed screen, one page per fragment, in list order.
+ */
+public class PageViewFragmentAdapter extends FragmentPagerAdapter {
+
+    private Activity activity;
+    private List<? extends Fragment> fragments;
+
+    public PageViewFragmentAdapter(FragmentManager fm, Activity activity, List<? extends Fragment> fragments) {
+        super(fm);
+        this.activity = activity;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments == null ? 0 : fragments.size();
+    }
+}

@@ -1,0 +1,6 @@
+package com.tornerio.bean;
+
+import java.io.Serializable;
+
+public class Business implements Serializable {
+}

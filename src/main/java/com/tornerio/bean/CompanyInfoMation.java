@@ -1,0 +1,79 @@
+package com.tornerio.bean;
+
+import java.io.Serializable;
+
+public class CompanyInfoMation implements Serializable {
+
+    private String CompanyAddress;
+    private String CompanyDesc;
+    private String CompanyName;
+    private String CompanyType;
+    private String CreateTime;
+    private String MainProduct;
+    private String MainProduct2;
+    private String MainProduct3;
+
+    public void setCompanyAddress(String CompanyAddress) {
+        this.CompanyAddress = CompanyAddress;
+    }
+
+    public String getCompanyAddress() {
+        return CompanyAddress;
+    }
+
+    public void setCompanyDesc(String CompanyDesc) {
+        this.CompanyDesc = CompanyDesc;
+    }
+
+    public String getCompanyDesc() {
+        return CompanyDesc;
+    }
+
+    public void setCompanyName(String CompanyName) {
+        this.CompanyName = CompanyName;
+    }
+
+    public String getCompanyName() {
+        return CompanyName;
+    }
+
+    public void setCompanyType(String CompanyType) {
+        this.CompanyType = CompanyType;
+    }
+
+    public String getCompanyType() {
+        return CompanyType;
+    }
+
+    public void setCreateTime(String CreateTime) {
+        this.CreateTime = CreateTime;
+    }
+
+    public String getCreateTime() {
+        return CreateTime;
+    }
+
+    public void setMainProduct(String MainProduct) {
+        this.MainProduct = MainProduct;
+    }
+
+    public String getMainProduct() {
+        return MainProduct;
+    }
+
+    public void setMainProduct2(String MainProduct2) {
+        this.MainProduct2 = MainProduct2;
+    }
+
+    public String getMainProduct2() {
+        return MainProduct2;
+    }
+
+    public void setMainProduct3(String MainProduct3) {
+        this.MainProduct3 = MainProduct3;
+    }
+
+    public String getMainProduct3() {
+        return MainProduct3;
+    }
+}

@@ -1,0 +1,25 @@
+package com.tornerio.bean;
+
+import java.io.Serializable;
+
+public class HGProductBean implements Serializable {
+
+    private String BrandName;
+    private String Id;
+
+    public void setBrandName(String BrandName) {
+        this.BrandName = BrandName;
+    }
+
+    public String getBrandName() {
+        return BrandName;
+    }
+
+    public void setId(String Id) {
+        this.Id = Id;
+    }
+
+    public String getId() {
+        return Id;
+    }
+}

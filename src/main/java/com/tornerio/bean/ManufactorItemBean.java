@@ -1,0 +1,64 @@
+package com.tornerio.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ManufactorItemBean implements Serializable {
+
+    private TypesBean Types;
+    private boolean IsSuccess;
+
+    public void setTypes(TypesBean Types) {
+        this.Types = Types;
+    }
+
+    public TypesBean getTypes() {
+        return Types;
+    }
+
+    public void setIsSuccess(boolean IsSuccess) {
+        this.IsSuccess = IsSuccess;
+    }
+
+    public boolean isIsSuccess() {
+        return IsSuccess;
+    }
+
+    public static class TypesBean implements Serializable {
+
+        private List<TypesBean.DataListBean> DataList;
+
+        public void setDataList(List<TypesBean.DataListBean> DataList) {
+            this.DataList = DataList;
+        }
+
+        public List<TypesBean.DataListBean> getDataList() {
+            return DataList;
+        }
+
+        /**
+         * One manufacturer of the dictionary list; kept in the local manufacturer table.
+         */
+        public static class DataListBean implements Serializable {
+
+            private String Id;
+            private String EnterpriseName;
+
+            public void setId(String Id) {
+                this.Id = Id;
+            }
+
+            public String getId() {
+                return Id;
+            }
+
+            public void setEnterpriseName(String EnterpriseName) {
+                this.EnterpriseName = EnterpriseName;
+            }
+
+            public String getEnterpriseName() {
+                return EnterpriseName;
+            }
+        }
+    }
+}

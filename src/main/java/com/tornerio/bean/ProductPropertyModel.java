@@ -1,0 +1,12 @@
+package com.tornerio.bean;
+
+import java.io.Serializable;
+
+public class ProductPropertyModel implements Serializable {
+
+    public String IndustryColumnID;
+    public String IndustryColumnName;
+    public int InputType;
+    public int IsMustInput;
+    public String ProductIndustryDataId;
+}

@@ -1,0 +1,21 @@
+package com.tornerio.bean.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DynamicRedDotResponse implements Serializable {
+
+    public boolean IsSuccess;
+    public TypesBean Types;
+
+    public static class TypesBean implements Serializable {
+
+        public List<EventCurrBean> EventCurr;
+
+        public static class EventCurrBean implements Serializable {
+
+            public int Cnt;
+            public String HeadImg;
+        }
+    }
+}
