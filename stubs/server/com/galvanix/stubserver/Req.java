@@ -30,6 +30,8 @@ public class Req {
     public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     public final Map<String, Upload> files = new LinkedHashMap<>();
     public String rawBody = "";
+    /** The body bytes when it was neither a form nor multipart (e.g. a file posted as is). */
+    public byte[] rawBytes = new byte[0];
 
     Req(StubServer server, String method, String path, String name) {
         this.server = server;

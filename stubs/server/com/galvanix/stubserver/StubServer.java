@@ -54,6 +54,16 @@ public class StubServer {
         ContentApi.register(this);
         SocialApi.register(this);
         TradeApi.register(this);
+        GroupApi.register(this);
+        PeopleApi.register(this);
+        CompanyApi.register(this);
+        FeedApi.register(this);
+        WalletApi.register(this);
+        ShopApi.register(this);
+        InquiryApi.register(this);
+        AccountMoreApi.register(this);
+        GroupSpaceApi.register(this);
+        LogisticsApi.register(this);
         Pages.register(this);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stub-http");
@@ -120,6 +130,18 @@ public class StubServer {
         return baseUrl + "/files/" + id;
     }
 
+    /**
+     * Stores an upload under the given key (a plain name, as chat attachments are named) and returns its
+     * absolute URL; a missing or unusable key gets a new one.
+     */
+    public String saveFileAs(Req.Upload u, String key) {
+        if (key == null || !key.matches("[A-Za-z0-9._-]{1,100}") || key.startsWith(".")) {
+            return saveFile(u);
+        }
+        files.put(key, u);
+        return baseUrl + "/files/" + key;
+    }
+
     private static String readSeed() throws IOException {
         String path = System.getProperty("stub.seed");
         if (path != null) {
@@ -184,8 +206,10 @@ public class StubServer {
                 Multipart.parse(ct, body, r);
             } else {
                 r.rawBody = new String(body, StandardCharsets.UTF_8);
-                if (r.rawBody.contains("=")) {
+                if (ct != null && ct.toLowerCase().contains("x-www-form-urlencoded") || r.rawBody.matches("(?s)[^=&\\s]+=.*")) {
                     parseQuery(r.rawBody, r);
+                } else {
+                    r.rawBytes = body;
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.tornerio.ui.GroupChengYuanActivity;
 import com.tornerio.utils.AppUtils;
 import com.tornerio.utils.UserSession;
 import com.example.ui.R;
-import com.galvanix.framework.tools.StringUtil;
+import com.galvanix.ichat.util.StringUtils;
 import com.galvanix.ichat.app.MChatApplication;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class GroupInfoAdapter extends BaseAdapter {
 		// an edited description (even an emptied one) takes precedence over the server's
 		if (groupInfo.get(0).get("GroupDesc") != null
 				&& groupInfo.get(0).get("GroupDesc").length() > 0
-				&& StringUtil.isEmpty(groupDesc)) {
+				&& StringUtils.isEmpty(groupDesc)) {
 			// groupDesc is null or empty here; a non-null empty value means the user cleared the
 			// text, so the server text isn't put back.
 			if (groupDesc != null) {
@@ -200,7 +200,7 @@ public class GroupInfoAdapter extends BaseAdapter {
 				holder.label6.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (StringUtil.isNotEmpty(groupDesc)) {
+			if (StringUtils.isNotEmpty(groupDesc)) {
 				holder.introduceEdit.setText(groupDesc);
 				holder.label6.setVisibility(View.VISIBLE);
 			}

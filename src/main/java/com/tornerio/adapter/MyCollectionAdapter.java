@@ -298,7 +298,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                             intent.putExtra("UserCustomerId", UserSession.getInstance().userCustomerId);
                             intent.putExtra("othersName", UserSession.getInstance().niName);
                             intent.putExtra("headimg", UserSession.getInstance().headImg);
-                            intent.putExtra("bgImg", UserSession.getInstance().bgImg);
+                            intent.putExtra("bgImg", UserSession.getInstance().backgroundImg);
                             context.startActivity(intent);
                         } else {
                             othersId = collectResponse.getShouCangedUserCustomerId();
@@ -424,7 +424,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                                     intent.putExtra("UserCustomerId", UserSession.getInstance().userCustomerId);
                                     intent.putExtra("othersName", UserSession.getInstance().niName);
                                     intent.putExtra("headimg", UserSession.getInstance().headImg);
-                                    intent.putExtra("bgImg", UserSession.getInstance().bgImg);
+                                    intent.putExtra("bgImg", UserSession.getInstance().backgroundImg);
                                     context.startActivity(intent);
                                 } else {
                                     othersId = collectResponse2.getShouCangedUserCustomerId();
@@ -446,7 +446,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                                 intent.putExtra("UserCustomerId", UserSession.getInstance().userCustomerId);
                                 intent.putExtra("othersName", UserSession.getInstance().niName);
                                 intent.putExtra("headimg", UserSession.getInstance().headImg);
-                                intent.putExtra("bgImg", UserSession.getInstance().bgImg);
+                                intent.putExtra("bgImg", UserSession.getInstance().backgroundImg);
                                 context.startActivity(intent);
                             } else {
                                 othersId = collectResponse2.getShouCangedUserCustomerId();

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the suppliers that can be added to an inquiry.
+ */
 public class AddSupplierBean implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The orders of one payment as sent to the Alipay or WeChat pay step.
+ */
 public class AliWPayBean implements Serializable {
 
     private List<DataBean> Data;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * An application category of electronic products with its product groups.
+ */
 public class ApplyBean implements Serializable {
 
     private String AppLogo;

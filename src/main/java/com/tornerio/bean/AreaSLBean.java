@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One area (province, city, district) of the area dictionary.
+ */
 public class AreaSLBean implements Serializable {
 
     private String AreaName;

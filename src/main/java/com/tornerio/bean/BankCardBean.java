@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the user's bank cards.
+ */
 public class BankCardBean implements Serializable {
 
     private TypesBean Types;

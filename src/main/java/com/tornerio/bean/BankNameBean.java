@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the banks a card can be bound to.
+ */
 public class BankNameBean implements Serializable {
 
     private TypesBean Types;

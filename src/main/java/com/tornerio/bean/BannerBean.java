@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the banner ads of a screen.
+ */
 public class BannerBean implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the details of a product shown on a web page.
+ */
 public class BeltProductDeatialBean implements Serializable {
 
     private String ReturnCode;

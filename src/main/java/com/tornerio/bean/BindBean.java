@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of a phone-number binding, with the accounts bound to the number.
+ */
 public class BindBean implements Serializable {
 
     private String ReturnCode;

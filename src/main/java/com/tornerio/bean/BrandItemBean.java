@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the brand dictionary.
+ */
 public class BrandItemBean implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * A phone contact matched against the platform's users.
+ */
 public class BusinessContactInfo implements Serializable {
 
     private String AccountID;

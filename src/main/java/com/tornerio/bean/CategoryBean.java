@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One category of the industry dictionary, as the local category table keeps it.
+ */
 public class CategoryBean implements Serializable {
 
     private String CaiGouUrl;

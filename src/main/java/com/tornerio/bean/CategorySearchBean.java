@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * A category search result: the ids and names of the matching categories path.
+ */
 public class CategorySearchBean implements Serializable {
 
     private String IndustryIdCollection;

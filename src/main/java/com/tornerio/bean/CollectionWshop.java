@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the shops the user has collected.
+ */
 public class CollectionWshop implements Serializable {
 
     public static class TypesEntity implements Serializable {

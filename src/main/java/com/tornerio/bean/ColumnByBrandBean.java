@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the filter columns, brands and small industries of an industry.
+ */
 public class ColumnByBrandBean implements Serializable {
 
     private TypesBean Types;

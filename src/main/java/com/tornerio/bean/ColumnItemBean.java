@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the values of one filter column.
+ */
 public class ColumnItemBean implements Serializable {
 
     private TypesBean Types;

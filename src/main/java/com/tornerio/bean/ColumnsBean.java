@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the filter columns of an industry.
+ */
 public class ColumnsBean implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of the personal authentication state.
+ */
 public class CommonAutoBean implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * A generic dictionary row (area, price type, product type, material, company).
+ */
 public class CommonBaseBean implements Serializable {
 
     private String AccountId;

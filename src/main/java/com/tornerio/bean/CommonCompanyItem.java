@@ -3,6 +3,10 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the registry data of a company: base data, investors, staff, branches, changes, annual
+ * reports, products, contacts and certificates.
+ */
 public class CommonCompanyItem implements Serializable {
 
     private TypesEntity Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * The company data of the user's company.
+ */
 public class CompanyInfoMation implements Serializable {
 
     private String CompanyAddress;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of the company search.
+ */
 public class CompanyItem implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the job offers of a company.
+ */
 public class CompanyJobBean implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the news of a company.
+ */
 public class CompanyNewsBean implements Serializable {
 
     private TypesBean Types;

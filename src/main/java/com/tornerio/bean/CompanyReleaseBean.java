@@ -5,6 +5,9 @@ import com.alibaba.fastjson.JSON;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the offers a company has released.
+ */
 public class CompanyReleaseBean implements Serializable {
 
     private TypesBean Types;
@@ -27,7 +30,7 @@ public class CompanyReleaseBean implements Serializable {
         private int Id;
         private String MaterialName;
         private String Number;
-        private int Price;
+        private double Price;
         private String Productname;
         private int Qnet;
         private String Currency;
@@ -96,11 +99,11 @@ public class CompanyReleaseBean implements Serializable {
             return Number;
         }
 
-        public void setPrice(int Price) {
+        public void setPrice(double Price) {
             this.Price = Price;
         }
 
-        public int getPrice() {
+        public double getPrice() {
             return Price;
         }
 

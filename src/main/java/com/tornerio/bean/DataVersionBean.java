@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the last update time of each dictionary, used to refresh the local copies.
+ */
 public class DataVersionBean implements Serializable {
 
     private TypesBean Types;

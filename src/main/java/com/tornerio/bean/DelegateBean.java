@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the entrusted purchases of an exhibition.
+ */
 public class DelegateBean implements Serializable {
 
     private TypesBean Types;
@@ -41,7 +44,7 @@ public class DelegateBean implements Serializable {
             private String AreaAddress;
             private String BrandName;
             private String CreateTime;
-            private String Datatype;
+            private int Datatype;
             private String EnterpriseName;
             private String MaterialName;
             private String Number;
@@ -74,11 +77,11 @@ public class DelegateBean implements Serializable {
                 return CreateTime;
             }
 
-            public void setDatatype(String Datatype) {
+            public void setDatatype(int Datatype) {
                 this.Datatype = Datatype;
             }
 
-            public String getDatatype() {
+            public int getDatatype() {
                 return Datatype;
             }
 

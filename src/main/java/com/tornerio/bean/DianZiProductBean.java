@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * An electronic product chosen for an inquiry or a purchase.
+ */
 public class DianZiProductBean implements Serializable {
 
     private String CategoryName;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * A comment on a moments entry.
+ */
 public class DongTanEventUtil_PingLun implements Serializable {
 
     private String UserCustomerId;

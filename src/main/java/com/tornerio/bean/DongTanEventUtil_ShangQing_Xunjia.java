@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * A product inquiry raised from a moments entry.
+ */
 public class DongTanEventUtil_ShangQing_Xunjia implements Serializable {
 
     private String UserCustomerId;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * An unsent chat draft, kept per conversation.
+ */
 public class DraftMessageBean implements Serializable {
 
     private String Content;

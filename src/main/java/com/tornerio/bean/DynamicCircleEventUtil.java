@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the moments entries of the user's circle.
+ */
 public class DynamicCircleEventUtil implements Serializable {
 
     public TypesEntity Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the banner ads of the electronics screen.
+ */
 public class ElectronicsBannerBean implements Serializable {
 
     private TypesBean Types;

@@ -2,10 +2,13 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One electronics manufacturer of the brand dictionary.
+ */
 public class ElectronicsBrandBean implements Serializable {
 
     private String ChangShangDesc;
-    private String ChangShangID;
+    private int ChangShangID;
     private String ChangShangLogoUrl;
     private String ChangShangName;
     private String CID;
@@ -22,11 +25,11 @@ public class ElectronicsBrandBean implements Serializable {
         return ChangShangDesc;
     }
 
-    public void setChangShangID(String ChangShangID) {
+    public void setChangShangID(int ChangShangID) {
         this.ChangShangID = ChangShangID;
     }
 
-    public String getChangShangID() {
+    public int getChangShangID() {
         return ChangShangID;
     }
 

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of the password recovery: the ways the account can be recovered.
+ */
 public class ForgetBean implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One manufacturer of the chemical dictionary.
+ */
 public class HGManuesBean implements Serializable {
 
     private String EnterpriseName;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One product brand of the chemical dictionary.
+ */
 public class HGProductBean implements Serializable {
 
     private String BrandName;

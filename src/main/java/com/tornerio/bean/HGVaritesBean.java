@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One variety of the chemical dictionary.
+ */
 public class HGVaritesBean implements Serializable {
 
     private String MaterialName;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One market-news item.
+ */
 public class HangqingBean implements Serializable {
 
     private String AddDatetime;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the small industries, brands and models of an industry.
+ */
 public class HaveSmallIndustryBean implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One category of the electronics news.
+ */
 public class ICNewsCategoryBean implements Serializable {
 
     private String CategoryName;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the industries shown in the category tabs.
+ */
 public class IndustryItem implements Serializable {
 
     public static class ContentEntity implements Serializable {

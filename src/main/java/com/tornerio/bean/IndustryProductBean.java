@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the products of an industry.
+ */
 public class IndustryProductBean implements Serializable {
 
     private TypesBean Types;
@@ -32,7 +35,7 @@ public class IndustryProductBean implements Serializable {
             private String AccountID;
             private String Col1;
             private String Col2;
-            private int DanWei;
+            private String DanWei;
             private String Distance;
             private String Price1;
             private String Price2;
@@ -67,11 +70,11 @@ public class IndustryProductBean implements Serializable {
                 return Col2;
             }
 
-            public void setDanWei(int DanWei) {
+            public void setDanWei(String DanWei) {
                 this.DanWei = DanWei;
             }
 
-            public int getDanWei() {
+            public String getDanWei() {
                 return DanWei;
             }
 

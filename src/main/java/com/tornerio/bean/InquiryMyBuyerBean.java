@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the buyers of the user's quotes.
+ */
 public class InquiryMyBuyerBean implements Serializable {
 
     private TypesBean Types;

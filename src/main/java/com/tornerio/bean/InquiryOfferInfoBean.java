@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the offers made for an inquiry.
+ */
 public class InquiryOfferInfoBean implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the products that can be inquired.
+ */
 public class InquiryProductBean implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * The owner of a product shown on a web page.
+ */
 public class LandLordUtil implements Serializable {
 
     private String AccountID;

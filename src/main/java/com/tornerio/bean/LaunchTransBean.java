@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * Reply of starting a transaction from an offer.
+ */
 public class LaunchTransBean implements Serializable {
 
     private TypesBean Types;

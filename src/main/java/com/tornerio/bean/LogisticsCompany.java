@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the courier companies.
+ */
 public class LogisticsCompany implements Serializable {
 
     private TypesEntity Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the state of the user's QR card and web page.
+ */
 public class MicroStationBean implements Serializable {
 
     private QrBean Qr;

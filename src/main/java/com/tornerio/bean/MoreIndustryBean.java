@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with all industries of the industry screen.
+ */
 public class MoreIndustryBean implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * A quote made for one of the user's purchases.
+ */
 public class MyPurchaseBaojiaUtil implements Serializable {
 
     private String BaoJiaShuoMing;

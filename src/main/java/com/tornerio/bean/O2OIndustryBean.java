@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the big industries offered at registration.
+ */
 public class O2OIndustryBean implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the products of a company's shop.
+ */
 public class O2OProductDispayBean implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply mapping the user's industries to the platform's industry ids.
+ */
 public class O2OToSoleBean implements Serializable {
 
     private TypesBean Types;

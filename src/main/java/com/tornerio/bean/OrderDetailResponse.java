@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the details of an order.
+ */
 public class OrderDetailResponse implements Serializable {
 
     private String Message;
@@ -122,7 +125,7 @@ public class OrderDetailResponse implements Serializable {
             private int PayType;
             private String Phone;
             private String PriceAll;
-            private String Result;
+            private Object Result;
             private String SellReason;
             private String StoreName;
             private String UserAddr;
@@ -264,11 +267,11 @@ public class OrderDetailResponse implements Serializable {
                 return PriceAll;
             }
 
-            public void setResult(String Result) {
+            public void setResult(Object Result) {
                 this.Result = Result;
             }
 
-            public String getResult() {
+            public Object getResult() {
                 return Result;
             }
 

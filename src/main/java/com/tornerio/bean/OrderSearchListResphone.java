@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of the order search.
+ */
 public class OrderSearchListResphone implements Serializable {
 
     private TypesEntity Types;

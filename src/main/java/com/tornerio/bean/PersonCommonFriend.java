@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the friends two users have in common.
+ */
 public class PersonCommonFriend implements Serializable {
 
     private ContentEntity Content;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the card of a person and their company.
+ */
 public class PersonItem implements Serializable {
 
     private String Message;
@@ -50,7 +53,7 @@ public class PersonItem implements Serializable {
             private String BackName;
             private String BgImageUrl;
             private String BgImgUrl;
-            private String CommCount;
+            private int CommCount;
             private String CompanyID;
             private String CompanyName;
             private String ContactArea;
@@ -95,11 +98,11 @@ public class PersonItem implements Serializable {
                 return BgImgUrl;
             }
 
-            public void setCommCount(String CommCount) {
+            public void setCommCount(int CommCount) {
                 this.CommCount = CommCount;
             }
 
-            public String getCommCount() {
+            public int getCommCount() {
                 return CommCount;
             }
 

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the moments entries of one person.
+ */
 public class PersonalDongTanEventUtil implements Serializable {
 
     public TypesEntity Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One industry of the product search filters.
+ */
 public class ProductIndustry implements Serializable {
 
     private String BigIndustryId;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the products found for an inquiry.
+ */
 public class ProductInquiryBean implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One attribute field of a product form.
+ */
 public class ProductPropertyModel implements Serializable {
 
     public String IndustryColumnID;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the products the user has collected.
+ */
 public class PublicColectionItem implements Serializable {
 
     public static class TypesEntity implements Serializable {

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the purchases of the purchase hall.
+ */
 public class PublishCaiGouBean implements Serializable {
 
     private Object Message;
@@ -53,7 +56,7 @@ public class PublishCaiGouBean implements Serializable {
             private String CityName;
             private String CMImgUrl;
             private String CreateTime;
-            private int DanWei;
+            private String DanWei;
             private String FMImgUrl;
             private String MidIndustryName;
             private String OtherImgUrl;
@@ -112,11 +115,11 @@ public class PublishCaiGouBean implements Serializable {
                 return CreateTime;
             }
 
-            public void setDanWei(int DanWei) {
+            public void setDanWei(String DanWei) {
                 this.DanWei = DanWei;
             }
 
-            public int getDanWei() {
+            public String getDanWei() {
                 return DanWei;
             }
 

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the purchases of an exhibition.
+ */
 public class PurchaseBean implements Serializable {
 
     private TypesBean Types;
@@ -41,11 +44,11 @@ public class PurchaseBean implements Serializable {
             private String AreaAddress;
             private String BrandName;
             private String CreateTime;
-            private String Datatype;
+            private int Datatype;
             private String EnterpriseName;
             private String MaterialName;
             private String Number;
-            private int Price;
+            private double Price;
             private String ProductName;
             private String Status;
 
@@ -73,11 +76,11 @@ public class PurchaseBean implements Serializable {
                 return CreateTime;
             }
 
-            public void setDatatype(String Datatype) {
+            public void setDatatype(int Datatype) {
                 this.Datatype = Datatype;
             }
 
-            public String getDatatype() {
+            public int getDatatype() {
                 return Datatype;
             }
 
@@ -105,11 +108,11 @@ public class PurchaseBean implements Serializable {
                 return Number;
             }
 
-            public void setPrice(int Price) {
+            public void setPrice(double Price) {
                 this.Price = Price;
             }
 
-            public int getPrice() {
+            public double getPrice() {
                 return Price;
             }
 

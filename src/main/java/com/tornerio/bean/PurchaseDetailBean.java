@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the details of a purchase.
+ */
 public class PurchaseDetailBean implements Serializable {
 
     private TypesBean Types;

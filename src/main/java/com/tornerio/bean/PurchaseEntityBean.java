@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One of the user's purchases with its quote count.
+ */
 public class PurchaseEntityBean implements Serializable {
 
     private int BaoJiaCount;
@@ -12,7 +15,7 @@ public class PurchaseEntityBean implements Serializable {
     private String CaiGouInfo;
     private String CityName;
     private String CreateTime;
-    private int DanWei;
+    private String DanWei;
     private int IsJieSu;
     private String JuJueYuanYin;
     private String Memo;
@@ -90,11 +93,11 @@ public class PurchaseEntityBean implements Serializable {
         return CreateTime;
     }
 
-    public void setDanWei(int DanWei) {
+    public void setDanWei(String DanWei) {
         this.DanWei = DanWei;
     }
 
-    public int getDanWei() {
+    public String getDanWei() {
         return DanWei;
     }
 

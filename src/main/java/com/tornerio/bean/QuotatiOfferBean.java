@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the offer a transaction starts from.
+ */
 public class QuotatiOfferBean implements Serializable {
 
     public static class TypesBean implements Serializable {

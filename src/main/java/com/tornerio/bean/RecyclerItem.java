@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * An ad item of a picture carousel.
+ */
 public class RecyclerItem implements Serializable {
 
     public String AdPicUrl;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the recommended contacts.
+ */
 public class RmHotItem implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * Reply of the QR-code login on the web.
+ */
 public class ScanLoginBean implements Serializable {
 
     private int State;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of the company search by name.
+ */
 public class SearchCompanyItem implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of the search over all kinds (friends, contacts, groups, purchases, products, moments).
+ */
 public class Search_ALL_Bean implements Serializable {
 
     private TypesBean Types;
@@ -175,7 +178,7 @@ public class Search_ALL_Bean implements Serializable {
             private String AccountID;
             private String Col1;
             private String Col2;
-            private int DanWei;
+            private String DanWei;
             private String Price1;
             private String Price2;
             private String Price3;
@@ -208,11 +211,11 @@ public class Search_ALL_Bean implements Serializable {
                 return Col2;
             }
 
-            public void setDanWei(int DanWei) {
+            public void setDanWei(String DanWei) {
                 this.DanWei = DanWei;
             }
 
-            public int getDanWei() {
+            public String getDanWei() {
                 return DanWei;
             }
 

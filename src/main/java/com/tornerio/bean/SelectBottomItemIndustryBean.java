@@ -1,10 +1,14 @@
 package com.tornerio.bean;
 
 import com.alibaba.fastjson.JSON;
+import com.tornerio.bean.response.NewProductIndexResponse;
 
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the ads, industries, brands and products of an industry page.
+ */
 public class SelectBottomItemIndustryBean implements Serializable {
 
     private TypesBean Types;
@@ -65,26 +69,10 @@ public class SelectBottomItemIndustryBean implements Serializable {
             return Industry;
         }
 
-        public static class AdsBean implements Serializable {
-
-            private String AdPicUrl;
-            private String AdUrl;
-
-            public void setAdPicUrl(String AdPicUrl) {
-                this.AdPicUrl = AdPicUrl;
-            }
-
-            public String getAdPicUrl() {
-                return AdPicUrl;
-            }
-
-            public void setAdUrl(String AdUrl) {
-                this.AdUrl = AdUrl;
-            }
-
-            public String getAdUrl() {
-                return AdUrl;
-            }
+        /**
+         * The ad item of the product index reply (picture, title, link).
+         */
+        public static class AdsBean extends NewProductIndexResponse.TypesBean.AdsBean {
         }
 
         public static class BrandBean implements Serializable {
@@ -114,7 +102,7 @@ public class SelectBottomItemIndustryBean implements Serializable {
             private String AccountID;
             private String Col1;
             private String Col2;
-            private int DanWei;
+            private String DanWei;
             private double Price1;
             private double Price2;
             private double Price3;
@@ -148,11 +136,11 @@ public class SelectBottomItemIndustryBean implements Serializable {
                 return Col2;
             }
 
-            public void setDanWei(int DanWei) {
+            public void setDanWei(String DanWei) {
                 this.DanWei = DanWei;
             }
 
-            public int getDanWei() {
+            public String getDanWei() {
                 return DanWei;
             }
 

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the shop templates.
+ */
 public class ShopRenovation implements Serializable {
 
     private TypesEntity Types;

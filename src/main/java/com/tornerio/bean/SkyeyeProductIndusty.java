@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the industries of the company data search.
+ */
 public class SkyeyeProductIndusty implements Serializable {
 
     public boolean IsSuccess;

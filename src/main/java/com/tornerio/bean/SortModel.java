@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * A contact of a list sorted by the first letter of the name.
+ */
 public class SortModel implements Serializable {
 
     private String BackName;

@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the payment number and time of a transaction.
+ */
 public class TraneactionNoBean implements Serializable {
 
     private TypesBean Types;

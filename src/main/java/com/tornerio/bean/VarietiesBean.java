@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * One variety of the varieties dictionary, as the local varieties table keeps it.
+ */
 public class VarietiesBean implements Serializable {
 
     private String Cid;

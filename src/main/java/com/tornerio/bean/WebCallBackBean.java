@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The user data a web page hands back to the app.
+ */
 public class WebCallBackBean implements Serializable {
 
     private List<TableBean> Table;

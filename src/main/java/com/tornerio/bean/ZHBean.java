@@ -3,6 +3,9 @@ package com.tornerio.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the exhibitions.
+ */
 public class ZHBean implements Serializable {
 
     private TypesBean Types;

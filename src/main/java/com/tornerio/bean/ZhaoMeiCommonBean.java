@@ -2,6 +2,9 @@ package com.tornerio.bean;
 
 import java.io.Serializable;
 
+/**
+ * A row of a coal, plastics or electronics list (offer, purchase, news).
+ */
 public class ZhaoMeiCommonBean implements Serializable {
 
     private String Address;
@@ -19,7 +22,7 @@ public class ZhaoMeiCommonBean implements Serializable {
     private String MaterialName;
     private String MobilePhone;
     private String Number;
-    private int Price;
+    private double Price;
     private String Productname;
     private int Qnet;
     private int Qnet_ar;
@@ -146,11 +149,11 @@ public class ZhaoMeiCommonBean implements Serializable {
         return Number;
     }
 
-    public void setPrice(int Price) {
+    public void setPrice(double Price) {
         this.Price = Price;
     }
 
-    public int getPrice() {
+    public double getPrice() {
         return Price;
     }
 

@@ -132,7 +132,7 @@ public class BrandLetterPopup extends PopupWindow {
         });
 
         // The adapter starts with the empty field list; loadBrands later hands it the sorted copy
-        // through updateList.
+        // through setData.
         brandAdapter = new BrandLetterAdapter(context, brands);
         brandListView.setAdapter(brandAdapter);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -175,7 +175,7 @@ public class BrandLetterPopup extends PopupWindow {
             brands = copyBrands(brandList);
             // 根据拼音重新排序
             Collections.sort(brands, pinyinComparator);
-            brandAdapter.updateList(brands);
+            brandAdapter.setData(brands);
             brandAdapter.notifyDataSetChanged();
             sortKeyView = (TextView) getContentView().findViewById(R.id.sort_key);
             if (brands.size() > 0) {

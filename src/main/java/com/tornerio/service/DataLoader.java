@@ -19,7 +19,7 @@ import com.galvanix.ichat.bean.UserDetail;
 import com.galvanix.ichat.db.GroupDBManager;
 import com.galvanix.ichat.db.PraiseMessgesDBManager;
 import com.galvanix.ichat.db.UserDetailDBManager;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -332,6 +332,11 @@ public class DataLoader {
             }
         });
     }
+    /** As above, for a screen that takes its messages as a Handler.Callback (main thread). */
+    public void checkPraiseResult(String url, Handler.Callback callback) {
+        checkPraiseResult(url, new Handler(android.os.Looper.getMainLooper(), callback));
+    }
+
     /**
      * 点赞未成功，重新发起请求
      * @param url
@@ -622,7 +627,7 @@ public class DataLoader {
 
                                         group.groupid = array[1];
                                         group.groupname = array[2];
-                                        UserSession.getInstance().companyName = array[2];
+                                        UserSession.getInstance().company = array[2];
                                         // The logo defaults to "" when field 3 is absent.
                                         if (array.length>3){
                                             group.grouplogo=array[3];
@@ -649,9 +654,9 @@ public class DataLoader {
                                         group.usercustomerid = UserSession.getInstance().userCustomerId;
                                         GroupDBManager.getManager().saveGroup(group);
 
-                                        user.Company = UserSession.getInstance().companyName;
+                                        user.Company = UserSession.getInstance().company;
                                         user.IsJoinCompany = "1";
-                                        UserSession.getInstance().companyUserFlag = "0";
+                                        UserSession.getInstance().isCompanyUser = "0";
                                         user.IsCompanyUser = "0";
                                         UserDetailDBManager.getManager().insert(user);
 
@@ -1362,6 +1367,156 @@ public class DataLoader {
             }
 
         });
+    }
+
+    /**
+     * Sends a report (GET). 4002 with the reply once the server has it, 11001 when it could not
+     * be reached.
+     */
+    public void sendRequest(final String url, final Handler handler) {
+        executor.execute(new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                String reply = HttpUtils.getInstance().getResponse(url);
+                if (reply == null) {
+                    handler.obtainMessage(11001).sendToTarget();
+                } else {
+                    Message message = handler.obtainMessage(4002);
+                    message.obj = reply;
+                    message.sendToTarget();
+                }
+            }
+        });
+    }
+
+    /**
+     * Requests the URL (GET) for its effect on the server, such as recording a share; the reply
+     * is not used.
+     */
+    public void requestUrl(final String url) {
+        executor.execute(new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                String reply = HttpUtils.getInstance().getResponse(url);
+                Logger.info("DataLoader", url + " -> " + reply);
+            }
+        });
+    }
+
+    /** Tells the server that the items behind the URL were seen; the reply is not used. */
+    public void markRead(String url) {
+        requestUrl(url);
+    }
+
+    /** The members of a group chamber: the same list and reply (1021) as loadGroupMembers. */
+    public void loadChamberMembers(String url, Handler handler, String groupId) {
+        loadGroupMembers(url, handler, groupId);
+    }
+
+    /** The user's groups, 1011 (see fetchMyGroups). */
+    public void loadMyGroups(String url, Handler handler) {
+        fetchMyGroups(url, handler);
+    }
+
+    /** Recommended groups, 1021 (see fetchRecommendGroups). */
+    public void loadRecommendGroups(String url, Handler handler) {
+        fetchRecommendGroups(url, handler);
+    }
+
+    /** Groups found by name, 10012 (see searchGroup). */
+    public void searchGroups(String url, Handler handler) {
+        searchGroup(url, handler);
+    }
+
+    /**
+     * A group's page: 1008 with the group's rows under "123" and its members under "456"; the
+     * group is the URL's groupid parameter.
+     */
+    public void loadGroupInfo(final String url, final Handler handler) {
+        executor.execute(new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                InputStream in = HttpUtils.getInstance().getInputStream(url);
+                if (in == null) {
+                    handler.obtainMessage(11001).sendToTarget();
+                    return;
+                }
+                try {
+                    Message message = handler.obtainMessage(1008);
+                    message.obj = JsonParser.getInstance().parseGroupInfo(in, queryValue(url, "groupid"));
+                    message.sendToTarget();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    /** The top-level industries, 9001 with their rows. */
+    public void requestBigIndustries(final String url, final Handler handler) {
+        loadRows(url, handler, 9001);
+    }
+
+    /** The industries under a top-level one, 9003 with their rows. */
+    public void requestMidIndustries(final String url, final Handler handler) {
+        loadRows(url, handler, 9003);
+    }
+
+    /**
+     * The first members of a group (the URL's GroupID parameter), stored for later lookups like
+     * loadGroupMembers; 1021 with their rows.
+     */
+    public void getTopMembers(String url, Handler handler) {
+        loadGroupMembers(url, handler, queryValue(url, "GroupID"));
+    }
+
+    private void loadRows(final String url, final Handler handler, final int what) {
+        executor.execute(new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                InputStream in = HttpUtils.getInstance().getInputStream(url);
+                if (in == null) {
+                    handler.obtainMessage(11001).sendToTarget();
+                    return;
+                }
+                try {
+                    Message message = handler.obtainMessage(what);
+                    message.obj = JsonParser.getInstance().parseIndustries(in);
+                    message.sendToTarget();
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    /** The value of a query parameter of the URL (name compared ignoring case), or null. */
+    private static String queryValue(String url, String name) {
+        int q = url.indexOf('?');
+        if (q < 0) {
+            return null;
+        }
+        for (String pair : url.substring(q + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equalsIgnoreCase(name)) {
+                return pair.substring(eq + 1);
+            }
+        }
+        return null;
     }
 
 }

@@ -65,6 +65,11 @@ public class ShareManager {
         executor.execute(shareFetchTask);
     }
 
+    /** Posts the form, 6032 with the reply text (see fetchData). */
+    public void postRequest(Map<String, String> params, String url, Handler handler) {
+        fetchData(params, url, handler);
+    }
+
     public void uploadShare(Map<String, String> params, String url, Handler handler) {
         Logger.info("yyc", "分享...进入上传方法 = " + url);
         this.handler = handler;

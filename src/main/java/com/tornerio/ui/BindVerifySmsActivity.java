@@ -20,7 +20,6 @@ import com.tornerio.utils.ResponseCallback;
 import com.tornerio.utils.UserSession;
 import com.tornerio.view.EditTextView;
 import com.example.ui.R;
-import com.galvanix.framework.tools.StringUtil;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.bean.UserDetail;
@@ -63,7 +62,7 @@ public class BindVerifySmsActivity extends CommonBaseActivity implements
         if (StringUtils.isNotEmpty(phoneNumber)) {
             phone = phoneNumber.replace(phoneNumber.substring(3, 7), "****");
         }
-        if (StringUtil.isNotEmpty(userName)) {
+        if (StringUtils.isNotEmpty(userName)) {
             titleText.setText("手机号码 " + phone + " 已经与示例网账号: " + userName
                     + " 绑定,是否要将示例网账号更换为当前使用的号码: "
                     + UserSession.getInstance().accountName + " ?");
@@ -128,7 +127,7 @@ public class BindVerifySmsActivity extends CommonBaseActivity implements
                                     user.niName = phoneNumber;
                                 }
 
-                                UserSession.getInstance().bindFlag = "1";
+                                UserSession.getInstance().tempValue1 = "1";
                                 user.TempValue1 = "1";
                                 user.MobilePhone = phoneNumber;
 

@@ -164,7 +164,7 @@ public class CaigouListActivity extends CommonBaseActivity implements View.OnCli
         // supplyContent and PurchaseOrderId.
         requestParams.put("supplyContent", supplyContent);
         requestParams.put("PurchaseOrderId", orderId + "");
-        requestParams.put("CustomerId", UserSession.getInstance().customerId);
+        requestParams.put("CustomerId", UserSession.getInstance().userCustomerId);
         HttpManager.getInstance().postForm(url, requestParams, this, new ResponseCallback() {
             // A null body means the response could not be used. Otherwise the server's own message
             // is shown to the user.

@@ -546,7 +546,7 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 				// The full input is searched first and then each token, so every one of them gets
 				// highlighted in the path.
 				for (String keyword : searchKeywords) {
-					AppUtils.highlightKeyword(spannable, item.getIndustryIdCollection(), keyword);
+					AppUtils.highlightKeyword(spannable, item.getIndustryNameCollection(), keyword);
 				}
 				holder.setText(R.id.text_view, spannable);
 				holder.setOnClickListener(R.id.text_view, new OnClickListener(){

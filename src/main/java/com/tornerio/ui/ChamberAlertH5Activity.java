@@ -860,7 +860,7 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
                         jsonObject.put("LegalPersonName", webCallBackBean.getTable().get(0).getUserCustomerName());
                         jsonObject.put("CompanyName", webCallBackBean.getTable().get(0).getCompanyName());
                         jsonObject.put("CompanyID", webCallBackBean.getTable().get(0).getCompanyID() + "");
-                        jsonObject.put("BgImageUrl", "http://web.img.shop-portal.example/weixinstore/20160415/b_617_201604151050261212.jpg");
+                        jsonObject.put("BgImageUrl", ApiUrls.FILE_BASE + "weixinstore/20160415/b_617_201604151050261212.jpg");
 
                     } catch (JSONException e) {
                         e.printStackTrace();

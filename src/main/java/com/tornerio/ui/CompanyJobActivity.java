@@ -17,7 +17,6 @@ import com.tornerio.utils.ResponseCallback;
 import com.tornerio.utils.ApiUrls;
 import com.tornerio.view.recycleview.SoleRecyclerView;
 import com.example.ui.R;
-import com.galvanix.framework.tools.StringUtil;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.util.StringUtils;
 
@@ -122,7 +121,7 @@ public class CompanyJobActivity extends CommonBaseActivity implements View.OnCli
         @Override
         protected void convert(ViewHolder holder, int position, CompanyJobBean.TypesBean.JobsBean item) {
             holder.setText(R.id.top_left_txt,item.getTitle());
-            if (StringUtil.isNotEmpty(item.getPublishTime())){
+            if (StringUtils.isNotEmpty(item.getPublishTime())){
                 // Keeps the first 10 characters, for example "yyyy-MM-dd" out of "yyyy-MM-dd
                 // HH:mm". A non-empty value shorter than 10 characters makes substring throw.
                 holder.setText(R.id.top_right_txt,item.getPublishTime().substring(0,10));

@@ -18,7 +18,6 @@ import com.tornerio.utils.HttpManager;
 import com.tornerio.utils.ResponseCallback;
 import com.tornerio.view.recycleview.SoleRecyclerView;
 import com.example.ui.R;
-import com.galvanix.framework.tools.StringUtil;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.util.StringUtils;
 
@@ -132,7 +131,7 @@ public class CompanyNewsActivity extends CommonBaseActivity implements View.OnCl
         protected void convert(ViewHolder holder, int position, CompanyNewsBean.TypesBean.NewsBean item) {
             // Rows are recycled, so visibility is set in both branches; otherwise a row with no
             // image could keep a previous row's picture.
-            if (StringUtil.isNotEmpty(item.getImageUrl())) {
+            if (StringUtils.isNotEmpty(item.getImageUrl())) {
                 holder.setVisibility(R.id.new_left_img, View.VISIBLE);
                 holder.setImageUrl(R.id.new_left_img, item.getImageUrl());
             } else {

@@ -150,7 +150,7 @@ public class ElectronicsActivity extends CommonBaseActivity implements View.OnCl
 		});
 
 		//分类
-		String url2 = "https://interface.example/ver4.0/CategoryAPI.ashx?action=getcategory";
+		String url2 = ApiUrls.BASE + "/api/CategoryAPI?action=getcategory";
 		HttpManager.getInstance().get(url2, new ResponseCallback<ElectronicsBean>() {
 
 			@Override

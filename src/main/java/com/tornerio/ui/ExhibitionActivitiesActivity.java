@@ -125,7 +125,7 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
                 Intent intent2 = new Intent(ExhibitionActivitiesActivity.this,
                         ShowNetPagesActivity.class);
 
-                intent2.putExtra("url", "https://interface.exhibition.example/html5/signup.aspx?id=" + dateBean.getId() +"&UId=" + UserSession.getInstance().userCustomerId);
+                intent2.putExtra("url", ApiUrls.BASE + "/h5/signup?id=" + dateBean.getId() +"&UId=" + UserSession.getInstance().userCustomerId);
                 intent2.putExtra("isZHList", true);
                 startActivity(intent2);
             }

@@ -112,7 +112,7 @@ public class ExihibitionPurChaseOrderActivity extends CommonBaseActivity impleme
         String selectedYear = StringUtils.isNotEmpty(areaName) && !areaName.equals("全部") ? areaName.substring(0, areaName.length() - 1) : "";
 
         currentUser = UserDBManager.getManager().getCurrentUser();
-        String requestUrl = ApiUrls.MY_PURCHASE_URL + "&dataType=" + dataType + "&accountId=" + UserSession.getInstance().customerId + "&yearFilter=" + selectedYear + "&PageIndex=" + pageIndex + "&PageSize=10";
+        String requestUrl = ApiUrls.MY_PURCHASE_URL + "&dataType=" + dataType + "&accountId=" + UserSession.getInstance().userCustomerId + "&yearFilter=" + selectedYear + "&PageIndex=" + pageIndex + "&PageSize=10";
         Logger.info("msg", ">>>>>>>>>==="+requestUrl);
         HttpManager.getInstance().get(requestUrl, new ResponseCallback() {
             @Override

@@ -288,11 +288,11 @@ public class ImmediateInquiryActivity extends CommonBaseActivity {
             UnitPickerDialog unitPickerDialog = new UnitPickerDialog(this, mUnits);
             unitPickerDialog.setOnItemSelectListener(new OnItemSelectListener() {
                 @Override
-                public void onItemSelect(String item) {
+                public void onItemSelected(String item) {
                     mTvUnit.setText(item);
                 }
             });
-            unitPickerDialog.show(mTvTitle, Gravity.BOTTOM);
+            unitPickerDialog.showAt(mTvTitle, Gravity.BOTTOM);
         }
     }
 

@@ -322,7 +322,7 @@ public class MoneyManagingBankCardActivity extends CommonBaseActivity implements
             // phoneBindStatus "1" means a phone is bound, so the SMS verification step starts. Any
             // other value asks the user to bind a phone first. phoneBindStatus must not be null
             // here.
-            if (UserSession.getInstance().phoneBindStatus.equals("1")) {
+            if (UserSession.getInstance().tempValue1.equals("1")) {
                 intent.setClass(this, BindVerifySmsActivity.class);
                 intent.putExtra("NotGoMain", true);
                 intent.putExtra("phones", UserSession.getInstance().mobilePhone);

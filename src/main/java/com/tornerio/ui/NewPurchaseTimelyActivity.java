@@ -478,7 +478,7 @@ public class NewPurchaseTimelyActivity extends CommonBaseActivity implements Vie
      * restoreFromIntent is not used once this has run.
      */
     private void loadCategoryIndex() {
-        AppThreadPool.getPool(AppThreadPool.ENUM_Thread_Level.TL_common).submit(new Runnable() {
+        AppThreadPool.getExecutor(AppThreadPool.ENUM_Thread_Level.TL_common).submit(new Runnable() {
             @Override
             public void run() {
                 if (firstCategoryId != null) {

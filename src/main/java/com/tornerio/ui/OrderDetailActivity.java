@@ -44,9 +44,9 @@ import com.example.ui.R;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.util.StringUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -417,7 +417,7 @@ public class OrderDetailActivity extends CommonBaseActivity implements android.v
 				this.startCountdown(response.get(0).getOrderTime());
 			}
 			// 商家头像
-			companyImage.setImageUrl(UserSession.getInstance().storeImageUrl);
+			companyImage.setImageUrl(UserSession.getInstance().storeLogo);
 			// 是否有发票
 			if (response.get(0).getIsInvoice() == 1) {
 				findViewById(R.id.order_detail_invoice_content).setVisibility(View.VISIBLE);

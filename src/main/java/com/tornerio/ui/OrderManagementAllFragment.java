@@ -33,9 +33,9 @@ import com.tornerio.utils.UserSession;
 import com.tornerio.view.PullDownView;
 import com.example.ui.R;
 import com.galvanix.ichat.app.MChatApplication;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,9 +230,9 @@ public class OrderManagementAllFragment extends OrderFragment implements
 	private void showShareDialog(boolean silent, String platform,
 								 boolean directShare) {
 		OnekeyShare oks = new OnekeyShare();
-		String title = getString(R.string.wshop_share_text) + UserSession.getInstance().shopName + " ";
-		String url = UserSession.getInstance().shopUrl;
-		String imageUrl = UserSession.getInstance().shopImageUrl;
+		String title = getString(R.string.wshop_share_text) + UserSession.getInstance().storeName + " ";
+		String url = UserSession.getInstance().storeUrl;
+		String imageUrl = UserSession.getInstance().storeLogo;
 		oks.setAddress("");
 		oks.setTitle(title);
 		oks.setTitleUrl(url);

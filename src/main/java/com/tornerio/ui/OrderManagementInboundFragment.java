@@ -179,7 +179,7 @@ public class OrderManagementInboundFragment extends OrderFragment implements Pul
 		// Fixed filter: statuses 4 and 7 only, and PageSize=1000 fetches everything in one
 		// request, which is why pageIndex is reset but never sent and onMore only cancels the
 		// footer.
-		String url = ApiUrls.ORDER_LIST_URL + "&UserCustomerId=" + UserSession.getInstance().userCustomerIdStr
+		String url = ApiUrls.ORDER_LIST_URL + "&UserCustomerId=" + UserSession.getInstance().userCustomerId
 				+ "&UserKey=" + MChatApplication.getInstance().UserKey + "&OrderStatus=4,7"
 				+ "&methodData=InProgressOrder&PageSize=1000&OrderOrigin=1";
 		HttpManager.getInstance().get(url, new ResponseCallback() {
@@ -289,11 +289,11 @@ public class OrderManagementInboundFragment extends OrderFragment implements Pul
 				// opType=3 is the confirm-receipt operation; orderId and selectedPosition must be
 				// set before this message arrives, as nothing in this class assigns them.
 				confirmReceive(ApiUrls.ORDER_OPERATION_URL + "OrderID=" + orderId + "&opType=3&UserCustomerId="
-						+ UserSession.getInstance().userCustomerIdStr + "&UserKey="
+						+ UserSession.getInstance().userCustomerId + "&UserKey="
 						+ MChatApplication.getInstance().UserKey);
 				// The user key is masked in the log while the rest of the URL is logged in full.
 				Logger.error("OrderDebug", "URL**************" + ApiUrls.ORDER_OPERATION_URL + "OrderID=" + orderId
-						+ "&opType=3&UserCustomerId=" + UserSession.getInstance().userCustomerIdStr + "&UserKey=***");
+						+ "&opType=3&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=***");
 				break;
 			}
 		}
@@ -345,10 +345,10 @@ public class OrderManagementInboundFragment extends OrderFragment implements Pul
 	 */
 	private void showShareDialog(boolean silent, String platform, boolean forCW) {
 		OnekeyShare oks = new OnekeyShare();
-		String share_content = getString(R.string.wshop_share_text) + UserSession.getInstance().wShopNameStr + " ";
+		String share_content = getString(R.string.wshop_share_text) + UserSession.getInstance().storeName + " ";
 
-		String wShopUrlStr = UserSession.getInstance().wShopUrlStr;
-		String wShopImageUrlStr = UserSession.getInstance().wShopImageUrlStr;
+		String wShopUrlStr = UserSession.getInstance().storeUrl;
+		String wShopImageUrlStr = UserSession.getInstance().storeLogo;
 
 		oks.setAddress("");
 		oks.setTitle(share_content);

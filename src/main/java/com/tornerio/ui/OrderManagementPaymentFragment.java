@@ -35,8 +35,8 @@ import com.tornerio.utils.UserSession;
 import com.tornerio.view.PullDownView;
 import com.example.ui.R;
 import com.galvanix.ichat.app.MChatApplication;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,9 +258,9 @@ public class OrderManagementPaymentFragment extends OrderFragment implements
 	private void showShareDialog(boolean silent, String platform, boolean view) {
 		OnekeyShare oks = new OnekeyShare();
 		String testShareText = getString(R.string.wshop_share_text)
-				+ UserSession.getInstance().shareName + " ";
-		String url = UserSession.getInstance().shareUrl;
-		String imgUrl = UserSession.getInstance().shareImageUrl;
+				+ UserSession.getInstance().storeName + " ";
+		String url = UserSession.getInstance().storeUrl;
+		String imgUrl = UserSession.getInstance().storeLogo;
 		oks.setAddress("");
 		oks.setTitle(testShareText);
 		oks.setTitleUrl(url);

@@ -145,9 +145,9 @@ public class OrderManagementShippedFragment extends OrderFragment implements Pul
 			boolean showContentEdit) {
 
 		OnekeyShare oks = new OnekeyShare();
-		String Content = getString(R.string.wshop_share_text)+UserSession.getInstance().shareName+" ";
-		String TitleUrl = UserSession.getInstance().shareUrl;		
-		String Imageurl = UserSession.getInstance().shareImageUrl;
+		String Content = getString(R.string.wshop_share_text)+UserSession.getInstance().storeName+" ";
+		String TitleUrl = UserSession.getInstance().storeUrl;		
+		String Imageurl = UserSession.getInstance().storeLogo;
 		oks.setAddress("");
 		oks.setTitle(Content);
 		oks.setTitleUrl(TitleUrl);

@@ -36,9 +36,9 @@ import com.example.ui.wxapi.WXPayEntryActivity;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.util.StringUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -199,7 +199,7 @@ public class Order_PayMent_Mode_Activity extends CommonBaseActivity implements V
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         api.registerApp("YOUR_WECHAT_APP_ID");
         boolean isPaySupported = api.isWXAppInstalled()
-                && api.isWXAppSupportAPI();
+                && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         return isPaySupported;
     }
 
@@ -256,7 +256,7 @@ public class Order_PayMent_Mode_Activity extends CommonBaseActivity implements V
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(Order_PayMent_Mode_Activity.this);
                 // 调用支付接口
-                String result = alipay.pay(params[0]);
+                String result = alipay.pay(params[0], true);
 
                 return result;
             }
@@ -376,9 +376,9 @@ public class Order_PayMent_Mode_Activity extends CommonBaseActivity implements V
             case R.id.order_payment_mode_weixin:
                 // 询价单
                 if ("isInquiry".equals(source) || "1".equals(source))
-                    payByWeixin("http://download.shop.example/ichat/cgi/wxpay_pay2.action");
+                    payByWeixin(ApiUrls.BASE + "/api/wxpay_pay2");
                 else
-                    payByWeixin("http://download.shop.example/ichat/cgi/wxpay_pay1.action");
+                    payByWeixin(ApiUrls.BASE + "/api/wxpay_pay1");
                 break;
             case R.id.order_payment_mode_offorline:
 

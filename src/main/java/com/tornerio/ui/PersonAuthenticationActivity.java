@@ -245,7 +245,7 @@ public class PersonAuthenticationActivity extends CommonBaseActivity implements 
 	 * photo, handheld photo, then login. Only when every check passes is the request sent.
 	 */
 	private void submit() {
-		Map<String, Object> result = new HashMap<String, Object>();
+		Map<String, String> result = new HashMap<String, String>();
 		if (StringUtils.isEmpty(nameEdit.getText().toString())) {
 			Toast.makeText(PersonAuthenticationActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
 		} else if (nameEdit.getText().toString().length() > 15) {

@@ -267,7 +267,7 @@ public class PersonDongTanActivity extends CommonBaseActivity implements
 		} else {
 			// When logged out, a fixed default background is shown instead of the session image.
 			headerBgView
-					.setImageUrl("http://images.example/weixinstore/20160929/b_617_201609290928196732.png");
+					.setImageUrl(ApiUrls.FILE_BASE + "weixinstore/20160929/b_617_201609290928196732.png");
 		}
 
 		Intent intent = getIntent();

@@ -252,7 +252,7 @@ public class PersonDongTanActivity2 extends CommonBaseActivity implements View.O
         headerBgImage = (SoleImageView) sunHeadView.findViewById(R.id.other_dongtan_header_bg);
         String bgImg = getIntent().getStringExtra("bgImg");
         if (StringUtils.isEmpty(bgImg))
-            bgImg = "http://web.img.example/weixinstore/20160929/b_617_201609290928196732.png";
+            bgImg = ApiUrls.FILE_BASE + "weixinstore/20160929/b_617_201609290928196732.png";
         headerBgImage.setImageUrl(bgImg);
         headerBgImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class PersonDongTanActivity2 extends CommonBaseActivity implements View.O
     }
 
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         if (!listView.getLoadStated()) {
             if (!listView.getIsLoadFullStated()) {
                 // Counts loaded events rather than pages: 20 events requests the next page, while

@@ -168,7 +168,7 @@ public class Public_Activity extends CommonBaseActivity implements View.OnClickL
 				if(editFlag!=null&&"yes".equals(editFlag)){//如果是编辑产品
 					CompanyProductList.instance.finish();
 					Intent intent = new Intent(context, CompanyProductList.class);
-					intent.putExtra("companyName", UserSession.getInstance().companyName);
+					intent.putExtra("companyName", UserSession.getInstance().company);
 					intent.putExtra("AccountID", UserSession.getInstance().accountId);
 					intent.putExtra("infoType","1");
 					intent.putExtra("hasHongdian","0");
@@ -210,7 +210,7 @@ public class Public_Activity extends CommonBaseActivity implements View.OnClickL
 			case 1602:
 				CompanyProductList.instance.finish();
 				Intent intent = new Intent(context, CompanyProductList.class);
-				intent.putExtra("companyName", UserSession.getInstance().companyName);
+				intent.putExtra("companyName", UserSession.getInstance().company);
 				intent.putExtra("AccountID", UserSession.getInstance().accountId);
 				intent.putExtra("infoType","1");
 				intent.putExtra("hasHongdian","0");
@@ -407,7 +407,7 @@ public class Public_Activity extends CommonBaseActivity implements View.OnClickL
 
 				CompanyProductList.instance.finish();
 				Intent intent = new Intent(context, CompanyProductList.class);
-				intent.putExtra("companyName", UserSession.getInstance().companyName);
+				intent.putExtra("companyName", UserSession.getInstance().company);
 				intent.putExtra("AccountID", UserSession.getInstance().accountId);
 				intent.putExtra("infoType","1");
 				intent.putExtra("hasHongdian","0");

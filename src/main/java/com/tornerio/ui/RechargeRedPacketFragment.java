@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.ac;
+import com.alipay.sdk.app.PayTask;
 import com.tornerio.dialog.LoadingDialog3;
 import com.tornerio.service.DataLoader;
 import com.tornerio.utils.ApiUrls;
@@ -29,9 +29,9 @@ import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.util.StringUtils;
 import com.pay.alipay.AlipayOrderUtils;
 import com.payment.alipay.PayResult;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -126,9 +126,9 @@ public class RechargeRedPacketFragment extends Fragment implements View.OnClickL
         AsyncTask<String, Integer, String> asyncTask = new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
-                ac alipay = new ac(
+                PayTask alipay = new PayTask(
                         getActivity());
-                String result = alipay.a(params[0]);
+                String result = alipay.pay(params[0], true);
 
                 return result;
             }

@@ -196,7 +196,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
                     User configuration=new User();
                     configuration.account=phoneNumber;
                     configuration.name=usernameEdit.getText().toString().trim();
-                    UserSession.getInstance().companyName = AppState2.getInstance().params.get("CompanyName");
+                    UserSession.getInstance().company = AppState2.getInstance().params.get("CompanyName");
                     configuration.motto="abc";
                     configuration.password=registerParams.get("Pwd");
                     UserDBManager.getManager().insert(configuration);
@@ -616,7 +616,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
             loginParam.put("MobileType", phoneModel);
             loginParam.put("OSType", "0");
             loginParam.put("OSVer", phoneVersion);
-            String request_url = "https://interface.app.example/ver3.0/AppLogin.ashx";
+            String request_url = ApiUrls.BASE + "/api/AppLogin";
             String s = HttpUtils.request(request_url, loginParam, "UTF8",this);
             if ("404".equals(s)) {
                 result = "networkerror";
@@ -813,14 +813,14 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
                 Logger.info("kora", "=点击了0=");
                 hideKeyboard();
                 webView.setVisibility(View.VISIBLE);
-                webView.loadUrl("https://interface.app.example/about/sytk.html");
+                webView.loadUrl(ApiUrls.BASE + "/h5/about/sytk.html");
                 titleView.setText(R.string.terms);
                 break;
             case R.id.yinsishezhi:
                 Logger.info("kora", "=点击了=0");
                 hideKeyboard();
                 webView.setVisibility(View.VISIBLE);
-                webView.loadUrl("https://interface.app.example/about/yszc.html");
+                webView.loadUrl(ApiUrls.BASE + "/h5/about/yszc.html");
                 titleView.setText(R.string.privacy);
                 break;
 

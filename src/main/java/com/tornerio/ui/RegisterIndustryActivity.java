@@ -261,7 +261,7 @@ public class RegisterIndustryActivity extends CommonBaseActivity implements
             Logger.info("dddddddddd", "login params = " + loginParams.keySet());
             // 开始发送请求
             HttpUtils httpUtils = HttpUtils.getInstance();
-            String s = httpUtils.post("https://interface.sample.example/ver3.0/AppLogin.ashx", loginParams, "UTF8", this);
+            String s = httpUtils.post(ApiUrls.BASE + "/api/AppLogin", loginParams, "UTF8", this);
             if ("404".equals(s)) {
                 result = "networkerror";
             } else if ("0".equals(s) || s == null || s.trim().length() == 0) {

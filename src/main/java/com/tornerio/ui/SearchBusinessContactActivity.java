@@ -156,7 +156,7 @@ public class SearchBusinessContactActivity extends CommonBaseActivity implements
 		oks.setTitle("搜脉");
 		oks.setTitleUrl("http://d.share.example/");
 		oks.setText("您的好友向您推荐搜脉,点击下载http://d.share.example/");
-		oks.setImageUrl("http://download.share.example/ichat/resource/img/logo_admin1.png");
+		oks.setImageUrl(ApiUrls.FILE_BASE + "logo_admin1.png");
 		oks.setUrl("http://d.share.example/");
 		oks.setComment(getString(R.string.share));
 		oks.setSite(getString(R.string.app_name));

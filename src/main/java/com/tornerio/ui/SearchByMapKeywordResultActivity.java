@@ -195,7 +195,7 @@ public class SearchByMapKeywordResultActivity extends CommonBaseActivity impleme
 					object.put("MobilePhone", item.getTel());
 					object.put("LegalPersonName", "");
 					object.put("CompanyName", item.getTitle());
-					object.put("BgImageUrl", "http://img.example/weixinstore/20160415/b_617_201604151050261212.jpg");
+					object.put("BgImageUrl", com.tornerio.utils.ApiUrls.FILE_BASE + "weixinstore/20160415/b_617_201604151050261212.jpg");
 					object.put("CompanyID", "");
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -221,7 +221,7 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
                                 jsObject.put("LegalPersonName", liName);
                                 jsObject.put("CompanyName", company);
                                 jsObject.put("CompanyID", "" + companyId);
-                                jsObject.put("BgImageUrl", "http://img.shop-site.example/weixinstore/20160415/b_617_201604151050261212.jpg");
+                                jsObject.put("BgImageUrl", ApiUrls.FILE_BASE + "weixinstore/20160415/b_617_201604151050261212.jpg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

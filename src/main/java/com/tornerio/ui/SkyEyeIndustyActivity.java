@@ -101,7 +101,7 @@ public class SkyEyeIndustyActivity extends CommonBaseActivity {
         String requestUrl = ApiUrls.hd
                 + "methodData=GetTianYan&PageIndex=" + pageIndex
                 + "&PageSize=10";
-        HttpManager.getInstance().get(requestUrl,
+        HttpManager.getInstance().getTyped(requestUrl,
                 new TypedResponseCallback<SkyeyeProductIndusty>() {
                     @Override
                     public void onError() {

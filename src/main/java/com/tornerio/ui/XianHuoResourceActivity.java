@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.a.a.e;
+import android.text.TextUtils;
 import com.tornerio.adapter.CommonAdapter;
 import com.tornerio.adapter.ViewHolder2;
 import com.tornerio.bean.CommonListBean;
@@ -126,16 +126,16 @@ public class XianHuoResourceActivity extends CommonBaseActivity implements View.
                 protected void convert(ViewHolder2 viewHolder, int position, final ZhaoMeiCommonBean item) {
                     // Blank names are replaced with "" so that concatenation never shows "null".
                     // The brand name is checked twice.
-                    if(e.a(item.getMaterialName())) {
+                    if(TextUtils.isEmpty(item.getMaterialName())) {
                         item.setMaterialName("");
                     }
-                    if(e.a(item.getBrandName())) {
+                    if(TextUtils.isEmpty(item.getBrandName())) {
                         item.setBrandName("");
                     }
-                    if(e.a(item.getEnterpriseName())) {
+                    if(TextUtils.isEmpty(item.getEnterpriseName())) {
                         item.setEnterpriseName("");
                     }
-                    if(e.a(item.getBrandName())) {
+                    if(TextUtils.isEmpty(item.getBrandName())) {
                         item.setBrandName("");
                     }
                     // 666 and 777 rows show the product name and address. Type 666 also shows the

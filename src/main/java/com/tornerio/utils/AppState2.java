@@ -1,5 +1,9 @@
 package com.tornerio.utils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,6 +79,21 @@ public class AppState2 {
     public static String wxOutTradeNo;
 
     private AppState2() {
+    }
+
+    /** Reads the login host list, a JSON array of {"Host", "Port"}: the last entry gives the IM host and port. */
+    public void readHosts(String hostList) {
+        try {
+            JSONArray jsonArray = new JSONArray(hostList);
+            for (int i = 0, len = jsonArray.length(); i < len; i++) {
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                host = jsonObject.optString("Host");
+                port = jsonObject.optString("Port");
+                url = "http://" + host + ":80/ichat";
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static synchronized AppState2 getInstance() {

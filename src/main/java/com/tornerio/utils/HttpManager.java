@@ -48,6 +48,24 @@ public class HttpManager {
         executor.execute(new GetTask(url, callback));
     }
 
+    /** GET, delivered like {@link #get}. */
+    public void request(String url, ResponseCallback callback) {
+        get(url, callback);
+    }
+
+    /** GET, delivered like {@link #get}. */
+    public void sendGetRequest(String url, ResponseCallback callback) {
+        get(url, callback);
+    }
+
+    /**
+     * POST with the parameters in the URL's query and an empty form body; the reply is delivered
+     * like {@link #postForm}.
+     */
+    public void postText(String url, ResponseCallback callback) {
+        postForm(url, new java.util.HashMap<String, String>(), null, callback);
+    }
+
     public void getTyped(String url, TypedResponseCallback callback) {
         Logger.debug("net", "get url:" + url);
         executor.execute(new GetTypedTask(url, callback));

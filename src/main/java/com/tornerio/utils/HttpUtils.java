@@ -287,13 +287,35 @@ public class HttpUtils {
     // ---- helpers --------------------------------------------------------------------------
 
     private static HttpURLConnection open(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
         conn.setUseCaches(false);
         conn.setDoInput(true);
         conn.setRequestProperty("Accept-Charset", "UTF-8");
         return conn;
+    }
+
+    /**
+     * Callers build queries by concatenation, often with raw text (Chinese, spaces). Characters
+     * that may not stand in a URL are percent-encoded as UTF-8; everything else, "%xx" escapes
+     * included, is left as it is.
+     */
+    private static String escape(String url) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                sb.append(c);
+            } else {
+                int end = Character.isHighSurrogate(c) && i + 1 < url.length() ? i + 2 : i + 1;
+                for (byte b : url.substring(i, end).getBytes("UTF-8")) {
+                    sb.append('%').append(String.format("%02X", b & 0xff));
+                }
+                i = end - 1;
+            }
+        }
+        return sb.toString();
     }
 
     /** The whole body for HTTP 200, null for any other status. */

@@ -59,4 +59,17 @@ public class Logger {
         }
     }
 
+    /** Short names of debug, error and info. */
+    public static void d(String messageTag, String message) {
+        debug(messageTag, message);
+    }
+
+    public static void e(String messageTag, String message) {
+        error(messageTag, message);
+    }
+
+    public static void i(String messageTag, String message) {
+        info(messageTag, message);
+    }
+
 }

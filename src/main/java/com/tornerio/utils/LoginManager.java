@@ -433,7 +433,7 @@ public class LoginManager {
         params.put("MobileType", mobType);
         params.put("OSType", osType);
         params.put("OSVer", osVer);
-        HttpManager.getInstance().postForm("https://api.example/ver3.0/AppLogin.ashx", params, activity, new ResponseCallback() {
+        HttpManager.getInstance().postForm(ApiUrls.BASE + "/api/AppLogin", params, activity, new ResponseCallback() {
             @Override
             public void onSuccess(Object responseBody) {
                 if (!activity.isFinishing()) {

@@ -122,4 +122,25 @@ public class UserInfoChecker {
             this.professionEmpty=false;
         return professionEmpty;
     }
+
+    /** True when a required profile field is missing (the same check as isCompoleOfFull). */
+    public boolean isProfileIncomplete() {
+        return isCompoleOfFull();
+    }
+
+    public boolean isIndustryFirstEmpty() {
+        return isBigIndustryEmpty();
+    }
+
+    public boolean isIndustrySecondEmpty() {
+        return isMidIndustryEmpty();
+    }
+
+    public boolean isIndustryThirdEmpty() {
+        return isSmallIndustryEmpty();
+    }
+
+    public boolean isNickNameEmpty() {
+        return isNiNameEmpty();
+    }
 }

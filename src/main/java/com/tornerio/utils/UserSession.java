@@ -142,6 +142,14 @@ public class UserSession {
 
     public String isJoinCompany;
 
+    /** The user's micro-shop, filled when the shop manager loads it; shared in order screens. */
+    public String storeName;
+    public String storeUrl;
+    public String storeLogo;
+    public String storeLogoPath;
+    public String storeDesc;
+    public String companyDesc;
+
     public String extraInfo;
     public String extraData;
     public String extraValue;

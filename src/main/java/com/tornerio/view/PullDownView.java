@@ -35,6 +35,9 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		public void onMoveUp();
 		public void onMoveDown();
 	}
+	/** The same listener under the name the group member list uses. */
+	public interface OnPullDownListener extends PullDownListener {
+	}
 	/**
 	 * Goes through the handler so the list and footer are only touched on the thread that created
 	 * this view, even when called from a background loader.

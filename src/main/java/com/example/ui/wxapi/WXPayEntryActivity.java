@@ -28,11 +28,11 @@ import com.example.ui.R;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.util.StringUtils;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -364,7 +364,7 @@ public class WXPayEntryActivity extends CommonBaseActivity implements
                 if (AppState2.useTransactionNo) {
                     url = ApiUrls.TRANSACTION_QUERY_URL + AppUtils.buildUserParams() + "&TransactionNo=" + app.attachNo;
                 } else {
-                    url = "https://download.app.example/ichat/cgi/wxpay_query.action?out_trade_no=%s&attach=%s";
+                    url = ApiUrls.BASE + "/api/wxpay_query?out_trade_no=%s&attach=%s";
                     // A null wxOrderNumber becomes an empty out_trade_no. attachNo is inserted as
                     // it stands, without the "-" or "," splitting.
                     url = String.format(url, app.wxOrderNumber == null ? "" : app.wxOrderNumber, app.attachNo);

@@ -1487,7 +1487,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 	private void startGetUserCustomerInfoMenu() {
 		// The admin peer's menu is requested under the name "www".
 		String getMenu="admin".equals(othersId)?"www":othersId;
-        String url = "http://download3.app.chatservice.example/index.php?g=User&m=Menu&a=getmenu&username=" + getMenu;
+        String url = ApiUrls.BASE + "/api/getmenu?username=" + getMenu;
 		HttpManager.getInstance().get(url, new ResponseCallback<UserMenuResponse>() {
 			@Override
 			public void onSuccess(UserMenuResponse userMenuResponse) {
@@ -2316,7 +2316,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 					message_n.file = "";
 					message_n.fileType = "";
 					message_n.gid = String.valueOf(System.currentTimeMillis());
-					message_n.headimg = "http://download.app.chatservice.example/ichat/resource/img/logo_admin.png";
+					message_n.headimg = ApiUrls.FILE_BASE + "logo_admin.png";
 					message_n.niname = "云聊小秘书";
 					message_n.receiver = self.account;
 					message_n.receiver_headimg = "";

@@ -177,7 +177,7 @@ public class GroupSpaceMainActivity extends CommonBaseActivity implements View.O
                     info.setHeadImg(UserSession.getInstance().headImg);
                     info.setUserCustomerName(UserSession.getInstance().userCustomerName);
                     info.setNiName(UserSession.getInstance().niName);
-                    info.setCompanyName(UserSession.getInstance().companyName);
+                    info.setCompanyName(UserSession.getInstance().company);
                     info.setCompanyAddress(UserSession.getInstance().companyAddress);
                     info.setPingLunCount("0");
                     info.setHuoDongDate("8.16");

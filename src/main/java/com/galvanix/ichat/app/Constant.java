@@ -15,4 +15,11 @@ public class Constant {
     public static final String DOWNLOAD_DIR = ROOT_DIR + "/download";
 
     public static final String LOG_DIR = ROOT_DIR + "/log";
+
+    /** State shared with the chat views while a chat screen is open. */
+    public static class BuildIconUrl {
+
+        /** True while a chat screen is open (messages arriving are read there). */
+        public static boolean isReading = false;
+    }
 }

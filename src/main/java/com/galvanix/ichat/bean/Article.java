@@ -2,6 +2,10 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * A group-space article the user publishes: text or pictures, kept in the local article table
+ * until sent.
+ */
 public class Article implements Serializable {
 
     public String account;

@@ -2,6 +2,10 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * One moments entry of a person as kept in the local cache (author, text, up to six pictures,
+ * likes and comments).
+ */
 public class DynamicCircleEventEntityUtil implements Serializable {
 
     public String companyAddress;

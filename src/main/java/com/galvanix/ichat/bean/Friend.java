@@ -2,6 +2,9 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * A contact of the user, as the friend list reply sends it and as the local friend table keeps it.
+ */
 public class Friend implements Serializable {
 
     public String account;

@@ -2,6 +2,9 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * A chat group or chamber the user belongs to or may join.
+ */
 public class Group implements Serializable {
 
     public String gid;

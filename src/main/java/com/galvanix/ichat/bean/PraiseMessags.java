@@ -2,6 +2,9 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * A like on a moments entry, kept locally until it is sent to the server.
+ */
 public class PraiseMessags implements Serializable {
 
     public String dianzanUrl;

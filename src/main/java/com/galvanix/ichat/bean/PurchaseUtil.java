@@ -2,6 +2,9 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * One line of a purchase order: the product, its seller, the unit price and the quantity.
+ */
 public class PurchaseUtil implements Serializable {
 
     public String companyname;
@@ -10,22 +13,28 @@ public class PurchaseUtil implements Serializable {
     public String productImg;
     public String productTitle;
     public String unit;
-    private float ALLMoney;
-    private String CurPrice;
+    private String curPrice;
 
-    public void setALLMoney(float ALLMoney) {
-        this.ALLMoney = ALLMoney;
+    public String getCompanyname() {
+        return companyname;
     }
 
-    public float getALLMoney() {
-        return ALLMoney;
-    }
-
-    public void setCurPrice(String CurPrice) {
-        this.CurPrice = CurPrice;
+    public void setCurPrice(String curPrice) {
+        this.curPrice = curPrice;
     }
 
     public String getCurPrice() {
-        return CurPrice;
+        return curPrice;
+    }
+
+    /**
+     * The line total: unit price times quantity, 0 when either is missing or not a number.
+     */
+    public float getALLMoney() {
+        try {
+            return Float.parseFloat(curPrice) * Integer.parseInt(number.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

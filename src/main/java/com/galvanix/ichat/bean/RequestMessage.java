@@ -2,6 +2,9 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * A friend request or other request message exchanged over the IM connection.
+ */
 public class RequestMessage implements Serializable {
 
     public String content;

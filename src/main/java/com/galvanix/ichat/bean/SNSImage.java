@@ -2,6 +2,9 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * One picture of an article or album: the uploaded file ids and the picture sizes.
+ */
 public class SNSImage implements Serializable {
 
     public String image;

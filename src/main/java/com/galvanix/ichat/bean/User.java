@@ -2,6 +2,9 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * An account that has logged in on this device, as the local account table keeps it.
+ */
 public class User implements Serializable {
 
     public String account;

@@ -2,6 +2,10 @@ package com.galvanix.ichat.bean;
 
 import java.io.Serializable;
 
+/**
+ * The profile of the logged-in user as the login reply sends it and the local profile table keeps
+ * it.
+ */
 public class UserDetail implements Serializable {
 
     public String AccountID;

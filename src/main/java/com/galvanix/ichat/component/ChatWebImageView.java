@@ -194,7 +194,7 @@ public ChatWebImageView(Context context) {
 
 				// Relative image paths get the image host prefixed so the viewer always receives a
 				// full URL.
-				entity.bigPic = url.contains("http://") ? url : "http://images.example/" + url;
+				entity.bigPic = url.contains("http://") ? url : com.tornerio.utils.ApiUrls.FILE_BASE + url;
 				entity.UpdateTime = list.get(i).createTime;
 				mBigPicLists.add(entity);
 			}

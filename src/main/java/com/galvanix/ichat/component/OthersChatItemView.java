@@ -35,7 +35,6 @@ import com.tornerio.utils.Logger;
 import com.tornerio.utils.UserSession;
 import com.tornerio.view.RoundAngleImageView;
 import com.example.ui.R;
-import com.galvanix.framework.tools.StringUtil;
 import com.galvanix.ichat.adapter.ChatListViewAdapter;
 import com.galvanix.ichat.adapter.GroupChatAdapter;
 import com.galvanix.ichat.app.MChatApplication;
@@ -253,7 +252,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
 
                 if (!url.contains("http://")) {
                     others_chat_balloon
-                            .setTag("http://media.example/" + url);
+                            .setTag(ApiUrls.FILE_BASE + url);
                 } else {
                     others_chat_balloon
                             .setTag(url);
@@ -451,7 +450,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
             othersName.setVisibility(GONE);
         }
         // 当fileType为空且不包含NewsId时
-        if (StringUtil.isEmpty(message.fileType) && !message.content.contains("NewsId")) {// 文本格式
+        if (StringUtils.isEmpty(message.fileType) && !message.content.contains("NewsId")) {// 文本格式
             others_chat_balloon.setVisibility(VISIBLE);
             others_headImageView.setVisibility(VISIBLE);
             ll_circle_01.setVisibility(GONE);
@@ -607,7 +606,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
                 public void onClick(View view) {
                     //跳入入驻审核界面
                     Intent intent = new Intent(_context, CreateCompanyInfoActivity.class);
-                    intent.putExtra("joinCompanyUrl", "https://interface.example/VerifyApplyJoinCompanyList.aspx?UserCustomerId=" + UserSession.getInstance().userCustomerId);
+                    intent.putExtra("joinCompanyUrl", ApiUrls.BASE + "/h5/VerifyApplyJoinCompanyList?UserCustomerId=" + UserSession.getInstance().userCustomerId);
                     _context.startActivity(intent);
                 }
             });

@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * One comment or like on the user's moments.
+ */
 public class AboutMeResponse implements Serializable {
 
     private String CreateTime;

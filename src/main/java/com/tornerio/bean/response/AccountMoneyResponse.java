@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the user's wallet and bank cards.
+ */
 public class AccountMoneyResponse implements Serializable {
 
     private TypesBean Types;

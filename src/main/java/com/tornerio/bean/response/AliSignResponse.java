@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the signed Alipay order string.
+ */
 public class AliSignResponse implements Serializable {
 
     private TypesBean Types;

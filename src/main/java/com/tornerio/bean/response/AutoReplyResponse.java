@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of a service account's automatic answer.
+ */
 public class AutoReplyResponse implements Serializable {
 
     private String Code;

@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the details of a trademark.
+ */
 public class BrandDetailResponse implements Serializable {
 
     private String Message;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the attribute columns of a category.
+ */
 public class CategoryBelongBean implements Serializable {
 
     private List<RowsEntity> Rows;

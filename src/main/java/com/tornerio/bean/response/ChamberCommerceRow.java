@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * One chamber of commerce.
+ */
 public class ChamberCommerceRow implements Serializable {
 
     private String GroupID;

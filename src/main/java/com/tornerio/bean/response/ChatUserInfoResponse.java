@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the profile of a chat partner.
+ */
 public class ChatUserInfoResponse implements Serializable {
 
     private List<UserInfoEntity> UserInfo;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of the check whether a phone number already has accounts.
+ */
 public class CheckSoleAccountResponse implements Serializable {
 
     private String ReturnCode;

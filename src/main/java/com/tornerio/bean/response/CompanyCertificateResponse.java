@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * One certificate of a company.
+ */
 public class CompanyCertificateResponse implements Serializable {
 
     private String ID;

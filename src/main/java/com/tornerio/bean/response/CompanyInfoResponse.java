@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * The company data of the user's account settings.
+ */
 public class CompanyInfoResponse implements Serializable {
 
     private String CompanyAddress;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the lawsuits of a company.
+ */
 public class CompanyLawsuitResponse implements Serializable {
 
     private TypesBean Types;

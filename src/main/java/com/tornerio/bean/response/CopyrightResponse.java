@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the copyrights and software copyrights of a company.
+ */
 public class CopyrightResponse implements Serializable {
 
     private TypesBean Types;

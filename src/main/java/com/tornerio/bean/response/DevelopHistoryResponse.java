@@ -1,10 +1,34 @@
 package com.tornerio.bean.response;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+/**
+ * Reply with the history of a company.
+ */
 public class DevelopHistoryResponse implements Serializable {
 
+    private TypesBean Types;
+
+    public void setTypes(TypesBean Types) {
+        this.Types = Types;
+    }
+
+    public TypesBean getTypes() {
+        return Types;
+    }
+
     public static class TypesBean implements Serializable {
+
+        private ArrayList<DeveBean> Deve;
+
+        public void setDeve(ArrayList<DeveBean> Deve) {
+            this.Deve = Deve;
+        }
+
+        public ArrayList<DeveBean> getDeve() {
+            return Deve;
+        }
 
         public static class DeveBean implements Serializable {
 

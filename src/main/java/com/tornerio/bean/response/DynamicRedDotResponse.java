@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the new moments counts shown as a red dot.
+ */
 public class DynamicRedDotResponse implements Serializable {
 
     public boolean IsSuccess;

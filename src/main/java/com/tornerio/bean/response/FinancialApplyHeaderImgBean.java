@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the header pictures of the financing form.
+ */
 public class FinancialApplyHeaderImgBean implements Serializable {
 
     private TypesEntity Types;

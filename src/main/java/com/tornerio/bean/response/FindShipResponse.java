@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with ships or cargo offers.
+ */
 public class FindShipResponse implements Serializable {
 
     private TypesBean Types;
@@ -38,8 +41,8 @@ public class FindShipResponse implements Serializable {
 
         public static class DataListBean implements Serializable {
 
-            private int CargoMaxWeight;
-            private int CargoMinWeight;
+            private Double CargoMaxWeight;
+            private double CargoMinWeight;
             private String CargoName;
             private String EmptyShipDate;
             private int EndShipCity;
@@ -61,19 +64,19 @@ public class FindShipResponse implements Serializable {
             private String StartShipProvinceName;
             private String UpdateDate;
 
-            public void setCargoMaxWeight(int CargoMaxWeight) {
+            public void setCargoMaxWeight(Double CargoMaxWeight) {
                 this.CargoMaxWeight = CargoMaxWeight;
             }
 
-            public int getCargoMaxWeight() {
+            public Double getCargoMaxWeight() {
                 return CargoMaxWeight;
             }
 
-            public void setCargoMinWeight(int CargoMinWeight) {
+            public void setCargoMinWeight(double CargoMinWeight) {
                 this.CargoMinWeight = CargoMinWeight;
             }
 
-            public int getCargoMinWeight() {
+            public double getCargoMinWeight() {
                 return CargoMinWeight;
             }
 

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the posts of a group space.
+ */
 public class GroupSpaceResponse implements Serializable {
 
     private List<GroupInfosBean> GroupInfos;

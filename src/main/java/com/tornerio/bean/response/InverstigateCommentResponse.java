@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * One comment on a group post.
+ */
 public class InverstigateCommentResponse implements Serializable {
 
     private String BeiHuiFuUserCustomerId;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the ads of the logistics screen.
+ */
 public class LogisticsAdResponse implements Serializable {
 
     private TypesBean Types;

@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * One step of a delivery's tracking.
+ */
 public class LogisticsResponse implements Serializable {
 
     private String LogisticsCom;

@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the member count and limit of a group.
+ */
 public class MemberCountRepsonse implements Serializable {
 
     private String CurrentCount;

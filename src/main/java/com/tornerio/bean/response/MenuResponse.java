@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the menu of a service account.
+ */
 public class MenuResponse implements Serializable {
 
     private List<MainMenuEntity> MainMenu;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply of the text recognition of a picture.
+ */
 public class OcrTextResponse implements Serializable {
 
     private ContentBean Content;

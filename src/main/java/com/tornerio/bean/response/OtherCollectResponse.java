@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * One item the user has collected.
+ */
 public class OtherCollectResponse implements Serializable {
 
     private String BimgHeight;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the details of a patent.
+ */
 public class PatentDetailResponse implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the court enforcement records of a company.
+ */
 public class PersonEnforcedResponse implements Serializable {
 
     private TypesBean Types;

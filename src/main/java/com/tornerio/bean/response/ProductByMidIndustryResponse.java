@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the products of a middle industry.
+ */
 public class ProductByMidIndustryResponse implements Serializable {
 
     private TypesBean Types;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the product series of a shop.
+ */
 public class ProductCategoryResponse implements Serializable {
 
     public TypesEntity Types;

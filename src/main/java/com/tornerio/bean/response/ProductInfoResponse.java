@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the data of a product being edited.
+ */
 public class ProductInfoResponse implements Serializable {
 
     private String ProductDesc;

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the products of the user's shop.
+ */
 public class ProductManageResponse implements Serializable {
 
     public TypesEntity Types;

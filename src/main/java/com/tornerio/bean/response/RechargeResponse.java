@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the user's recharges.
+ */
 public class RechargeResponse implements Serializable {
 
     private List<RechargeListEntity> RechargeList;

@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the counts of new orders, purchases, supplies and entrustments.
+ */
 public class RedCodeResponse implements Serializable {
 
     private TypesBean Types;

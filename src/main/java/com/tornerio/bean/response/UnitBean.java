@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * Reply with the units of measure.
+ */
 public class UnitBean implements Serializable {
 
     private String ReturnCode;

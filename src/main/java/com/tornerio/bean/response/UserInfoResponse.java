@@ -2,6 +2,9 @@ package com.tornerio.bean.response;
 
 import java.io.Serializable;
 
+/**
+ * The public profile of a user.
+ */
 public class UserInfoResponse implements Serializable {
 
     private String AccountID;

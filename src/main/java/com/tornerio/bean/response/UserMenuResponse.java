@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the menu of a user's service account.
+ */
 public class UserMenuResponse implements Serializable {
 
     private List<ButtonEntity> Button;
@@ -28,7 +31,7 @@ public class UserMenuResponse implements Serializable {
 
         private String Key;
         private String Name;
-        private List<?> Sub_button;
+        private List<SubButtonEntity> Sub_button;
         private String Type;
         private String Url;
 
@@ -48,11 +51,11 @@ public class UserMenuResponse implements Serializable {
             return Name;
         }
 
-        public void setSub_button(List<?> Sub_button) {
+        public void setSub_button(List<SubButtonEntity> Sub_button) {
             this.Sub_button = Sub_button;
         }
 
-        public List<?> getSub_button() {
+        public List<SubButtonEntity> getSub_button() {
             return Sub_button;
         }
 

@@ -3,6 +3,9 @@ package com.tornerio.bean.response;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Reply with the pictures of the logistics screen.
+ */
 public class ZMPicResponse implements Serializable {
 
     private TypesBean Types;
@@ -30,7 +33,7 @@ public class ZMPicResponse implements Serializable {
         public static class DataListBean implements Serializable {
 
             private int ImageHeight;
-            private String ImageWidth;
+            private int ImageWidth;
             private String ImgUrl;
 
             public void setImageHeight(int ImageHeight) {
@@ -41,11 +44,11 @@ public class ZMPicResponse implements Serializable {
                 return ImageHeight;
             }
 
-            public void setImageWidth(String ImageWidth) {
+            public void setImageWidth(int ImageWidth) {
                 this.ImageWidth = ImageWidth;
             }
 
-            public String getImageWidth() {
+            public int getImageWidth() {
                 return ImageWidth;
             }
 

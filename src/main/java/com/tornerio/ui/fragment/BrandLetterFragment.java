@@ -80,7 +80,7 @@ public class BrandLetterFragment extends Fragment {
             public void onLetterChanged(String s) {
                 // The list position is shifted by one past the adapter index, likely for a header
                 // row. A letter with no brands (-1) is ignored.
-                int index = adapter.positionForLetter(s.charAt(0));
+                int index = adapter.getPositionForLetter(s.charAt(0));
                 if (index != -1)
                     listView.setSelection(index + 1);
             }

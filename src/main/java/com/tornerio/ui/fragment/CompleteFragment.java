@@ -250,10 +250,10 @@ public class CompleteFragment extends OrderFragment implements PullDownView.Pull
 
         OnekeyShare oks = new OnekeyShare();
 
-        String text = getString(R.string.wshop_share_text) + UserSession.getInstance().shareTitle + " ";
-        String url = UserSession.getInstance().shareUrl;
+        String text = getString(R.string.wshop_share_text) + UserSession.getInstance().storeName + " ";
+        String url = UserSession.getInstance().storeUrl;
 
-        String imageUrl = UserSession.getInstance().shareImageUrl;
+        String imageUrl = UserSession.getInstance().storeLogo;
 
         // 是否隐藏QQ
         if (AppUtils.isQqNotInstalled(getActivity())){

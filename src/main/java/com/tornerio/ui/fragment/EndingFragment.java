@@ -192,10 +192,10 @@ public class EndingFragment extends OrderFragment implements PullDownView.PullDo
         //获取推广参数
         OnekeyShare oks = new OnekeyShare();
 
-        String content = getString(R.string.wshop_share_text)+UserSession.getInstance().shareContent+" ";
+        String content = getString(R.string.wshop_share_text)+UserSession.getInstance().storeName+" ";
 
-        String url = UserSession.getInstance().shareUrl;
-        String imgUrl =UserSession.getInstance().shareImageUrl;
+        String url = UserSession.getInstance().storeUrl;
+        String imgUrl =UserSession.getInstance().storeLogo;
 
 
         if (AppUtils.isQqNotInstalled(getActivity())) oks.addHiddenPlatform(QQ.NAME);

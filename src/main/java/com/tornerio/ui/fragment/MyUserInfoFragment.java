@@ -178,10 +178,10 @@ public class MyUserInfoFragment extends CIMMonitorFragment implements CustomDial
                                 // A bindPhoneFlag of "1" lets the user go straight to SMS
                                 // verification; any other value first asks them to bind a phone
                                 // number. A null flag would throw here.
-                                if (UserSession.getInstance().bindPhoneFlag.equals("1")) {
+                                if (UserSession.getInstance().tempValue1.equals("1")) {
                                     intent.setClass(getActivity(), BindVerifySmsActivity.class);
                                     intent.putExtra("NotGoMain", true);
-                                    intent.putExtra("phones", UserSession.getInstance().phone);
+                                    intent.putExtra("phones", UserSession.getInstance().mobilePhone);
                                     intent.putExtra("userName", "");
                                     intent.putExtra("isFrom", "myUserInfoAuto");
                                     AppUtils.startActivityIfAllowed(getActivity(), intent);
@@ -271,18 +271,18 @@ public class MyUserInfoFragment extends CIMMonitorFragment implements CustomDial
         if (MChatApplication.getInstance().isLogin) {
             alreadyLoginLayout.setVisibility(View.VISIBLE);
             notLoginLayout.setVisibility(View.GONE);
-            if (StringUtils.isNotEmpty(UserSession.getInstance().headUrl)) {
-                ImageLoader.displayImage(UserSession.getInstance().headUrl, headingImage);
+            if (StringUtils.isNotEmpty(UserSession.getInstance().headImg)) {
+                ImageLoader.displayImage(UserSession.getInstance().headImg, headingImage);
             } else {
                 headingImage.setLoadSrcDrawable(R.drawable.icon_048);
             }
-            userNameView.setText(UserSession.getInstance().userName);
-            userPhoneView.setText(UserSession.getInstance().phone);
+            userNameView.setText(UserSession.getInstance().niName);
+            userPhoneView.setText(UserSession.getInstance().mobilePhone);
             // These cached values let refreshLoginState skip redrawing fields that have not
             // changed.
-            cachedUserName = UserSession.getInstance().userName;
-            cachedUserPhone = UserSession.getInstance().phone;
-            cachedHeadUrl = UserSession.getInstance().headUrl;
+            cachedUserName = UserSession.getInstance().niName;
+            cachedUserPhone = UserSession.getInstance().mobilePhone;
+            cachedHeadUrl = UserSession.getInstance().headImg;
         } else {
 
             dotView.setVisibility(View.GONE);
@@ -370,21 +370,21 @@ public class MyUserInfoFragment extends CIMMonitorFragment implements CustomDial
             if (MChatApplication.getInstance().isLogin) {
                 // An empty name or phone from the session does not overwrite the value already on
                 // screen; only a non-empty, changed value replaces it.
-                if (StringUtils.isNotEmpty(UserSession.getInstance().userName) && !cachedUserName
-                        .equals(UserSession.getInstance().userName)) {
-                    cachedUserName = UserSession.getInstance().userName;
-                    userNameView.setText(UserSession.getInstance().userName);
+                if (StringUtils.isNotEmpty(UserSession.getInstance().niName) && !cachedUserName
+                        .equals(UserSession.getInstance().niName)) {
+                    cachedUserName = UserSession.getInstance().niName;
+                    userNameView.setText(UserSession.getInstance().niName);
                 }
-                if (StringUtils.isNotEmpty(UserSession.getInstance().phone) && !cachedUserPhone
-                        .equals(UserSession.getInstance().phone)) {
-                    cachedUserPhone = UserSession.getInstance().phone;
-                    userPhoneView.setText(UserSession.getInstance().phone);
+                if (StringUtils.isNotEmpty(UserSession.getInstance().mobilePhone) && !cachedUserPhone
+                        .equals(UserSession.getInstance().mobilePhone)) {
+                    cachedUserPhone = UserSession.getInstance().mobilePhone;
+                    userPhoneView.setText(UserSession.getInstance().mobilePhone);
                 }
                 // Unlike name and phone, the head image is reloaded on any change, including a
                 // change to an empty URL.
-                if (!cachedHeadUrl.equals(UserSession.getInstance().headUrl)) {
-                    cachedHeadUrl = UserSession.getInstance().headUrl;
-                    ImageLoader.displayImage(UserSession.getInstance().headUrl, headingImage);
+                if (!cachedHeadUrl.equals(UserSession.getInstance().headImg)) {
+                    cachedHeadUrl = UserSession.getInstance().headImg;
+                    ImageLoader.displayImage(UserSession.getInstance().headImg, headingImage);
                 }
                 refreshRedIcon();
 

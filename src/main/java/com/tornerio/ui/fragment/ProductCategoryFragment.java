@@ -134,7 +134,7 @@ public class ProductCategoryFragment extends CIMMonitorFragment implements Input
         params.put("UserKey", MChatApplication.getInstance().UserKey);
 
         //// 上传图片
-        LinkedHashMap<String, Object> convertFileMap = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, String> convertFileMap = new LinkedHashMap<String, String>();
         // imagePath may be null or "" when no image was picked; it is passed through unchanged.
         convertFileMap.put("SeriesImage", imagePath);
         Logger.info("Tessa", "params ========" + params);

@@ -140,7 +140,7 @@ public class SearchCompanyFragment extends SearchBaseFragment implements View.On
     }
 
     @Override
-    public void onTypeSelected(View window, int position, Object tag, int whatItem) {
+    public void onItemClick(View window, int position, Object tag, int whatItem) {
         if (filterPopup != null){
             filterPopup.dismiss();
         }

@@ -241,21 +241,8 @@ public class LoginNewActivity extends CommonBaseActivity implements View.OnClick
             }
 
             public void onHostsLoaded(String str) {
-                try {
-                    Logger.error("hostlist", "CIM==return===str===" + str);
-                    JSONArray jsonArray = new JSONArray(str);
-                    for (int i = 0, len = jsonArray.length(); i < len; i++) {
-                        JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                        AppState2.getInstance().host = jsonObject
-                                .optString("Host");
-                        AppState2.getInstance().port = jsonObject
-                                .optString("Port");
-                        AppState2.getInstance().url = "http://"
-                                + AppState2.getInstance().host + ":80/ichat";
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                Logger.error("hostlist", "CIM==return===str===" + str);
+                AppState2.getInstance().readHosts(str);
                 int connectionPolicy = -1;
                 if (isAddAccount) {
                     connectionPolicy = 0;

@@ -102,12 +102,12 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
      * These fields are copied from the session when the activity is constructed, and after that
      * they change only through the industry picker result.
      */
-    private String firstIndustryName = UserSession.getInstance().firstIndustryName;
-    private String secondIndustryName = UserSession.getInstance().secondIndustryName;
-    private String thirdIndustryName = UserSession.getInstance().thirdIndustryName;
-    private String firstIndustryId = UserSession.getInstance().firstIndustryId;
-    private String secondIndustryId = UserSession.getInstance().secondIndustryId;
-    private String thirdIndustryId = UserSession.getInstance().thirdIndustryId;
+    private String firstIndustryName = UserSession.getInstance().bigIndustryName;
+    private String secondIndustryName = UserSession.getInstance().midIndustryName;
+    private String thirdIndustryName = UserSession.getInstance().smallIndustryName;
+    private String firstIndustryId = UserSession.getInstance().bigIndustryId;
+    private String secondIndustryId = UserSession.getInstance().midIndustryId;
+    private String thirdIndustryId = UserSession.getInstance().smallIndustryId;
 
     private String initialIndustryText;
 
@@ -168,7 +168,7 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
                                 // Both the stored profile and the session take the text view
                                 // values, so the address is saved as shown and the name as the
                                 // possibly shortened display text, not the full companyName field.
-                                detail.Company = UserSession.getInstance().companyName = companyNameText.getText().toString().trim();
+                                detail.Company = UserSession.getInstance().company = companyNameText.getText().toString().trim();
                                 detail.CompanyAddress = UserSession.getInstance().companyAddress = companyAddressText.getText().toString().trim();
                                 ud.modifyProfile(detail);
                                 Toast.makeText(CompanyAccountSetupActivity.this, "公司资料更新成功", Toast.LENGTH_SHORT).show();
@@ -220,8 +220,8 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
         certificateImage = (ImageView) findViewById(R.id.iv_company_certificate);
         // 公司LOGO
 
-        if (!StringUtils.isEmpty(UserSession.getInstance().companyLogo)) {
-            ImageLoader.displayImage(UserSession.getInstance().companyLogo, logoImage, 0);
+        if (!StringUtils.isEmpty(UserSession.getInstance().companyLogoUrl)) {
+            ImageLoader.displayImage(UserSession.getInstance().companyLogoUrl, logoImage, 0);
         } else {
             logoImage.setImageResource(R.drawable.icon_093);
         }
@@ -236,35 +236,35 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
         productKeywordsLayout.setOnClickListener(this);
         // Keywords from the session are joined with a trailing space after each; loadCompanyInfo
         // later rebuilds this text from the server record.
-        if (UserSession.getInstance().mainProduct != null && UserSession.getInstance().mainProduct.length() > 0) {
-            mainProduct1 = UserSession.getInstance().mainProduct;
+        if (UserSession.getInstance().productKeyWord1 != null && UserSession.getInstance().productKeyWord1.length() > 0) {
+            mainProduct1 = UserSession.getInstance().productKeyWord1;
             productKeywords += mainProduct1 + " ";
         }
-        if (UserSession.getInstance().mainProduct2 != null && UserSession.getInstance().mainProduct2.length() > 0) {
-            mainProduct2 = UserSession.getInstance().mainProduct2;
+        if (UserSession.getInstance().productKeyWord2 != null && UserSession.getInstance().productKeyWord2.length() > 0) {
+            mainProduct2 = UserSession.getInstance().productKeyWord2;
             productKeywords += mainProduct2 + " ";
         }
-        if (UserSession.getInstance().mainProduct3 != null && UserSession.getInstance().mainProduct3.length() > 0) {
-            mainProduct3 = UserSession.getInstance().mainProduct3;
+        if (UserSession.getInstance().productKeyWord3 != null && UserSession.getInstance().productKeyWord3.length() > 0) {
+            mainProduct3 = UserSession.getInstance().productKeyWord3;
             productKeywords += mainProduct3 + " ";
         }
         productKeywordsText.setText(productKeywords);
         industryText = (TextView) findViewById(R.id.industry_name);
         // The third level is shown only when both second and third names are present; otherwise
         // the second level is shown, even when it is empty.
-        if (UserSession.getInstance().secondIndustryName != null && UserSession.getInstance().secondIndustryName.length() > 0
-                && UserSession.getInstance().thirdIndustryName != null && UserSession.getInstance().thirdIndustryName.length() > 0) {
-            industryText.setText(UserSession.getInstance().thirdIndustryName);
+        if (UserSession.getInstance().midIndustryName != null && UserSession.getInstance().midIndustryName.length() > 0
+                && UserSession.getInstance().smallIndustryName != null && UserSession.getInstance().smallIndustryName.length() > 0) {
+            industryText.setText(UserSession.getInstance().smallIndustryName);
         } else {
-            industryText.setText(UserSession.getInstance().secondIndustryName);
+            industryText.setText(UserSession.getInstance().midIndustryName);
         }
         findViewById(R.id.rl_industry).setOnClickListener(this);
         companyNameText = (TextView) findViewById(R.id.companyName);
         // The display is shortened to 15 characters plus "...", while companyName keeps the full
         // session value.
-        if (UserSession.getInstance().companyName != null && UserSession.getInstance().companyName.length() > 0) {
-            companyName = UserSession.getInstance().companyName;
-            String removeOldName = UserSession.getInstance().companyName;
+        if (UserSession.getInstance().company != null && UserSession.getInstance().company.length() > 0) {
+            companyName = UserSession.getInstance().company;
+            String removeOldName = UserSession.getInstance().company;
             if (removeOldName.length() > 15) {
                 removeOldName = removeOldName.substring(0, 15) + "...";
             }
@@ -472,9 +472,9 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
                     companyInfo = companyInfoList.get(0);
                 }
 
-                savedThirdIndustry = UserSession.getInstance().thirdIndustryName;
-                savedSecondIndustry = UserSession.getInstance().secondIndustryName;
-                savedFirstIndustry = UserSession.getInstance().firstIndustryName;
+                savedThirdIndustry = UserSession.getInstance().smallIndustryName;
+                savedSecondIndustry = UserSession.getInstance().midIndustryName;
+                savedFirstIndustry = UserSession.getInstance().bigIndustryName;
 
                 if (!TextUtils.isEmpty(companyInfo.getWorkingModel())) {
                     originalWorkingModel = companyInfo.getWorkingModel();
@@ -907,8 +907,8 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
 
         if (logoPickerOpened) {
             logoPickerOpened = false;
-            if (!StringUtils.isEmpty(UserSession.getInstance().companyLogo)) {
-                ImageLoader.displayImage(UserSession.getInstance().companyLogo, logoImage, 0);
+            if (!StringUtils.isEmpty(UserSession.getInstance().companyLogoUrl)) {
+                ImageLoader.displayImage(UserSession.getInstance().companyLogoUrl, logoImage, 0);
             } else {
                 // This fallback drawable differs from the one initViews uses when no logo is set.
                 logoImage.setImageResource(R.drawable.company_logo_default);

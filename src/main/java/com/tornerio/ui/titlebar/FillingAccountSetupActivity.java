@@ -168,15 +168,15 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
      * These fields hold a copy of the session's industry selection taken when the activity is
      * constructed. Later picker results change only these fields, not the session.
      */
-    private String firstCategoryName = UserSession.getInstance().industryFirstName;
+    private String firstCategoryName = UserSession.getInstance().bigIndustryName;
 
-    private String secondCategoryName = UserSession.getInstance().industrySecondName;
+    private String secondCategoryName = UserSession.getInstance().midIndustryName;
 
-    private String thirdCategoryName = UserSession.getInstance().industryThirdName;
+    private String thirdCategoryName = UserSession.getInstance().smallIndustryName;
 
-    private String firstCategoryId = UserSession.getInstance().industryFirstId;
-    private String secondCategoryId = UserSession.getInstance().industrySecondId;
-    private String thirdCategoryId = UserSession.getInstance().industryThirdId;
+    private String firstCategoryId = UserSession.getInstance().bigIndustryId;
+    private String secondCategoryId = UserSession.getInstance().midIndustryId;
+    private String thirdCategoryId = UserSession.getInstance().smallIndustryId;
 
 
     /**
@@ -292,7 +292,7 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
         } else {
             industryLayout.setVisibility(View.GONE);
             industryFilledLayout.setVisibility(View.VISIBLE);
-            industryNameView.setText(UserSession.getInstance().industrySecondName);
+            industryNameView.setText(UserSession.getInstance().midIndustryName);
         }
 
         if(UserInfoChecker.getInstance().isCompanyAddressEmpty()) {
@@ -310,7 +310,7 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
         } else {
             nameLayout.setVisibility(View.GONE);
             nameFilledLayout.setVisibility(View.VISIBLE);
-            nameFilledView.setText(UserSession.getInstance().nickName);
+            nameFilledView.setText(UserSession.getInstance().niName);
         }
 
         if(UserInfoChecker.getInstance().isCityEmpty()) {
@@ -471,9 +471,9 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
 
                 // These snapshots are taken when the response arrives, from the session values at
                 // that moment.
-                initialThirdCategoryName = UserSession.getInstance().industryThirdName;
-                initialSecondCategoryName = UserSession.getInstance().industrySecondName;
-                initialFirstCategoryName = UserSession.getInstance().industryFirstName;
+                initialThirdCategoryName = UserSession.getInstance().smallIndustryName;
+                initialSecondCategoryName = UserSession.getInstance().midIndustryName;
+                initialFirstCategoryName = UserSession.getInstance().bigIndustryName;
 
                 // A null working model sets the baseline to "服务型" and the current value to "". The
                 // two then differ, so the next save always sends the profile.
@@ -566,13 +566,13 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
                 if (resultCode == 64 ) {
                     String name = data.getStringExtra("info");
                     if(data != null && name != null) {
-                        UserSession.getInstance().nickName = name;
+                        UserSession.getInstance().niName = name;
                         AppState2.getInstance().profileChanged = true;
                         nameView.setText(name);
                         UserDetailDBManager manager = UserDetailDBManager.getManager();
                         UserDetail user = manager.getCurrentUser();
                         if(user!=null) {
-                            UserSession.getInstance().nickName = name;
+                            UserSession.getInstance().niName = name;
                             user.niName = name;
                             manager.modifyProfile(user);
                         }
@@ -586,7 +586,7 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
                     if(data != null && position != null) {
                         // The value is written both to position and to profession in the session.
                         // The filled row displays profession.
-                        UserSession.getInstance().position = position;
+                        UserSession.getInstance().profession = position;
                         AppState2.getInstance().profileChanged = true;
                         positionFilledView.setText(position);
                         UserDetailDBManager manager = UserDetailDBManager.getManager();
@@ -782,7 +782,7 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
                 Intent intent6 = new Intent(FillingAccountSetupActivity.this, BindAccountActivity.class);
                 // bindType "1" opens the binding screen in a different mode. Both branches pass
                 // the current phone, including the "未绑定" placeholder.
-                if(UserSession.getInstance().bindType.equals("1")) {
+                if(UserSession.getInstance().tempValue1.equals("1")) {
                     intent6.putExtra("types","1");
                     intent6.putExtra("mobilePhone",UserSession.getInstance().mobilePhone);
                     startActivity(intent6);
@@ -928,18 +928,18 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
         // filled row is shown it stays shown.
         if(!UserInfoChecker.getInstance().isIndustryFirstEmpty()) {
             industryMissing = true;
-            industryText = UserSession.getInstance().industryFirstName;
+            industryText = UserSession.getInstance().bigIndustryName;
 
         }
 
         if(!UserInfoChecker.getInstance().isIndustrySecondEmpty()) {
             industryMissing = true;
-            industryText = UserSession.getInstance().industrySecondName;
+            industryText = UserSession.getInstance().midIndustryName;
 
         }
         if(!UserInfoChecker.getInstance().isIndustryThirdEmpty()) {
             industryMissing = true;
-            industryText = UserSession.getInstance().industryThirdName;
+            industryText = UserSession.getInstance().smallIndustryName;
 
         }
 
@@ -969,7 +969,7 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
         } else {
             nameLayout.setVisibility(View.GONE);
             nameFilledLayout.setVisibility(View.VISIBLE);
-            nameFilledView.setText(UserSession.getInstance().nickName);
+            nameFilledView.setText(UserSession.getInstance().niName);
         }
 
         if(UserInfoChecker.getInstance().isCityEmpty()) {

@@ -195,7 +195,7 @@ public class MyInfomationActivity extends CommonBaseActivity implements
 		// A mobileBound value of "1" means a bound phone. In every other case the placeholder 未绑定
 		// is shown. The exit checks compare against this exact placeholder, so the two strings
 		// must stay the same.
-		if(UserSession.getInstance().mobileBound.equals("1")){
+		if(UserSession.getInstance().tempValue1.equals("1")){
 			mobileView.setText(UserSession.getInstance().mobilePhone);
 		}else{
 			mobileView.setText("未绑定");
@@ -504,7 +504,7 @@ public class MyInfomationActivity extends CommonBaseActivity implements
 			Intent intent = new Intent(this, BindAccountActivity.class);
 			// The bind screen opens only when accountName does not start with "1". types is "1"
 			// for a bound phone and empty otherwise.
-			if (UserSession.getInstance().mobileBound.equals("1")) {
+			if (UserSession.getInstance().tempValue1.equals("1")) {
 				if (!UserSession.getInstance().accountName.startsWith("1")) {
 					intent.putExtra("types", "1");
 					intent.putExtra("mobilePhone",
@@ -852,7 +852,7 @@ public class MyInfomationActivity extends CommonBaseActivity implements
 		super.onResume();
 		
 		if (StringUtils.isNotEmpty(args) && args.endsWith("setting")) {
-			if(UserSession.getInstance().mobileBound.equals("1")){
+			if(UserSession.getInstance().tempValue1.equals("1")){
 				mobileView.setText(UserSession.getInstance().mobilePhone);
 			}else{
 				mobileView.setText("未绑定");

@@ -329,4 +329,8 @@ public class SoleRecyclerView extends RecyclerView {
 
         void onAtTopChanged(boolean notAtTop);
     }
+
+    /** The same listener under the name the buyer list uses. */
+    public interface OnAdapterLoadingListener extends LoadMoreListener {
+    }
 }

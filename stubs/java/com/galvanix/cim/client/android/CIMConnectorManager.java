@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -35,8 +36,8 @@ public class CIMConnectorManager {
 
     private static CIMConnectorManager manager;
 
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
-    private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor();
+    private final ExecutorService writer = Executors.newSingleThreadExecutor(daemon("cim-writer"));
+    private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor(daemon("cim-heartbeat"));
     private volatile Socket socket;
     private volatile OutputStream out;
     private volatile String account;
@@ -55,6 +56,17 @@ public class CIMConnectorManager {
                 }
             }
         }, HEARTBEAT_SECONDS, HEARTBEAT_SECONDS, TimeUnit.SECONDS);
+    }
+
+    private static ThreadFactory daemon(final String name) {
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, name);
+                t.setDaemon(true);
+                return t;
+            }
+        };
     }
 
     public static synchronized CIMConnectorManager getManager(Context context) {

@@ -1,0 +1,107 @@
+package cn.sharesdk.framework;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for ShareSDK's Platform (one share or third-party login platform such as QQ, SinaWeibo,
+ * Wechat or WechatMoments). The share service is not available here: share and showUser report
+ * through the app's listener with onError "not available here", so no account is ever valid and
+ * login finds no user.
+ */
+public class Platform {
+
+    public static final int SHARE_WEBPAGE = 4;
+
+    public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
+
+    private final String name;
+    private final PlatformDb db = new PlatformDb();
+    private PlatformActionListener listener;
+    private boolean ssoDisabled;
+
+    Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void SSOSetting(boolean disabled) {
+        ssoDisabled = disabled;
+    }
+
+    public boolean isValid() {
+        return db.getUserId() != null;
+    }
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public void removeAccount() {
+        db.removeAccount();
+    }
+
+    /** Asks for the user of this platform; there is none here, so the listener gets onError. */
+    public void showUser(String account) {
+        notAvailable(ACTION_USER_INFOR);
+    }
+
+    public void share(ShareParams params) {
+        notAvailable(ACTION_SHARE);
+    }
+
+    private void notAvailable(int action) {
+        if (listener != null) {
+            listener.onError(this, action, new IllegalStateException(name + " is not available here"));
+        }
+    }
+
+    /**
+     * What a share sends: title, link, image and kind of content.
+     */
+    public static class ShareParams {
+        private String title;
+        private String url;
+        private Bitmap imageData;
+        private int shareType;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setImageData(Bitmap imageData) {
+            this.imageData = imageData;
+        }
+
+        public Bitmap getImageData() {
+            return imageData;
+        }
+
+        public void setShareType(int shareType) {
+            this.shareType = shareType;
+        }
+
+        public int getShareType() {
+            return shareType;
+        }
+    }
+}
