@@ -64,6 +64,10 @@ public class StubServer {
         AccountMoreApi.register(this);
         GroupSpaceApi.register(this);
         LogisticsApi.register(this);
+        BulkApi.register(this);
+        DiscoveryApi.register(this);
+        CreditApi.register(this);
+        MiscApi.register(this);
         Pages.register(this);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stub-http");
@@ -108,6 +112,11 @@ public class StubServer {
         http.stop(0);
         im.stop();
         pool.shutdownNow();
+    }
+
+    /** The route names this server answers. */
+    public java.util.Set<String> routeNames() {
+        return new java.util.TreeSet<>(routes.keySet());
     }
 
     void route(Handler h, String... names) {

@@ -34,12 +34,10 @@ public class IndustryListAdapter2 extends BaseRecyclerAdapter<SkyeyeProductIndus
         boolean select = ((SkyeyeProductIndusty.TypesEntity.IndustryEntity) indusEntity).isSelected();
         if (select) {
             holder.setVisibility(R.id.iv_industry_selected, View.VISIBLE);
-            // A resource id is passed here; whether it is resolved to a colour depends on the
-            // holder's setTextColor.
-            holder.setTextColor(R.id.mymulti_listview_item_textview, R.color.mymultilist_layout_color);
+            holder.setTextColor(R.id.mymulti_listview_item_textview, context.getResources().getColor(R.color.mymultilist_layout_color));
         } else {
             holder.setVisibility(R.id.iv_industry_selected, View.GONE);
-            holder.setTextColor(R.id.mymulti_listview_item_textview, R.color.white);
+            holder.setTextColor(R.id.mymulti_listview_item_textview, context.getResources().getColor(R.color.white));
         }
     }
 }

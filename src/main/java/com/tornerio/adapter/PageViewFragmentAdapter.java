@@ -8,16 +8,15 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages over the fragments of a tabbed screen, one page per fragment, in list order.
+ * Pages over the fragments of a tabbed screen, one page per fragment, in list order (the
+ * activity argument is the hosting screen).
  */
 public class PageViewFragmentAdapter extends FragmentPagerAdapter {
 
-    private Activity activity;
     private List<? extends Fragment> fragments;
 
     public PageViewFragmentAdapter(FragmentManager fm, Activity activity, List<? extends Fragment> fragments) {
         super(fm);
-        this.activity = activity;
         this.fragments = fragments;
     }
 

@@ -455,10 +455,9 @@ public class ApiUrls {
     public static final String zmPicUrl = BASE + "/api/zmPicUrl?_=1";
 
     // Used by the screens that were missing from the tree (DianziProductActivity,
-    // AddLogisticsEnterprisesActivity and the MT/SL/HG supply fragments).
+    // AddLogisticsEnterprisesActivity and the MT/SL supply fragments).
     public static final String DIANZI_PRODUCT_LIST_URL = BASE + "/api/DIANZI_PRODUCT_LIST_URL?";
     public static final String ADD_LOGISTICS_ENTERPRISE_URL = BASE + "/api/ADD_LOGISTICS_ENTERPRISE_URL";
     public static final String RELEASE_MT_SUPPLY = BASE + "/api/RELEASE_MT_SUPPLY";
     public static final String RELEASE_SL_SUPPLY = BASE + "/api/RELEASE_SL_SUPPLY";
-    public static final String RELEASE_HG_SUPPLY = BASE + "/api/RELEASE_HG_SUPPLY";
 }

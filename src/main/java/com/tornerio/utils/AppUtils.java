@@ -24,6 +24,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -93,9 +94,12 @@ public class AppUtils {
     /** True while the main screen is in the foreground. */
     public static boolean ready = false;
 
-    private static long lastClickTime;
+    private static long lastClickTime = -CLICK_INTERVAL;
 
-    private static long lastLaunchTime;
+    private static long lastLaunchTime = -CLICK_INTERVAL;
+
+    /** The screen started last by startActivityIfAllowed. */
+    private static String lastLaunched;
 
     // ---------------------------------------------------------------- login gate
 
@@ -213,7 +217,7 @@ public class AppUtils {
 
     /** False for a click that follows the last accepted one too soon (a double tap). */
     public static synchronized boolean isClickAllowed() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (now - lastClickTime < CLICK_INTERVAL) {
             return false;
         }
@@ -221,18 +225,21 @@ public class AppUtils {
         return true;
     }
 
-    private static synchronized boolean isLaunchAllowed() {
-        long now = System.currentTimeMillis();
-        if (now - lastLaunchTime < CLICK_INTERVAL) {
+    /** False when the same screen was started a moment ago (a double tap on one item). */
+    private static synchronized boolean isLaunchAllowed(Intent intent) {
+        long now = SystemClock.uptimeMillis();
+        String target = intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName();
+        if (target.equals(lastLaunched) && now - lastLaunchTime < CLICK_INTERVAL) {
             return false;
         }
+        lastLaunched = target;
         lastLaunchTime = now;
         return true;
     }
 
-    /** Starts the screen unless one was started a moment ago (so a double tap opens one). */
+    /** Starts the screen unless it was started a moment ago (so a double tap opens it once). */
     public static void startActivityIfAllowed(Context context, Intent intent) {
-        if (context != null && isLaunchAllowed()) {
+        if (context != null && isLaunchAllowed(intent)) {
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -241,7 +248,7 @@ public class AppUtils {
     }
 
     public static void startActivityForResultIfAllowed(Activity activity, Intent intent, int requestCode) {
-        if (activity != null && isLaunchAllowed()) {
+        if (activity != null && isLaunchAllowed(intent)) {
             activity.startActivityForResult(intent, requestCode);
         }
     }

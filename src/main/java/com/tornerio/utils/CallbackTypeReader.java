@@ -4,6 +4,7 @@ import com.alibaba.fastjson.util.ParameterizedTypeImpl;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,8 +68,31 @@ final class CallbackTypeReader {
         if (reply == null) {
             return null;
         }
+        Type declared = declaredType(cls, cf.handOff, reply);
+        if (declared != null) {
+            return declared;
+        }
         Iterator<String> rest = casts.iterator();
         return build(loader, reply, rest, 0);
+    }
+
+    /**
+     * The full generic type of the parameter of the method of the callback that the cast reply is
+     * handed to at once (as in {@code handleResponse((CommonListBean) o)} with
+     * {@code handleResponse(CommonListBean<CommonTypeBean<X>> bean)}), or null.
+     */
+    private static Type declaredType(Class<?> cls, String methodName, String reply) {
+        if (methodName == null) {
+            return null;
+        }
+        for (Method m : cls.getDeclaredMethods()) {
+            Class<?>[] params = m.getParameterTypes();
+            if (m.getName().equals(methodName) && params.length == 1
+                    && params[0].getName().replace('.', '/').equals(reply)) {
+                return m.getGenericParameterTypes()[0];
+            }
+        }
+        return null;
     }
 
     private static Type build(ClassLoader loader, String internalName, Iterator<String> rest, int depth)
@@ -100,6 +124,8 @@ final class CallbackTypeReader {
         private int[] ntName;
         private int[] ntDesc;
         private String thisClass;
+        /** The method of this class that the cast reply is passed to right after the cast. */
+        String handOff;
         private final Map<String, byte[]> methods = new HashMap<String, byte[]>();
 
         ClassFile(DataInputStream in) throws Exception {
@@ -221,14 +247,18 @@ final class CallbackTypeReader {
             String reply = null;
             String firstHandOff = null;
             int previous = -1;
+            boolean afterReplyCast = false;
             int pc = 0;
             while (pc < code.length) {
                 int op = code[pc] & 0xff;
                 boolean loadsReply = previous == 0x2b;
+                boolean justCast = afterReplyCast;
+                afterReplyCast = false;
                 if (op == 0xc0) {
                     String target = className(u2(code, pc + 1));
                     if (reply == null && loadsReply) {
                         reply = target;
+                        afterReplyCast = true;
                     } else if (reply != null && isAppClass(target)) {
                         casts.add(target);
                     }
@@ -239,6 +269,9 @@ final class CallbackTypeReader {
                         String key = utf8[ntName[refNameAndType[ref]]] + utf8[ntDesc[refNameAndType[ref]]];
                         byte[] callee = methods.get(key);
                         if (callee != null) {
+                            if (justCast && handOff == null) {
+                                handOff = utf8[ntName[refNameAndType[ref]]];
+                            }
                             if (reply != null) {
                                 collectCasts(callee, casts, depth + 1);
                             } else if (firstHandOff == null && loadsReply) {

@@ -140,7 +140,7 @@ public class MyLetterListView extends View {
 		// Without a listener, nothing is reported and no popup appears.
 		if (this.onItemClicked != null) {
 			String str = letters[i];
-			this.onItemClicked.onLetterSelected(str);
+			this.onItemClicked.onLetterChanged(str);
 			this.showLetter(i);
 		}
 	}
@@ -301,6 +301,6 @@ public class MyLetterListView extends View {
 	 * 
 	 */
 	public interface OnLetterChangedListener {
-		public void onLetterSelected(String s);
+		public void onLetterChanged(String s);
 	}
 }

@@ -167,7 +167,7 @@ public class ScrollOverListView extends ListView
 			}
 
 			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+			public void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
 				if (titleView != null)
 				{

@@ -44,7 +44,12 @@ public class GlobalMediaPlayer {
                 }
             }
         });
-        mediaPlayer.start();
+        try {
+            mediaPlayer.start();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            stop();
+        }
     }
 
     public void stop() {

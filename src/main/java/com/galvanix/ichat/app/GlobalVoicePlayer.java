@@ -47,7 +47,7 @@ public class GlobalVoicePlayer {
         } catch (IOException e) {
             e.printStackTrace();
             stop();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             stop();
         }

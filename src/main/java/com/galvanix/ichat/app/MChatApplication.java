@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The application: the session state shared by all screens, the stack of open activities and
@@ -47,8 +48,8 @@ public class MChatApplication extends Application {
             "RegisterIndustryActivity", "BindAccountActivity", "BindSoleAccountActivity",
             "LoginBindPhoneActivity"};
 
-    /** Emoticon text (for example "[e01]") to its drawable; filled from the emoticon_* drawables. */
-    public static Map<String, Integer> emoticonsIdMap = new HashMap<String, Integer>();
+    /** Emoticon text to its drawable, in code order: the drawable emoticon_001 stands for "[001]". */
+    public static Map<String, Integer> emoticonsIdMap = new TreeMap<String, Integer>();
 
     /** Real-name verification state: "1" verified, "0" under review, "2" refused, "" none. */
     public static String isSendApplication = "";

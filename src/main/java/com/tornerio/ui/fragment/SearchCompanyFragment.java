@@ -330,9 +330,9 @@ public class SearchCompanyFragment extends SearchBaseFragment implements View.On
         protected void convert(ViewHolder holder, int position, SearchCompanyItem.TypesBean.CompanyEntity item) {
             // Rows alternate background colours by position parity.
             if (position % 2 == 0) {
-                holder.setBackgroundColor(R.id.item_purchase_top_layout, R.color.white);
+                holder.setBackgroundColor(R.id.item_purchase_top_layout, getResources().getColor(R.color.white));
             } else {
-                holder.setBackgroundColor(R.id.item_purchase_top_layout, R.color.item_color);
+                holder.setBackgroundColor(R.id.item_purchase_top_layout, getResources().getColor(R.color.item_color));
             }
             holder.setText(R.id.item_company_name, item.getCompanyName());
             holder.setText(R.id.item_search_companyinfo_user, "法人代表: " + item.getLegalPersonName());
