@@ -167,6 +167,9 @@ final class ShopApi extends Api {
         try {
             map = JSON.parseArray(r.p("SeriesMap"));
         } catch (RuntimeException e) {
+            map = null;
+        }
+        if (map == null) {
             return Reply.json(result(false, "0", "参数错误"));
         }
         for (Object o : map) {

@@ -13,14 +13,17 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.ui.R;
 import com.galvanix.ichat.component.MGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
- * Row holder for {@link CommonAdapter}: inflates the row once, keeps it as the tag of the
+ * Row holder for {@link CommonAdapter}: inflates the row once, is found again from the recycled
  * convert view and caches the child views by id. Every setter takes the child's view id first.
+ * The holder is kept under its own tag key, because callers store row positions in the plain
+ * view tags.
  */
 public class ViewHolder2 {
 
@@ -33,17 +36,18 @@ public class ViewHolder2 {
         this.context = context;
         this.position = position;
         this.convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        this.convertView.setTag(this);
+        this.convertView.setTag(R.id.view_holder2, this);
     }
 
     /**
      * Returns the holder kept on a recycled row, or inflates a new row.
      */
     public static ViewHolder2 get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-        if (convertView == null || !(convertView.getTag() instanceof ViewHolder2)) {
+        Object tag = convertView == null ? null : convertView.getTag(R.id.view_holder2);
+        if (!(tag instanceof ViewHolder2)) {
             return new ViewHolder2(context, parent, layoutId, position);
         }
-        ViewHolder2 holder = (ViewHolder2) convertView.getTag();
+        ViewHolder2 holder = (ViewHolder2) tag;
         holder.position = position;
         return holder;
     }

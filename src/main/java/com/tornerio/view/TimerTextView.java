@@ -1,6 +1,8 @@
 package com.tornerio.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ public class TimerTextView extends TextView implements Runnable {
     private long minutes;
     private long seconds;
     private boolean running;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public TimerTextView(Context context) {
         super(context);
@@ -39,13 +42,13 @@ public class TimerTextView extends TextView implements Runnable {
     public void startTimer() {
         if (!running) {
             running = true;
-            postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     }
 
     public void stopTimer() {
         running = false;
-        removeCallbacks(this);
+        handler.removeCallbacks(this);
     }
 
     public boolean isRunning() {
@@ -62,7 +65,7 @@ public class TimerTextView extends TextView implements Runnable {
         if (days == 0 && hours == 0 && minutes == 0 && seconds == 0) {
             running = false;
         } else {
-            postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     }
 
@@ -105,6 +108,6 @@ public class TimerTextView extends TextView implements Runnable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeCallbacks(this);
+        stopTimer();
     }
 }
