@@ -158,18 +158,46 @@ final class AccountApi extends Api {
         if (u == null) {
             u = userByName(r, r.p("UserCustomerName", "account"));
         }
+        if ("FriendInfo".equalsIgnoreCase(r.method())) {
+            return friendInfo(r);
+        }
         JSONObject viewer = user(r, r.p("MyUserCustomerId"));
         JSONArray a = new JSONArray();
         if (u != null) {
             a.add(userInfo(r, u, viewer));
         }
-        if ("FriendInfo".equalsIgnoreCase(r.method()) || r.name.equals("USER_INFO_BY_CUSTOMER_URL")) {
-            return Reply.json(a);
-        }
         if (r.name.equals("USER_INFO_DETAIL_URL")) {
             return Reply.json(obj("UserInfo", a));
         }
         return Reply.json(a);
+    }
+
+    /**
+     * Method=FriendInfo: PersonCommonFriend, Content.DataInfo = the common friends of UserCustomerId and
+     * PersonalUserId (Type=1), or the friends of PersonalUserId (business contacts).
+     */
+    static Reply friendInfo(Req r) {
+        Store st = r.server.store();
+        String me = r.p("UserCustomerId");
+        String other = r.p("PersonalUserId");
+        boolean common = "1".equals(r.p("Type"));
+        JSONArray a = new JSONArray();
+        for (JSONObject f : st.where("friends", "UserCustomerId", other)) {
+            String id = s(f, "FriendId");
+            if (id.equals(me) || (common && !isFriend(r, me, id))) {
+                continue;
+            }
+            JSONObject u = user(r, id);
+            if (u != null) {
+                a.add(obj("AccountID", s(u, "AccountID"), "BigIndustryName", s(u, "o2oBigIndustryName"), "City", s(u, "City"), "Company", s(u, "Company"),
+                        "Country", s(u, "Country"), "HeadImg", s(u, "HeadImg"), "MidIndustryName", s(u, "o2oMidIndustryName"), "NiName", s(u, "niName"),
+                        "UserCustomerId", id, "IsFriend", isFriend(r, me, id) ? 1 : 0));
+            }
+        }
+        JSONObject o = env(null);
+        o.put("Content", obj("DataInfo", a));
+        o.put("ReturnCode", "200");
+        return Reply.json(o);
     }
 
     static Reply modifyProfile(Req r) {
@@ -317,17 +345,18 @@ final class AccountApi extends Api {
     }
 
     /**
-     * Method=setpaypass sets the pay password (CommonResponse for jy, "1" text otherwise); without it,
-     * a login password is reset after an SMS check ("1", or "-1" for a wrong code).
+     * Method=setpaypass sets the pay password (CommonResponse for jy and PAY_API_URL, "1"/"-1" text for
+     * FORGET_PWD_URL); without it, FORGET_PWD_URL resets a login password after an SMS check ("1", or "-1"
+     * for a wrong code).
      */
     static Reply forgetPassword(Req r) {
-        if ("setpaypass".equalsIgnoreCase(r.method())) {
+        if ("setpaypass".equalsIgnoreCase(r.method()) || !r.name.equals("FORGET_PWD_URL")) {
             JSONObject u = me(r);
             boolean ok = u != null && !r.p("pass").isEmpty();
             if (ok) {
                 u.put("PayPassword", r.p("pass"));
             }
-            if (r.name.equals("jy")) {
+            if (!r.name.equals("FORGET_PWD_URL")) {
                 return Reply.json(result(ok, ok ? "1" : "0", ok ? "设置成功" : "设置失败"));
             }
             return Reply.text(ok ? "1" : "-1");

@@ -50,6 +50,16 @@ final class BulkApi extends Api {
         return "chemical";
     }
 
+    /** The code of a commodity (666 coal, 777 steel, 888 plastic, 999 chemical). */
+    static int code(String commodity) {
+        switch (commodity) {
+            case "coal": return 666;
+            case "steel": return 777;
+            case "plastic": return 888;
+            default: return 999;
+        }
+    }
+
     static JSONObject listReply(List<?> rows, int total) {
         JSONObject o = env(obj("DataList", rows));
         o.put("Total", total);
@@ -257,7 +267,7 @@ final class BulkApi extends Api {
         JSONArray a = new JSONArray();
         for (JSONObject i : page(l, r)) {
             a.add(obj("AreaAddress", (s(i, "AreaName") + " " + s(i, "Address")).trim(), "BrandName", s(i, "BrandName"), "CreateTime", s(i, "CreateTime"),
-                    "Datatype", s(i, "Commodity"), "EnterpriseName", s(i, "EnterpriseName"), "MaterialName", s(i, "MaterialName"),
+                    "Datatype", code(s(i, "Commodity")), "EnterpriseName", s(i, "EnterpriseName"), "MaterialName", s(i, "MaterialName"),
                     "Number", s(i, "Number"), "Price", i.getIntValue("Price"), "ProductName", s(i, "Productname"), "Status", "1"));
         }
         return Reply.json(listReply(a, l.size()));

@@ -162,8 +162,8 @@ final class ContentApi extends Api {
     }
 
     /**
-     * Industries of one level as a JSON array of {Id, Name, ParentId, BigIndustryId/Name, MidIndustryId/Name,
-     * SmallIndustryId/Name}: big ones, or the children of BigIndustryId/BigId/MidIndustryId.
+     * Industries of one level as a JSON array of {Id, Name, ParentId, ImgUrl} with the Big/Mid/SmallIndustryId
+     * and -Name of the row and its parents: big ones, or the children of BigIndustryId/BigId/MidIndustryId.
      */
     static Reply industryList(Req r) {
         String parent = r.p("MidIndustryId", "BigIndustryId", "BigId", "ParentId");
@@ -172,7 +172,17 @@ final class ContentApi extends Api {
                 && (level.equals("1") || parent.isEmpty() || parent.equals(i.getString("ParentId"))));
         JSONArray a = new JSONArray();
         for (JSONObject i : l) {
-            a.add(industryRow(i));
+            JSONObject row = industryRow(i);
+            JSONObject up = r.server.store().one("industries", "Id", s(i, "ParentId"));
+            while (up != null) {
+                for (java.util.Map.Entry<String, Object> e : industryRow(up).entrySet()) {
+                    if (e.getKey().endsWith("IndustryId") || e.getKey().endsWith("IndustryName")) {
+                        row.put(e.getKey(), e.getValue());
+                    }
+                }
+                up = r.server.store().one("industries", "Id", s(up, "ParentId"));
+            }
+            a.add(row);
         }
         return Reply.json(a);
     }

@@ -62,7 +62,7 @@ public class ImServer {
     }
 
     public ImServer(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("0.0.0.0"));
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "stub-im-accept");
         t.setDaemon(true);
         t.start();

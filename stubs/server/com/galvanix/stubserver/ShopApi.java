@@ -68,14 +68,17 @@ final class ShopApi extends Api {
     }
 
     /**
-     * methodData=ModifyStore (storeName, storeDesc, logo file): "1" or "0"; methodData=StartTemplate
-     * (TemplateID): CommonPublicResponse. A first ModifyStore opens the shop.
+     * methodData=GetTemplate: ShopRenovation (Types.Templates); StartTemplate (TemplateID) and ModifyStore
+     * (storeName, storeDesc, logo file): CommonPublicResponse. A first change opens the shop.
      */
     static Reply shopSettings(Req r) {
         Store st = r.server.store();
+        if ("GetTemplate".equalsIgnoreCase(r.method())) {
+            return Reply.json(env(obj("Templates", st.all("shopTemplates"))));
+        }
         JSONObject u = me(r);
         if (u == null) {
-            return "StartTemplate".equalsIgnoreCase(r.method()) ? Reply.json(result(false, "0", "用户不存在")) : Reply.text("0");
+            return Reply.json(result(false, "0", "用户不存在"));
         }
         String id = s(u, "UserCustomerId");
         JSONObject shop = st.one("shops", "UserCustomerId", id);
@@ -96,7 +99,7 @@ final class ShopApi extends Api {
         if (r.files.containsKey("logo")) {
             shop.put("Logo", r.server.saveFile(r.files.get("logo")));
         }
-        return Reply.text("1");
+        return Reply.json(result(true, "1", "修改成功"));
     }
 
     /** ProductCategoryResponse: Types.SeriesList of the user's (or AccountID's) series, in their order. */

@@ -300,6 +300,7 @@ final class SocialApi extends Api {
         o.put("GroupImageUrl", s(g, "GroupLogo"));
         o.put("MemberCount", String.valueOf(r.server.store().where("groupMembers", "GroupID", s(g, "GroupID")).size()));
         o.put("IsManager", membership == null ? "0" : s(membership, "IsManager"));
+        o.put("UserType", membership == null ? "" : s(g, "OwnerId").equals(s(membership, "UserCustomerId")) ? "1" : "0");
         o.put("IsMember", membership == null ? "0" : "1");
         return o;
     }

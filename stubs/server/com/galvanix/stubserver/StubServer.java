@@ -46,7 +46,7 @@ public class StubServer {
     private final String baseUrl;
 
     private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("0.0.0.0", port), 50);
+        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 50);
         im = new ImServer(0);
         baseUrl = "http://localhost:" + http.getAddress().getPort();
         store.load(readSeed(), baseUrl);

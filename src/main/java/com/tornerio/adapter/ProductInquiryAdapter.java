@@ -89,6 +89,11 @@ public class ProductInquiryAdapter extends RecyclerView.Adapter  implements View
         return products.size();
     }
 
+    /** Redraws every row after the product list or the selection changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public ProductViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_inquiry_layout, parent, false);
         ProductViewHolder holder = new ProductViewHolder(view);

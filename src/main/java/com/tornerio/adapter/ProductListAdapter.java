@@ -110,6 +110,11 @@ public class ProductListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         this.highlighted = highlighted;
     }
 
+    /** Redraws every row after the shared product list changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // One adapter serves two layouts; both must contain every ID that ProductListHolder looks

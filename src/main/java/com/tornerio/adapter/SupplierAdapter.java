@@ -69,6 +69,11 @@ public class SupplierAdapter extends RecyclerView.Adapter implements View.OnClic
         return position;
     }
 
+    /** Redraws every row after the supplier list or the check states changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public SupplierViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_addsupplier_layout, parent, false);
         SupplierViewHolder holder = new SupplierViewHolder(view);

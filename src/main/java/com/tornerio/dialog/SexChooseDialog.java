@@ -22,7 +22,7 @@ public class SexChooseDialog extends Dialog implements View.OnClickListener {
         this.findViewById(R.id.tv_woman).setOnClickListener(this);
     }
 
-    public void setListener(SexChooseListener listener) {
+    public void setOnSexSelectedListener(SexChooseListener listener) {
         this.listener = listener;
     }
 

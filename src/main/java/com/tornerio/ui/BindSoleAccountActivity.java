@@ -300,7 +300,6 @@ public class BindSoleAccountActivity extends CommonBaseActivity implements View.
                         handleResponse((String) result);
                     }
 
-                    @Override
                     public void handleResponse(String response) {
                         try {
                             JSONObject rootObject = new JSONObject(response);

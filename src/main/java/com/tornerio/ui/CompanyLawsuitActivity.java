@@ -85,14 +85,14 @@ public class CompanyLawsuitActivity extends CommonBaseActivity implements View.O
                 if (response != null && response.getTypes() != null && response.getTypes().getLawsuit() != null) {
                     lawsuits.addAll(response.getTypes().getLawsuit());
                     adapter.notifyDataSetChanged();
-                    recyclerView.loadComplete(pageNum);
+                    recyclerView.finishLoading(pageNum);
                 } else {
                     // Only an empty first page shows the empty view; an empty later page just ends
                     // the loading state so the list stops waiting.
                     if (pageNum == 1) {
                         showEmpty("暂无法院判决");
                     } else {
-                        recyclerView.loadComplete(pageNum);
+                        recyclerView.finishLoading(pageNum);
                     }
                 }
             }

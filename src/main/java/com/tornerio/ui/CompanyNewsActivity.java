@@ -65,14 +65,14 @@ public class CompanyNewsActivity extends CommonBaseActivity implements View.OnCl
                         && response.getTypes().getNews() != null && response.getTypes().getNews().size() > 0) {
                     news.addAll(response.getTypes().getNews());
                     adapter.notifyDataSetChanged();
-                    recyclerView.loadComplete(pageIndex);
+                    recyclerView.finishLoading(pageIndex);
                 } else {
                     // Only the first page can show the empty view; later empty pages just end the
                     // loading state.
                     if (pageIndex == 1) {
                         showEmpty("暂无企业新闻");
                     } else {
-                        recyclerView.loadComplete(pageIndex);
+                        recyclerView.finishLoading(pageIndex);
                     }
                 }
             }

@@ -81,12 +81,12 @@ public class CompanyPatentActivity extends CommonBaseActivity implements View.On
                         && response.getTypes().getPatent().size() > 0) {
                     patents.addAll(response.getTypes().getPatent());
                     adapter.notifyDataSetChanged();
-                    recyclerView.loadComplete(pageIndex);
+                    recyclerView.finishLoading(pageIndex);
                 } else {
                     if (pageIndex == 1) {
                         showEmpty("暂无专利");
                     } else {
-                        recyclerView.loadComplete(pageIndex);
+                        recyclerView.finishLoading(pageIndex);
                     }
                 }
             }

@@ -50,7 +50,7 @@ public class ContactHistoryActivity extends CommonBaseActivity implements View.O
                     String keyword = searchInput.getText().toString().trim();
                     // History is saved before the empty check, so an empty keyword is saved too,
                     // unlike on the click path.
-                    historyFragment.saveHistory(keyword, "", "");
+                    historyFragment.onKeywordChanged(keyword, "", "");
                     Intent intent = new Intent();
                     if (StringUtils.isNotEmpty(keyword)) {
                         intent.setClass(ContactHistoryActivity.this, SearchAllTypeContantsActivity.class);
@@ -81,7 +81,7 @@ public class ContactHistoryActivity extends CommonBaseActivity implements View.O
                 // passed on.
                 String keyword = searchInput.getText().toString();
                 if (StringUtils.isNotEmpty(keyword)) {
-                    historyFragment.saveHistory(keyword, "", "");
+                    historyFragment.onKeywordChanged(keyword, "", "");
                     Intent intent = new Intent();
                     intent.setClass(ContactHistoryActivity.this, SearchAllTypeContantsActivity.class);
                     intent.putExtra("keywords", keyword);

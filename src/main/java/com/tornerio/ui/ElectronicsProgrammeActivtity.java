@@ -140,9 +140,9 @@ public class ElectronicsProgrammeActivtity extends CommonBaseActivity implements
                     // above 0 here and the else branch does not run.
                     if (items.size() > 0) {
                         adapter.notifyDataSetChanged();
-                        // loadComplete is called in both branches so the recycler view stops its
+                        // finishLoading is called in both branches so the recycler view stops its
                         // loading state even when nothing new arrived.
-                        recyclerView.loadComplete(pageIndex);
+                        recyclerView.finishLoading(pageIndex);
                         // 列表可见，空数据布局不可见
                         emptyLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class ElectronicsProgrammeActivtity extends CommonBaseActivity implements
                         recyclerView.getLayoutManager().scrollToPosition(0);
                     }
                 } else {// 加载失败或没有数据
-                    recyclerView.loadComplete(pageIndex);
+                    recyclerView.finishLoading(pageIndex);
                     if (pageIndex == 1) {
 
                         // 列表不可见，显示空数据布局

@@ -223,7 +223,7 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 				}
 				searchAdapter.notifyDataSetChanged();
 
-				pullDownView.notifyLoadComplete();
+				pullDownView.finishLoadMore();
 
 				searchResultText.setVisibility(View.VISIBLE);
 

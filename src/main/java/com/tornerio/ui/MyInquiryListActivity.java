@@ -92,11 +92,11 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
      */
     private void showCancelDialog(int inquiryId, int position) {
         cancelDialog = new CustomDialog(MyInquiryListActivity.this);
-        cancelDialog.setButtonText("取消", "确认");
-        cancelDialog.setMessage("确认取消询价吗?");
+        cancelDialog.setButtonTexts("取消", "确认");
+        cancelDialog.setContent("确认取消询价吗?");
         cancelDialog.setTitle("提示");
         cancelDialog.show();
-        cancelDialog.setOnDialogButtonListener(new CustomDialog.OnDialogButtonListener() {
+        cancelDialog.setListener(new CustomDialog.OnDialogButtonListener() {
             @Override
             public void onLeftClick() {
                 cancelDialog.dismiss();
@@ -258,7 +258,7 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
                         myinquiryRecyclerview.setVisibility(View.GONE);//输出emptyView
                         showEmptyView("暂无询价");
                     } else {
-                        myinquiryRecyclerview.stopLoading();//加载完毕
+                        myinquiryRecyclerview.resetLoading();//加载完毕
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
                     loadingDialog.dismiss();
                 }
                 // Stops the footer so a failed page does not leave it spinning.
-                myinquiryRecyclerview.stopLoading();
+                myinquiryRecyclerview.resetLoading();
                 Toast.makeText(MyInquiryListActivity.this,
                         R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }

@@ -255,7 +255,7 @@ public class PurchaseCheckActivity extends CommonBaseActivity implements
 							finish();
 						}
 					});
-					dialog.showDialog();
+					dialog.show();
 					dialog.setMatchedName("" + matchedCount);
 
 				} else {

@@ -158,7 +158,7 @@ public class SearchAllTypeContantsActivity extends CommonBaseActivity implements
 
 			@Override
 			public void onError() {
-				recyclerView.loadComplete(pageIndex);
+				recyclerView.finishLoading(pageIndex);
 				// Clearing loadedConnections makes onLoadMore stop requesting further pages until
 				// a fresh search succeeds.
 				loadedConnections = null;
@@ -188,13 +188,13 @@ public class SearchAllTypeContantsActivity extends CommonBaseActivity implements
 						}
 						connections.addAll(items);
 						adapter.notifyDataSetChanged();
-						recyclerView.loadComplete(pageIndex);
+						recyclerView.finishLoading(pageIndex);
 					} else {
 						loadedConnections = null;
 						if (pageIndex == 1) {
 							showEmptyView();
 						} else {
-							recyclerView.loadComplete(pageIndex);
+							recyclerView.finishLoading(pageIndex);
 						}
 					}
 				} else {
@@ -202,7 +202,7 @@ public class SearchAllTypeContantsActivity extends CommonBaseActivity implements
 					if (pageIndex == 1) {
 						showEmptyView();
 					} else {
-						recyclerView.loadComplete(pageIndex);
+						recyclerView.finishLoading(pageIndex);
 					}
 				}
 			}
@@ -317,7 +317,7 @@ public class SearchAllTypeContantsActivity extends CommonBaseActivity implements
 			pageIndex++;
 			loadConnections(keywords);
 		} else {
-			recyclerView.loadComplete(pageIndex);
+			recyclerView.finishLoading(pageIndex);
 		}
 	}
 

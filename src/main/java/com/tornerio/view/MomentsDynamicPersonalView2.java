@@ -146,7 +146,7 @@ public class MomentsDynamicPersonalView2 extends RelativeLayout implements
 	 */
 	private void updateDateLabels(String updateTime) {
 
-		// The tag holds this row's adapter position; bindData sets it before calling here, so the
+		// The tag holds this row's adapter position; bindEvent sets it before calling here, so the
 		// cast never sees an unset tag on that path.
 		int currentPosition = (int) dayText.getTag(R.id.current_position);
 
@@ -463,7 +463,7 @@ public class MomentsDynamicPersonalView2 extends RelativeLayout implements
 
 
 	// 设置显示数据
-	public void bindData(final PersonalDongTanEventUtil.TypesEntity.EventListsEntity entity, final int position,
+	public void bindEvent(final PersonalDongTanEventUtil.TypesEntity.EventListsEntity entity, final int position,
 						 final Handler handler, Activity activity, boolean needRefreshView, HashMap<String,Integer> userPosition, int itemCount) {
 		//   获取父类的界面的引用
 		this.activity = (PersonDongTanActivity2) activity;

@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 /**
  * List item for one moments entry. Child views are looked up in onFinishInflate, so it must be
- * inflated from XML, and bindData must run before any click, since the handlers read event,
+ * inflated from XML, and bindEvent must run before any click, since the handlers read event,
  * handler, activity and the position tags it sets.
  */
 public class MomentsDynamicView extends RelativeLayout implements View.OnClickListener, OptionsDialog.OnOperationListener {
@@ -201,7 +201,7 @@ public class MomentsDynamicView extends RelativeLayout implements View.OnClickLi
         return localArrayList;
     }
 
-    public void bindData(DynamicCircleEventUtil.TypesEntity.EventListsEntity entity, int position, Handler handler, Activity activity) {
+    public void bindEvent(DynamicCircleEventUtil.TypesEntity.EventListsEntity entity, int position, Handler handler, Activity activity) {
         this.activity = activity;
         this.handler = handler;
         this.position = position;
@@ -333,7 +333,7 @@ public class MomentsDynamicView extends RelativeLayout implements View.OnClickLi
             case R.id.dongtai_headimg:
                 // 头像跳转到个人主页
                 Intent nextIntent = new Intent();
-                // The tags read below were set in bindData. When not logged in, a login dialog is
+                // The tags read below were set in bindEvent. When not logged in, a login dialog is
                 // shown and nothing is started.
                 if (MChatApplication.getInstance().isLogin) {
                     String auserId = (String) paramView.getTag(R.id.user_customer_id);

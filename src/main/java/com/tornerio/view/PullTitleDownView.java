@@ -177,6 +177,14 @@ public class PullTitleDownView extends LinearLayout implements ScrollTitleOverLi
         return false;
 	}
 
+	/**
+	 * Like PullDownView.finishRefresh, goes through the handler, whose code 3 returns the list
+	 * header to its idle state.
+	 */
+	public void refreshComplete() {
+		handler.sendEmptyMessage(3);
+	}
+
 	public ListView getListView() {
 		return listView;
 	}

@@ -37,7 +37,7 @@ public class SupplyInputDialog{
 	}
     
     
-	public void show() {
+	public void showDialog() {
 		if (dialog != null) {
 			
 			dialog.show();

@@ -195,10 +195,10 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
      */
     private void deleteProduct(final int position) {
         final CustomDialog dialog = new CustomDialog(activity);
-        dialog.setMessage("确定要删除此产品吗?");
+        dialog.setContent("确定要删除此产品吗?");
         dialog.setButtonTexts("取消", "确定");
         dialog.setTitle("提示");
-        dialog.setOnDialogButtonListener(new CustomDialog.OnDialogButtonListener() {
+        dialog.setListener(new CustomDialog.OnDialogButtonListener() {
             @Override
             public void onLeftClick() {
                 dialog.dismiss();
@@ -320,9 +320,9 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
                     pendingUrl = ApiUrls.PRODUCT_API_URL + "productID=" + productList.get(position).getProductID() + "&Method=shelf" + AppUtils.buildUserParams();
                     confirmDialog = new CustomDialog(activity);
                     confirmDialog.setButtonTexts("取消", "确认");
-                    confirmDialog.setMessage("您确定要下架吗?");
+                    confirmDialog.setContent("您确定要下架吗?");
 
-                    confirmDialog.setOnDialogButtonListener(new CustomDialog.OnDialogButtonListener() {
+                    confirmDialog.setListener(new CustomDialog.OnDialogButtonListener() {
                         @Override
                         public void onLeftClick() {
                             confirmDialog.dismiss();

@@ -123,12 +123,12 @@ public class SoftCopyrightFragment extends Fragment implements SoleRecyclerView.
             }
             items.addAll(typedResult.getTypes().getSoftright());
             adapter.notifyDataSetChanged();
-            recyclerView.onLoadFinished(pageIndex);
+            recyclerView.finishLoading(pageIndex);
         } else {
             if(pageIndex == 1) {
                 showEmpty();
             } else {
-                recyclerView.onLoadFinished(pageIndex);
+                recyclerView.finishLoading(pageIndex);
             }
         }
     }

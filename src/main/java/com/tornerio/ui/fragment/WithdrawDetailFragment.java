@@ -140,13 +140,13 @@ public class WithdrawDetailFragment extends Fragment implements SoleRecyclerView
             }
             items.addAll(o.getTypes().getData());
             adapter.notifyDataSetChanged();
-            recyclerView.onLoadFinished(pageIndex);
+            recyclerView.finishLoading(pageIndex);
         } else {
             if (pageIndex == 1) {
                 showEmpty("您尚未提现过");
                 topDescLayout.setVisibility(View.VISIBLE);
             } else {
-                recyclerView.onLoadFinished(pageIndex);
+                recyclerView.finishLoading(pageIndex);
             }
         }
     }

@@ -305,6 +305,26 @@ public class SoleRecyclerView extends RecyclerView {
         finishLoading(0);
     }
 
+    /**
+     * Ends the loading state with nothing more to load: the footer is hidden and stays hidden
+     * until setPreviousTotal clears noMoreData.
+     */
+    public void noMoreData() {
+        isLoadingMore = false;
+        hideFooter();
+        noMoreData = true;
+    }
+
+    /**
+     * Page 1 starts the list over, so the item count compared by finishLoading and the no-more
+     * state are reset; a later page keeps them, so load-more goes on from where it was.
+     */
+    public void setPageIndex(int pageIndex) {
+        if (pageIndex == 1) {
+            setPreviousTotal(0);
+        }
+    }
+
     public void disableLoadMore() {
         hideFooter();
         loadMoreEnabled = false;
