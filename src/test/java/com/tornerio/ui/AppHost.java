@@ -3,6 +3,8 @@ package com.tornerio.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -10,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvanix.cim.client.android.CIMConnectorService;
 import com.galvanix.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +44,29 @@ public final class AppHost {
         return server;
     }
 
+    /**
+     * Builds and resumes the activity as the system starts it from an intent, binding the IM
+     * service the app binds to as the system would.
+     */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        // View animations run when frames are drawn, as on a device; repeating ones would
+        // otherwise keep the main looper busy for ever.
+        ShadowView.setUseRealViewAnimations(true);
+        CIMConnectorService service = Robolectric.buildService(CIMConnectorService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CIMConnectorService.class), service.onBind(new Intent()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Runs the main looper until done holds or 10 s pass; returns done. */
     public static boolean await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        return await(done, 10000);
+    }
+
+    /** Runs the main looper until done holds or the time passes; returns done. */
+    public static boolean await(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
@@ -66,7 +91,7 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return launch(type, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

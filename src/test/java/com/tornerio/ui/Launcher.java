@@ -6,7 +6,6 @@ import android.view.View;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,9 +25,9 @@ public class Launcher {
     public void run() {
         String[] taps = System.getProperty("taps", "").split(",");
         int tap = 0;
-        Activity screen = Robolectric.buildActivity(SplanshActivity.class).setup().get();
+        Activity screen = AppHost.launch(SplanshActivity.class, null);
         while (screen != null) {
-            AppHost.await(() -> false == true);
+            AppHost.await(() -> false, 3000);
             System.out.println("== " + screen.getClass().getName());
             for (String text : AppHost.texts(screen)) {
                 System.out.println("   " + text);
