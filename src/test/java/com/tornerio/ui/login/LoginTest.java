@@ -1,0 +1,46 @@
+package com.tornerio.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.galvanix.ichat.app.MChatApplication;
+import com.tornerio.ui.AppHost;
+import com.tornerio.ui.AppTest;
+import com.tornerio.ui.BindAccountActivity;
+import com.tornerio.ui.MainActivity;
+import com.tornerio.utils.UserSession;
+
+import org.junit.Test;
+
+/** B1: logging in with an account the server knows. */
+public class LoginTest extends AppTest {
+
+    private Activity logIn(String account, String password) {
+        Activity login = AppHost.launch(LoginNewActivity.class, null);
+        type(login, "telephone", account);
+        type(login, "password", password);
+        tap(login, "summitUpdate");
+        return AppHost.awaitNext(login);
+    }
+
+    @Test
+    public void boundAccountLogsInToTheMainScreen() {
+        Activity next = logIn("13800000001", "123456");
+        assertTrue(next instanceof MainActivity);
+        assertTrue(MChatApplication.getInstance().isLogin);
+        assertEquals("13800000001", UserSession.getInstance().userCustomerName);
+    }
+
+    @Test
+    public void accountWithoutBoundPhoneIsAskedToBindOne() {
+        assertTrue(logIn("13800000003", "123456") instanceof BindAccountActivity);
+    }
+
+    @Test
+    public void wrongPasswordStaysLoggedOut() {
+        assertEquals(null, logIn("13800000001", "wrong"));
+        assertTrue(!MChatApplication.getInstance().isLogin);
+    }
+}
