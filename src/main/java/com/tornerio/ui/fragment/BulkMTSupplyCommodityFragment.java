@@ -149,7 +149,7 @@ public class BulkMTSupplyCommodityFragment extends SearchBaseFragment implements
             params.put("Memo", memoEdit.getText().toString().trim());
         }
         params.put("IsOpenprice", priceSwitch.isChecked() ? "1" : "0");
-        HttpManager.getInstance().postForm(ApiUrls.RELEASE_MT_SUPPLY, params, getActivity(), new ResponseCallback<CommonListBean>() {
+        HttpManager.getInstance().postForm(releaseUrl(), params, getActivity(), new ResponseCallback<CommonListBean>() {
             @Override
             public void onSuccess(CommonListBean result) {
                 if (result != null && result.isIsSuccess() && "1".equals(result.getReturnCode()) && getActivity() != null) {
@@ -263,5 +263,10 @@ public class BulkMTSupplyCommodityFragment extends SearchBaseFragment implements
             default:
                 break;
         }
+    }
+
+    /** Where the form is posted; the plastic form posts the same fields elsewhere. */
+    protected String releaseUrl() {
+        return ApiUrls.RELEASE_MT_SUPPLY;
     }
 }
