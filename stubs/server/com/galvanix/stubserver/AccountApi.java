@@ -101,12 +101,16 @@ final class AccountApi extends Api {
             u.put("AppVer", r.p("AppVer"));
             u.put("MobileType", r.p("MobileType"));
         }
-        JSONObject o = new JSONObject(u);
+        JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(u));
         o.remove("Password");
         o.remove("PayPassword");
         o.remove("UserKeys");
         o.remove("IdCard");
         o.put("UserKey", key);
+        // The counts the app keeps in the session (LoginManager reads them from this reply).
+        String id = s(u, "UserCustomerId");
+        o.put("ProductCount", String.valueOf(r.server.store().where("products", "UserCustomerId", id).size()));
+        o.put("CaiGouCount", String.valueOf(r.server.store().where("purchases", "UserCustomerId", id).size()));
         JSONArray a = new JSONArray();
         a.add(o);
         return Reply.json(a);
@@ -261,7 +265,9 @@ final class AccountApi extends Api {
             return Reply.text("0");
         }
         boolean registered = userByName(r, phone) != null || r.server.store().one("users", "MobilePhone", phone) != null;
-        if (r.name.equals("GET_VERIFY_CODE") && registered) {
+        // Registering: only a phone that is itself an account name is taken; accounts that merely hold the
+        // phone under another name are offered for binding after the code (CheckUser).
+        if (r.name.equals("GET_VERIFY_CODE") && userByName(r, phone) != null) {
             return Reply.text("-1");
         }
         if ((r.name.equals("bindPhoneCodeUrl") || r.name.equals("changePhoneCodeUrl")) && registered) {
@@ -391,21 +397,31 @@ final class AccountApi extends Api {
         return Reply.text("1");
     }
 
+    /**
+     * Method=UpdateBindingPhone for the session's user: type "1" only checks the login password (pwd);
+     * type "2" binds MobilePhone after its SMS code (LastCode). Content "1" done, else Message to show.
+     */
     static Reply changePhone(Req r) {
         JSONObject u = me(r);
         String phone = r.p("MobilePhone");
-        if (u == null || !passwordMatches(s(u, "Password"), r.p("pwd"))) {
-            return Reply.json(result(false, "-1", "密码错误"));
+        if (u == null || !keyValid(r, u)) {
+            return Reply.json(result(true, "0", "登录已失效"));
+        }
+        if ("1".equals(r.p("type"))) {
+            boolean ok = passwordMatches(s(u, "Password"), r.p("pwd"));
+            return Reply.json(result(true, ok ? "1" : "-1", ok ? "" : "密码错误"));
         }
         if (!codeValid(r, phone, r.p("LastCode"))) {
-            return Reply.json(result(false, "2", "验证码错误"));
+            return Reply.json(result(true, "2", "验证码错误"));
         }
         u.put("MobilePhone", phone);
+        u.put("TempValue1", "1");
         return Reply.json(result(true, "1", "修改成功"));
     }
 
+    /** "True" for the right SMS code (the app checks the reply's ending), else "False". */
     static Reply checkCode(Req r) {
-        return Reply.text(codeValid(r, r.p("MobilePhone"), r.p("code")) ? "1" : "0");
+        return Reply.text(codeValid(r, r.p("MobilePhone"), r.p("code")) ? "True" : "False");
     }
 
     /** Head or background image: the stored image's URL, "0" when no file came. */

@@ -17,6 +17,24 @@ final class AccountMoreApi extends Api {
         s.route(AccountMoreApi::editPassword, "EDIT_PWD_URL");
         s.route(AccountMoreApi::bindingUser, "userApiUrl");
         s.route(AccountMoreApi::searchUser, "userSearchUrl");
+        s.route(AccountMoreApi::qrLogin, "SoleQRLogin");
+    }
+
+    /**
+     * The web site's login QR code reads BASE/api/SoleQRLogin?Method=QRLogin&t=<token> (a "webLogins" row
+     * with that Token, made by the web page). The phone confirms with i = its account id and c = the app's
+     * EncryptUtils.encrypt(token@SoleQRLogin@i); the row then holds that account. {"State": 1} confirmed, else 0.
+     */
+    static Reply qrLogin(Req r) {
+        String token = r.p("t");
+        String account = r.p("i");
+        JSONObject row = token.isEmpty() ? null : r.server.store().one("webLogins", "Token", token);
+        boolean ok = row != null && AccountApi.encrypt(token + "@SoleQRLogin@" + account).equals(r.p("c"));
+        if (ok) {
+            row.put("AccountID", account);
+            row.put("State", 1);
+        }
+        return Reply.json(obj("State", ok ? 1 : 0));
     }
 
     static JSONObject account(Req r) {
@@ -94,7 +112,7 @@ final class AccountMoreApi extends Api {
             }
             keys.add(key);
         }
-        JSONObject row = new JSONObject(u);
+        JSONObject row = new JSONObject(new java.util.LinkedHashMap<>(u));
         row.remove("Password");
         row.remove("PayPassword");
         row.remove("UserKeys");

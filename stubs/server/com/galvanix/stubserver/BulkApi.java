@@ -23,7 +23,8 @@ final class BulkApi extends Api {
         s.route(BulkApi::supplyNote, "COAL_SUPPLY_URL", "STEEL_SUPPLY_URL", "PLASTIC_SUPPLY_URL", "CHEMICAL_SUPPLY_URL");
         s.route(BulkApi::spotList, "XIANHUO_666_LIST_URL", "XIANHUO_777_LIST_URL", "XIANHUO_888_LIST_URL", "XIANHUO_999_LIST_URL");
         s.route(BulkApi::famousList, "mingqiListUrl666", "mingqiListUrl777", "mingqiListUrl888", "mingqiListUrl999");
-        s.route(BulkApi::publish, "releaseBulkMtCaigouUrl", "RELEASE_BULK_CAIGOU", "RELEASE_PURCHASE_URL", "RELEASE_ZG_SUPPLY");
+        s.route(BulkApi::publish, "releaseBulkMtCaigouUrl", "RELEASE_BULK_CAIGOU", "RELEASE_PURCHASE_URL", "RELEASE_ZG_SUPPLY",
+                "RELEASE_MT_SUPPLY", "RELEASE_SL_SUPPLY");
         s.route(BulkApi::entrust, "ENTRUST_URL", "ENTRUST_999_URL", "BULK_ENTRUST_666_URL", "BULK_ENTRUST_777_URL");
         s.route(BulkApi::adScroll, "URL_GET_AD_SCROLL_TITLE_RESOURCE");
         s.route(BulkApi::varieties, "HG_VARIETIES_URL", "HG_VARIETY_URL", "VARIETY_LIST_URL");
@@ -157,7 +158,7 @@ final class BulkApi extends Api {
         return Reply.json(listReply(page(l, r), l.size()));
     }
 
-    /** A new bulk purchase (or supply for RELEASE_ZG_SUPPLY): CommonListBean, ReturnCode "1". */
+    /** A new bulk purchase (or supply for RELEASE_*_SUPPLY and purchasetype 2): CommonListBean, ReturnCode "1". */
     static Reply publish(Req r) {
         Store st = r.server.store();
         JSONObject u = user(r, r.p("CustomerId", "createUserId"));
@@ -169,15 +170,21 @@ final class BulkApi extends Api {
             o.put("Message", "发布信息不完整");
             return Reply.json(o);
         }
-        String c = r.name.equals("RELEASE_ZG_SUPPLY") || r.name.equals("releaseBulkMtCaigouUrl") ? commodity(r.name)
+        // The chemical form sends supplies to the purchase address too, told apart by purchasetype 2.
+        boolean supply = r.name.endsWith("_SUPPLY") || "2".equals(r.p("purchasetype"));
+        String c = r.name.endsWith("_SUPPLY") || r.name.equals("releaseBulkMtCaigouUrl") ? commodity(r.name)
                 : r.name.equals("RELEASE_PURCHASE_URL") ? "chemical" : commodity(r.p("commodity", "type").isEmpty() ? "SL" : r.p("commodity", "type"));
         String material = r.p("materialId", "categoryId");
         JSONObject m = st.one("bulkMaterials", "Id", material);
+        if (m != null && !s(m, "Commodity").isEmpty()) {
+            // The steel and plastic purchase forms share one address; the chosen material tells them apart.
+            c = s(m, "Commodity");
+        }
         String areaId = r.p("DeliveryCityId", "OriginProvinceId", "areaId");
         JSONObject area = st.one("areas", "AreaID", areaId);
         int id = (int) st.nextId("bulkItems", "Id");
         double price = WalletApi.money(r.p("ProductPrice", "price")).doubleValue();
-        st.add("bulkItems", obj("Id", id, "Commodity", c, "Kind", r.name.equals("RELEASE_ZG_SUPPLY") ? "supply" : "purchase", "MaterialId", material,
+        st.add("bulkItems", obj("Id", id, "Commodity", c, "Kind", supply ? "supply" : "purchase", "MaterialId", material,
                 "MaterialName", s(m, "MaterialName"), "Productname", name.isEmpty() ? s(m, "MaterialName") : name, "Qnet", 0, "Qnet_ar", 0,
                 "Number", count, "Price", (int) price, "AreaId", areaId, "AreaName", s(area, "AreaName"),
                 "Address", r.p("DeliveryAddress", "address"), "BrandName", r.p("pinpai", "caizhi"), "BrandId", r.p("brandId"),
@@ -261,8 +268,9 @@ final class BulkApi extends Api {
         String kind = r.name.equals("ia") ? "supply" : "purchase";
         String type = r.p("dataType");
         String year = r.p("yearFilter");
-        List<JSONObject> l = newestFirst(r.server.store().where("bulkItems", i -> acc.equals(i.getString("AccountId")) && kind.equals(i.getString("Kind"))
-                && (type.isEmpty() || commodity(type).equals(i.getString("Commodity")))
+        // The app sends the user's id as accountId, and dataType "0" (or "null" before a pick) for all commodities.
+        List<JSONObject> l = newestFirst(r.server.store().where("bulkItems", i -> (acc.equals(i.getString("AccountId")) || acc.equals(i.getString("CustomerId")))
+                && kind.equals(i.getString("Kind")) && (type.isEmpty() || "0".equals(type) || "null".equals(type) || commodity(type).equals(i.getString("Commodity")))
                 && (year.isEmpty() || s(i, "CreateTime").startsWith(year))), "CreateTime");
         JSONArray a = new JSONArray();
         for (JSONObject i : page(l, r)) {

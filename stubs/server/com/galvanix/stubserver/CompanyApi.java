@@ -47,7 +47,7 @@ final class CompanyApi extends Api {
         JSONArray a = new JSONArray();
         if (c != null) {
             JSONObject owner = user(r, s(c, "OwnerId"));
-            JSONObject o = new JSONObject(c);
+            JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(c));
             o.put("CompanyName", s(c, "AccountName"));
             o.put("CompanyAddress", s(c, "Address"));
             o.put("CompanyDesc", s(c, "Intro"));

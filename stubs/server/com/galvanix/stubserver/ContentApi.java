@@ -34,7 +34,9 @@ final class ContentApi extends Api {
         Store st = r.server.store();
         JSONArray industry = new JSONArray();
         int rn = 1;
-        for (JSONObject i : st.where("industries", "Level", "1")) {
+        // The home grid is its own list: the app picks the screen by these category ids (bulk 666-999,
+        // electronics 3, 0 for "more", any other id a big industry's page).
+        for (JSONObject i : st.all("homeCategories")) {
             industry.add(obj("rn", rn, "categoryType", 1, "categoryname", s(i, "Name"), "categoryimg", s(i, "Img"),
                     "categoryurl", "", "categorymemo", "", "O2OBigCategroyId", Integer.parseInt(s(i, "Id")), "sortindex", rn));
             rn++;
@@ -66,7 +68,7 @@ final class ContentApi extends Api {
     }
 
     /**
-     * action=GetExhibitionList: ZHBean, Types.DataList paged, filtered by IndustryId and Month (yyyy-MM);
+     * action=GetExhibitionList: ZHBean, Types.DataList paged, filtered by IndustryId and Month (1-12 or yyyy-MM);
      * action=GetExhibitionIndustryList: IndestryBean, the industries that have exhibitions.
      */
     static Reply exhibitions(Req r) {
@@ -82,8 +84,11 @@ final class ContentApi extends Api {
         }
         String ind = r.p("IndustryId");
         String month = r.p("Month");
+        // Month is the month number (0 all, 1-12) or a yyyy-MM month.
         List<JSONObject> all = st.where("exhibitions", e -> (ind.isEmpty() || ind.equals(e.getString("IndustryId")))
-                && (month.isEmpty() || s(e, "StartTime").startsWith(month)));
+                && (month.isEmpty() || "0".equals(month) || (month.matches("\\d{1,2}")
+                ? s(e, "StartTime").length() > 7 && Integer.parseInt(month) == Integer.parseInt(s(e, "StartTime").substring(5, 7))
+                : s(e, "StartTime").startsWith(month))));
         all.sort((a, b) -> s(a, "StartTime").compareTo(s(b, "StartTime")));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject e : page(all, r)) {
@@ -237,7 +242,8 @@ final class ContentApi extends Api {
         if (r.name.equals("areaListUrl")) {
             JSONArray rows = new JSONArray();
             for (JSONObject a : l) {
-                rows.add(obj("AreaId", s(a, "AreaID"), "AreaName", s(a, "AreaName"), "ParentId", s(a, "ParentId")));
+                rows.add(obj("AreaId", s(a, "AreaID"), "AreaName", s(a, "AreaName"), "ParentId", s(a, "ParentId"),
+                        "Id", s(a, "AreaID"), "AreaParentID", s(a, "ParentId")));
             }
             return Reply.json(env(obj("AreaData", rows, "DataList", rows)));
         }

@@ -50,7 +50,10 @@ final class CreditApi extends Api {
         return Reply.json(env(obj("Copyright", page(of(r, "Copyright"), r), "Softright", page(of(r, "SoftRight"), r))));
     }
 
-    /** Method=News (CompanyNewsBean), Patent (CompanyPatentResponse), PatentDetail (patentID: Types.Patentdetail). */
+    /**
+     * Method=News (CompanyNewsBean), Patent (CompanyPatentResponse), PatentDetail (patentID: Types.Patentdetail),
+     * DevelopHistory (DevelopHistoryResponse: Types.Deve, the records of kind Deve).
+     */
     static Reply methodUrl(Req r) {
         String m = r.method();
         if ("PatentDetail".equalsIgnoreCase(m)) {
@@ -64,6 +67,9 @@ final class CreditApi extends Api {
         }
         if ("Patent".equalsIgnoreCase(m)) {
             return records(r, "Patent", "Patent");
+        }
+        if ("DevelopHistory".equalsIgnoreCase(m)) {
+            return records(r, "Deve", "Deve");
         }
         return records(r, "News", "News");
     }
@@ -93,7 +99,7 @@ final class CreditApi extends Api {
         return Reply.json(o);
     }
 
-    /** CommonCompanyItem (methodData=GSQueryDetail): Types {BaseInfo, ChanInfos (its users), ProductList, ...} of the company. */
+    /** CommonCompanyItem (methodData=GSQueryDetail): Types {BaseInfo, ChatInfos (its users), ProductList, ...} of the company. */
     static Reply report(Req r) {
         Store st = r.server.store();
         JSONObject c = st.one("companies", "AccountID", accountOf(r));
@@ -117,7 +123,7 @@ final class CreditApi extends Api {
             products.add(obj("IsTrad", 0, "ProductImage", s(p, "ProductImage"), "ProductName", s(p, "ProductName"), "ProductPrice", s(p, "ProductPrice"),
                     "ShangQingID", s(p, "ProductId"), "UserCustomerId", s(p, "UserCustomerId")));
         }
-        return Reply.json(env(obj("BaseInfo", base, "ChanInfos", chan, "ProductList", products, "AnnuRepYearList", new JSONArray(),
+        return Reply.json(env(obj("BaseInfo", base, "ChatInfos", chan, "ProductList", products, "AnnuRepYearList", new JSONArray(),
                 "InvestorList", new JSONArray(), "InvestList", new JSONArray(), "StaffList", new JSONArray())));
     }
 

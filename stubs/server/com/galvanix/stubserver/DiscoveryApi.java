@@ -30,12 +30,24 @@ final class DiscoveryApi extends Api {
         s.route(DiscoveryApi::newsCategories, "IC_NEWS_CATEGORY_URL");
         s.route(DiscoveryApi::programmes, "ELECTRONICS_PROGRAMME_LIST_URL");
         s.route(DiscoveryApi::electronicsPublish, "PUBLISH_PURCHASE_URL", "PUBLISH_SUPPLY_URL", "SubmitInquiry");
+        s.route(DiscoveryApi::electronicsProducts, "DIANZI_PRODUCT_LIST_URL");
+    }
+
+    /** Electronic components of a category (categoryId), maker (brandId) or keyword, as DianZiProductBean rows in Types.DataList. */
+    static Reply electronicsProducts(Req r) {
+        String cat = r.p("categoryId");
+        String brand = r.p("brandId");
+        String key = r.p("keywords");
+        List<JSONObject> l = r.server.store().where("electronicsProducts", p -> (cat.isEmpty() || cat.equals(p.getString("CategoryID")))
+                && (brand.isEmpty() || brand.equals(p.getString("ChangShangID")))
+                && contains(p, key, "ProductModel", "CategoryName", "ChangShangName"));
+        return Reply.json(BulkApi.listReply(page(l, r), l.size()));
     }
 
     /** MoreIndustryBean: Types.Datalist of the big industries. */
     static Reply moreIndustries(Req r) {
         JSONArray a = new JSONArray();
-        for (JSONObject i : r.server.store().where("industries", "Level", "1")) {
+        for (JSONObject i : r.server.store().where("homeCategories", i -> !"0".equals(i.getString("Id")))) {
             a.add(obj("O2OBigCategroyId", ContentApi.num(s(i, "Id")), "O2OBigCategroyName", s(i, "Name"), "IconImageUrl", s(i, "Img")));
         }
         return Reply.json(env(obj("Datalist", a)));
@@ -62,7 +74,7 @@ final class DiscoveryApi extends Api {
         JSONArray products = new JSONArray();
         for (JSONObject p : ShopApi.onShelf(r, p -> big.isEmpty() || big.equals(p.getString("BigIndustryId")))) {
             JSONObject c = st.one("companies", "AccountID", s(p, "AccountID"));
-            products.add(obj("AccountID", p.getIntValue("AccountID"), "Col1", s(p, "Description"), "Col2", "", "DanWei", 1,
+            products.add(obj("AccountID", p.getIntValue("AccountID"), "Col1", s(p, "Description"), "Col2", "", "DanWei", s(p, "Unit"),
                     "Price1", WalletApi.money(s(p, "ProductPrice")).doubleValue(), "Price2", 0, "Price3", 0, "PriceNum1", p.getIntValue("ProductNum"),
                     "ProductID", s(p, "ProductId"), "ProductImage", s(p, "ProductImage"), "ProductName", s(p, "ProductName"), "T_Name", s(c, "AccountName")));
         }
@@ -177,7 +189,7 @@ final class DiscoveryApi extends Api {
         JSONArray a = new JSONArray();
         for (JSONObject i : r.server.store().all("industries")) {
             a.add(obj("Id", s(i, "Id"), "CategoryName", s(i, "Name"), "Name", s(i, "Name"), "ParentId", s(i, "ParentId"), "Level", s(i, "Level"),
-                    "CategoryImg", s(i, "Img")));
+                    "CategoryImg", s(i, "Img"), "IndustryId", s(i, "Id"), "IndustryName", s(i, "Name"), "IndustryLevel", s(i, "Level")));
         }
         return Reply.json(env(obj("DataList", a)));
     }
@@ -219,7 +231,13 @@ final class DiscoveryApi extends Api {
     static Reply programmes(Req r) {
         String cat = r.p("categoryid");
         List<JSONObject> l = newestFirst(r.server.store().where("programmes", p -> cat.isEmpty() || cat.equals(p.getString("CategoryId"))), "CreateTime");
-        return Reply.json(BulkApi.listReply(page(l, r), l.size()));
+        List<JSONObject> rows = new java.util.ArrayList<>();
+        for (JSONObject p : page(l, r)) {
+            JSONObject o = new JSONObject(new LinkedHashMap<>(p));
+            o.put("CategoryName", s(r.server.store().one("electronicsCategories", "CategoryID", s(p, "CategoryId")), "CategoryName"));
+            rows.add(o);
+        }
+        return Reply.json(BulkApi.listReply(rows, l.size()));
     }
 
     /** An electronics purchase, supply or inquiry (ProductName, ProductNum, price, area, payment): CommonListBean. */

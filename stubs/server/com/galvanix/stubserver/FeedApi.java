@@ -154,15 +154,15 @@ final class FeedApi extends Api {
         return Reply.text("1");
     }
 
-    /** List<OtherCollectResponse>: my favorites (types = InfoType filter), newest first, paged. */
+    /** List<OtherCollectResponse>: my favorites (types = comma-separated InfoType filter), newest first, paged. */
     static Reply favorites(Req r) {
         String me = r.p("UserCustomerId");
         String types = r.p("types");
         JSONArray a = new JSONArray();
         for (JSONObject f : page(newestFirst(r.server.store().where("favorites", f -> me.equals(f.getString("UserCustomerId"))
-                && (types.isEmpty() || types.equals(f.getString("InfoType")))), "UpdateTime"), r)) {
+                && (types.isEmpty() || java.util.Arrays.asList(types.split(",")).contains(s(f, "InfoType")))), "UpdateTime"), r)) {
             JSONObject pub = user(r, s(f, "ShouCangedUserCustomerId"));
-            JSONObject o = new JSONObject(f);
+            JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(f));
             o.put("HeadImg", s(pub, "HeadImg"));
             o.put("NiName", s(pub, "niName"));
             o.put("UserCustomerName", s(pub, "UserCustomerName"));

@@ -43,14 +43,15 @@ final class GroupApi extends Api {
         return a;
     }
 
-    /** Groups the user is not in, in the user's industry first: a JSON array of groups. */
+    /** Groups the user is not in (of MidIndustryId when given), in the user's industry first: a JSON array of groups. */
     static Reply recommend(Req r) {
         Store st = r.server.store();
         String me = r.userId();
         JSONObject u = user(r, me);
         String big = r.p("BigIndustryId").isEmpty() ? s(u, "o2oBigIndustryId") : r.p("BigIndustryId");
         List<JSONObject> l = st.where("groups", g -> st.where("groupMembers", m -> s(g, "GroupID").equals(m.getString("GroupID"))
-                && me.equals(m.getString("UserCustomerId"))).isEmpty());
+                && me.equals(m.getString("UserCustomerId"))).isEmpty()
+                && (r.p("MidIndustryId").isEmpty() || r.p("MidIndustryId").equals(s(g, "MidIndustryId"))));
         l.sort((a, b) -> Boolean.compare(!big.equals(s(a, "BigIndustryId")), !big.equals(s(b, "BigIndustryId"))));
         return Reply.json(groups(r, page(l, r)));
     }
@@ -77,6 +78,11 @@ final class GroupApi extends Api {
             JSONObject owner = user(r, s(row, "OwnerId"));
             row.put("OwnerName", s(owner, "niName"));
             row.put("UserCustomerName", s(owner, "UserCustomerName"));
+            row.put("QunZhuUserCustomerId", s(row, "OwnerId"));
+            row.put("niName", s(owner, "niName"));
+            row.put("HeadImg", s(owner, "HeadImg"));
+            row.put("GroupMemberCount", s(row, "MemberCount"));
+            row.put("GroupNo", s(row, "GroupID"));
             row.put("DoNotTips", "0");
             row.put("Forbid", "0");
             for (JSONObject m : r.server.store().where("groupMembers", "GroupID", s(row, "GroupID"))) {
@@ -99,12 +105,15 @@ final class GroupApi extends Api {
             }
             JSONObject o = pick(u, "UserCustomerId", "UserCustomerName", "niName", "HeadImg", "Company", "DeptName");
             o.putAll(pick(m, "GroupID", "UserNameInGroup", "IsManager", "Forbid"));
+            // the app tells the owner by UserType "1" (owner row kept for the group page, not deletable)
+            JSONObject g = r.server.store().one("groups", "GroupID", gid);
+            o.put("UserType", g != null && s(m, "UserCustomerId").equals(s(g, "OwnerId")) ? "1" : "0");
             a.add(o);
         }
         return a;
     }
 
-    /** The members as a JSON array of users (UserCustomerId, UserCustomerName, niName, HeadImg, UserNameInGroup, IsManager). */
+    /** The members as a JSON array of users (UserCustomerId, UserCustomerName, niName, HeadImg, UserNameInGroup, IsManager, UserType "1" for the owner). */
     static Reply members(Req r) {
         return Reply.json(memberRows(r, r.p("GroupID", "GroupId"), r));
     }
@@ -181,8 +190,8 @@ final class GroupApi extends Api {
         List<JSONObject> all = newestFirst(r.server.store().where("dynamics", "UserCustomerId", who), "CreateTime");
         JSONArray a = new JSONArray();
         for (JSONObject d : page(all, r)) {
-            JSONObject o = obj("EventID", s(d, "Id"), "EventType", s(d, "Type"), "InfoID", s(d, "Id"), "InfoTitle", s(d, "Content"),
-                    "InfoType", s(d, "Type"), "UpdateTime", s(d, "CreateTime"), "UserCustomerId", s(d, "UserCustomerId"));
+            JSONObject o = obj("EventID", s(d, "Id"), "EventType", "2", "InfoID", s(d, "Id"), "InfoTitle", s(d, "Content"),
+                    "InfoType", "6", "UpdateTime", s(d, "CreateTime"), "UserCustomerId", s(d, "UserCustomerId"));
             String[] imgs = s(d, "Images").isEmpty() ? new String[0] : s(d, "Images").split(",");
             o.put("bigPic", imgs.length > 0 ? imgs[0] : "");
             o.put("ImgUrl", imgs.length > 0 ? imgs[0] : "");

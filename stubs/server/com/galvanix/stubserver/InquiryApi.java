@@ -18,7 +18,7 @@ final class InquiryApi extends Api {
 
     static void register(StubServer s) {
         s.route(InquiryApi::attributes, "CATEGORY_BELONG_URL", "iS");
-        s.route(InquiryApi::banners, "SUPPLY_BANNER_URL", "iP", "iQ");
+        s.route(InquiryApi::banners, "SUPPLY_BANNER_URL", "iP");
         s.route(InquiryApi::products, "inquiryUrl", "SOLE_PRODUCT_LIST_URL", "PRODUCT_INQUIRY_URL");
         s.route(InquiryApi::submit, "INQUIRY_SUBMIT");
         s.route(InquiryApi::myInquiries, "MY_INQUIRY_LIST_URL");
@@ -90,13 +90,13 @@ final class InquiryApi extends Api {
                 "Num", r.p("ProductCount"), "ProductUnit", r.i(1, "ProductUnit"), "Unit", "", "EndTime", r.p("EndTime"), "Remark", r.p("Remark"),
                 "ShouHuoDiQu_PName", r.p("ShouHuoDiQu_P"), "ShouHuoDiQu_CName", r.p("ShouHuoDiQu_C"), "ShouHuoDiQu_TName", r.p("ShouHuoDiQu_T"),
                 "JiaoYiFangShi", r.p("JiaoYiFangShi"), "FuKuanFangShi", r.p("FuKuanFangShi"), "FaPiaoYaoQiu", r.p("FaPiaoYaoQiu"),
-                "JiaGongName", r.p("JiaGongType"), "State", 0, "CreateTime", now()));
+                "JiaGongName", r.p("JiaGongType"), "State", 1, "CreateTime", now()));
         for (String pid : pids) {
             JSONObject p = st.one("products", "ProductId", pid);
             if (p != null) {
                 st.add("inquiryOffers", obj("Id", String.valueOf(st.nextId("inquiryOffers", "Id")), "InquiryId", id,
                         "SupplierUserId", s(p, "UserCustomerId"), "AccountId", s(p, "AccountID"), "ProductId", pid, "Price", "", "YunFei", 0,
-                        "JiaGeShuiLv", 0, "BeiHuoQi", 0, "Remarks", "", "State", 0, "CreateTime", now(), "UpdateTime", ""));
+                        "JiaGeShuiLv", 0, "BeiHuoQi", 0, "Remarks", "", "State", 1, "CreateTime", now(), "UpdateTime", ""));
             }
         }
         return Reply.json(result(true, id, "询价成功"));
@@ -113,7 +113,7 @@ final class InquiryApi extends Api {
         List<JSONObject> l = newestFirst(st.where("inquiries", "UserCustomerId", r.p("UserCustomerId")), "CreateTime");
         JSONArray a = new JSONArray();
         for (JSONObject i : page(l, r)) {
-            int offers = st.where("inquiryOffers", o -> s(i, "Id").equals(o.getString("InquiryId")) && o.getIntValue("State") == 1).size();
+            int offers = st.where("inquiryOffers", o -> s(i, "Id").equals(o.getString("InquiryId")) && o.getIntValue("State") == 5).size();
             a.add(obj("Id", i.getIntValue("Id"), "EndTime", s(i, "EndTime"), "IsGuoQi", expired(i) ? 1 : 0, "JiaGongName", s(i, "JiaGongName"),
                     "Num", s(i, "Num"), "OfferCount", String.valueOf(offers), "ProductName", s(i, "ProductName"), "PurchaseNo", s(i, "PurchaseNo"),
                     "State", i.getIntValue("State"), "Unit", i.getIntValue("ProductUnit")));
@@ -126,7 +126,7 @@ final class InquiryApi extends Api {
         if (i == null || !r.p("UserCustomerId").equals(s(i, "UserCustomerId"))) {
             return Reply.json(result(false, "0", "询价不存在"));
         }
-        i.put("State", 2);
+        i.put("State", -1);
         return Reply.json(result(true, "1", "已取消"));
     }
 
@@ -135,7 +135,7 @@ final class InquiryApi extends Api {
         JSONObject sup = user(r, s(o, "SupplierUserId"));
         JSONObject buyer = user(r, s(i, "UserCustomerId"));
         JSONObject p = st.one("products", "ProductId", s(o, "ProductId"));
-        JSONObject row = new JSONObject(o);
+        JSONObject row = new JSONObject(new java.util.LinkedHashMap<>(o));
         row.put("Id", o.getIntValue("Id"));
         row.put("PurchaseId", i.getIntValue("Id"));
         row.put("BaoJiaName", s(sup, "niName"));
@@ -177,7 +177,7 @@ final class InquiryApi extends Api {
         return Reply.json(env(i != null, obj("Data", a)));
     }
 
-    /** QuoteListResponse (Types.Data): offers I (a supplier) have to fill (State 0) or have sent (State 1). */
+    /** QuoteListResponse (Types.Data): offers I (a supplier) have to fill (State 1) or have sent (State 5). */
     static Reply quoteList(Req r) {
         Store st = r.server.store();
         String me = r.p("UserCustomerId");
@@ -206,7 +206,7 @@ final class InquiryApi extends Api {
         o.put("JiaGeShuiLv", r.p("JiaGeShuiLv"));
         o.put("BeiHuoQi", r.p("BeiHuoQi"));
         o.put("Remarks", r.p("Remark"));
-        o.put("State", 1);
+        o.put("State", 5);
         o.put("UpdateTime", now());
         JSONObject i = st.one("inquiries", "Id", s(o, "InquiryId"));
         if (i != null) {

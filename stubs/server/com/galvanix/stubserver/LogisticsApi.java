@@ -45,7 +45,13 @@ final class LogisticsApi extends Api {
                 && (sc.isEmpty() || "0".equals(sc) || sc.equals(x.getString("StartShipCity")))
                 && (ec.isEmpty() || "0".equals(ec) || ec.equals(x.getString("EndShipCity")))
                 && (type.isEmpty() || type.equals(x.getString("ShipType")))), "UpdateTime");
-        return Reply.json(env(obj("DataList", page(l, r), "TotalCount", String.valueOf(l.size()))));
+        List<JSONObject> rows = new java.util.ArrayList<>();
+        for (JSONObject x : page(l, r)) {
+            JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(x));
+            o.put("UpdateDate", s(x, "UpdateTime"));
+            rows.add(o);
+        }
+        return Reply.json(env(obj("DataList", rows, "TotalCount", String.valueOf(l.size()))));
     }
 
     static Reply ports(Req r) {

@@ -19,7 +19,7 @@ final class MiscApi extends Api {
         s.route(MiscApi::productDetail, "BELT_PRODUCT_DETAIL_URL", "PRODUCT_DETAIL_URL");
         s.route(ShopApi::byClass, "PRODUCT_SHOWCASE_URL");
         s.route(ShopApi::bySmall, "industryProductDetailUrl");
-        s.route(MiscApi::units, "UNIT_LIST");
+        s.route(MiscApi::units, "UNIT_LIST", "iQ");
         s.route(MiscApi::productProperties, "productPropertyUrl");
         s.route(MiscApi::launchTransaction, "launchTransactionUrl");
         s.route(MiscApi::delegates, "delegateOrderUrl");
@@ -57,13 +57,18 @@ final class MiscApi extends Api {
         return Reply.json(o);
     }
 
-    /** UnitBean: Types {Info: the units, Unit: the first}. */
+    /** UnitBean: Types {Info: the units, Unit: all of them, comma separated}. */
     static Reply units(Req r) {
         JSONArray a = new JSONArray();
         for (JSONObject u : r.server.store().all("units")) {
             a.add(s(u, "Unit"));
         }
-        return Reply.json(obj("IsSuccess", true, "ReturnCode", "1", "Types", obj("Info", a, "Unit", a.isEmpty() ? "" : a.getString(0))));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < a.size(); i++) {
+            names.add(a.getString(i));
+        }
+        // UnitBean: Types.Unit is the whole list, comma separated ("吨,件,米"), as the unit pickers split it.
+        return Reply.json(obj("IsSuccess", true, "ReturnCode", "1", "Types", obj("Info", a, "Unit", String.join(",", names))));
     }
 
     /** Rows = the attribute columns of an industry as ProductPropertyModel {IndustryColumnID, IndustryColumnName, InputType, IsMustInput}. */
@@ -112,7 +117,7 @@ final class MiscApi extends Api {
         String acc = r.p("accountId");
         String type = r.p("dataType");
         List<JSONObject> l = newestFirst(r.server.store().where("entrusts", e -> acc.equals(e.getString("AccountId"))
-                && (type.isEmpty() || BulkApi.commodity(type).equals(e.getString("Commodity")))), "CreateTime");
+                && (type.isEmpty() || "0".equals(type) || BulkApi.commodity(type).equals(e.getString("Commodity")))), "CreateTime");
         JSONArray a = new JSONArray();
         for (JSONObject e : page(l, r)) {
             JSONObject item = r.server.store().one("bulkItems", "Id", s(e, "ItemId"));

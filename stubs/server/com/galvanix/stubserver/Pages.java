@@ -146,7 +146,8 @@ final class Pages extends Api {
             case "2": return "已发货";
             case "3": return "已完成";
             case "4": return "退款中";
-            case "5": return "已关闭";
+            case "-1": return "已关闭";
+            case "5": return "维权中";
             case "6": return "已退款";
             default: return code;
         }

@@ -175,9 +175,11 @@ final class PeopleApi extends Api {
         JSONArray info = new JSONArray();
         for (JSONObject v : page(all, r)) {
             JSONObject u = user(r, s(v, "VisitorId"));
-            JSONObject o = new JSONObject(v);
-            o.putAll(pick(u, "niName", "HeadImg", "UserCustomerName", "Company", "Profession"));
+            JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(v));
+            o.putAll(pick(u, "niName", "HeadImg", "UserCustomerName", "Company", "Profession", "City", "DeptName"));
             o.put("UserCustomerId", s(v, "VisitorId"));
+            o.put("LastTime", s(v, "VisitTime"));
+            o.put("IsFriend", isFriend(r, r.p("UserCustomerId"), s(v, "VisitorId")) ? "1" : "0");
             info.add(o);
         }
         return Reply.json(obj("VisitorsCount", String.valueOf(all.size()), "VisitorsCountList", days, "VisitorsInfo", info));
@@ -266,7 +268,7 @@ final class PeopleApi extends Api {
         if (all || "SearchProduct".equalsIgnoreCase(m)) {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject p : st.where("products", p -> "0".equals(p.getString("IsXiaJia")) && contains(p, key, "ProductName", "Description"))) {
-                l.add(obj("AccountID", p.getIntValue("AccountID"), "Col1", s(p, "ProductName"), "Col2", s(p, "Description"), "DanWei", 1,
+                l.add(obj("AccountID", p.getIntValue("AccountID"), "Col1", s(p, "ProductName"), "Col2", s(p, "Description"), "DanWei", s(p, "Unit"),
                         "Price1", s(p, "ProductPrice"), "Price2", "", "Price3", "", "PriceNum1", p.getIntValue("ProductNum"),
                         "ProductID", p.getIntValue("ProductId"), "ProductImage", s(p, "ProductImage"), "ProductName", s(p, "ProductName")));
             }

@@ -133,7 +133,7 @@ final class ShopApi extends Api {
         JSONObject u = me(r);
         String name = r.p("ProductSeriesName");
         if (u == null || name.isEmpty()) {
-            return Reply.text("0");
+            return "CREATE_SERIES_URL".equals(r.name) ? Reply.json(result(false, "0", "创建失败")) : Reply.text("0");
         }
         String id = s(u, "UserCustomerId");
         JSONObject x = r.p("ProductSeriesID").isEmpty() ? null : st.one("productSeries", "ProductSeriesID", r.p("ProductSeriesID"));
@@ -147,6 +147,10 @@ final class ShopApi extends Api {
         x.put("SeriesName", name);
         if (r.files.containsKey("SeriesImage")) {
             x.put("SeriesImage", r.server.saveFile(r.files.get("SeriesImage")));
+        }
+        // Creating is answered with a CommonResponse (Content: the new id), editing with the plain id.
+        if ("CREATE_SERIES_URL".equals(r.name)) {
+            return Reply.json(result(true, s(x, "ProductSeriesID"), "创建成功"));
         }
         return Reply.text(s(x, "ProductSeriesID"));
     }
@@ -198,7 +202,8 @@ final class ShopApi extends Api {
     static Reply shelf(Req r) {
         List<String> ids = Arrays.asList(r.p("ProductIDs").split(","));
         String id = r.p("UserCustomerId");
-        String off = "1".equals(r.p("IsXiaJia")) ? "1" : "0";
+        // The goods tabs (gU) send the list they act on: 0 (on sale) takes products off the shelf, 1 puts them back.
+        String off = "1".equals(r.p("IsXiaJia")) != "gU".equals(r.name) ? "1" : "0";
         List<JSONObject> l = r.server.store().where("products", p -> ids.contains(p.getString("ProductId")) && id.equals(p.getString("UserCustomerId")));
         l.forEach(p -> p.put("IsXiaJia", off));
         return Reply.json(result(!l.isEmpty(), String.valueOf(l.size()), l.isEmpty() ? "操作失败" : "操作成功"));
@@ -246,7 +251,7 @@ final class ShopApi extends Api {
         JSONArray a = new JSONArray();
         for (JSONObject p : page(onShelf(r, x -> owner.equals(x.getString("UserCustomerId")) && (cls.isEmpty() || "0".equals(cls)
                 || cls.equals(x.getString("ProductSeriesID")))), r)) {
-            a.add(obj("Price", s(p, "ProductPrice"), "Price1", s(p, "ProductPrice"), "Price2", "", "Price3", "", "ProductID", s(p, "ProductId"),
+            a.add(obj("Price", s(p, "ProductPrice"), "Price1", s(p, "ProductPrice"), "Price2", "0", "Price3", "0", "ProductID", s(p, "ProductId"),
                     "ProductImage", s(p, "ProductImage"), "ProductName", s(p, "ProductName"), "T_Name", s(c, "AccountName")));
         }
         return Reply.json(env(obj("Datalist", a)));
@@ -260,7 +265,7 @@ final class ShopApi extends Api {
         for (JSONObject p : page(onShelf(r, x -> (small.isEmpty() || "0".equals(small) || small.equals(x.getString("SmallIndustryId")))
                 && contains(x, key, "ProductName", "Description")), r)) {
             JSONObject c = r.server.store().one("companies", "AccountID", s(p, "AccountID"));
-            a.add(obj("AccountID", p.getIntValue("AccountID"), "Col1", s(p, "Description"), "Col2", "", "DanWei", 1, "Distance", "",
+            a.add(obj("AccountID", p.getIntValue("AccountID"), "Col1", s(p, "Description"), "Col2", "", "DanWei", s(p, "Unit"), "Distance", "",
                     "Price1", s(p, "ProductPrice"), "Price2", "", "Price3", "", "PriceNum1", p.getIntValue("ProductNum"),
                     "ProductID", p.getIntValue("ProductId"), "ProductImage", s(p, "ProductImage"), "ProductName", s(p, "ProductName"),
                     "T_Name", s(c, "AccountName")));

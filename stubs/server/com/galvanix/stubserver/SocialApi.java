@@ -149,8 +149,9 @@ final class SocialApi extends Api {
         o.put("txtContent", s(d, "Content"));
         o.put("TxtContent", s(d, "Content"));
         o.put("UpdateTime", s(d, "CreateTime"));
-        o.put("ImageHeight", "0");
-        o.put("ImageWidth", "0");
+        // Size unknown: the app then shows a single image as a square (a "0" would divide by zero).
+        o.put("ImageHeight", "");
+        o.put("ImageWidth", "");
         String[] imgs = s(d, "Images").isEmpty() ? new String[0] : s(d, "Images").split(",");
         for (int i = 0; i < 6; i++) {
             String img = i < imgs.length ? imgs[i] : "";
@@ -172,6 +173,7 @@ final class SocialApi extends Api {
         if (d != null) {
             JSONObject row = dynamicRow(r, d);
             String viewer = r.p("UserCustomerId");
+            row.put("XiangPianQiangId", s(d, "Id"));
             row.put("IsGuanZhued", !viewer.isEmpty() && isFriend(r, viewer, s(d, "UserCustomerId")) ? "1" : "0");
             detail.add(row);
             for (JSONObject p : st.where("dynamicPraises", "DynamicId", s(d, "Id"))) {
@@ -296,7 +298,7 @@ final class SocialApi extends Api {
     }
 
     static JSONObject group(Req r, JSONObject g, JSONObject membership) {
-        JSONObject o = new JSONObject(g);
+        JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(g));
         o.put("GroupImageUrl", s(g, "GroupLogo"));
         o.put("MemberCount", String.valueOf(r.server.store().where("groupMembers", "GroupID", s(g, "GroupID")).size()));
         o.put("IsManager", membership == null ? "0" : s(membership, "IsManager"));

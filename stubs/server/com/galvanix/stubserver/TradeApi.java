@@ -43,7 +43,7 @@ final class TradeApi extends Api {
     /** A purchase as PurchaseEntityBean / PublishCaiGouBean rows read it (industry names, quote count). */
     static JSONObject purchaseRow(Req r, JSONObject p, String viewer) {
         Store st = r.server.store();
-        JSONObject o = new JSONObject(p);
+        JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(p));
         o.put("MidIndustryName", s(st.one("industries", "Id", s(p, "MidIndustryId")), "Name"));
         o.put("SmallIndustryName", s(st.one("industries", "Id", s(p, "SmallIndustryId")), "Name"));
         String pid = s(p, "WoYaoCaiGouID");
@@ -76,7 +76,7 @@ final class TradeApi extends Api {
                 && (mid.isEmpty() || "0".equals(mid) || mid.equals(p.getString("MidIndustryId")))
                 && (small.isEmpty() || "0".equals(small) || small.equals(p.getString("SmallIndustryId")))
                 && (prov.isEmpty() || "0".equals(prov) || prov.equals(p.getString("ProvinceId")))
-                && (city.isEmpty() || "0".equals(city) || city.equals(p.getString("CityId")))
+                && (city.isEmpty() || "0".equals(city) || "null".equals(city) || city.equals(p.getString("CityId")))
                 && (ended.isEmpty() || ended.equals(p.getString("IsJieSu")))
                 && contains(p, key, "CaiGouInfo")), "CreateTime");
     }
@@ -144,7 +144,7 @@ final class TradeApi extends Api {
         for (JSONObject q : page(all, r)) {
             JSONObject u = user(r, s(q, "UserCustomerId"));
             JSONObject prod = st.one("products", "ProductId", s(q, "ProductId"));
-            JSONObject o = new JSONObject(q);
+            JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(q));
             o.putAll(pick(u, "UserCustomerName", "HeadImg", "MobilePhone", "Profession", "CompanyAddress"));
             o.put("NiName", s(u, "niName"));
             o.put("Company", s(u, "Company"));
@@ -202,7 +202,7 @@ final class TradeApi extends Api {
     }
 
     static JSONObject productRow(Req r, JSONObject p) {
-        JSONObject o = new JSONObject(p);
+        JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(p));
         o.put("ProductID", s(p, "ProductId"));
         o.put("ShangQingID", s(p, "ProductId"));
         o.put("StoreNum", s(p, "ProductNum"));
@@ -215,21 +215,27 @@ final class TradeApi extends Api {
     }
 
     /**
-     * ProductManageResponse: Types.ProductList of the user's products (OrderType 1 on shelf, 2 off shelf,
-     * else all), optionally by keyword, newest first, paged.
+     * ProductManageResponse: Types.ProductList of the user's products (gN those on sale, gO those off the
+     * shelf, else all), optionally by keyword, paged; OrderType sorts: 1 newest first, 2 most sold, 3 most stock.
      */
     static Reply productManageList(Req r) {
         String id = r.p("UserCustomerId");
         String type = r.p("OrderType");
         String key = r.p("keyword");
-        List<JSONObject> all = newestFirst(r.server.store().where("products", p -> id.equals(p.getString("UserCustomerId"))
-                && (!"1".equals(type) || "0".equals(p.getString("IsXiaJia")))
-                && (!"2".equals(type) || "1".equals(p.getString("IsXiaJia")))
-                && contains(p, key, "ProductName")), "CreateTime");
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject p : page(all, r)) {
-            out.add(productRow(r, p));
+        String state = "gN".equals(r.name) ? "0" : "gO".equals(r.name) ? "1" : "";
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject p : newestFirst(r.server.store().where("products", p -> id.equals(p.getString("UserCustomerId"))
+                && (state.isEmpty() || state.equals(p.getString("IsXiaJia")))
+                && contains(p, key, "ProductName")), "CreateTime")) {
+            rows.add(productRow(r, p));
         }
+        if ("2".equals(type)) {
+            rows.sort(java.util.Comparator.comparing((JSONObject o) -> o.getIntValue("YiShouShuLiang")).reversed());
+        } else if ("3".equals(type)) {
+            rows.sort(java.util.Comparator.comparing((JSONObject o) -> o.getIntValue("StoreNum")).reversed());
+        }
+        List<JSONObject> all = rows;
+        List<JSONObject> out = new ArrayList<>(page(all, r));
         return Reply.json(envList("ProductList", out, all.size()));
     }
 
@@ -312,8 +318,8 @@ final class TradeApi extends Api {
 
     /**
      * methodData=OrderDetails: OrderDetailResponse (Types.OrderInfo, Types.OrderDetails); ConfirmOrder
-     * (ships, status 2), CloseOrder (status 5), DeleteOrder, RefundOrder (status 4), RefundComplete (status 6):
-     * CommonPublicResponse; GetKuaiDiComp: the courier list; otherwise a keyword search (OrderSearchListResphone).
+     * (ships, status 2), CloseOrder (status -1), DeleteOrder, RefundOrder (status 4), RefundComplete (status 6):
+     * CommonPublicResponse; GetKuaiDiComp: the courier list (LogisticsCompany: Types.KuaiDiComp[].KuaiDiZh); otherwise a keyword search (OrderSearchListResphone).
      */
     static Reply orderApi(Req r) {
         Store st = r.server.store();
@@ -338,9 +344,9 @@ final class TradeApi extends Api {
         if ("GetKuaiDiComp".equalsIgnoreCase(m)) {
             JSONArray a = new JSONArray();
             for (String c : new String[]{"顺丰速运", "中通快递", "圆通速递", "德邦物流"}) {
-                a.add(obj("Name", c, "Code", c));
+                a.add(obj("Name", c, "Code", c, "KuaiDiZh", c));
             }
-            return Reply.json(env(obj("Data", a, "DataList", a)));
+            return Reply.json(env(obj("KuaiDiComp", a, "Data", a, "DataList", a)));
         }
         if (m.isEmpty() || "SearchOrder".equalsIgnoreCase(m)) {
             String id = r.p("UserCustomerId");
@@ -364,7 +370,7 @@ final class TradeApi extends Api {
                 o.put("LogisticsNo", r.p("LogisticsNo"));
                 break;
             case "CloseOrder":
-                o.put("OrderStatus", "5");
+                o.put("OrderStatus", "-1");
                 o.put("SellReason", r.p("sellReason"));
                 break;
             case "RefundOrder":

@@ -57,7 +57,7 @@ final class WalletApi extends Api {
         String op = r.p("opType");
         String st = s(o, "OrderStatus");
         if ("-1".equals(op) && "0".equals(st)) {
-            o.put("OrderStatus", "5");
+            o.put("OrderStatus", "-1");
         } else if ("3".equals(op) && "2".equals(st)) {
             o.put("OrderStatus", "3");
             JSONObject seller = user(r, s(o, "SellerId"));
@@ -72,7 +72,7 @@ final class WalletApi extends Api {
 
     static Reply delete(Req r) {
         JSONObject o = order(r);
-        if (!party(r, o) || !Arrays.asList("3", "5", "6").contains(s(o, "OrderStatus"))) {
+        if (!party(r, o) || !Arrays.asList("3", "-1", "6").contains(s(o, "OrderStatus"))) {
             return Reply.text("0");
         }
         r.server.store().remove("orders", x -> x == o);
@@ -185,13 +185,43 @@ final class WalletApi extends Api {
         return Reply.json(env(!l.isEmpty(), obj("Str", str, "Sign", AccountApi.encrypt(str))));
     }
 
-    /** The order (by Attach/MainOrderID/TransactionNo) as JSON: its id, total and pay state. */
+    /**
+     * The order (by Attach/MainOrderID/TransactionNo) as JSON: its id, total and pay state; in the shape
+     * each caller reads: ORDER_DETAIL_URL an array of [{TradeNo, PaymentTime}], TRANSACTION_DETAIL_URL
+     * Types.Data[{PaymentNo, PaymentTime}], TRANSACTION_QUERY_URL ReturnCode and wxpay_query retcode (1 paid).
+     */
     static Reply orderByAttach(Req r) {
         String no = r.p("Attach", "MainOrderID", "TransactionNo");
         List<JSONObject> l = r.server.store().where("orders", o -> no.equals(o.getString("MainOrderID")) || no.equals(o.getString("OrderID")));
         JSONObject o = l.isEmpty() ? null : l.get(0);
-        return Reply.json(obj("OrderID", s(o, "OrderID"), "MainOrderID", s(o, "MainOrderID"), "TotalPrice", s(o, "TotalPrice"),
-                "PayStatus", o == null ? "0" : s(o, "PayStatus"), "OrderStatus", s(o, "OrderStatus")));
+        JSONObject row = obj("OrderID", s(o, "OrderID"), "MainOrderID", s(o, "MainOrderID"), "TotalPrice", s(o, "TotalPrice"),
+                "PayStatus", o == null ? "0" : s(o, "PayStatus"), "OrderStatus", s(o, "OrderStatus"));
+        boolean paid = o != null && "1".equals(s(o, "PayStatus"));
+        switch (r.name) {
+            case "ORDER_DETAIL_URL":
+                row.put("TradeNo", s(o, "MainOrderID"));
+                row.put("PaymentTime", s(o, "PaymentTime"));
+                JSONArray a = new JSONArray();
+                if (o != null) {
+                    a.add(row);
+                }
+                return Reply.json(a);
+            case "TRANSACTION_DETAIL_URL":
+                JSONArray d = new JSONArray();
+                if (o != null) {
+                    d.add(obj("PaymentNo", s(o, "MainOrderID"), "PaymentTime", s(o, "PaymentTime")));
+                }
+                return Reply.json(env(o != null, obj("Data", d)));
+            case "TRANSACTION_QUERY_URL":
+                row.put("ReturnCode", paid ? "1" : "0");
+                break;
+            case "wxpay_query":
+                row.put("retcode", paid ? 1 : 0);
+                break;
+            default:
+                break;
+        }
+        return Reply.json(row);
     }
 
     /** AccountMoneyResponse: Types {Data: balances, Bank: my cards}. */
@@ -235,7 +265,8 @@ final class WalletApi extends Api {
         JSONObject u = me(r);
         BigDecimal amount = money(r.p("EnchashmentAmount"));
         if (u == null || !AccountApi.passwordMatches(s(u, "PayPassword"), r.p("miPass"))) {
-            return Reply.json(result(false, "-1", "支付密码错误"));
+            // The app tells a wrong pay password by ReturnCode "-1".
+            return Reply.json(result(false, "-1", "支付密码错误").fluentPut("ReturnCode", "-1"));
         }
         if (amount.signum() <= 0 || money(s(u, "Balance")).compareTo(amount) < 0) {
             return Reply.json(result(false, "-2", "余额不足"));

@@ -211,16 +211,17 @@ public class SelectBottomItemIndustryBean implements Serializable {
 
         public static class IndustryBean implements Serializable {
 
-            private String HaveSmall;
+            // Read back as ints by the screens they are handed to (getIntExtra).
+            private int HaveSmall;
             private String IconImageUrl;
-            private String O2OSmallCategroyId;
+            private int O2OSmallCategroyId;
             private String O2OSmallCategroyName;
 
-            public void setHaveSmall(String HaveSmall) {
+            public void setHaveSmall(int HaveSmall) {
                 this.HaveSmall = HaveSmall;
             }
 
-            public String getHaveSmall() {
+            public int getHaveSmall() {
                 return HaveSmall;
             }
 
@@ -232,11 +233,11 @@ public class SelectBottomItemIndustryBean implements Serializable {
                 return IconImageUrl;
             }
 
-            public void setO2OSmallCategroyId(String O2OSmallCategroyId) {
+            public void setO2OSmallCategroyId(int O2OSmallCategroyId) {
                 this.O2OSmallCategroyId = O2OSmallCategroyId;
             }
 
-            public String getO2OSmallCategroyId() {
+            public int getO2OSmallCategroyId() {
                 return O2OSmallCategroyId;
             }
 

@@ -93,7 +93,7 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
     private String pendingContent;
     private ShareManager collectionService;
     private Toast toast;
-    private String toastText;
+    private String toastText = "";
     private com.galvanix.ichat.bean.Message pendingMessage;
     private String messageGid;
     // 来源标识，支付时作为isInquiry传递

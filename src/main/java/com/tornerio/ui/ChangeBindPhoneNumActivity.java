@@ -156,6 +156,13 @@ public class ChangeBindPhoneNumActivity extends CommonBaseActivity implements Vi
 				intent.putExtra("LastCode", verifyCode);
 				setResult(1111, intent);
 				finish();
+			} else {
+				// Confirm first: the dialog's left button submits (onLeftClick), the right one closes it.
+				progressDialog = new CustomDialog(this);
+				progressDialog.setContent("确定将绑定手机号更换为" + newPhone + "？");
+				progressDialog.setButtonTexts("确定", "取消");
+				progressDialog.setListener(this);
+				progressDialog.show();
 			}
 		}
 	}

@@ -80,6 +80,7 @@ public class Order_PayMent_Mode_Activity extends CommonBaseActivity implements V
         findViewById(R.id.order_payment_mode_zhifubao).setOnClickListener(this);
         findViewById(R.id.order_payment_mode_weixin).setOnClickListener(this);
         findViewById(R.id.order_payment_mode_offorline).setOnClickListener(this);
+        findViewById(R.id.order_payment_mode_change_purse).setOnClickListener(this);
         parentLayout = (RelativeLayout) findViewById(R.id.rl_parent);
         purseLayout = (RelativeLayout) findViewById(R.id.order_payment_mode_change_purse);
         purseTextView = (TextView) findViewById(R.id.change_purse_tv);

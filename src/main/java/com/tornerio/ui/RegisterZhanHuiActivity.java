@@ -93,7 +93,7 @@ public class RegisterZhanHuiActivity extends CommonBaseActivity implements
                 map.put("exhId", dataBean.getId() + "");
                 map.put("exhTitle", dataBean.getTitle());
                 map.put("UserName", nameEditText.getText().toString());
-                map.put("Mobile ", phoneEditText.getText().toString());
+                map.put("Mobile", phoneEditText.getText().toString());
                 map.put("Email", emailEditText.getText().toString());
                 map.put("Company", companyEditText.getText().toString());
                 map.put("Position", jobEditText.getText().toString());

@@ -376,7 +376,7 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
     private String productName = "";
     private String productImage = "";
     private String shangQingId;
-    private String toastText;
+    private String toastText = "";
     private String productPrice = "";
     private String isTrad;
 

@@ -7,15 +7,19 @@ import android.os.Bundle;
 import com.example.ui.R;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
+import com.galvanix.ichat.util.AppTools;
 import com.tornerio.ui.fragment.GuideFragment;
 import com.tornerio.utils.ApiUrls;
 import com.tornerio.utils.AppState2;
 import com.tornerio.utils.HttpManager;
 import com.tornerio.utils.ResponseCallback;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The launcher: on the first run it shows the guide pages, then it restores the session saved by
- * the last login, reads the IM host list and opens the main screen.
+ * the last login, reads the IM host list, checks for a newer version and opens the main screen.
  */
 public class SplanshActivity extends CommonBaseActivity implements GuideFragment.GuideSlideHide {
 
@@ -47,6 +51,35 @@ public class SplanshActivity extends CommonBaseActivity implements GuideFragment
             @Override
             public void onSuccess(Object hostList) {
                 AppState2.getInstance().readHosts((String) hostList);
+                checkVersion();
+            }
+
+            @Override
+            public void onError() {
+                checkVersion();
+            }
+        });
+    }
+
+    /**
+     * The version check of the settings screen, once a start: a newer version is raised for the
+     * main screen to offer (AppState2.checkUpgrade). The server replies "0" when it has no
+     * version data.
+     */
+    private void checkVersion() {
+        HttpManager.getInstance().get(ApiUrls.CHECKAPKVERSION, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object reply) {
+                try {
+                    JSONObject object = new JSONObject((String) reply);
+                    if (Integer.parseInt(object.getString("versionNum")) > AppTools.getVersionCode(SplanshActivity.this)) {
+                        AppState2.getInstance().downloadUrl = object.getString("downLoadUrl").trim() + "?fromAppType=1";
+                        AppState2.getInstance().description = object.optString("descript");
+                        AppState2.getInstance().checkUpgrade = true;
+                    }
+                } catch (JSONException e) {
+                    // "0": nothing to offer
+                }
                 openMain();
             }
 

@@ -298,7 +298,7 @@ public class ZMFindCargoActivity extends CommonBaseActivity implements View.OnCl
                         // it stands when the click happens.
                         int position = (int) v.getTag();
                         Intent intent = new Intent(this, AcceptCarriageActivity.class);
-                        intent.putExtra("id", dataList.get(position).getID());
+                        intent.putExtra("id", Integer.parseInt(dataList.get(position).getID()));
                         intent.putExtra("shipType", dataList.get(position).getShipType());
                         startActivity(intent);
                     } else {

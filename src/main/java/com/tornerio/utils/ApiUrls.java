@@ -130,7 +130,7 @@ public class ApiUrls {
     public static final String COMPANY_URL = BASE + "/api/COMPANY_URL?";
     public static final String companyInfoUrl = BASE + "/h5/companyInfoUrl?UserCustomerId=";
     public static final String companyQueryUrl = BASE + "/api/companyQueryUrl?";
-    public static final String companySearchUrl = BASE + "/api/companySearchUrl";
+    public static final String companySearchUrl = BASE + "/api/companySearchUrl?";
     public static final String companySettingUrl = BASE + "/api/companySettingUrl?_=1";
     public static final String companyWebsiteUrl = BASE + "/h5/companyWebsiteUrl?UserCustomerId=";
     public static final String complainUrl = BASE + "/api/complainUrl";
@@ -184,8 +184,8 @@ public class ApiUrls {
     public static final String GET_CASH_URL = BASE + "/api/GET_CASH_URL";
     public static final String GET_VERIFY_CODE = BASE + "/api/GET_VERIFY_CODE?PhoneNumber=";
     public static final String GET_XIANGPIANQIANG_DETAIL = BASE + "/api/GET_XIANGPIANQIANG_DETAIL?";
-    public static final String gN = BASE + "/api/gN";
-    public static final String gO = BASE + "/api/gO";
+    public static final String gN = BASE + "/api/gN?_=1";
+    public static final String gO = BASE + "/api/gO?_=1";
     public static final String GROUP_DYNAMIC_DETAIL_URL = BASE + "/api/GROUP_DYNAMIC_DETAIL_URL?";
     public static final String GROUP_INFO_LIST = BASE + "/api/GROUP_INFO_LIST?GroupId=";
     public static final String GROUP_INFO_URL = BASE + "/api/GROUP_INFO_URL?UserCustomerId=";
@@ -390,7 +390,7 @@ public class ApiUrls {
     public static final String submitIndustryUrl = BASE + "/api/submitIndustryUrl";
     public static final String SubmitInquiry = BASE + "/api/SubmitInquiry";
     public static final String submitUrl = BASE + "/api/submitUrl";
-    public static final String supplierUrl = BASE + "/api/supplierUrl";
+    public static final String supplierUrl = BASE + "/api/supplierUrl?";
     public static final String SUPPLY_BANNER_URL = BASE + "/api/SUPPLY_BANNER_URL";
     public static final String SYSTEM_DICTIONARY_URL = BASE + "/api/SYSTEM_DICTIONARY_URL";
     public static final String topMembersUrl = BASE + "/api/topMembersUrl?";

@@ -206,11 +206,17 @@ public class AppUtils {
     }
 
     /** A short centred notice. */
-    public static void showNotification(String message, Context context) {
+    public static void showNotification(final String message, final Context context) {
         if (context == null) {
             return;
         }
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        // The upload service calls this from its worker threads: the toast is shown on the main thread.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     // ---------------------------------------------------------------- starting screens

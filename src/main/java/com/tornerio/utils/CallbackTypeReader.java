@@ -77,19 +77,21 @@ final class CallbackTypeReader {
     }
 
     /**
-     * The full generic type of the parameter of the method of the callback that the cast reply is
-     * handed to at once (as in {@code handleResponse((CommonListBean) o)} with
+     * The full generic type of the parameter of the method of the callback (or of a class enclosing
+     * it) that the cast reply is handed to at once (as in {@code handleResponse((CommonListBean) o)} with
      * {@code handleResponse(CommonListBean<CommonTypeBean<X>> bean)}), or null.
      */
     private static Type declaredType(Class<?> cls, String methodName, String reply) {
         if (methodName == null) {
             return null;
         }
-        for (Method m : cls.getDeclaredMethods()) {
-            Class<?>[] params = m.getParameterTypes();
-            if (m.getName().equals(methodName) && params.length == 1
-                    && params[0].getName().replace('.', '/').equals(reply)) {
-                return m.getGenericParameterTypes()[0];
+        for (Class<?> c = cls; c != null; c = c.getEnclosingClass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                Class<?>[] params = m.getParameterTypes();
+                if (m.getName().equals(methodName) && params.length == 1
+                        && params[0].getName().replace('.', '/').equals(reply)) {
+                    return m.getGenericParameterTypes()[0];
+                }
             }
         }
         return null;
@@ -278,6 +280,10 @@ final class CallbackTypeReader {
                                 firstHandOff = key;
                             }
                         }
+                    } else if (justCast && handOff == null && depth == 0) {
+                        // The reply handed at once to a method of another class, such as the screen
+                        // that encloses the callback.
+                        handOff = utf8[ntName[refNameAndType[ref]]];
                     }
                 }
                 previous = (op == 0x19 && (code[pc + 1] & 0xff) == 1) ? 0x2b : op;

@@ -34,6 +34,9 @@ public abstract class AppTest {
             staticField(type, "instance", null);
         }
         staticField("com.tornerio.utils.UserSession", "needsReload", true);
+        // The double-tap guards remember the last screen opened and tap; each test's clock starts anew.
+        staticField("com.tornerio.utils.AppUtils", "lastLaunched", null);
+        staticField("com.tornerio.utils.AppUtils", "lastClickTime", Long.MIN_VALUE / 2);
     }
 
     /** Reads a static field, then sets it to value. */

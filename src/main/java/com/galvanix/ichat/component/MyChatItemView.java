@@ -26,7 +26,8 @@ import com.tornerio.utils.UserSession;
 /**
  * A message the user sent, on the right with the user's head image: text (with emoticons),
  * picture, voice, file or location by fileType. A spinner shows while it is being sent
- * (status "-2"); a failed send (status "-1") shows the error icon, and a tap on it sends again.
+ * (status "-2"); a message not sent yet or whose send failed (status "-1") is sent when bound,
+ * and a tap on the error icon sends it again.
  * A long press offers copy (text only), collect, send to a friend and delete.
  */
 public class MyChatItemView extends RelativeLayout implements View.OnLongClickListener,
@@ -131,6 +132,11 @@ public class MyChatItemView extends RelativeLayout implements View.OnLongClickLi
 
 		sendProgress.setVisibility("-2".equals(message.status) ? VISIBLE : GONE);
 		errorIcon.setVisibility("-1".equals(message.status) ? VISIBLE : GONE);
+		// The chat screens add an outgoing message with status "-1": binding it sends it, as
+		// MyChatNoticeItemView does.
+		if ("-1".equals(message.status)) {
+			sendMessage();
+		}
 	}
 
 	/**

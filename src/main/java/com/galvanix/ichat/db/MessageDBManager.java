@@ -45,7 +45,7 @@ public class MessageDBManager {
      */
     public List<Message> queryMessage(String othersId, int page) {
         return DBHelper.MESSAGE.query(DBHelper.db(),
-                "(sender = ? OR receiver = ?) AND IFNULL(type, '') NOT IN ('17', '100')",
+                "((sender = ? AND IFNULL(type, '') <> '1') OR receiver = ?) AND IFNULL(type, '') NOT IN ('17', '100')",
                 new String[]{othersId, othersId}, NEWEST_FIRST, limit(page));
     }
 
@@ -75,7 +75,8 @@ public class MessageDBManager {
      * The conversation list of the account: for each conversation its newest message under
      * "message" and the number of received messages not read yet under "count", newest first.
      * A conversation is a group (type "1", keyed by the group), a circle notice type (types ending
-     * in "8") or the peer of a one-to-one chat. Friend requests and offline notices are left out.
+     * in "8") or the peer of a one-to-one chat of the account. Friend requests and offline notices
+     * are left out.
      */
     public List<HashMap<String, Object>> getRecentMessage(String account) {
         List<Message> all = DBHelper.MESSAGE.query(DBHelper.db(),
@@ -88,8 +89,11 @@ public class MessageDBManager {
                 key = "type:" + message.type;
             } else if ("1".equals(message.type) || fromSelf) {
                 key = message.receiver;
-            } else {
+            } else if (account == null || account.equals(message.receiver) || "17".equals(message.type)) {
                 key = message.sender;
+            } else {
+                // a one-to-one chat of another account that logged in on this device
+                continue;
             }
             if (key == null) {
                 continue;
@@ -125,7 +129,7 @@ public class MessageDBManager {
      * is the receiver of its messages) those of the group.
      */
     public void readBySender(String sender) {
-        DBHelper.db().execSQL("UPDATE " + DBHelper.MESSAGE.name + " SET status = '1' WHERE (sender = ? OR receiver = ?) AND status = '0'",
+        DBHelper.db().execSQL("UPDATE " + DBHelper.MESSAGE.name + " SET status = '1' WHERE ((sender = ? AND IFNULL(type, '') <> '1') OR receiver = ?) AND status = '0'",
                 new Object[]{sender, sender});
     }
 
@@ -140,7 +144,7 @@ public class MessageDBManager {
 
     /** Deletes the whole conversation with this peer or group. */
     public void deleteBySender(String key) {
-        DBHelper.db().delete(DBHelper.MESSAGE.name, "sender = ? OR receiver = ?", new String[]{key, key});
+        DBHelper.db().delete(DBHelper.MESSAGE.name, "(sender = ? AND IFNULL(type, '') <> '1') OR receiver = ?", new String[]{key, key});
     }
 
     /** Deletes the chamber messages of the group exchanged with this member. */

@@ -92,6 +92,9 @@ public class ProductSellingFragment extends CIMMonitorFragment implements SoleRe
                 break;
         }
         orderType = getArguments().getInt("product_orderType");
+        if (getUserVisibleHint()) {
+            loadProducts();
+        }
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("receiver_refresh_product_manage_data");
@@ -218,8 +221,9 @@ public class ProductSellingFragment extends CIMMonitorFragment implements SoleRe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads when the tab first becomes visible with no data, or when another tab changed
-        // product status. This can run before onCreate, when parentActivity is still null.
-        if (isVisibleToUser && (productList.size() == 0 || parentActivity.pendingRefresh)) {
+        // product status. The pager's first page gets this before onCreate, when parentActivity
+        // and listUrl are still unset; onCreate then loads it.
+        if (isVisibleToUser && parentActivity != null && (productList.size() == 0 || parentActivity.pendingRefresh)) {
             pageIndex = 1;
             loadingMore = false;
             loadProducts();

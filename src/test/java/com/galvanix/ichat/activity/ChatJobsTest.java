@@ -1,0 +1,211 @@
+package com.galvanix.ichat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tornerio.ui.AppHost;
+import com.tornerio.ui.AppTest;
+import com.galvanix.ichat.component.MyChatItemView;
+import com.tornerio.bean.SortModel;
+import com.tornerio.ui.MainActivity;
+import com.tornerio.ui.MyFridendListOfShareActivity;
+import com.tornerio.ui.titlebar.MyCollectionActivity;
+import com.tornerio.ui.PersonanInformationActivity;
+import com.tornerio.ui.login.LoginNewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * N1: the conversation list showing a message that arrived over the IM connection;
+ * M2, N2: from a profile into the chat, a text sent to the server, and a reply arriving over the IM socket;
+ * N3: a friend's card sent from the chat's input panel; N7: a sent message collected, then listed in favorites.
+ */
+public class ChatJobsTest extends AppTest {
+
+    private static Activity logIn(String account) {
+        Activity login = AppHost.launch(LoginNewActivity.class, null);
+        type(login, "telephone", account);
+        type(login, "password", "123456");
+        tap(login, "summitUpdate");
+        Activity main = AppHost.awaitNext(login);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(AppHost.await(() -> AppHost.server().im().isBound(account)));
+        return main;
+    }
+
+    @Test
+    public void profileOpensChatThatSendsAndReceivesText() {
+        logIn("13800000001");
+        Intent intent = new Intent();
+        intent.putExtra("UserCustomerId", "1002");
+        final Activity profile = AppHost.launch(PersonanInformationActivity.class, intent);
+        assertTrue(AppHost.await(() -> AppHost.texts(profile).contains("南方塑料化工有限公司")));
+
+        tap(profile, "ll_send_message");
+        final Activity chat = AppHost.awaitNext(profile);
+        assertTrue(chat instanceof ChatFriendMessageActivity);
+
+        type(chat, "messageEditText", "螺纹钢今天报价多少？");
+        tap(chat, "sendMessageButton");
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
+                m -> "螺纹钢今天报价多少？".equals(m.getString("content").trim())).isEmpty()));
+        JSONObject sent = AppHost.server().store().where("messages",
+                m -> "螺纹钢今天报价多少？".equals(m.getString("content").trim())).get(0);
+        assertEquals("13800000001", sent.getString("sender"));
+        assertEquals("13800000002", sent.getString("receiver"));
+        assertTrue(AppHost.await(() -> AppHost.texts(chat).contains("螺纹钢今天报价多少？")));
+
+        // The peer answers: the server pushes the message over the IM connection to this chat.
+        JSONObject reply = new JSONObject();
+        reply.put("mid", "9" + System.nanoTime() % 100000);
+        reply.put("type", "0");
+        reply.put("title", "0");
+        reply.put("content", "今天报价四千一");
+        reply.put("sender", "13800000002");
+        reply.put("receiver", "13800000001");
+        reply.put("usercustomerid", "1002");
+        reply.put("timestamp", System.currentTimeMillis());
+        AppHost.server().im().push("13800000001", reply);
+        assertTrue(AppHost.await(() -> AppHost.texts(chat).contains("今天报价四千一")));
+    }
+
+    private static int friendRow(ListView l, String niName) {
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+            Object item = l.getItemAtPosition(i);
+            if (item instanceof SortModel && niName.equals(((SortModel) item).getNiName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The view under v whose text is text, or null. */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it, as the system does. */
+    private static void returnResult(Activity from, Activity finished) {
+        ShadowActivity result = shadowOf(finished);
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+    }
+
+    @Test
+    public void friendsCardSentFromTheInputPanel() {
+        logIn("13800000001");
+        Intent intent = new Intent();
+        intent.putExtra("othersId", "13800000002");
+        intent.putExtra("othersName", "李娜");
+        intent.putExtra("UserCustomerId", "1002");
+        intent.putExtra("isFromGuanzhu", "0");
+        Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
+
+        tap(chat, "chat_card_iv");
+        Activity pick = AppHost.awaitNext(chat);
+        assertTrue(pick instanceof MyFridendListOfShareActivity);
+        final ListView contacts = (ListView) AppHost.find(pick, "contacts_list_view");
+        assertTrue(AppHost.await(() -> friendRow(contacts, "王强") >= 0));
+        int pos = friendRow(contacts, "王强");
+        contacts.performItemClick(contacts.getAdapter().getView(pos, null, contacts), pos, contacts.getItemIdAtPosition(pos));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppHost.await(pick::isFinishing));
+
+        returnResult(chat, pick);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(chat.getResources().getIdentifier("dialog_button_enter", "id", chat.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
+                m -> "13800000002".equals(m.getString("receiver")) && "4".equals(m.getString("fileType"))
+                        && m.getString("content").contains("1003")).isEmpty()));
+    }
+
+    /** The row of a message I sent whose text is text (the input panel sends it with a space after it), or null. */
+    private static MyChatItemView myRow(View v, String text) {
+        if (v instanceof MyChatItemView && withText(v, text + " ") != null) {
+            return (MyChatItemView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                MyChatItemView f = myRow(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sentMessageCollectedAndListedInFavorites() {
+        logIn("13800000001");
+        Intent intent = new Intent();
+        intent.putExtra("othersId", "13800000002");
+        intent.putExtra("othersName", "李娜");
+        intent.putExtra("UserCustomerId", "1002");
+        intent.putExtra("isFromGuanzhu", "0");
+        final Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
+        type(chat, "messageEditText", "周五前确认合同");
+        tap(chat, "sendMessageButton");
+        // The user scrolls to the newest message.
+        final ListView messages = (ListView) AppHost.find(chat, "chat_list");
+        assertTrue(AppHost.await(() -> {
+            messages.setSelection(messages.getCount() - 1);
+            return myRow(chat.getWindow().getDecorView(), "周五前确认合同") != null;
+        }));
+
+        MyChatItemView row = myRow(chat.getWindow().getDecorView(), "周五前确认合同");
+        row.findViewById(chat.getResources().getIdentifier("my_chat_text", "id", chat.getPackageName())).performLongClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing());
+        options.findViewById(chat.getResources().getIdentifier("collection", "id", chat.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("favorites",
+                f -> "1001".equals(f.getString("UserCustomerId")) && f.getString("InfoContent").contains("周五前确认合同")).isEmpty()));
+
+        final Activity favorites = AppHost.launch(MyCollectionActivity.class, new Intent());
+        assertTrue(AppHost.await(() -> AppHost.texts(favorites).stream().anyMatch(t -> t.contains("周五前确认合同"))));
+    }
+
+    @Test
+    public void arrivedMessageListedInConversations() {
+        final Activity main = logIn("13800000001");
+        JSONObject m = new JSONObject();
+        m.put("mid", "8" + System.nanoTime() % 100000);
+        m.put("type", "0");
+        m.put("title", "0");
+        m.put("content", "明天上午来看货");
+        m.put("sender", "13800000003");
+        m.put("receiver", "13800000001");
+        m.put("niname", "王强");
+        m.put("usercustomerid", "1003");
+        m.put("timestamp", System.currentTimeMillis());
+        AppHost.server().im().push("13800000001", m);
+
+        tap(main, "main_tab_discovery_layout");
+        assertTrue(AppHost.await(() -> AppHost.texts(main).stream().anyMatch(t -> t.contains("明天上午来看货"))));
+    }
+}

@@ -1,0 +1,170 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** L1 company search, L3 company profile and its sections L4-L13, L14 logo upload, L15, L16, L17. */
+public class CompanyInfoJobsTest extends JobTestBase {
+
+    private static final String STEEL_CO = "华东钢铁贸易有限公司";
+
+    private static boolean shows(Activity a, String text) {
+        return AppHost.texts(a).stream().anyMatch(t -> t.contains(text));
+    }
+
+    @Test
+    public void keywordSearchLeadsToTheCompanyProfile() {
+        logIn("13800000002");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchByCompanyOrProductOrContasctsActivity.class);
+        start.putExtra("iSearchKey", 1);
+        Activity search = AppHost.launch(SearchByCompanyOrProductOrContasctsActivity.class, start);
+        tap(search, "tv_search_text");
+        Activity keyword = AppHost.awaitNext(search);
+        assertTrue(keyword instanceof SearchByKeywordResultActivity);
+        EditText box = (EditText) AppHost.find(keyword, "tv_search_text");
+        box.setText("钢铁");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = AppHost.awaitNext(keyword);
+        assertTrue(results instanceof SearchAllTypeCompanyActivity);
+        assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && !shows(results, "南方塑料化工有限公司")));
+
+        tap(results, "item_search_company_layout");
+        Activity profile = AppHost.awaitNext(results);
+        assertTrue(profile instanceof SearchCompanyInfomationActivity);
+        assertTrue(AppHost.await(() -> shows(profile, STEEL_CO) && shows(profile, "张伟")));
+    }
+
+    /** The profile of a seed company as its search row opens it, logged in. */
+    private static Activity profile(String accountId, String name, String ownerId) {
+        logIn("13800000002");
+        JSONObject row = new JSONObject().fluentPut("CompanyName", name).fluentPut("CompanyID", accountId)
+                .fluentPut("UserCustomerId", ownerId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCompanyInfomationActivity.class);
+        intent.putExtra("companyBean", row.toString());
+        return AppHost.launch(SearchCompanyInfomationActivity.class, intent);
+    }
+
+    /** Opens a section of the profile and waits for a text of it. */
+    private static Activity section(Activity profile, String idName, Class<?> screen, String text) {
+        tap(profile, idName);
+        Activity a = AppHost.awaitNext(profile);
+        assertTrue(screen.isInstance(a));
+        // The user looks on while the page fills in and its animations run.
+        assertTrue(text + " in " + AppHost.texts(a), AppHost.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shows(a, text);
+        }));
+        return a;
+    }
+
+    @Test
+    public void trademarksPatentsJobsAndNewsOfACompany() {
+        Activity p = profile("501", STEEL_CO, "1001");
+        Activity brands = section(p, "ll_brand", CompanyBrandListActivity.class, "华东钢");
+        section(p, "ll_patent", CompanyPatentActivity.class, "一种钢筋捆扎装置");
+        section(p, "ll_company_job", CompanyJobActivity.class, "钢材销售代表");
+        section(p, "ll_company_news", CompanyNewsActivity.class, "华东钢铁贸易年度供货突破十万吨");
+        assertTrue(brands != null);
+    }
+
+    @Test
+    public void copyrightsOfACompany() {
+        Activity p = profile("502", "南方塑料化工有限公司", "1002");
+        section(p, "ll_copyright", CopyrightListActivity.class, "塑料配方管理系统");
+    }
+
+    @Test
+    public void lawsuitsDishonestyAndEnforcementsOfACompany() {
+        if (store().one("creditRecords", "Casecode", "(2025)晋01执0099号") == null) {
+            store().add("creditRecords", new JSONObject().fluentPut("AccountID", "503").fluentPut("Kind", "DisHonest")
+                    .fluentPut("Iname", "北方煤炭物流有限公司").fluentPut("Casecode", "(2025)晋01执0099号")
+                    .fluentPut("Publishdate", "1735689600000").fluentPut("CourtName", "太原市中级人民法院"));
+        }
+        Activity p = profile("503", "北方煤炭物流有限公司", "1003");
+        Activity dishonest = section(p, "ll_credit_information", CompanyDishonestActivity.class, "(2025)晋01执0099号");
+        tap(dishonest, "rl_lawsuit_item");
+        Activity detail = AppHost.awaitNext(dishonest);
+        assertTrue(detail instanceof DishonestDetailActivity);
+        assertTrue(shows(detail, "(2025)晋01执0099号"));
+        section(p, "ll_court_decision", CompanyLawsuitActivity.class, "(2024)晋0105民初0001号");
+        section(p, "ll_person_enforced", PersonInfocedActivity.class, "(2024)晋0105执0001号");
+    }
+
+    @Test
+    public void registryDetailsAndProductShowcaseOfACompany() {
+        Activity p = profile("501", STEEL_CO, "1001");
+        // The registry card opens once the profile's report has arrived.
+        assertTrue(AppHost.await(() -> shows(p, "张伟")));
+        Activity card = section(p, "item_search_companyinfo_layout", CompanyInfoDeatilActivity.class, "主营建筑钢材");
+        assertTrue(card != null);
+        // The showcase lists the company's products (the first rows that fit on the screen).
+        tap(p, "ll_product_window");
+        Activity products = AppHost.awaitNext(p);
+        assertTrue(products instanceof CompanyProductList);
+        assertTrue(AppHost.texts(products).toString(), AppHost.await(() -> store().where("products", "AccountID", "501").stream()
+                .anyMatch(x -> shows(products, x.getString("ProductName")))));
+    }
+
+    @Test
+    public void companyInformationPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCompanyInfoActivity.class);
+        intent.putExtra("Aid", "501");
+        Activity a = AppHost.launch(MyCompanyInfoActivity.class, intent);
+        assertTrue(AppHost.await(() -> shows(a, STEEL_CO) && shows(a, "上海市浦东新区张江路100号") && shows(a, "螺纹钢")));
+    }
+
+    @Test
+    public void developmentHistoryOfACompany() {
+        if (store().one("creditRecords", "Title", "华东钢铁贸易成立") == null) {
+            store().add("creditRecords", new JSONObject().fluentPut("AccountID", "501").fluentPut("Kind", "Deve")
+                    .fluentPut("Title", "华东钢铁贸易成立").fluentPut("Category", "成立").fluentPut("CreateTime", "2010-05-01"));
+            store().add("creditRecords", new JSONObject().fluentPut("AccountID", "501").fluentPut("Kind", "Deve")
+                    .fluentPut("Title", "年供货突破十万吨").fluentPut("Category", "经营").fluentPut("CreateTime", "2026-11-01"));
+        }
+        Activity p = profile("501", STEEL_CO, "1001");
+        section(p, "ll_development_history", DevelopHistoryActivity.class, "华东钢铁贸易成立");
+    }
+
+    @Test
+    public void companyLogoIsUploaded() throws Exception {
+        logIn("13800000002");
+        // As the company settings' logo row opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyImgActivity.class);
+        intent.putExtra("isLogo", true);
+        Activity a = AppHost.launch(CompanyImgActivity.class, intent);
+        String before = store().one("companies", "AccountID", "502").getString("CompanyLogoUrl");
+        tap(a, "logo_select_picture_image");
+        pickPhoto(a);
+        runStartedUpload();
+        assertTrue(AppHost.await(() -> !before.equals(store().one("companies", "AccountID", "502").getString("CompanyLogoUrl"))));
+        assertTrue(store().one("companies", "AccountID", "502").getString("CompanyLogoUrl").startsWith(AppHost.server().baseUrl()));
+    }
+
+    @Test
+    public void companyVerificationPagesOpenForTheUsersCompany() {
+        logIn("13800000001");
+        Activity info = AppHost.launch(CreateCompanyInfoActivity.class, null);
+        android.webkit.WebView web = (android.webkit.WebView) AppHost.find(info, "webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().equals(com.tornerio.utils.ApiUrls.companyInfoUrl + "1001"));
+
+        // From the colleague circle's menu.
+        Intent circle = new Intent(RuntimeEnvironment.getApplication(), CreateCompanyInfoActivity.class);
+        circle.putExtra("TongShiQuan", "tongshiquan");
+        Activity admin = AppHost.launch(CreateCompanyInfoActivity.class, circle);
+        web = (android.webkit.WebView) AppHost.find(admin, "webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().equals(com.tornerio.utils.ApiUrls.colleagueCircleManageUrl + "501"));
+    }
+}

@@ -1,0 +1,271 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tornerio.ui.login.LoginNewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** D1-D6: the electronics hub, its publishing form, solutions, brands, application categories and the component inquiry. */
+public class ElectronicsJobsTest extends AppTest {
+
+    /**
+     * The app ignores a tap that follows another within a moment of uptime; the uptime starts
+     * again with each test while the app's last-tap time would outlive it.
+     */
+    @Before
+    public void freshTapGuard() throws Exception {
+        java.lang.reflect.Field f = com.tornerio.utils.AppUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.set(null, -1000L);
+    }
+
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void logIn() {
+        Activity login = AppHost.launch(LoginNewActivity.class, null);
+        type(login, "telephone", "13800000001");
+        type(login, "password", "123456");
+        tap(login, "summitUpdate");
+        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+    }
+
+    private static Activity hub() {
+        return AppHost.launch(ElectronicsActivity.class, new Intent().putExtra("name", "电子").putExtra("id", 3));
+    }
+
+    /** Taps the item of the list or grid that shows text, once the server's data has filled it. */
+    private static void tapItem(Activity a, String idName, String text) {
+        AdapterView<?> list = (AdapterView<?>) AppHost.find(a, idName);
+        final int[] at = {-1};
+        assertTrue(text, AppHost.await(() -> (at[0] = indexOf(list, text)) >= 0));
+        pause();
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
+    }
+
+    private static int indexOf(AdapterView<?> list, String text) {
+        if (list.getAdapter() == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A row of a shown list that shows text, built as the list builds its rows. */
+    private static View rowShowing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (shows(row, text) || rowShowing(row, text) != null) {
+                    return row;
+                }
+            }
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+            android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (shows(holder.itemView, text) || rowShowing(holder.itemView, text) != null) {
+                    return holder.itemView;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowShowing(((ViewGroup) v).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the screen shows text, in its laid-out views or in a row its lists would show on scrolling. */
+    private static boolean showsText(Activity a, String text) {
+        if (AppHost.await(() -> AppHost.texts(a).stream().anyMatch(t -> t.contains(text))
+                || rowShowing(a.getWindow().getDecorView(), text) != null)) {
+            return true;
+        }
+        throw new AssertionError(text + " not in " + AppHost.texts(a));
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the given id and picks the item of the list dialog it opens. */
+    private static void choose(Activity a, String idName, int item) {
+        pause();
+        tap(a, idName);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+    }
+
+    /** The payment-type dictionary arrives in the background; the form keeps it in a field. */
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<JSONObject> published(String kind, String product) {
+        return AppHost.server().store().where("electronicsItems",
+                o -> kind.equals(o.getString("Kind")) && product.equals(o.getString("ProductName")));
+    }
+
+    @Test
+    public void categoryLeadsToComponentsAndAnInquiryIsSubmitted() throws Exception {
+        logIn();
+        Activity hub = hub();
+        tapItem(hub, "gv_electronics_industry", "集成电路");
+        Activity components = AppHost.awaitNext(hub);
+        assertTrue(components instanceof DianziProductActivity);
+        tapItem(components, "lv_dianzi_product", "GS1117 LDO");
+        Activity page = AppHost.awaitNext(components);
+        assertTrue(page instanceof ShowNetPagesActivity);
+
+        // The product page asks for an inquiry through the app's script bridge.
+        Object bridge = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("jsObject");
+        bridge.getClass().getMethod("getMessage", String.class, int.class, String.class)
+                .invoke(bridge, "", 1, "{\"Table\":[{\"UserCustomerId\":\"1002\"}]}");
+        Activity inquiry = AppHost.awaitNext(page);
+        assertTrue(inquiry instanceof ReleaseXunJiaActivity);
+        assertTrue(showsText(inquiry, "GS1117 LDO"));
+        type(inquiry, "ciagou_num_tv", "200");
+        choose(inquiry, "ciagou_currency_tv", 1);
+        assertTrue(AppHost.await(() -> field(inquiry, "commonList") != null));
+        choose(inquiry, "ciagou_currency_way_tv", 0);
+        tap(inquiry, "ciagou_btn");
+        assertTrue(AppHost.await(() -> published("inquiry", "GS1117 LDO").size() == 1));
+        assertEquals("200", published("inquiry", "GS1117 LDO").get(0).getString("ProductNum"));
+    }
+
+    @Test
+    public void supplyIsPublishedWithAPickedComponent() {
+        logIn();
+        Activity hub = hub();
+        pause();
+        tap(hub, "gonghuo_tv");
+        Activity form = AppHost.awaitNext(hub);
+        assertTrue(form instanceof ElectronicsCaiGouOrGongHuoActivity);
+        tap(form, "ciagou_productname_tv");
+        Activity picker = AppHost.awaitNext(form);
+        assertTrue(picker instanceof DianziProductActivity);
+        tapItem(picker, "lv_dianzi_product", "OP0603 100nF");
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        type(form, "ciagou_number_ev", "5000");
+        type(form, "ciagou_price_ev", "0.02");
+        choose(form, "ciagou_currency_tv", 1);
+        assertTrue(AppHost.await(() -> field(form, "typeList") != null));
+        choose(form, "ciagou_payment_tv", 0);
+        tap(form, "ciagou_btn");
+        assertTrue(AppHost.await(() -> published("supply", "OP0603 100nF").size() == 1));
+        assertTrue(AppHost.await(form::isFinishing));
+    }
+
+    @Test
+    public void solutionsListShowsItsCategoryAndOpensTheDetail() {
+        Activity list = AppHost.launch(ElectronicsProgrammeActivtity.class, null);
+        assertTrue(showsText(list, "电机驱动参考方案"));
+        assertTrue(showsText(list, "分类 : 集成电路"));
+        assertTrue(!AppHost.texts(list).contains("暂无数据"));
+        pause();
+        tap(list, "item_content_layout");
+        Activity detail = AppHost.awaitNext(list);
+        assertTrue(detail instanceof ShowNetPagesActivity);
+
+        // Filtering by another category leaves no solution in the list.
+        pause();
+        tap(list, "title_right_tv");
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View row = rowShowing(popup.getContentView(), "被动元件");
+        row.findViewById(list.getResources().getIdentifier("tv_item_filter", "id", list.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> rowShowing(list.getWindow().getDecorView(), "电机驱动参考方案") == null
+                && AppHost.texts(list).contains("暂无数据")));
+    }
+
+    @Test
+    public void brandsFromTheLocalDictionaryLeadToTheirComponents() {
+        // The home page fills the local brand dictionary from the server.
+        AppHost.launch(MainActivity.class, null);
+        assertTrue(AppHost.await(() -> com.galvanix.ichat.db.ElectronicsBrandDBManager.getManager().queryBrandList().size() > 0));
+        Activity brands = AppHost.launch(InternetPlusBrandActivity.class, null);
+        assertTrue(showsText(brands, "Galaxy Semi"));
+        tapItem(brands, "brand_list_view", "Galaxy Semi");
+        Activity components = AppHost.awaitNext(brands);
+        assertTrue(components instanceof DianziProductActivity);
+        assertTrue(showsText(components, "GS32F103 MCU"));
+        assertEquals(null, rowShowing(components.getWindow().getDecorView(), "OP0603 100nF"));
+    }
+
+    @Test
+    public void applicationCategoriesShowTheirProducts() {
+        Activity apply = AppHost.launch(ElectronicsApplyActivity.class, null);
+        assertTrue(showsText(apply, "工业控制"));
+        pause();
+        tap(apply, "item_apply_bg_lin");
+        assertTrue(showsText(apply, "32位MCU"));
+    }
+}

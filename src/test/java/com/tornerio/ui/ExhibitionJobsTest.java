@@ -1,0 +1,97 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** K1 exhibition list with the month filter, K2 sign-up, K3 my delegations, purchases and supplies. */
+// A tall screen, so that the list's rows below the two large header rows are laid out too.
+@Config(qualifiers = "w360dp-h3000dp")
+public class ExhibitionJobsTest extends JobTestBase {
+
+    private static final String STEEL_FAIR = "2026中国国际钢铁博览会";
+    private static final String PLASTICS_FAIR = "华南国际塑料展";
+
+    @Test
+    public void listFilteredByMonthLeadsToSignUpPage() {
+        Activity list = AppHost.launch(ExhibitionActivitiesActivity.class, null);
+        assertTrue(AppHost.texts(list).toString(),
+                AppHost.await(() -> AppHost.texts(list).contains(STEEL_FAIR) && AppHost.texts(list).contains(PLASTICS_FAIR)));
+
+        tap(list, "top_month_layout");
+        PopupWindow filter = awaitPopup();
+        GridView months = (GridView) filter.getContentView().findViewById(id(list, "gv_moth_type"));
+        // 一月 follows 全部.
+        months.getAdapter().getView(1, null, months).findViewById(id(list, "tv_item_filter")).performClick();
+        assertTrue(AppHost.await(() -> AppHost.texts(list).contains(PLASTICS_FAIR) && !AppHost.texts(list).contains(STEEL_FAIR)));
+
+        tap(list, "btn_sign_up");
+        Activity page = AppHost.awaitNext(list);
+        assertTrue(page instanceof ShowNetPagesActivity);
+        assertTrue(page.getIntent().getStringExtra("url").contains("/h5/signup?id=4002"));
+    }
+
+    @Test
+    public void signUpForAnExhibitionIsRecorded() {
+        logIn("13800000002");
+        Activity list = AppHost.launch(ExhibitionActivitiesActivity.class, null);
+        assertTrue(AppHost.await(() -> AppHost.texts(list).contains(STEEL_FAIR)));
+        tap(list, "top_zh_layout");
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShowNetPagesActivity.class.getName(), detail.getComponent().getClassName());
+
+        // The detail page's sign-up bar opens the form with the exhibition it was given.
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), RegisterZhanHuiActivity.class);
+        form.putExtra("exhid", detail.getStringExtra("ExhId"));
+        form.putExtra("dateBean", detail.getSerializableExtra("dateBean"));
+        Activity signUp = AppHost.launch(RegisterZhanHuiActivity.class, form);
+        type(signUp, "zh_edit_name", "李娜");
+        type(signUp, "zh_edit_phone", "13800000002");
+        type(signUp, "zh_edit_companyname", "南方塑料化工有限公司");
+        tap(signUp, "send_bm_btn");
+        assertTrue(AppHost.await(() -> store().one("exhibitionEntries", "Mobile", "13800000002") != null));
+        JSONObject entry = store().one("exhibitionEntries", "Mobile", "13800000002");
+        assertEquals(detail.getStringExtra("ExhId"), entry.getString("ExhId"));
+        assertEquals("李娜", entry.getString("UserName"));
+        assertTrue(AppHost.await(signUp::isFinishing));
+    }
+
+    @Test
+    public void myDelegationsPurchasesAndSuppliesAreListed() {
+        store().add("entrusts", new JSONObject().fluentPut("Commodity", "coal").fluentPut("AccountId", "1001")
+                .fluentPut("PriceMin", "600").fluentPut("PriceMax", "650").fluentPut("ItemId", "1").fluentPut("Count", "4321")
+                .fluentPut("Address", "秦皇岛港").fluentPut("CreateTime", "2026-12-12 10:00:00"));
+        logIn("13800000001");
+        // The home page the login leads to loads the industries the filters offer.
+        assertTrue(AppHost.await(() -> com.galvanix.ichat.app.MChatApplication.getInstance().industryList != null));
+        Activity account = AppHost.launch(Account_Management_New_One_Activity.class, null);
+
+        tap(account, "account_management_layout_my_entrust");
+        Activity delegated = AppHost.awaitNext(account);
+        assertTrue(delegated instanceof ExihibitionDelegateOrderActivity);
+        assertTrue(AppHost.texts(delegated).toString(),
+                AppHost.await(() -> AppHost.texts(delegated).stream().anyMatch(t -> t.startsWith("数量：4321"))));
+
+        tap(account, "rl_account_management_layout_my_supply");
+        Activity supplies = AppHost.awaitNext(account);
+        assertTrue(supplies instanceof ExihibitionSupplyOrderActivity);
+        // The seed's supply and purchase of the user.
+        assertTrue(AppHost.texts(supplies).toString(), AppHost.await(() -> AppHost.texts(supplies).stream().anyMatch(t -> t.contains("螺纹钢"))));
+
+        tap(account, "rl_account_management__layout_my_purchase");
+        Activity purchases = AppHost.awaitNext(account);
+        assertTrue(purchases instanceof ExihibitionPurChaseOrderActivity);
+        assertTrue(AppHost.texts(purchases).toString(), AppHost.await(() -> AppHost.texts(purchases).stream().anyMatch(t -> t.contains("动力煤"))));
+    }
+}

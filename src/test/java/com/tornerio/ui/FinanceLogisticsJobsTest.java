@@ -1,0 +1,128 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** I1 finance application (and its number check); J1-J4 logistics: find cargo and offer carriage, find ships, send goods. */
+public class FinanceLogisticsJobsTest extends JobTestBase {
+
+    @Test
+    public void orderFinancingApplicationIsSubmitted() {
+        logIn("13800000001");
+        Activity finance = AppHost.launch(SoleFinancialActivity.class, null);
+        tap(finance, "tv_order_financing");
+        Activity apply = AppHost.awaitNext(finance);
+        assertTrue(apply instanceof FinancialApplyActivity);
+        type(apply, "et_company_name", "金融测试贸易公司");
+        type(apply, "et_financing_amount", "300");
+        type(apply, "et_contact", "赵六");
+        type(apply, "et_phone", "13900001111");
+        tap(apply, "tv_quick_apply");
+        assertTrue(AppHost.await(() -> store().one("financing", "CompanyName", "金融测试贸易公司") != null));
+        JSONObject f = store().one("financing", "CompanyName", "金融测试贸易公司");
+        assertEquals("2", f.getString("FType"));
+        assertEquals("13900001111", f.getString("Tel"));
+    }
+
+    @Test
+    public void financingApplicationNeedsAValidMobileNumber() {
+        logIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinancialApplyActivity.class);
+        intent.putExtra("zhaoMeiType", "1");
+        Activity apply = AppHost.launch(FinancialApplyActivity.class, intent);
+        type(apply, "et_company_name", "号码测试贸易公司");
+        type(apply, "et_financing_amount", "50");
+        type(apply, "et_contact", "钱七");
+        type(apply, "et_phone", "2390000111");
+        tap(apply, "tv_quick_apply");
+        pause();
+        assertEquals("请输入有效的手机号码！", ShadowToast.getTextOfLatestToast());
+        assertTrue(store().one("financing", "CompanyName", "号码测试贸易公司") == null);
+    }
+
+    @Test
+    public void carrierOffersToCarryACargo() {
+        logIn("13800000002");
+        Activity hub = AppHost.launch(ZMLogisticsActivity.class, null);
+        tap(hub, "ll_middle");
+        Activity cargo = AppHost.awaitNext(hub);
+        assertTrue(cargo instanceof ZMFindCargoActivity);
+        assertTrue(AppHost.texts(cargo).toString(), AppHost.await(() -> AppHost.texts(cargo).stream()
+                .anyMatch(t -> t.startsWith("已找到") && !t.startsWith("已找到 0")) && AppHost.find(cargo, "tv_accept_carriage") != null));
+        tap(cargo, "tv_accept_carriage");
+        Activity offer = AppHost.awaitNext(cargo);
+        assertTrue(offer instanceof AcceptCarriageActivity);
+        type(offer, "et_ship_name", "测试号");
+        type(offer, "et_unit_price", "35");
+        tap(offer, "tv_is_invoice");
+        awaitPopup().getContentView().findViewById(id(offer, "tv_invoice_yes")).performClick();
+        type(offer, "et_total_price", "175000");
+        tap(offer, "tv_submit");
+        assertTrue(AppHost.await(() -> store().one("carriageOffers", "TotalPrice", "175000") != null));
+        JSONObject o = store().one("carriageOffers", "TotalPrice", "175000");
+        assertEquals("1002", o.getString("UserCustomerId"));
+        // The offer is for the cargo of the first row the user saw.
+        List<JSONObject> cargos = store().where("ships", "Kind", "cargo");
+        assertTrue(cargos.stream().anyMatch(c -> c.getString("ID").equals(o.getString("CargoId"))));
+        assertTrue(AppHost.await(offer::isFinishing));
+    }
+
+    @Test
+    public void charteringAFoundShipSendsGoods() {
+        logIn("13800000002");
+        Activity hub = AppHost.launch(ZMLogisticsActivity.class, null);
+        tap(hub, "ll_left");
+        Activity ships = AppHost.awaitNext(hub);
+        assertTrue(ships instanceof ZMFindShipActivity);
+        assertTrue(AppHost.texts(ships).toString(), AppHost.await(() -> AppHost.texts(ships).stream()
+                .anyMatch(t -> t.startsWith("已找到") && !t.startsWith("已找到 0")) && AppHost.find(ships, "rl_chartering") != null));
+        tap(ships, "tv_ship_detail");
+        // The ship's parameters show in a dialog.
+        awaitDialog().dismiss();
+        tap(ships, "rl_chartering");
+        Activity send = AppHost.awaitNext(ships);
+        assertTrue(send instanceof ZMSendOutGoodsActivity);
+
+        tap(send, "end_area_province");
+        Activity areas = AppHost.awaitNext(send);
+        assertTrue(areas instanceof AreaOrTypesSLListActivity);
+        ListView provinces = (ListView) AppHost.find(areas, "my_multi_listView");
+        assertTrue(AppHost.await(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 1));
+        int guangdong = -1;
+        for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+            Object item = provinces.getAdapter().getItem(i);
+            if (item != null && item.toString().contains("广东") || item instanceof com.tornerio.bean.AreaSLBean
+                    && "广东".equals(((com.tornerio.bean.AreaSLBean) item).getAreaName())) {
+                guangdong = i;
+            }
+        }
+        assertTrue(guangdong >= 0);
+        tapRow(provinces, guangdong);
+        tapRow((ListView) AppHost.find(areas, "my_multi_subListView"), 0);
+        returnResult(send, areas);
+
+        type(send, "edit_goods", "测试钢卷");
+        type(send, "last_txt", "1000");
+        type(send, "maximum_amount_txt", "2000");
+        type(send, "endtime_txt", "2030-01-31");
+        tap(send, "enter_btn");
+        assertTrue(AppHost.await(() -> store().one("ships", "CargoName", "测试钢卷") != null));
+        JSONObject c = store().one("ships", "CargoName", "测试钢卷");
+        assertEquals("cargo", c.getString("Kind"));
+        assertEquals("1002", c.getString("UserCustomerId"));
+        assertEquals("广东", c.getString("EndShipProvinceName"));
+        assertEquals("13800000002", c.getString("LinkMobile"));
+    }
+}

@@ -1,0 +1,305 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import android.widget.TextView;
+
+import android.app.Dialog;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galvanix.ichat.activity.GroupMessageActivity;
+import com.galvanix.ichat.activity.GroupSettingsActivity;
+import com.tornerio.service.HttpPostFormService;
+import com.tornerio.ui.login.LoginNewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * O1, N8: my circles and the circle chat; O7, O3: circle search, circle info and joining;
+ * O2, O6: creating a circle, then adding friends to it; O4: leaving a circle; O5: the owner removing a member;
+ * O8: the circle space and publishing a post in it; O7: circles recommended for a circle's industry.
+ */
+public class GroupJobsTest extends AppTest {
+
+    private static void logIn(String account) {
+        Activity login = AppHost.launch(LoginNewActivity.class, null);
+        type(login, "telephone", account);
+        type(login, "password", "123456");
+        tap(login, "summitUpdate");
+        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+    }
+
+    /** The first list view at or under the view with the given id name. */
+    private static ListView list(Activity a, String idName) {
+        return firstList(AppHost.find(a, idName));
+    }
+
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = firstList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The position of the list row whose item mentions text, or -1. */
+    private static int row(ListView l, String text) {
+        for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+            Object item = l.getItemAtPosition(i);
+            if (item != null && item.toString().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the list row whose item mentions text, as a user would. */
+    private static void tapRow(Activity a, String idName, String text) {
+        assertTrue(AppHost.await(() -> row(list(a, idName), text) >= 0));
+        ListView l = list(a, idName);
+        int pos = row(l, text);
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getItemIdAtPosition(pos));
+    }
+
+    /** Runs the service the app last started, as the system would. */
+    private static void runStartedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue(started != null);
+        Robolectric.buildService(HttpPostFormService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it, as the system does. */
+    private static void returnResult(Activity from, Activity finished) {
+        ShadowActivity result = shadowOf(finished);
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+    }
+
+    private static Activity openCircles() {
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return AppHost.launch(GroupBusiness.class, intent);
+    }
+
+    @Test
+    public void myCircleOpensItsChatThatSendsToTheCircle() {
+        logIn("13800000001");
+        Activity circles = openCircles();
+        tapRow(circles, "my_group", "6001");
+        final Activity chat = AppHost.awaitNext(circles);
+        assertTrue(chat instanceof GroupMessageActivity);
+
+        type(chat, "messageEditText", "本周到货两百吨");
+        tap(chat, "sendMessageButton");
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
+                m -> "6001".equals(m.getString("receiver")) && "1".equals(m.getString("type"))
+                        && m.getString("content").contains("本周到货两百吨")).isEmpty()));
+        assertTrue(AppHost.await(() -> AppHost.texts(chat).stream().anyMatch(t -> t.contains("本周到货两百吨"))));
+    }
+
+    @Test
+    public void searchedCircleShowsItsInfoAndCanBeJoined() {
+        logIn("13800000001");
+        Activity circles = openCircles();
+        type(circles, "searchText", "塑料");
+        tap(circles, "searchBtn");
+        Activity results = AppHost.awaitNext(circles);
+        assertTrue(results instanceof GroupSearchResultActivity);
+        tapRow(results, "search_group_listView", "6002");
+        final Activity info = AppHost.awaitNext(results);
+        assertTrue(info instanceof GroupInfomationActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(info).stream().anyMatch(t -> t.contains("塑料原料集采"))));
+
+        tap(info, "joinGroup");
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupMembers",
+                m -> "6002".equals(m.getString("GroupID")) && "1001".equals(m.getString("UserCustomerId"))).isEmpty()));
+    }
+
+    @Test
+    public void createdCircleGetsFriendsAdded() {
+        logIn("13800000001");
+        Activity circles = openCircles();
+        tap(circles, "title_right_tv");
+        final Activity create = AppHost.awaitNext(circles);
+        assertTrue(create instanceof CreateGroupActivity);
+        type(create, "groupname", "华北钢材直供圈");
+        type(create, "group_summary", "钢厂直供，量大从优");
+        tap(create, "title_right_tv");
+        runStartedService();
+        assertTrue(AppHost.await(() -> create.isFinishing()));
+        final String gid = AppHost.server().store().where("groups", g -> "华北钢材直供圈".equals(g.getString("GroupName"))
+                && "1001".equals(g.getString("OwnerId"))).get(0).getString("GroupID");
+
+        returnResult(circles, create);
+        final Activity add = AppHost.awaitNext(circles);
+        assertTrue(add instanceof AddChengYuanToGroup);
+        final ListView friends = list(add, "mlistview");
+        assertTrue(AppHost.await(() -> friendRow(friends, "王强") != null));
+        friendRow(friends, "王强").findViewById(add.getResources().getIdentifier("name_layout", "id", add.getPackageName())).performClick();
+        tap(add, "title_right_tv");
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupMembers",
+                m -> gid.equals(m.getString("GroupID")) && "1003".equals(m.getString("UserCustomerId"))).isEmpty()));
+    }
+
+    /** The row view of the friend list that shows name, or null. */
+    private static View friendRow(ListView l, String name) {
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+            View row = l.getAdapter().getView(i, null, l);
+            View nameView = row.findViewById(l.getResources().getIdentifier("name", "id", l.getContext().getPackageName()));
+            if (nameView instanceof TextView && name.contentEquals(((TextView) nameView).getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A circle of 1001 with the given other members, put on the server for one test. */
+    private static String circleWith(String name, String... members) {
+        return circleWith(name, "11", (String[]) members);
+    }
+
+    private static String circleWith(String name, String midIndustryId, String[] members) {
+        String gid = String.valueOf(AppHost.server().store().nextId("groups", "GroupID"));
+        JSONObject g = new JSONObject();
+        g.put("GroupID", gid);
+        g.put("GroupName", name);
+        g.put("GroupLogo", "");
+        g.put("GroupDesc", name);
+        g.put("OwnerId", "1001");
+        g.put("JiaQunYanZheng", "0");
+        g.put("GroupMemberLimit", "200");
+        g.put("CreateTime", "2026-12-10 10:00:00");
+        g.put("BigIndustryId", midIndustryId.substring(0, 1));
+        g.put("MidIndustryId", midIndustryId);
+        AppHost.server().store().add("groups", g);
+        for (String m : ("1001," + String.join(",", members)).split(",")) {
+            JSONObject gm = new JSONObject();
+            gm.put("GroupID", gid);
+            gm.put("UserCustomerId", m);
+            gm.put("UserNameInGroup", "");
+            gm.put("IsManager", "1001".equals(m) ? "1" : "0");
+            gm.put("Forbid", "0");
+            AppHost.server().store().add("groupMembers", gm);
+        }
+        return gid;
+    }
+
+    private static boolean isMember(String gid, String userCustomerId) {
+        return !AppHost.server().store().where("groupMembers",
+                m -> gid.equals(m.getString("GroupID")) && userCustomerId.equals(m.getString("UserCustomerId"))).isEmpty();
+    }
+
+    private static Activity circleInfo(String gid, String name, String userType) {
+        Intent intent = new Intent();
+        intent.putExtra("GroupID", gid);
+        intent.putExtra("GroupName", name);
+        intent.putExtra("GroupLogo", "");
+        intent.putExtra("GroupType", "1");
+        if (userType != null) {
+            intent.putExtra("UserType", userType);
+        }
+        return AppHost.launch(GroupInfomationActivity.class, intent);
+    }
+
+    /** Confirms the dialog shown last. */
+    private static void confirmDialog(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        d.findViewById(a.getResources().getIdentifier("enter", "id", a.getPackageName())).performClick();
+    }
+
+    @Test
+    public void memberLeavesACircleFromItsSettings() {
+        final String gid = circleWith("退出测试圈", "1002");
+        logIn("13800000002");
+        Activity circles = openCircles();
+        tapRow(circles, "my_group", "退出测试圈");
+        Activity chat = AppHost.awaitNext(circles);
+        assertTrue(chat instanceof GroupMessageActivity);
+        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
+        Activity info = AppHost.awaitNext(chat);
+        assertTrue(info instanceof GroupInfomationActivity);
+        tap(info, "title_right_tv");
+        final Activity settings = AppHost.awaitNext(info);
+        assertTrue(settings instanceof GroupSettingsActivity);
+        tap(settings, "enter");
+        confirmDialog(settings);
+        assertTrue(AppHost.await(() -> !isMember(gid, "1002")));
+        assertTrue(isMember(gid, "1001"));
+        assertTrue(AppHost.await(() -> AppHost.texts(settings).contains("已经退出该生意圈")));
+    }
+
+    @Test
+    public void ownerRemovesAMemberByLongPress() {
+        final String gid = circleWith("成员管理圈", "1002", "1003");
+        logIn("13800000001");
+        final Activity info = circleInfo(gid, "成员管理圈", "1");
+        assertTrue(AppHost.await(() -> AppHost.find(info, "groupMemberGrid") != null));
+        tap(info, "groupMemberGrid");
+        final Activity members = AppHost.awaitNext(info);
+        assertTrue(members instanceof GroupChengYuanActivity);
+        final ListView l = list(members, "recom_group");
+        assertTrue(AppHost.await(() -> row(l, "1003") >= 0));
+        int pos = row(l, "1003");
+        AdapterView.OnItemLongClickListener press = l.getOnItemLongClickListener();
+        press.onItemLongClick(l, l.getAdapter().getView(pos, null, l), pos, l.getItemIdAtPosition(pos));
+        confirmDialog(members);
+        assertTrue(AppHost.await(() -> !isMember(gid, "1003")));
+        assertTrue(isMember(gid, "1002"));
+    }
+
+    @Test
+    public void postPublishedInTheCircleSpace() {
+        final String gid = circleWith("动态测试圈", "1002");
+        logIn("13800000001");
+        Intent intent = new Intent();
+        intent.putExtra("GroupID", gid);
+        intent.putExtra("GroupName", "动态测试圈");
+        intent.putExtra("GroupLogo", "");
+        intent.putExtra("UserType", "1");
+        final Activity space = AppHost.launch(GroupDongTanListAvtivity.class, intent);
+        tap(space, "title_right_tv");
+        Activity compose = AppHost.awaitNext(space);
+        assertTrue(compose instanceof Dynamic_Publishing_Group);
+        type(compose, "dynamic_publishing_group_publish_content", "年底清库存，欢迎询价");
+        tap(compose, "title_right_tv");
+        returnResult(space, compose);
+        runStartedService();
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupPosts",
+                p -> gid.equals(p.getString("GroupID")) && "年底清库存，欢迎询价".equals(p.getString("Content"))).isEmpty()));
+        assertTrue(AppHost.await(() -> AppHost.texts(space).contains("年底清库存，欢迎询价")));
+    }
+
+    @Test
+    public void recommendedCircleLeadsToCirclesOfItsIndustry() {
+        circleWith("钢材推荐圈", "11", new String[0]);
+        circleWith("钢材同业圈", "11", new String[0]);
+        circleWith("塑料推荐圈", "21", new String[0]);
+        logIn("13800000002");
+        Activity circles = openCircles();
+        tapRow(circles, "recom_group", "钢材推荐圈");
+        final Activity industry = AppHost.awaitNext(circles);
+        assertTrue(industry instanceof GroupTuiJianIndustry);
+        assertTrue(AppHost.await(() -> AppHost.texts(industry).contains("钢材同业圈")));
+        assertTrue(!AppHost.texts(industry).contains("塑料推荐圈"));
+    }
+}

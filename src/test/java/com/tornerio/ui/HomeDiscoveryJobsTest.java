@@ -1,0 +1,259 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** C1-C9: the home page, its industry grid and notices, and the discovery, search and web screens they lead to. */
+public class HomeDiscoveryJobsTest extends AppTest {
+
+    /**
+     * The app ignores a tap that follows another within a moment of uptime; the uptime starts
+     * again with each test while the app's last-tap time would outlive it.
+     */
+    @Before
+    public void freshTapGuard() throws Exception {
+        java.lang.reflect.Field f = com.tornerio.utils.AppUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.set(null, -1000L);
+    }
+
+    /** Lets time pass as between two taps of a user (the app ignores taps that follow too fast). */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the item of the list or grid that shows text, once the server's data has filled it. */
+    private static void tapItem(Activity a, String idName, String text) {
+        AdapterView<?> list = (AdapterView<?>) AppHost.find(a, idName);
+        final int[] at = {-1};
+        assertTrue(text, AppHost.await(() -> (at[0] = indexOf(list, text)) >= 0));
+        pause();
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
+    }
+
+    private static int indexOf(AdapterView<?> list, String text) {
+        if (list.getAdapter() == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A row of a shown list that shows text, built as the list builds its rows. */
+    private static View rowShowing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (shows(row, text) || rowShowing(row, text) != null) {
+                    return row;
+                }
+            }
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+            android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (shows(holder.itemView, text) || rowShowing(holder.itemView, text) != null) {
+                    return holder.itemView;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowShowing(((ViewGroup) v).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the screen shows text, in its laid-out views or in a row its lists would show on scrolling. */
+    private static boolean showsText(Activity a, String text) {
+        if (AppHost.await(() -> AppHost.texts(a).stream().anyMatch(t -> t.contains(text))
+                || rowShowing(a.getWindow().getDecorView(), text) != null)) {
+            return true;
+        }
+        throw new AssertionError(text + " not in " + AppHost.texts(a));
+    }
+
+    @Test
+    public void homeGridOpensBulkElectronicsAndAllIndustries() {
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tapItem(main, "top_industry_gv", "钢铁");
+        Activity bulk = AppHost.awaitNext(main);
+        assertTrue(bulk instanceof DetailRelaseActivity);
+        assertEquals("777", bulk.getIntent().getStringExtra("style"));
+
+        tapItem(main, "top_industry_gv", "更多");
+        Activity more = AppHost.awaitNext(main);
+        assertTrue(more instanceof MoreIndrstryActivity);
+        tapItem(more, "ngv_more_industry", "电子");
+        Activity electronics = AppHost.awaitNext(more);
+        assertTrue(electronics instanceof ElectronicsActivity);
+        assertTrue(showsText(electronics, "集成电路"));
+    }
+
+    @Test
+    public void industryIndexShowsItsProductsAndLeadsToHotProducts() {
+        Activity more = AppHost.launch(MoreIndrstryActivity.class, new Intent().putExtra("lot", 0.0).putExtra("lat", 0.0));
+        tapItem(more, "ngv_more_industry", "钢材");
+        Activity index = AppHost.awaitNext(more);
+        assertTrue(index instanceof SelectBottomItemIndustryActivity);
+        assertEquals(1, index.getIntent().getIntExtra("id", -1));
+        assertTrue(showsText(index, "HRB400E螺纹钢"));
+        // The first small-industry tile opens the hot products of that category.
+        assertTrue(showsText(index, "螺纹钢"));
+        pause();
+        tap(index, "rl_first");
+        Activity hot = AppHost.awaitNext(index);
+        assertTrue(hot instanceof HotProductActivity);
+        assertTrue(showsText(hot, "HRB400E螺纹钢"));
+        assertEquals(null, rowShowing(hot.getWindow().getDecorView(), "高速线材HPB300"));
+
+        // The category filter switches the grid to another small category.
+        pause();
+        tap(hot, "rl_first");
+        Activity categories = AppHost.awaitNext(hot);
+        assertTrue(categories instanceof ScreenActivity);
+        tapItem(categories, "lv_type", "线材");
+        shadowOf(hot).receiveResult(categories.getIntent(), shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        assertTrue(showsText(hot, "高速线材HPB300"));
+        assertTrue(AppHost.await(() -> rowShowing(hot.getWindow().getDecorView(), "HRB400E螺纹钢") == null));
+    }
+
+    @Test
+    public void keywordSearchOpensTheProductListAndKeepsTheKeyword() {
+        Activity search = AppHost.launch(SearchByKeyWords.class, new Intent().putExtra("from", 3));
+        type(search, "search_by_keywords_main_layout_text", "MCU");
+        tap(search, "search_by_keywords_main_layout_Btn");
+        Activity products = AppHost.awaitNext(search);
+        assertTrue(products instanceof DianziProductActivity);
+        assertEquals("MCU", products.getIntent().getStringExtra("keywords"));
+
+        Activity again = AppHost.launch(SearchByKeyWords.class, new Intent().putExtra("from", 3));
+        assertTrue(showsText(again, "MCU"));
+    }
+
+    @Test
+    public void fullTextSearchFindsProductsOfTheServer() {
+        Activity search = AppHost.launch(SearchAllKeyWordsActivity.class, null);
+        type(search, "search_top_edit", "螺纹钢");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(showsText(search, "HRB400E螺纹钢"));
+        assertTrue(!AppHost.texts(search).contains("未检索到数据"));
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The body of the page the web view loaded, as the server answers it. */
+    private static String page(Activity a) throws Exception {
+        String url = shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(org.apache.commons.io.IOUtils.toByteArray(in), "UTF-8");
+        }
+    }
+
+    @Test
+    public void homeNoticeOpensItsPageAndAPushedNoticeItsDetail() throws Exception {
+        Activity main = AppHost.launch(MainActivity.class, null);
+        TextView notice = (TextView) AppHost.find(main, "soumai_notice_title_content");
+        assertTrue(AppHost.await(() -> notice.getText().length() > 0));
+        String title = notice.getText().toString();
+        notice.performClick();
+        Activity web = AppHost.awaitNext(main);
+        assertTrue(web instanceof ShowNetPagesActivity);
+        assertTrue(page(web).contains(title));
+
+        Activity news = AppHost.launch(NewsDetailInfoActivity.class, new Intent().putExtra("TongZhiID", "1"));
+        assertTrue(page(news).contains("平台年终采购节即将开启"));
+    }
+
+    @Test
+    public void guestOpeningTheCartIsSentToLogin() {
+        Activity index = AppHost.launch(SelectBottomItemIndustryActivity.class,
+                new Intent().putExtra("name", "钢材").putExtra("id", 1).putExtra("lot", 0.0).putExtra("lat", 0.0));
+        pause();
+        tap(index, "rl_opthion");
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertEquals(com.tornerio.ui.login.LoginNewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("NotGoMain", false));
+    }
+
+    @Test
+    public void cartPagePaysThroughThePaymentScreen() throws Exception {
+        Activity login = AppHost.launch(com.tornerio.ui.login.LoginNewActivity.class, null);
+        type(login, "telephone", "13800000001");
+        type(login, "password", "123456");
+        tap(login, "summitUpdate");
+        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+        Activity index = AppHost.launch(SelectBottomItemIndustryActivity.class,
+                new Intent().putExtra("name", "钢材").putExtra("id", 1).putExtra("lot", 0.0).putExtra("lat", 0.0));
+        pause();
+        tap(index, "rl_opthion");
+        Activity cart = AppHost.awaitNext(index);
+        assertTrue(cart instanceof ChamberAlertH5Activity);
+        assertTrue(shadowOf(webView(cart.getWindow().getDecorView())).getLastLoadedUrl().endsWith("MyUserCustomerId=1001"));
+
+        // The cart page hands its order to the app through the script bridge.
+        Object bridge = shadowOf(webView(cart.getWindow().getDecorView())).getJavascriptInterface("jsObject");
+        bridge.getClass().getMethod("sendPay", String.class, int.class, String.class).invoke(bridge, "cb", 0, "{\"OrderId\":\"1\"}");
+        Intent pay = shadowOf(cart).getNextStartedActivity();
+        assertEquals(Order_PayMent_Mode_Activity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("{\"OrderId\":\"1\"}", pay.getStringExtra("order"));
+    }
+}

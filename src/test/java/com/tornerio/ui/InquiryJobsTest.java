@@ -1,0 +1,257 @@
+package com.tornerio.ui;
+
+import static com.tornerio.ui.PurchaseJobsTest.awaitShows;
+import static com.tornerio.ui.PurchaseJobsTest.logIn;
+import static com.tornerio.ui.PurchaseJobsTest.tapInDialog;
+import static com.tornerio.ui.PurchaseJobsTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tornerio.view.UnitPickerDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** F6, F8-F14, F16: inquiries from the supply-chain hub, my inquiries and quotes, my inquiry products, suppliers, buyers and company names. */
+public class InquiryJobsTest extends AppTest {
+
+    /** Runs the main looper on past the given time, for the app's delayed posts. */
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps as a user does, one tap at a time: the app's bound click listeners take one tap per frame. */
+    private static void click(Activity a, String idName) {
+        tap(a, idName);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JSONObject inquiry(String id, String buyer, String no) {
+        JSONObject i = new JSONObject();
+        i.put("Id", id);
+        i.put("PurchaseNo", no);
+        i.put("UserCustomerId", buyer);
+        i.put("ProductIDs", "2001");
+        i.put("AccountIDs", "501");
+        i.put("ProductName", "HRB400E螺纹钢");
+        i.put("Num", "12");
+        i.put("ProductUnit", 1);
+        i.put("Unit", "吨");
+        i.put("EndTime", "2099-12-30 00:00:00");
+        i.put("Remark", "");
+        i.put("JiaGongName", "");
+        i.put("State", 1);
+        i.put("CreateTime", "2026-12-10 09:00:00");
+        AppHost.server().store().add("inquiries", i);
+        return i;
+    }
+
+    @Test
+    public void supplyChainHubSendsABatchInquiryForTheFoundProducts() {
+        logIn("13800000002");
+        int before = AppHost.server().store().all("inquiries").size();
+        Activity hub = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        click(hub, "btn_caigou");
+        Activity list = AppHost.awaitNext(hub);
+        assertTrue(list instanceof InquiryListActivity);
+        click(list, "title_right_tv");
+        click(list, "product_inquiry_select_all_layout");
+        click(list, "txt_batch_inquiry");
+        Activity form = AppHost.awaitNext(list);
+        assertTrue(ShadowToast.getTextOfLatestToast() + AppHost.texts(list), form instanceof ImmediateInquiryActivity);
+
+        type(form, "et_purchase_number", "20");
+        assertTrue(AppHost.await(() -> {
+            click(form, "tv_unit");
+            pass(200);
+            return ShadowDialog.getLatestDialog() instanceof UnitPickerDialog;
+        }));
+        ListView units = findList(ShadowDialog.getLatestDialog());
+        units.performItemClick(units.getChildAt(0), 0, 0);
+        click(form, "tv_abort_date");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(1000);
+        click(form, "tv_address");
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseAddressActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(form).receiveResult(chooser, 333, new Intent().putExtra("provinceId", "19").putExtra("provinceName", "广东")
+                .putExtra("areaId", "1901").putExtra("areaName", "广州").putExtra("cityId", "").putExtra("cityName", ""));
+        click(form, "cb_secured_transaction");
+        click(form, "cb_alipay");
+        pass(1000);
+        click(form, "tv_confirm");
+
+        assertTrue(AppHost.await(() -> form.isFinishing()));
+        assertEquals("询价成功", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> all = AppHost.server().store().all("inquiries");
+        assertEquals(before + 1, all.size());
+        JSONObject sent = all.get(all.size() - 1);
+        assertEquals("1002", sent.getString("UserCustomerId"));
+        assertEquals("20", sent.getString("Num"));
+    }
+
+    private static ListView findList(Dialog d) {
+        return (ListView) find(d.getWindow().getDecorView());
+    }
+
+    private static android.view.View find(android.view.View v) {
+        if (v instanceof ListView) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = find(g.getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void buyerCancelsARunningInquiry() {
+        JSONObject i = inquiry("9101", "1002", "XJ-T9101");
+        logIn("13800000002");
+        Activity mine = AppHost.launch(MyInquiryListActivity.class, new Intent());
+        awaitShows(mine, "XJ-T9101");
+        android.view.View text = PurchaseJobsTest.findText(mine.getWindow().getDecorView(), "XJ-T9101");
+        int row = mine.getResources().getIdentifier("item_inquiry_layout", "id", mine.getPackageName());
+        while (text.getId() != row) {
+            text = (android.view.View) text.getParent();
+        }
+        text.performLongClick();
+        tapInDialog("dialogRightBtn");
+        assertTrue(AppHost.await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(-1, i.getIntValue("State"));
+    }
+
+    @Test
+    public void supplierQuotesAnInquiry() {
+        inquiry("9201", "1002", "XJ-T9201");
+        JSONObject offer = new JSONObject();
+        offer.put("Id", "9201");
+        offer.put("InquiryId", "9201");
+        offer.put("SupplierUserId", "1001");
+        offer.put("AccountId", "501");
+        offer.put("ProductId", "2001");
+        offer.put("Price", "");
+        offer.put("State", 1);
+        offer.put("CreateTime", "2026-12-10 09:00:00");
+        AppHost.server().store().add("inquiryOffers", offer);
+        logIn("13800000001");
+
+        Activity quotes = AppHost.launch(MyQuoteActivity.class, new Intent());
+        awaitShows(quotes, "XJ-T9201");
+        tapRow(quotes, "XJ-T9201", "item_quote_layout");
+        Activity form = AppHost.awaitNext(quotes);
+        assertTrue(form instanceof InquiryProcessingAcitivity);
+        type(form, "pros_unitprice_etv", "3800");
+        type(form, "pros_freight_etv", "200");
+        tap(form, "pros_enter_tv");
+
+        assertTrue(AppHost.await(() -> form.isFinishing()));
+        assertEquals("3800", offer.getString("Price"));
+        assertEquals(5, offer.getIntValue("State"));
+    }
+
+    @Test
+    public void mySuppliersListsTheCompaniesIBuyFrom() {
+        logIn("13800000002");
+        Activity suppliers = AppHost.launch(InquiryMySupplierActivity.class, new Intent());
+        awaitShows(suppliers, "华东钢铁贸易有限公司");
+    }
+
+    @Test
+    public void myBuyersListsTheCompaniesThatBuyFromMe() {
+        logIn("13800000001");
+        Activity buyers = AppHost.launch(InquiryMyBuyerActivity.class, new Intent());
+        awaitShows(buyers, "南方塑料化工有限公司");
+    }
+
+    /** Taps the view with the id name inside the list row that shows the text. */
+    private static void tapInRow(Activity a, String text, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        android.view.View v = PurchaseJobsTest.findText(a.getWindow().getDecorView(), text);
+        while (v.findViewById(id) == null) {
+            v = (android.view.View) v.getParent();
+        }
+        v.findViewById(id).performClick();
+    }
+
+    @Test
+    public void supplierPutsAProductOfTheInquiryCatalogueOnTheShelf() {
+        JSONObject p = new JSONObject();
+        p.put("ProductId", "2901");
+        p.put("ProductName", "镀锌钢管DN50");
+        p.put("ProductPrice", "4500");
+        p.put("Unit", "吨");
+        p.put("ProductNum", "60");
+        p.put("UserCustomerId", "1001");
+        p.put("AccountID", "501");
+        p.put("BigIndustryId", "1");
+        p.put("MidIndustryId", "12");
+        p.put("SmallIndustryId", "121");
+        p.put("ProductImage", "");
+        p.put("IsXiaJia", "1");
+        p.put("CreateTime", "2026-12-10 10:00:00");
+        AppHost.server().store().add("products", p);
+        try {
+            logIn("13800000001");
+            Activity mine = AppHost.launch(InquiryManagerForProductActivity.class, new Intent());
+            awaitShows(mine, "镀锌钢管DN50");
+            tapInRow(mine, "镀锌钢管DN50", "product_grodding");
+            assertTrue(AppHost.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("0", p.getString("IsXiaJia"));
+        } finally {
+            // Other tests show this company's seed products.
+            AppHost.server().store().remove("products", x -> x == p);
+        }
+    }
+
+    @Test
+    public void companyNameIsPickedFromTheSuggestionsAndSaved() {
+        logIn("13800000002");
+        Activity pick = AppHost.launch(AutoMatchCompanyActivity.class, new Intent().putExtra("title", "公司名称"));
+        type(pick, "et_company_name", "南方塑料");
+        awaitShows(pick, "南方塑料化工有限公司");
+        tapRow(pick, "南方塑料化工有限公司", "ll_company_name");
+        click(pick, "title_right_tv");
+        assertTrue(AppHost.await(() -> pick.isFinishing()));
+        assertEquals("南方塑料化工有限公司", AppHost.server().store().one("users", "UserCustomerId", "1002").getString("AccountName"));
+    }
+
+    @Test
+    public void categoryPickerHandsTheChosenThreeLevelsToTheAttributeStep() {
+        logIn("13800000002");
+        Intent intent = new Intent().putExtra("frist_position", 0).putExtra("isCategory", true).putExtra("isFrom", "NewSupply");
+        Activity picker = AppHost.launch(CategorySeleteActivity.class, intent);
+        awaitShows(picker, "板材");
+        PurchaseJobsTest.findText(picker.getWindow().getDecorView(), "板材").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitShows(picker, "热轧板");
+        click(picker, "title_right_tv");
+
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(CategorySeleteNextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("categroyFirstId"));
+        assertEquals("12", next.getStringExtra("categroySecondId"));
+        assertEquals("121", next.getStringExtra("categroyThirdId"));
+        assertEquals("3", next.getStringExtra("level"));
+    }
+}

@@ -1,0 +1,56 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.galvanix.ichat.app.MChatApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** S1, S2: my position on the map, and the position the home page searches from. */
+public class LocationJobsTest extends AppTest {
+
+    /** The device: location allowed, and a GPS fix in Shanghai. */
+    @Before
+    public void deviceKnowsWhereItIs() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.22);
+        fix.setLongitude(121.54);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void mapCentresOnMyPosition() {
+        Activity a = AppHost.launch(CurrentLocationActivity.class, null);
+        MapView map = (MapView) AppHost.find(a, "mv_current_location");
+        assertTrue(AppHost.await(() -> {
+            CameraPosition p = map.getMap().getCameraPosition();
+            return p != null && p.target != null && Math.abs(p.target.latitude - 31.22) < 1e-6;
+        }));
+        assertEquals(121.54, map.getMap().getCameraPosition().target.longitude, 1e-6);
+        assertEquals(17f, map.getMap().getCameraPosition().zoom, 0.01f);
+    }
+
+    @Test
+    public void homePageTakesTheDevicePosition() {
+        AppHost.launch(MainActivity.class, null);
+        assertTrue(AppHost.await(() -> MChatApplication.getInstance().lat == 31.22));
+        assertEquals(121.54, MChatApplication.getInstance().lot, 1e-9);
+    }
+}

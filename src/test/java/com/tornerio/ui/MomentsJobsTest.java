@@ -1,0 +1,203 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tornerio.service.HttpPostFormService;
+import com.tornerio.ui.login.LoginNewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** P1-P6: the find tab, the moments feed, publishing, a user's posts, post detail and reporting. */
+public class MomentsJobsTest extends AppTest {
+
+    /** Logs in through the login screen and returns the main screen it opens. */
+    static Activity logIn(String account) {
+        Activity login = AppHost.launch(LoginNewActivity.class, null);
+        type(login, "telephone", account);
+        type(login, "password", "123456");
+        tap(login, "summitUpdate");
+        return AppHost.awaitNext(login);
+    }
+
+    /** Runs the upload service the app asked the system to start last, as the system would. */
+    static void runStartedService() {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (HttpPostFormService.class.getName().equals(i.getComponent().getClassName())) {
+                intent = i;
+            }
+        }
+        assertTrue(intent != null);
+        Robolectric.buildService(HttpPostFormService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Waits for the screen opened for a result to finish, then hands its result back as the system would. */
+    static void returnResult(Activity from, ShadowActivity.IntentForResult asked, Activity opened) {
+        assertTrue(AppHost.await(opened::isFinishing));
+        shadowOf(from).receiveResult(asked.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /** Taps the row at position of an adapter view, as a user would. */
+    static void tapRow(AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, (ViewGroup) list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void findTabOpensTheFeedOfMineAndMyFriendsPosts() {
+        Activity main = logIn("13800000001");
+        assertTrue(main instanceof MainActivity);
+        tap(main, "main_tab_dynamic_layout");
+        tap(main, "find_dynamic_layout");
+        Activity feed = AppHost.awaitNext(main);
+        assertTrue(feed instanceof PersonDongTanActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(feed).contains("年底备货，螺纹钢现货充足。")));
+    }
+
+    @Test
+    public void publishedPostReachesTheServer() {
+        assertTrue(logIn("13800000001") instanceof MainActivity);
+        Activity feed = AppHost.launch(PersonDongTanActivity.class, null);
+        tap(feed, "homepage_more_imageview");
+        ShadowActivity.IntentForResult asked = shadowOf(feed).getNextStartedActivityForResult();
+        Activity editor = AppHost.launch(ArticlePublishActivity.class, asked.intent);
+        type(editor, "content", "测试动态：本周到货");
+        tap(editor, "title_right_tv");
+        returnResult(feed, asked, editor);
+        assertTrue(AppHost.await(() -> AppHost.texts(feed).contains("测试动态：本周到货")));
+
+        runStartedService();
+        assertTrue(AppHost.await(() -> !AppHost.server().store()
+                .where("dynamics", d -> "测试动态：本周到货".equals(d.getString("Content"))
+                        && "1001".equals(d.getString("UserCustomerId"))).isEmpty()));
+    }
+
+    @Test
+    public void postDetailTakesALikeAndAComment() {
+        assertTrue(logIn("13800000002") instanceof MainActivity);
+        Intent starter = new Intent();
+        starter.putExtra("UserCustomerId", "1002");
+        starter.putExtra("othersName", "李娜");
+        Activity home = AppHost.launch(PersonDongTanActivity2.class, starter);
+        assertTrue(AppHost.await(() -> AppHost.texts(home).contains("新到一批LDPE薄膜料，欢迎咨询。")));
+        tap(home, "dongtai_content");
+        Activity detail = AppHost.awaitNext(home);
+        assertTrue(detail instanceof ZhaopianqiangMainActivity);
+        ListView comments = (ListView) AppHost.find(detail, "zhaopianqiang_listview");
+        assertTrue(AppHost.await(() -> rowTexts(comments).contains("价格多少？")));
+
+        tap(detail, "zhaopianqiang_zan_ll");
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("dynamicPraises",
+                p -> "7001".equals(p.getString("DynamicId")) && "1002".equals(p.getString("UserCustomerId"))).isEmpty()));
+
+        type(detail, "pinglun_msg_edit", "可以送货吗");
+        tap(detail, "pinglun_send_bt");
+        runStartedService();
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("dynamicComments",
+                c -> "7001".equals(c.getString("DynamicId")) && "可以送货吗".equals(c.getString("Content"))).isEmpty()));
+    }
+
+    @Test
+    public void reportFromPostDetailIsStored() {
+        assertTrue(logIn("13800000002") instanceof MainActivity);
+        Intent starter = new Intent();
+        starter.putExtra("UserCustomerId", "1001");
+        starter.putExtra("othersName", "张伟");
+        Activity home = AppHost.launch(PersonDongTanActivity2.class, starter);
+        assertTrue(AppHost.await(() -> AppHost.texts(home).contains("年底备货，螺纹钢现货充足。")));
+        tap(home, "dongtai_content");
+        Activity detail = AppHost.awaitNext(home);
+        assertTrue(AppHost.await(() -> AppHost.texts(detail).contains("张伟")));
+        tap(detail, "title_right_more_iv");
+        PopupWindow menu = (PopupWindow) field(detail, "popupMenu");
+        ListView items = findList(menu.getContentView());
+        tapRow(items, 1); // 举报
+        Activity report = AppHost.awaitNext(detail);
+        assertTrue(report instanceof ComplaintActivity);
+
+        tapRow((AdapterView<?>) AppHost.find(report, "lv_complaint"), 1);
+        tap(report, "enterbt");
+        assertTrue(AppHost.await(report::isFinishing));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        String post = detail.getIntent().getStringExtra("id");
+        assertEquals("1001", AppHost.server().store().one("dynamics", "Id", post).getString("UserCustomerId"));
+        List<JSONObject> stored = AppHost.server().store().where("complaints", "InfoID", post);
+        assertEquals("与事实不符", stored.get(0).getString("Reason"));
+    }
+
+    @Test
+    public void reportWithoutReasonIsRefused() {
+        assertTrue(logIn("13800000002") instanceof MainActivity);
+        Intent starter = new Intent();
+        starter.putExtra("InfoType", "1");
+        starter.putExtra("InfoID", "7001");
+        Activity report = AppHost.launch(ComplaintActivity.class, starter);
+        tap(report, "enterbt");
+        assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(!report.isFinishing());
+        assertTrue(AppHost.server().store().where("complaints", "InfoID", "7001").isEmpty());
+    }
+
+    /** The texts of every row of a list, as the user sees them when scrolling through it. */
+    static List<String> rowTexts(ListView list) {
+        List<String> out = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The value of a private field of the screen (the popup it shows). */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

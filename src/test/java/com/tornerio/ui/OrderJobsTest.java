@@ -1,0 +1,195 @@
+package com.tornerio.ui;
+
+import static com.tornerio.ui.PurchaseJobsTest.awaitShows;
+import static com.tornerio.ui.PurchaseJobsTest.findText;
+import static com.tornerio.ui.PurchaseJobsTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.ui.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** F15, G1, G3-G6: seller order management, order actions, logistics, starting a deal from a quote and paying. */
+public class OrderJobsTest extends AppTest {
+
+    private static JSONObject order(String id, String status, String product) {
+        JSONObject o = new JSONObject();
+        o.put("OrderID", id);
+        o.put("MainOrderID", "M" + id);
+        o.put("OrderNo", "DD-T" + id);
+        o.put("BuyerId", "1002");
+        o.put("SellerId", "1001");
+        o.put("ProductId", "2003");
+        o.put("ProductName", product);
+        o.put("ProductImage", "");
+        o.put("Price", "4100");
+        o.put("Num", "2");
+        o.put("TotalPrice", "8200");
+        o.put("OrderStatus", status);
+        o.put("CreateTime", "2026-12-11 09:00:00");
+        o.put("PaymentTime", "1".equals(status) ? "2026-12-11 09:10:00" : "");
+        o.put("Address", "广州市天河区体育西路1号");
+        o.put("Receiver", "李娜");
+        o.put("Phone", "13800000002");
+        o.put("PayStatus", "1".equals(status) ? "1" : "0");
+        o.put("OrderOrigin", "");
+        AppHost.server().store().add("orders", o);
+        return o;
+    }
+
+    private static Activity detail(String orderId, String fragmentType) {
+        Intent intent = new Intent().putExtra("OrderId", orderId).putExtra("framement_type", fragmentType);
+        return AppHost.launch(OrderDetailActivity.class, intent);
+    }
+
+    /** Taps the list row that shows the text, as a user taps an item of a list view. */
+    static void tapListRow(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        assertNotNull("no row shows " + text, v);
+        while (!(v.getParent() instanceof AbsListView)) {
+            v = (View) v.getParent();
+        }
+        AbsListView list = (AbsListView) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void sellerSeesOrdersAwaitingPaymentAndOpensOne() {
+        logIn("13800000001");
+        Activity manage = AppHost.launch(OrderManagementActivity.class, new Intent());
+        awaitShows(manage, "8002");
+        tapListRow(manage, "8002");
+        Activity detail = AppHost.awaitNext(manage);
+        assertTrue(detail instanceof OrderDetailActivity);
+        awaitShows(detail, "高速线材HPB300");
+    }
+
+    @Test
+    public void sellerClosesAnUnpaidOrder() {
+        JSONObject o = order("8901", "0", "Q235B热轧板");
+        logIn("13800000001");
+        Activity detail = detail("8901", "oder_payment");
+        awaitShows(detail, "待付款");
+        tap(detail, "order_detail_shouhou_text");
+        assertTrue(AppHost.await(() -> "关闭成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("-1", o.getString("OrderStatus"));
+    }
+
+    @Test
+    public void sellerShipsAPaidOrderAndTheTrailShowsTheWaybill() {
+        JSONObject o = order("8902", "1", "Q235B热轧板");
+        logIn("13800000001");
+        Activity detail = detail("8902", "oder_shipped");
+        awaitShows(detail, "待发货");
+        // The courier list loads after the detail; a dialog opened before it has no courier to pick.
+        assertTrue(AppHost.await(() -> {
+            tap(detail, "order_detail_shouhou_text");
+            Dialog d = ShadowDialog.getLatestDialog();
+            Spinner couriers = d == null ? null : first(d.getWindow().getDecorView(), Spinner.class);
+            if (couriers != null && couriers.getCount() > 0) {
+                return true;
+            }
+            if (d != null) {
+                d.dismiss();
+            }
+            return false;
+        }));
+        Dialog ship = ShadowDialog.getLatestDialog();
+        first(ship.getWindow().getDecorView(), EditText.class).setText("SF1234567");
+        findText(ship.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(AppHost.await(() -> "SF1234567".equals(o.getString("LogisticsNo"))));
+
+        logIn("13800000002");
+        Activity trail = AppHost.launch(DeliveryDetailsActivity.class, new Intent().putExtra("delivery_orderId", "8902"));
+        awaitShows(trail, "SF1234567");
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T e = first(((ViewGroup) v).getChildAt(i), type);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void buyerStartsADealFromAQuoteAndAlipayAndWechatLeaveItUnpaid() {
+        JSONObject offer = new JSONObject();
+        offer.put("Id", "9301");
+        offer.put("InquiryId", "1");
+        offer.put("SupplierUserId", "1001");
+        offer.put("AccountId", "501");
+        offer.put("ProductId", "2001");
+        offer.put("Price", "3800");
+        offer.put("YunFei", "200");
+        offer.put("State", 5);
+        offer.put("CreateTime", "2026-12-10 09:00:00");
+        AppHost.server().store().add("inquiryOffers", offer);
+        logIn("13800000002");
+
+        // The offer as the quote page hands it to the app (ShowNetPagesActivity.getBuyAgainMsg).
+        String page = "[{\"Id\":9301,\"ProductName\":\"HRB400E螺纹钢\",\"Num\":50,\"Price\":\"3800\",\"Unit\":\"吨\","
+                + "\"JiaGeShuiLv\":\"0\",\"TotalPrice\":\"190200\",\"YunFei\":\"200\",\"CompanyName\":\"华东钢铁贸易有限公司\"}]";
+        Activity launch = AppHost.launch(InquiryLaunchTransactionActivity.class, new Intent().putExtra("order", page));
+        awaitShows(launch, "HRB400E螺纹钢");
+        tap(launch, "launchtrs_enter_tv");
+        Activity pay = AppHost.awaitNext(launch);
+        assertTrue(pay instanceof Order_PayMent_Mode_Activity);
+        List<JSONObject> made = AppHost.server().store().where("orders", "MainOrderID", pay.getIntent().getStringExtra("order"));
+        assertEquals(1, made.size());
+
+        tap(pay, "order_payment_mode_zhifubao");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        tap(pay, "order_payment_mode_weixin");
+        assertTrue(AppHost.await(() -> "请先安装微信客户端".equals(ShadowToast.getTextOfLatestToast())));
+
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertTrue(!pay.isFinishing());
+        assertEquals("0", made.get(0).getString("OrderStatus"));
+    }
+
+    @Test
+    public void buyerPaysAnOrderFromTheWalletAndSeesThePaidResult() {
+        JSONObject o = order("8903", "0", "Q235B热轧板");
+        logIn("13800000002");
+        String orders = "{\"Data\":[{\"OrderID\":\"8903\",\"MainOrderID\":\"M8903\",\"PriceAll\":8200,\"ProductName\":\"Q235B热轧板\"}]}";
+        Activity pay = AppHost.launch(Order_PayMent_Mode_Activity.class, new Intent().putExtra("order", orders));
+        tap(pay, "order_payment_mode_change_purse");
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(pay.getResources().getIdentifier("tv_confirm_pay", "id", pay.getPackageName())).performClick();
+
+        Activity result = AppHost.awaitNext(pay);
+        assertTrue(result instanceof WXPayEntryActivity);
+        awaitShows(result, "示例账户");
+        assertEquals("1", o.getString("OrderStatus"));
+    }
+}

@@ -1,0 +1,161 @@
+package com.tornerio.ui;
+
+import static com.tornerio.ui.MomentsJobsTest.logIn;
+import static com.tornerio.ui.MomentsJobsTest.returnResult;
+import static com.tornerio.ui.MomentsJobsTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tornerio.ui.titlebar.CompanyAccountSetupActivity;
+import com.tornerio.ui.titlebar.MyInfomationActivity;
+import com.tornerio.ui.titlebar.MyInfosetupActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/** Q1-Q3, Q5-Q7, Q9: the Me tab, editing my profile and company, settings and feedback. */
+public class ProfileJobsTest extends AppTest {
+
+    /** Logs in as the second seed user and opens the Me tab. */
+    private static Activity meTab() {
+        Activity main = logIn("13800000002");
+        assertTrue(main instanceof MainActivity);
+        tap(main, "main_tab_business_layout");
+        assertTrue(AppHost.await(() -> AppHost.texts(main).contains("李娜") && AppHost.texts(main).contains("13800000002")));
+        return main;
+    }
+
+    private static JSONObject me() {
+        return AppHost.server().store().one("users", "UserCustomerId", "1002");
+    }
+
+    @Test
+    public void profileEditsReachTheServer() {
+        Activity main = meTab();
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 0);
+        Activity info = AppHost.awaitNext(main);
+        assertTrue(info instanceof MyInfomationActivity);
+
+        tap(info, "rl_profession");
+        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+        Activity edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
+        type(edit, "et_content", "采购总监");
+        tap(edit, "enterbt");
+        returnResult(info, asked, edit);
+
+        tap(info, "rl_city");
+        asked = shadowOf(info).getNextStartedActivityForResult();
+        Activity cities = AppHost.launch(City_ListView_Activity.class, asked.intent);
+        ListView list = (ListView) AppHost.find(cities, "country_lvcountry");
+        assertTrue(AppHost.await(() -> list.getAdapter().getCount() > 2));
+        tapRow(list, 1);
+        String city = shadowOf(cities).getResultIntent().getStringExtra("AreaName");
+        assertTrue(AppHost.server().store().where("areas", "AreaName", city).size() > 0);
+        returnResult(info, asked, cities);
+        assertTrue(AppHost.await(() -> city.equals(me().getString("City"))));
+
+        // Leaving the screen keeps the edit in the session; the main screen sends it when it shows again.
+        tap(info, "title_left_iv");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        assertTrue(AppHost.await(() -> "采购总监".equals(me().getString("ZhiYe"))));
+    }
+
+    @Test
+    public void companyAddressAndIntroductionAreSaved() {
+        Activity main = meTab();
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 4);
+        Activity company = AppHost.awaitNext(main);
+        assertTrue(company instanceof CompanyAccountSetupActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(company).contains("通用塑料原料生产与销售。")));
+
+        // The address editor saves on its own.
+        tap(company, "rl_company_address");
+        ShadowActivity.IntentForResult asked = shadowOf(company).getNextStartedActivityForResult();
+        Activity edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
+        type(edit, "et_content", "广州市天河区体育东路2号");
+        tap(edit, "enterbt");
+        returnResult(company, asked, edit);
+        JSONObject c = AppHost.server().store().one("companies", "AccountID", "502");
+        assertEquals("广州市天河区体育东路2号", c.getString("Address"));
+
+        // The introduction comes back to the form, which submits it.
+        tap(company, "rl_company_introduce");
+        asked = shadowOf(company).getNextStartedActivityForResult();
+        edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
+        type(edit, "et_content", "通用塑料原料生产、销售与仓储。");
+        tap(edit, "enterbt");
+        returnResult(company, asked, edit);
+        tap(company, "title_right_tv");
+        assertTrue(AppHost.await(() -> "通用塑料原料生产、销售与仓储。".equals(
+                AppHost.server().store().one("companies", "AccountID", "502").getString("Intro"))));
+    }
+
+    @Test
+    public void feedbackFromSettingsIsStored() {
+        Activity main = meTab();
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 6);
+        Activity settings = AppHost.awaitNext(main);
+        assertTrue(settings instanceof MyInfosetupActivity);
+        tap(settings, "myinfo_feedback_rl");
+        Activity feedback = AppHost.awaitNext(settings);
+        assertTrue(feedback instanceof FeedbackActivity);
+        type(feedback, "yijian_context", "希望增加价格提醒功能");
+        tap(feedback, "title_right_tv");
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("feedback",
+                f -> "1002".equals(f.getString("UserCustomerId")) && "希望增加价格提醒功能".equals(f.getString("Content"))).isEmpty()));
+    }
+
+    @Test
+    public void guestTappingTheMeMenuIsSentToLogin() {
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "main_tab_business_layout");
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 2);
+        assertTrue(AppHost.awaitNext(main) instanceof com.tornerio.ui.login.LoginNewActivity);
+    }
+
+    @Test
+    public void industryPickerReturnsTheThreeLevels() {
+        assertTrue(logIn("13800000002") instanceof MainActivity);
+        Intent starter = new Intent();
+        starter.putExtra("url", "123");
+        Activity picker = AppHost.launch(MyInfoMultiActivity.class, starter);
+        pick(picker, "myinfo_multi_listView", "钢铁");
+        pick(picker, "myinfo_multi_subListView", "建筑钢材");
+        pick(picker, "myinfo_multi_detListView", "螺纹钢");
+        tap(picker, "title_right_tv");
+        assertTrue(picker.isFinishing());
+        assertEquals(12, shadowOf(picker).getResultCode());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals("1", picked.getStringExtra("BigIndustryId"));
+        assertEquals("11", picked.getStringExtra("SubIndustryId"));
+        assertEquals("111", picked.getStringExtra("smallIndustryId"));
+        assertEquals("螺纹钢", picked.getStringExtra("SmallIndustryName"));
+    }
+
+    /** Waits for the list to offer the named row, then taps it. */
+    private static void pick(Activity a, String listId, String name) {
+        AdapterView<?> list = (AdapterView<?>) AppHost.find(a, listId);
+        final int[] at = {-1};
+        assertTrue(AppHost.await(() -> (at[0] = rowOf(list, name)) >= 0));
+        tapRow(list, at[0]);
+    }
+
+    private static int rowOf(AdapterView<?> list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof java.util.Map && ((java.util.Map<?, ?>) row).containsValue(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,194 @@
+package com.tornerio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galvanix.ichat.app.MChatApplication;
+import com.galvanix.ichat.bean.User;
+import com.tornerio.dialog.UpdatePasswordDialog;
+import com.tornerio.ui.login.LoginNewActivity;
+import com.tornerio.ui.titlebar.MyInfosetupActivity;
+import com.tornerio.utils.UserSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** B9-B14: binding or changing the phone after login, changing the password by SMS code or in settings, switching accounts and logging out. */
+public class SignedInAccountJobsTest extends AppTest {
+
+    /** Starts of a screen a moment ago in an earlier test must not count as a double tap in this one. */
+    @Before
+    public void freshLaunchGuard() throws Exception {
+        java.lang.reflect.Field last = com.tornerio.utils.AppUtils.class.getDeclaredField("lastLaunched");
+        last.setAccessible(true);
+        last.set(null, null);
+    }
+
+    private Activity logIn(String account, String password) {
+        return logIn(AppHost.launch(LoginNewActivity.class, null), account, password);
+    }
+
+    private Activity logIn(Activity login, String account, String password) {
+        type(login, "telephone", account);
+        type(login, "password", password);
+        tap(login, "summitUpdate");
+        return AppHost.awaitNext(login);
+    }
+
+    private static int id(Context c, String name) {
+        return c.getResources().getIdentifier(name, "id", c.getPackageName());
+    }
+
+    @Test
+    public void accountWithoutPhoneBindsOneBySmsAfterLogin() {
+        String name = "nophone" + AccountJobsTest.freshPhone();
+        JSONObject u = AccountJobsTest.newAccount(name, "", "pass1234");
+        u.put("TempValue1", "0");
+        Activity bindAccount = logIn(name, "pass1234");
+        assertScreen(BindAccountActivity.class, bindAccount);
+
+        tap(bindAccount, "bindaccount_btn");
+        Activity phoneScreen = AppHost.awaitNext(bindAccount);
+        assertScreen(BindIphoneActivity.class, phoneScreen);
+        String phone = AccountJobsTest.freshPhone();
+        type(phoneScreen, "edit_phone", phone);
+        tap(phoneScreen, "next_btn");
+        Activity sms = AppHost.awaitNext(phoneScreen);
+        assertScreen(BindVerifySmsActivity.class, sms);
+
+        type(sms, "login_bind_verify_code_et", AccountJobsTest.smsCode(phone));
+        tap(sms, "bindsms_enter_btn");
+        Activity main = AppHost.awaitNext(sms);
+        assertScreen(MainActivity.class, main);
+        assertEquals("1", main.getIntent().getStringExtra("types"));
+        assertEquals(phone, u.getString("MobilePhone"));
+    }
+
+    @Test
+    public void loginBindPhoneScreenBindsThroughTheUploadService() throws Exception {
+        String name = "nophone" + AccountJobsTest.freshPhone();
+        JSONObject u = AccountJobsTest.newAccount(name, "", "pass1234");
+        u.put("TempValue1", "0");
+        assertScreen(BindAccountActivity.class, logIn(name, "pass1234"));
+
+        Activity bind = AppHost.launch(LoginBindPhoneActivity.class, new Intent());
+        String phone = AccountJobsTest.freshPhone();
+        type(bind, "login_bind_username_et", phone);
+        tap(bind, "login_bind_get_verify_code_tv");
+        type(bind, "login_bind_verify_code_et", AccountJobsTest.smsCode(phone));
+        tap(bind, "login_bind_submit_tv");
+        AccountJobsTest.runStartedService();
+        assertScreen(MainActivity.class, AppHost.awaitNext(bind));
+        assertEquals(phone, u.getString("MobilePhone"));
+    }
+
+    @Test
+    public void boundPhoneIsChangedAfterPasswordAndSmsCode() {
+        String phone = AccountJobsTest.freshPhone();
+        JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
+        assertScreen(MainActivity.class, logIn(phone, "pass1234"));
+
+        Activity pwd = AppHost.launch(ChangeBindPhoneNumPwdActivity.class, new Intent());
+        type(pwd, "change_phone_num_login_pwd_et", "pass1234");
+        tap(pwd, "change_phone_num_pwd_confirm_layout");
+        Activity change = AppHost.awaitNext(pwd);
+        assertScreen(ChangeBindPhoneNumActivity.class, change);
+        String newPhone = AccountJobsTest.freshPhone();
+        type(change, "change_phone_num_new_num", newPhone);
+        tap(change, "change_phone_num_get_verify_code_tv");
+        String code = AccountJobsTest.smsCode(newPhone);
+        assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null));
+        type(change, "change_phone_num_verify_code_et", code);
+        tap(change, "change_phone_num_confirm_layout");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(id(change, "dialogLeftBtn")).performClick();
+        assertTrue(AppHost.await(() -> newPhone.equals(u.getString("MobilePhone"))));
+        assertTrue(AppHost.await(change::isFinishing));
+    }
+
+    @Test
+    public void smsCodeOpensThePasswordChangeScreen() {
+        String phone = AccountJobsTest.freshPhone();
+        JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
+        assertScreen(MainActivity.class, logIn(phone, "pass1234"));
+
+        Activity code = AppHost.launch(GetVlCodeActivity.class, new Intent());
+        tap(code, "resend");
+        type(code, "vlcode_ET", AccountJobsTest.smsCode(phone));
+        tap(code, "next");
+        Activity modify = AppHost.awaitNext(code);
+        assertScreen(ModifyPasswordActivity.class, modify);
+        type(modify, "et_modify_password_new", "changed88");
+        type(modify, "et_modify_password_confirm", "changed88");
+        tap(modify, "btn_modify_password");
+        assertTrue(AppHost.await(() -> "changed88".equals(u.getString("Password"))));
+    }
+
+    @Test
+    public void passwordChangeInSettingsReachesTheServer() {
+        String phone = AccountJobsTest.freshPhone();
+        JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
+        assertScreen(MainActivity.class, logIn(phone, "pass1234"));
+
+        Activity settings = AppHost.launch(MyInfosetupActivity.class, new Intent());
+        tap(settings, "myinfo_chpasswordw");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpdatePasswordDialog);
+        ((EditText) dialog.findViewById(id(settings, "oldPassword"))).setText("pass1234");
+        ((EditText) dialog.findViewById(id(settings, "newPassword"))).setText("changed99");
+        ((EditText) dialog.findViewById(id(settings, "newPassword2"))).setText("changed99");
+        dialog.findViewById(id(settings, "summitUpdate")).performClick();
+        assertTrue(AppHost.await(() -> "changed99".equals(u.getString("Password"))));
+        assertTrue(AppHost.await(() -> !dialog.isShowing()));
+    }
+
+    @Test
+    public void switchBetweenStoredAccountsThenLogOut() {
+        assertScreen(MainActivity.class, logIn("13800000001", "123456"));
+        Activity manage = AppHost.launch(MultAccoutManageActivity.class, new Intent());
+        tap(manage, "ll_add_account");
+        Activity addLogin = AppHost.awaitNext(manage);
+        assertScreen(LoginNewActivity.class, addLogin);
+        logIn(addLogin, "13800000002", "123456");
+        assertTrue(AppHost.await(() -> "13800000002".equals(UserSession.getInstance().userCustomerName)));
+
+        Activity manage2 = AppHost.launch(MultAccoutManageActivity.class, new Intent());
+        ListView list = (ListView) AppHost.find(manage2, "lv_account");
+        assertEquals(2, list.getAdapter().getCount());
+        int first = "13800000001".equals(((User) list.getAdapter().getItem(0)).account) ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        assertTrue(AppHost.await(() -> "13800000001".equals(UserSession.getInstance().userCustomerName)));
+        assertTrue(AppHost.await(() -> "1".equals(((User) list.getAdapter().getItem(first)).currentLogin)));
+
+        tap(manage2, "rl_exit_account");
+        Activity exit = AppHost.awaitNext(manage2);
+        assertScreen(ExitActivity.class, exit);
+        tap(exit, "exit_login");
+        assertFalse(MChatApplication.getInstance().isLogin);
+        assertEquals(101, shadowOf(exit).getResultCode());
+        assertEquals("0", exit.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("guanbi", ""));
+    }
+
+    /** Fails with what the screen shows instead when the activity is not of the expected type. */
+    static void assertScreen(Class<?> expected, Activity actual) {
+        if (!expected.isInstance(actual)) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but was "
+                    + (actual == null ? "none" : actual.getClass().getSimpleName() + " " + AppHost.texts(actual))
+                    + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                    + "; last dialog: " + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? "none"
+                    : AccountJobsTest.describe(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())));
+        }
+    }
+}
