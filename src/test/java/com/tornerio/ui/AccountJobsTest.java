@@ -19,7 +19,6 @@ import com.tornerio.service.HttpPostFormService;
 import com.tornerio.ui.login.LoginNewActivity;
 import com.tornerio.utils.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,14 +29,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** B3-B8 (with A11 through the upload service): registering by phone, binding an old account to the phone, forgotten passwords. */
 public class AccountJobsTest extends AppTest {
-
-    /** Starts of a screen a moment ago in an earlier test must not count as a double tap in this one. */
-    @Before
-    public void freshLaunchGuard() throws Exception {
-        java.lang.reflect.Field last = com.tornerio.utils.AppUtils.class.getDeclaredField("lastLaunched");
-        last.setAccessible(true);
-        last.set(null, null);
-    }
 
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 100000));
 

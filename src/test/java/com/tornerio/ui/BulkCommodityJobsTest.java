@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.tornerio.ui.login.LoginNewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,17 +27,6 @@ import java.util.List;
 
 /** E1-E8: a bulk commodity's page, publishing purchases and supplies, purchase list, spot and famous-company lists, entrusting and quotes. */
 public class BulkCommodityJobsTest extends AppTest {
-
-    /**
-     * The app ignores a tap that follows another within a moment of uptime; the uptime starts
-     * again with each test while the app's last-tap time would outlive it.
-     */
-    @Before
-    public void freshTapGuard() throws Exception {
-        java.lang.reflect.Field f = com.tornerio.utils.AppUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, -1000L);
-    }
 
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -117,7 +117,10 @@ public class ContactJobsTest extends AppTest {
         HttpUtils.getInstance().postForm(URLConstant.MESSAGE_SEND_URL, form, new HashMap<String, String>());
 
         tap(main, "main_tab_message_layout");
-        assertTrue(AppHost.await(() -> AppHost.find(main, "rl_business_new_friend") != null));
+        // The new-friends row shows the count of requests that arrived.
+        assertTrue(AppHost.await(() -> AppHost.find(main, "tv_business_request_count") != null
+                && AppHost.find(main, "tv_business_request_count").isShown()
+                && "1".contentEquals(((android.widget.TextView) AppHost.find(main, "tv_business_request_count")).getText())));
         tap(main, "rl_business_new_friend");
         final Activity newFriends = AppHost.awaitNext(main);
         assertTrue(newFriends instanceof NewFriendActivity);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.tornerio.ui.login.LoginNewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,17 +25,6 @@ import java.util.List;
 
 /** D1-D6: the electronics hub, its publishing form, solutions, brands, application categories and the component inquiry. */
 public class ElectronicsJobsTest extends AppTest {
-
-    /**
-     * The app ignores a tap that follows another within a moment of uptime; the uptime starts
-     * again with each test while the app's last-tap time would outlive it.
-     */
-    @Before
-    public void freshTapGuard() throws Exception {
-        java.lang.reflect.Field f = com.tornerio.utils.AppUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, -1000L);
-    }
 
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

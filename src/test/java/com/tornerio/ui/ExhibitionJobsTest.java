@@ -71,7 +71,16 @@ public class ExhibitionJobsTest extends JobTestBase {
     public void myDelegationsPurchasesAndSuppliesAreListed() {
         store().add("entrusts", new JSONObject().fluentPut("Commodity", "coal").fluentPut("AccountId", "1001")
                 .fluentPut("PriceMin", "600").fluentPut("PriceMax", "650").fluentPut("ItemId", "1").fluentPut("Count", "4321")
-                .fluentPut("Address", "秦皇岛港").fluentPut("CreateTime", "2026-12-12 10:00:00"));
+                .fluentPut("Address", "秦皇岛港")
+                .fluentPut("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+        // A supply and a purchase of the user, newer than those other tests publish (the lists show the newest first).
+        for (String[] item : new String[][]{{"steel", "supply", "螺纹钢", "HRB400E Φ20"}, {"coal", "purchase", "动力煤", "求购5500大卡动力煤"}}) {
+            store().add("bulkItems", new JSONObject().fluentPut("Id", (int) store().nextId("bulkItems", "Id"))
+                    .fluentPut("Commodity", item[0]).fluentPut("Kind", item[1]).fluentPut("MaterialName", item[2])
+                    .fluentPut("Productname", item[3]).fluentPut("Number", "300").fluentPut("Price", 3900)
+                    .fluentPut("AreaName", "上海").fluentPut("AccountId", "501").fluentPut("CustomerId", "1001")
+                    .fluentPut("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+        }
         logIn("13800000001");
         // The home page the login leads to loads the industries the filters offer.
         assertTrue(AppHost.await(() -> com.galvanix.ichat.app.MChatApplication.getInstance().industryList != null));
@@ -86,7 +95,6 @@ public class ExhibitionJobsTest extends JobTestBase {
         tap(account, "rl_account_management_layout_my_supply");
         Activity supplies = AppHost.awaitNext(account);
         assertTrue(supplies instanceof ExihibitionSupplyOrderActivity);
-        // The seed's supply and purchase of the user.
         assertTrue(AppHost.texts(supplies).toString(), AppHost.await(() -> AppHost.texts(supplies).stream().anyMatch(t -> t.contains("螺纹钢"))));
 
         tap(account, "rl_account_management__layout_my_purchase");

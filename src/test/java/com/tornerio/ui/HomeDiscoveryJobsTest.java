@@ -14,24 +14,12 @@ import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
 
 /** C1-C9: the home page, its industry grid and notices, and the discovery, search and web screens they lead to. */
 public class HomeDiscoveryJobsTest extends AppTest {
-
-    /**
-     * The app ignores a tap that follows another within a moment of uptime; the uptime starts
-     * again with each test while the app's last-tap time would outlive it.
-     */
-    @Before
-    public void freshTapGuard() throws Exception {
-        java.lang.reflect.Field f = com.tornerio.utils.AppUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, -1000L);
-    }
 
     /** Lets time pass as between two taps of a user (the app ignores taps that follow too fast). */
     private static void pause() {

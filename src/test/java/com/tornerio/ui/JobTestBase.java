@@ -43,21 +43,6 @@ import java.util.List;
 /** What the job tests of wallet, finance, logistics, exhibitions and company data share. */
 public abstract class JobTestBase extends AppTest {
 
-    /**
-     * The app's double-tap guards keep the last tap time in statics, while each test's clock starts
-     * again; they start afresh here as in a new process.
-     */
-    @Before
-    public void clearTapGuards() throws Exception {
-        for (String name : new String[]{"lastClickTime", "lastLaunchTime"}) {
-            Field f = AppUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, -1000000L);
-        }
-        // Picked photo paths the app keeps for the next screen, as in a new process.
-        BitmapUtil2.pathList.clear();
-    }
-
     static Store store() {
         return AppHost.server().store();
     }

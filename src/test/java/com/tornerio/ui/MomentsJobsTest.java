@@ -75,6 +75,9 @@ public class MomentsJobsTest extends AppTest {
     public void publishedPostReachesTheServer() {
         assertTrue(logIn("13800000001") instanceof MainActivity);
         Activity feed = AppHost.launch(PersonDongTanActivity.class, null);
+        // The first page replaces the list when it arrives, so the user publishes once it is shown.
+        ListView posts = (ListView) AppHost.find(feed, "personal_layout_listview");
+        assertTrue(AppHost.await(() -> posts.getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount()));
         tap(feed, "homepage_more_imageview");
         ShadowActivity.IntentForResult asked = shadowOf(feed).getNextStartedActivityForResult();
         Activity editor = AppHost.launch(ArticlePublishActivity.class, asked.intent);

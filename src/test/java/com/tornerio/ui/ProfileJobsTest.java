@@ -55,7 +55,7 @@ public class ProfileJobsTest extends AppTest {
         asked = shadowOf(info).getNextStartedActivityForResult();
         Activity cities = AppHost.launch(City_ListView_Activity.class, asked.intent);
         ListView list = (ListView) AppHost.find(cities, "country_lvcountry");
-        assertTrue(AppHost.await(() -> list.getAdapter().getCount() > 2));
+        assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
         tapRow(list, 1);
         String city = shadowOf(cities).getResultIntent().getStringExtra("AreaName");
         assertTrue(AppHost.server().store().where("areas", "AreaName", city).size() > 0);

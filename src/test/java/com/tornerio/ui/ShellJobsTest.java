@@ -26,7 +26,6 @@ import com.tornerio.ui.login.LoginNewActivity;
 import com.tornerio.utils.AppState2;
 import com.tornerio.utils.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,14 +36,6 @@ import java.time.Duration;
 
 /** A3-A10, A12, A13: scan results and web login, pushes, the IM link, session expiry, version, install and profile reports, the network toast and the dictionaries. */
 public class ShellJobsTest extends AppTest {
-
-    /** Starts of a screen a moment ago in an earlier test must not count as a double tap in this one. */
-    @Before
-    public void freshLaunchGuard() throws Exception {
-        java.lang.reflect.Field last = com.tornerio.utils.AppUtils.class.getDeclaredField("lastLaunched");
-        last.setAccessible(true);
-        last.set(null, null);
-    }
 
     /** Logs in through the login screen and returns the main screen it opens. */
     private Activity logIn(String account, String password) {

@@ -20,20 +20,11 @@ import com.tornerio.ui.login.LoginNewActivity;
 import com.tornerio.ui.titlebar.MyInfosetupActivity;
 import com.tornerio.utils.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** B9-B14: binding or changing the phone after login, changing the password by SMS code or in settings, switching accounts and logging out. */
 public class SignedInAccountJobsTest extends AppTest {
-
-    /** Starts of a screen a moment ago in an earlier test must not count as a double tap in this one. */
-    @Before
-    public void freshLaunchGuard() throws Exception {
-        java.lang.reflect.Field last = com.tornerio.utils.AppUtils.class.getDeclaredField("lastLaunched");
-        last.setAccessible(true);
-        last.set(null, null);
-    }
 
     private Activity logIn(String account, String password) {
         return logIn(AppHost.launch(LoginNewActivity.class, null), account, password);
@@ -106,9 +97,11 @@ public class SignedInAccountJobsTest extends AppTest {
         assertScreen(ChangeBindPhoneNumActivity.class, change);
         String newPhone = AccountJobsTest.freshPhone();
         type(change, "change_phone_num_new_num", newPhone);
+        Dialog before = ShadowDialog.getLatestDialog();
         tap(change, "change_phone_num_get_verify_code_tv");
         String code = AccountJobsTest.smsCode(newPhone);
-        assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null));
+        // The reply's message dialog tells the code was sent (the login may have shown one before).
+        assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != before));
         type(change, "change_phone_num_verify_code_et", code);
         tap(change, "change_phone_num_confirm_layout");
         Dialog confirm = ShadowDialog.getLatestDialog();
