@@ -51,6 +51,8 @@ public class AccountJobsTest extends AppTest {
     /** The code the server sent to the phone, once the app's request has reached it. */
     static String smsCode(String phone) {
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("smsCodes", "Phone", phone).isEmpty()));
+        // The app's handling of the reply (it keeps the code it was sent) comes before the user types it.
+        awaitBackgroundWork();
         List<JSONObject> codes = AppHost.server().store().where("smsCodes", "Phone", phone);
         return codes.get(codes.size() - 1).getString("Code");
     }
@@ -159,14 +161,19 @@ public class AccountJobsTest extends AppTest {
         Activity reset = AppHost.awaitNext(select);
         assertScreen(ForgetPwdActivity.class, reset);
 
+        final AlertDialog beforeCode = ShadowAlertDialog.getLatestAlertDialog();
         tap(reset, "forget_pwd_get_verify_code_tv");
         String code = smsCode(phone);
+        // The prompt that the code was sent comes with the reply.
+        assertTrue(AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != beforeCode));
         type(reset, "forget_pwd_verify_code_et", code);
         type(reset, "forget_pwd_password_et", "newpass99");
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         tap(reset, "forget_pwd_confirm_tv");
         assertTrue(AppHost.await(() -> "newpass99".equals(
                 AppHost.server().store().one("users", "UserCustomerName", phone).getString("Password"))));
-        assertTrue(AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        // The success dialog, not one an earlier step left open.
+        assertTrue(AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -79,7 +79,12 @@ public abstract class AppTest {
      */
     @After
     public void drainBackgroundWork() {
-        AppHost.await(() -> !appThreadBusy(), 5000);
+        awaitBackgroundWork();
+    }
+
+    /** Runs the main looper until no app thread is at work (at most 5 s); returns whether none is. */
+    protected static boolean awaitBackgroundWork() {
+        return AppHost.await(() -> !appThreadBusy(), 5000);
     }
 
     private static boolean appThreadBusy() {
