@@ -157,5 +157,6 @@ public class ContactJobsTest extends AppTest {
         final Activity aboutMe = AppHost.awaitNext(main);
         assertTrue(aboutMe instanceof AboutmeTopicsActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(aboutMe).stream().anyMatch(t -> t.contains("价格多少？"))));
+        assertTrue(!AppHost.texts(aboutMe).contains("暂无与我相关"));
     }
 }

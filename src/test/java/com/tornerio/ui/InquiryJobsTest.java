@@ -175,6 +175,7 @@ public class InquiryJobsTest extends AppTest {
         logIn("13800000002");
         Activity suppliers = AppHost.launch(InquiryMySupplierActivity.class, new Intent());
         awaitShows(suppliers, "华东钢铁贸易有限公司");
+        assertTrue(!AppHost.texts(suppliers).contains("暂无数据"));
     }
 
     @Test

@@ -96,7 +96,10 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("0", r.getString("Paid"));
 
         tap(a, "title_right_tv");
-        assertTrue(AppHost.awaitNext(a) instanceof RechargeDetailActvity);
+        final Activity records = AppHost.awaitNext(a);
+        assertTrue(records instanceof RechargeDetailActvity);
+        assertTrue(AppHost.await(() -> AppHost.texts(records).contains("充值")));
+        assertTrue(!AppHost.texts(records).contains("暂无充值记录"));
     }
 
     @Test

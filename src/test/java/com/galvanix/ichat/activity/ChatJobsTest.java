@@ -188,6 +188,7 @@ public class ChatJobsTest extends AppTest {
 
         final Activity favorites = AppHost.launch(MyCollectionActivity.class, new Intent());
         assertTrue(AppHost.await(() -> AppHost.texts(favorites).stream().anyMatch(t -> t.contains("周五前确认合同"))));
+        assertTrue(!AppHost.texts(favorites).contains("暂无收藏"));
     }
 
     @Test
