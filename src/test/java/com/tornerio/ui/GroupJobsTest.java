@@ -125,6 +125,7 @@ public class GroupJobsTest extends AppTest {
         Activity results = AppHost.awaitNext(circles);
         assertTrue(results instanceof GroupSearchResultActivity);
         tapRow(results, "search_group_listView", "6002");
+        assertTrue(!AppHost.texts(results).contains("没有搜索到生意圈"));
         final Activity info = AppHost.awaitNext(results);
         assertTrue(info instanceof GroupInfomationActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(info).stream().anyMatch(t -> t.contains("塑料原料集采"))));
@@ -287,6 +288,7 @@ public class GroupJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupPosts",
                 p -> gid.equals(p.getString("GroupID")) && "年底清库存，欢迎询价".equals(p.getString("Content"))).isEmpty()));
         assertTrue(AppHost.await(() -> AppHost.texts(space).contains("年底清库存，欢迎询价")));
+        assertTrue(!AppHost.texts(space).contains("暂无动态"));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class OrderJobsTest extends AppTest {
         Activity detail = AppHost.awaitNext(manage);
         assertTrue(detail instanceof OrderDetailActivity);
         awaitShows(detail, "高速线材HPB300");
+        assertTrue(!AppHost.texts(detail).contains("暂无数据"));
     }
 
     @Test
