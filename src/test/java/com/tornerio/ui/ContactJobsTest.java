@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.galvanix.ichat.activity.NewFriendActivity;
 import com.galvanix.ichat.app.URLConstant;
 import com.tornerio.ui.login.LoginNewActivity;
+import com.tornerio.ui.titlebar.MyCollectionActivity;
 import com.tornerio.utils.HttpUtils;
 
 import org.junit.Test;
@@ -22,7 +24,8 @@ import java.util.Map;
 /**
  * M1: contact search by keyword; M2, M3: a stranger's profile and a friend request with a note; M2, M4: a remark for a friend from the social info screen; M8: recent visitors;
  * M5: a friend request arriving over the IM connection, accepted from the new-friends screen;
- * M9: comments on my posts listed under "related to me".
+ * M9: comments on my posts listed under "related to me"; a new account's empty lists (related to me,
+ * favorites, my suppliers) show their empty-state text.
  */
 public class ContactJobsTest extends AppTest {
 
@@ -158,5 +161,33 @@ public class ContactJobsTest extends AppTest {
         assertTrue(aboutMe instanceof AboutmeTopicsActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(aboutMe).stream().anyMatch(t -> t.contains("价格多少？"))));
         assertTrue(!AppHost.texts(aboutMe).contains("暂无与我相关"));
+    }
+
+    @Test
+    public void emptyListsShowTheirEmptyStateText() {
+        String phone = AccountJobsTest.freshPhone();
+        AccountJobsTest.newAccount(phone, phone, "123456");
+        final Activity main = logIn(phone);
+        tap(main, "main_tab_discovery_layout");
+        assertTrue(AppHost.await(() -> AppHost.find(main, "rl_message_aboutme") != null));
+        tap(main, "rl_message_aboutme");
+        final Activity aboutMe = AppHost.awaitNext(main);
+        assertTrue(aboutMe instanceof AboutmeTopicsActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(aboutMe).contains("暂无与我相关")));
+
+        tap(main, "main_tab_business_layout");
+        JobTestBase.tapRow((ListView) AppHost.find(main, "menu_listview"), 2);
+        final Activity favorites = AppHost.awaitNext(main);
+        assertTrue(favorites instanceof MyCollectionActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(favorites).contains("暂无收藏")));
+
+        tap(main, "main_tab_dynamic_layout");
+        tap(main, "linear12");
+        final Activity hub = AppHost.awaitNext(main);
+        assertTrue(hub instanceof NewSupplyChainActivity);
+        tap(hub, "rl_first");
+        final Activity suppliers = AppHost.awaitNext(hub);
+        assertTrue(suppliers instanceof InquiryMySupplierActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(suppliers).contains("暂无数据")));
     }
 }
