@@ -23,7 +23,8 @@ final class AccountApi extends Api {
         s.route(AccountApi::hosts, "loginHostUrl");
         s.route(AccountApi::login, "AppLogin", "LOGIN_URL", "loginUrl");
         s.route(AccountApi::checkSession, "checkSessionUrl");
-        s.route(r -> Reply.text(me(r) == null ? "0" : "1"), "UPDATE_REGISTER_ID_URL", "installStatUrl");
+        s.route(AccountApi::updateRegisterId, "UPDATE_REGISTER_ID_URL");
+        s.route(AccountApi::installStat, "installStatUrl");
         s.route(AccountApi::updateVersion, "updateVersionUrl");
         s.route(AccountApi::apkVersion, "CHECKAPKVERSION");
         s.route(AccountApi::userInfo, "userInfoUrl", "USER_INFO_URL", "USER_INFO_DETAIL_URL", "USER_INFO_BY_CUSTOMER_URL");
@@ -139,13 +140,43 @@ final class AccountApi extends Api {
         return Reply.json(o);
     }
 
+    /** Keeps the push register id the app sends on its user (empty when the app cancels push); "1" when kept. */
+    static Reply updateRegisterId(Req r) {
+        JSONObject u = me(r);
+        if (u == null) {
+            return Reply.text("0");
+        }
+        u.put("JgRegisterID", r.p("JgRegisterID"));
+        u.put("OSType", r.p("OSType"));
+        return Reply.text("1");
+    }
+
+    /** Keeps the first-install report (device, model, system and app version, channel); answers its number. */
+    static Reply installStat(Req r) {
+        if (r.p("deviceMode").isEmpty() || r.p("versionName").isEmpty()) {
+            return Reply.text("0");
+        }
+        String id = String.valueOf(r.server.store().nextId("installs", "InstallId"));
+        r.server.store().add("installs", obj("InstallId", id, "appType", r.p("appType"), "deviceId", r.p("deviceId"),
+                "deviceMode", r.p("deviceMode"), "versionNum", r.p("versionNum"), "installfromType", r.p("installfromType"),
+                "versionName", r.p("versionName"), "Time", now()));
+        return Reply.text(id);
+    }
+
+    /**
+     * Keeps the app version the user's device reports: "1" when it replaces an older version the
+     * server held for the user (the app was updated), "2" when it is the first or the same, "0" for no user.
+     */
     static Reply updateVersion(Req r) {
         JSONObject u = me(r);
         if (u == null) {
             return Reply.text("0");
         }
-        u.put("UpdateVersion", r.p("UpdateVersion"));
-        return Reply.text("1");
+        String before = s(u, "UpdateVersion");
+        String now = r.p("UpdateVersion");
+        u.put("UpdateVersion", now);
+        boolean updated = before.matches("\\d+") && now.matches("\\d+") && Long.parseLong(before) < Long.parseLong(now);
+        return Reply.text(updated ? "1" : "2");
     }
 
     /** The newest app version the server knows (from the seed "appVersion" table, else none newer). */

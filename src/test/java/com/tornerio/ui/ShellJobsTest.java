@@ -12,8 +12,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvanix.cim.client.android.CIMConnectorManager;
@@ -24,6 +27,7 @@ import com.tornerio.push.MyReceiver;
 import com.tornerio.service.HttpNetWorkReceiver;
 import com.tornerio.ui.login.LoginNewActivity;
 import com.tornerio.utils.AppState2;
+import com.tornerio.utils.AppUtils;
 import com.tornerio.utils.UserSession;
 
 import org.junit.Test;
@@ -87,6 +91,7 @@ public class ShellJobsTest extends AppTest {
 
         Activity confirm = AppHost.awaitNext(capture);
         assertScreen(WebSoleLoginActivity.class, confirm);
+        assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("确认登录", "取消")));
         tap(confirm, "tv_login");
         Activity back = AppHost.awaitNext(confirm);
         assertScreen(MainActivity.class, back);
@@ -184,11 +189,24 @@ public class ShellJobsTest extends AppTest {
     }
 
     @Test
-    public void firstLaunchSendsTheInstallReportOnce() {
+    public void firstLaunchReportsTheInstallAndLoginSendsThePushId() {
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity main = AppHost.launch(MainActivity.class, new Intent());
-        assertTrue(AppHost.await(() -> "1".equals(
-                main.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("firstinstall", "0"))));
+        int reports = AppHost.server().store().all("installs").size();
+        Activity login = AccountJobsTest.openLoginFromStart();
+        assertTrue(AppHost.await(() -> AppHost.server().store().all("installs").size() == reports + 1));
+        JSONObject install = AppHost.server().store().all("installs").get(reports);
+        assertEquals(Build.MODEL, install.getString("deviceMode"));
+        assertEquals(AppUtils.getInstalledVersionName(app), install.getString("versionName"));
+        assertEquals("1", app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("firstinstall", "0"));
+
+        String phone = AccountJobsTest.freshPhone();
+        JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
+        type(login, "telephone", phone);
+        type(login, "password", "pass1234");
+        tap(login, "summitUpdate");
+        assertScreen(MainActivity.class, AppHost.awaitNext(login));
+        assertTrue(AppHost.await(() -> JPushInterface.getRegistrationID(app).equals(u.getString("JgRegisterID"))));
     }
 
     @Test
