@@ -393,7 +393,7 @@ public class BindSoleAccountActivity extends CommonBaseActivity implements View.
             holder.setOnClickListener(R.id.ll_parent, BindSoleAccountActivity.this, position);
 
             EditText editText = (EditText) holder.getConvertView().findViewById(R.id.et_sole_account_psd);
-            editText.addTextChangedListener(new PasswordWatcher());
+            editText.addTextChangedListener(new PasswordWatcher(editText));
 
 
         }
@@ -402,6 +402,12 @@ public class BindSoleAccountActivity extends CommonBaseActivity implements View.
     }
 
     class PasswordWatcher implements TextWatcher {
+
+        private final EditText passwordEdit;
+
+        PasswordWatcher(EditText passwordEdit) {
+            this.passwordEdit = passwordEdit;
+        }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -415,6 +421,10 @@ public class BindSoleAccountActivity extends CommonBaseActivity implements View.
 
         @Override
         public void afterTextChanged(Editable s) {
+            // Only what the user types into a shown row counts, not convert() clearing the hidden rows.
+            if (!passwordEdit.isShown()) {
+                return;
+            }
             for (CheckSoleAccountResponse.TypesBean.UsersBean bean : usersBeenList) {
                 if (bean.isChoose()) {
                     bean.setPsd(s.toString());

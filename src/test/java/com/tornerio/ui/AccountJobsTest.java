@@ -1,6 +1,7 @@
 package com.tornerio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -117,6 +122,8 @@ public class AccountJobsTest extends AppTest {
         assertTrue(u.getString("o2oBigIndustryName").length() > 0);
         assertTrue(MChatApplication.getInstance().isLogin);
         assertEquals(phone, UserSession.getInstance().userCustomerName);
+        awaitBackgroundWork();
+        assertFalse(ShadowToast.showedToast("修改成功"));
     }
 
     @Test
@@ -131,24 +138,36 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void phoneHoldingAnOldAccountBindsItAndLogsIn() {
+    public void phoneHoldingOldAccountsBindsTheChosenOneAfterAWrongPassword() {
         String phone = freshPhone();
-        String old = "old" + phone;
-        newAccount(old, phone, "oldpass1");
+        newAccount("old" + phone, phone, "oldpass1");
+        String chosen = "older" + phone;
+        newAccount(chosen, phone, "oldpass2");
         Activity register = submitRegistration(phone, "abcd1234");
         Activity bind = AppHost.awaitNext(register);
         assertScreen(BindSoleAccountActivity.class, bind);
 
-        assertTrue(AppHost.texts(bind).contains(old));
-        tap(bind, "ll_parent");
-        AppHost.await(() -> AppHost.find(bind, "et_sole_account_psd").isShown());
-        type(bind, "et_sole_account_psd", "oldpass1");
-        tap(bind, "tv_bind_and_login");
+        ListView accounts = (ListView) AppHost.find(bind, "uclv_sole_account");
+        assertTrue(AppHost.texts(bind).contains(chosen));
+        View row = accounts.getChildAt(1);
+        row.findViewById(JobTestBase.id(bind, "ll_parent")).performClick();
+        JobTestBase.pause();
+        TextView password = (TextView) row.findViewById(JobTestBase.id(bind, "et_sole_account_psd"));
+        assertTrue(password.isShown());
+        password.setText("wrong999");
+        JobTestBase.tap(bind, "tv_bind_and_login");
+        assertTrue(AppHost.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        password.setText("oldpass2");
+        JobTestBase.tap(bind, "tv_bind_and_login");
 
         Activity main = AppHost.awaitNext(bind);
         assertScreen(MainActivity.class, main);
         assertTrue(MChatApplication.getInstance().isLogin);
-        assertEquals(old, UserSession.getInstance().userCustomerName);
+        assertEquals(chosen, UserSession.getInstance().userCustomerName);
+        assertEquals(phone, AppHost.server().store().one("users", "UserCustomerName", chosen).getString("MobilePhone"));
+        // Nothing was modified: the main screen's version report raises no such toast.
+        awaitBackgroundWork();
+        assertFalse(ShadowToast.showedToast("修改成功"));
     }
 
     @Test
