@@ -2,11 +2,13 @@ package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
 
+import java.util.HashMap;
+
 /**
  * Stand-in for ShareSDK's Platform (one share or third-party login platform such as QQ, SinaWeibo,
  * Wechat or WechatMoments). The share service is not available here: share and showUser report
- * through the app's listener with onError "not available here", so no account is ever valid and
- * login finds no user.
+ * through the app's listener with onError "not available here", so no account is valid and login
+ * finds no user, unless a test itself has called {@link #authorizeForTest(String)}.
  */
 public class Platform {
 
@@ -48,9 +50,28 @@ public class Platform {
         db.removeAccount();
     }
 
-    /** Asks for the user of this platform; there is none here, so the listener gets onError. */
+    /**
+     * Only for tests: the platform user who authorised this app (null: none), whom showUser reports.
+     * The app never calls it.
+     */
+    public void authorizeForTest(String userId) {
+        db.setUserId(userId);
+    }
+
+    /**
+     * Asks for the user of this platform: the listener gets onError, as there is none here, or
+     * onComplete with the user id a test authorised.
+     */
     public void showUser(String account) {
-        notAvailable(ACTION_USER_INFOR);
+        if (!isValid()) {
+            notAvailable(ACTION_USER_INFOR);
+            return;
+        }
+        if (listener != null) {
+            HashMap<String, Object> user = new HashMap<String, Object>();
+            user.put("userId", db.getUserId());
+            listener.onComplete(this, ACTION_USER_INFOR, user);
+        }
     }
 
     public void share(ShareParams params) {

@@ -1,8 +1,8 @@
 package cn.sharesdk.framework;
 
 /**
- * Stand-in for ShareSDK's PlatformDb, the store of an authorised third-party account. No account is
- * ever authorised here, so it holds no user id.
+ * Stand-in for ShareSDK's PlatformDb, the store of an authorised third-party account. The app never
+ * authorises one here, so it holds no user id unless a test gave its platform one.
  */
 public class PlatformDb {
 
@@ -10,6 +10,10 @@ public class PlatformDb {
 
     public String getUserId() {
         return userId;
+    }
+
+    void setUserId(String userId) {
+        this.userId = userId;
     }
 
     void removeAccount() {

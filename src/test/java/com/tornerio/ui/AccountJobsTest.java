@@ -16,6 +16,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvanix.ichat.app.MChatApplication;
@@ -32,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** B3-B8 (with A11 through the upload service): registering by phone, binding an old account to the phone, forgotten passwords. */
+/** B2-B8 (with A11 through the upload service): registering by phone, binding an old account to the phone, forgotten passwords. */
 public class AccountJobsTest extends AppTest {
 
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 100000));
@@ -124,6 +128,23 @@ public class AccountJobsTest extends AppTest {
         assertEquals(phone, UserSession.getInstance().userCustomerName);
         awaitBackgroundWork();
         assertFalse(ShadowToast.showedToast("修改成功"));
+    }
+
+    @Test
+    public void qqUserWhoseIdIsAnAccountLogsIn() {
+        String id = "qq" + freshPhone();
+        newAccount(id, freshPhone(), id);
+        Activity login = openLoginFromStart();
+        Platform qq = ShareSDK.getPlatform(login, QQ.NAME);
+        qq.authorizeForTest(id);
+        try {
+            tap(login, "login_qq_ll");
+            assertScreen(MainActivity.class, AppHost.awaitNext(login));
+            assertTrue(MChatApplication.getInstance().isLogin);
+            assertEquals(id, UserSession.getInstance().userCustomerName);
+        } finally {
+            qq.authorizeForTest(null);
+        }
     }
 
     @Test
