@@ -86,15 +86,16 @@ public class BindAccountActivity extends CommonBaseActivity implements View.OnCl
                 break;
             case R.id.update_bing_phone_btn:
                 //修改手机号
-                Intent intent = new Intent(BindAccountActivity.this, BindIphoneActivity.class);
-                // Both buttons open the same bind screen and pass on NotGoMain so that screen
-                // knows whether to return to the main screen.
+                Intent intent = new Intent(BindAccountActivity.this, ChangeBindPhoneNumPwdActivity.class);
+                // The bound phone is changed after the login password is checked; the bind button
+                // opens the bind screen (at login, the one-screen bind) and passes on NotGoMain so
+                // that screen knows whether to return to the main screen.
                 intent.putExtra("NotGoMain", notGoMain);
                 startActivity(intent);
                 finish();
                 break;
             case R.id.bindaccount_btn:
-                Intent intent2 = new Intent(BindAccountActivity.this, BindIphoneActivity.class);
+                Intent intent2 = new Intent(BindAccountActivity.this, "2".equals(types) ? LoginBindPhoneActivity.class : BindIphoneActivity.class);
                 intent2.putExtra("NotGoMain", notGoMain);
                 startActivity(intent2);
                 finish();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +16,7 @@ import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.bean.User;
 import com.tornerio.dialog.UpdatePasswordDialog;
 import com.tornerio.ui.login.LoginNewActivity;
+import com.tornerio.ui.titlebar.MyInfomationActivity;
 import com.tornerio.ui.titlebar.MyInfosetupActivity;
 import com.tornerio.utils.UserSession;
 
@@ -37,6 +37,13 @@ public class SignedInAccountJobsTest extends AppTest {
         return AppHost.awaitNext(login);
     }
 
+    /** Opens the Me tab of the main screen and the screen of its menu row. */
+    private Activity meMenu(Activity main, int row) {
+        tap(main, "main_tab_business_layout");
+        JobTestBase.tapRow((ListView) AppHost.find(main, "menu_listview"), row);
+        return AppHost.awaitNext(main);
+    }
+
     private static int id(Context c, String name) {
         return c.getResources().getIdentifier(name, "id", c.getPackageName());
     }
@@ -46,7 +53,13 @@ public class SignedInAccountJobsTest extends AppTest {
         String name = "nophone" + AccountJobsTest.freshPhone();
         JSONObject u = AccountJobsTest.newAccount(name, "", "pass1234");
         u.put("TempValue1", "0");
-        Activity bindAccount = logIn(name, "pass1234");
+        Activity atLogin = logIn(name, "pass1234");
+        assertScreen(BindAccountActivity.class, atLogin);
+        tap(atLogin, "title_right_tv");
+        Activity profile = meMenu(AppHost.awaitNext(atLogin), 0);
+        assertScreen(MyInfomationActivity.class, profile);
+        tap(profile, "telephone");
+        Activity bindAccount = AppHost.awaitNext(profile);
         assertScreen(BindAccountActivity.class, bindAccount);
 
         tap(bindAccount, "bindaccount_btn");
@@ -67,13 +80,15 @@ public class SignedInAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void loginBindPhoneScreenBindsThroughTheUploadService() throws Exception {
+    public void loginWithoutPhoneBindsOneThroughTheUploadService() throws Exception {
         String name = "nophone" + AccountJobsTest.freshPhone();
         JSONObject u = AccountJobsTest.newAccount(name, "", "pass1234");
         u.put("TempValue1", "0");
-        assertScreen(BindAccountActivity.class, logIn(name, "pass1234"));
-
-        Activity bind = AppHost.launch(LoginBindPhoneActivity.class, new Intent());
+        Activity atLogin = logIn(name, "pass1234");
+        assertScreen(BindAccountActivity.class, atLogin);
+        tap(atLogin, "bindaccount_btn");
+        Activity bind = AppHost.awaitNext(atLogin);
+        assertScreen(LoginBindPhoneActivity.class, bind);
         String phone = AccountJobsTest.freshPhone();
         type(bind, "login_bind_username_et", phone);
         tap(bind, "login_bind_get_verify_code_tv");
@@ -88,9 +103,14 @@ public class SignedInAccountJobsTest extends AppTest {
     public void boundPhoneIsChangedAfterPasswordAndSmsCode() {
         String phone = AccountJobsTest.freshPhone();
         JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
-        assertScreen(MainActivity.class, logIn(phone, "pass1234"));
-
-        Activity pwd = AppHost.launch(ChangeBindPhoneNumPwdActivity.class, new Intent());
+        Activity profile = meMenu(logIn(phone, "pass1234"), 0);
+        tap(profile, "telephone");
+        Activity bound = AppHost.awaitNext(profile);
+        assertScreen(BindAccountActivity.class, bound);
+        assertTrue(AppHost.texts(bound).contains(phone));
+        tap(bound, "update_bing_phone_btn");
+        Activity pwd = AppHost.awaitNext(bound);
+        assertScreen(ChangeBindPhoneNumPwdActivity.class, pwd);
         type(pwd, "change_phone_num_login_pwd_et", "pass1234");
         tap(pwd, "change_phone_num_pwd_confirm_layout");
         Activity change = AppHost.awaitNext(pwd);
@@ -115,9 +135,11 @@ public class SignedInAccountJobsTest extends AppTest {
     public void smsCodeOpensThePasswordChangeScreen() {
         String phone = AccountJobsTest.freshPhone();
         JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
-        assertScreen(MainActivity.class, logIn(phone, "pass1234"));
-
-        Activity code = AppHost.launch(GetVlCodeActivity.class, new Intent());
+        Activity settings = meMenu(logIn(phone, "pass1234"), 6);
+        assertScreen(MyInfosetupActivity.class, settings);
+        tap(settings, "update_pwd_popuwindow");
+        Activity code = AppHost.awaitNext(settings);
+        assertScreen(GetVlCodeActivity.class, code);
         tap(code, "resend");
         type(code, "vlcode_ET", AccountJobsTest.smsCode(phone));
         tap(code, "next");
@@ -133,9 +155,8 @@ public class SignedInAccountJobsTest extends AppTest {
     public void passwordChangeInSettingsReachesTheServer() {
         String phone = AccountJobsTest.freshPhone();
         JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
-        assertScreen(MainActivity.class, logIn(phone, "pass1234"));
-
-        Activity settings = AppHost.launch(MyInfosetupActivity.class, new Intent());
+        Activity settings = meMenu(logIn(phone, "pass1234"), 6);
+        assertScreen(MyInfosetupActivity.class, settings);
         tap(settings, "myinfo_chpasswordw");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdatePasswordDialog);
@@ -149,15 +170,19 @@ public class SignedInAccountJobsTest extends AppTest {
 
     @Test
     public void switchBetweenStoredAccountsThenLogOut() {
-        assertScreen(MainActivity.class, logIn("13800000001", "123456"));
-        Activity manage = AppHost.launch(MultAccoutManageActivity.class, new Intent());
+        Activity settings = meMenu(logIn("13800000001", "123456"), 6);
+        tap(settings, "rl_account_manage");
+        Activity manage = AppHost.awaitNext(settings);
+        assertScreen(MultAccoutManageActivity.class, manage);
         tap(manage, "ll_add_account");
         Activity addLogin = AppHost.awaitNext(manage);
         assertScreen(LoginNewActivity.class, addLogin);
         logIn(addLogin, "13800000002", "123456");
         assertTrue(AppHost.await(() -> "13800000002".equals(UserSession.getInstance().userCustomerName)));
 
-        Activity manage2 = AppHost.launch(MultAccoutManageActivity.class, new Intent());
+        JobTestBase.tap(settings, "rl_account_manage");
+        Activity manage2 = AppHost.awaitNext(settings);
+        assertScreen(MultAccoutManageActivity.class, manage2);
         ListView list = (ListView) AppHost.find(manage2, "lv_account");
         assertEquals(2, list.getAdapter().getCount());
         int first = "13800000001".equals(((User) list.getAdapter().getItem(0)).account) ? 0 : 1;

@@ -20,6 +20,7 @@ import com.tornerio.dialog.UpdatePasswordDialog;
 import com.tornerio.service.DataLoader;
 import com.tornerio.service.HttpPostFormService;
 import com.tornerio.ui.FeedbackActivity;
+import com.tornerio.ui.GetVlCodeActivity;
 import com.tornerio.ui.MessageFragment;
 import com.tornerio.ui.MultAccoutManageActivity;
 import com.tornerio.utils.ApiUrls;
@@ -147,6 +148,7 @@ public class MyInfosetupActivity extends CommonBaseActivity implements
                 .getString(R.string.version);
         versionNameView.setText(chineseVersion + getVersionName());
         updatePwdPopup = (LinearLayout) findViewById(R.id.update_pwd_popuwindow);
+        updatePwdPopup.setOnClickListener(this);
         ((ImageView) findViewById(R.id.imageView_back))
                 .setOnClickListener(this);
         ((TextView) findViewById(R.id.back_name)).setText(getResources().getString(R.string.text50));
@@ -425,6 +427,9 @@ public class MyInfosetupActivity extends CommonBaseActivity implements
                 break;
             case R.id.myinfo_chpasswordw:
                 new UpdatePasswordDialog(this).show();
+                break;
+            case R.id.update_pwd_popuwindow:
+                startActivity(new Intent(this, GetVlCodeActivity.class));
                 break;
             case R.id.check_update_verson:
                 showLoading(getResources().getString(R.string.testing_version), true);
