@@ -22,6 +22,7 @@ import com.tornerio.bean.response.AccountMoneyResponse;
 import com.tornerio.bean.response.NewProductIndexResponse;
 import com.tornerio.utils.AppState2;
 import com.tornerio.utils.AppUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
@@ -127,6 +128,9 @@ public class MChatApplication extends Application {
         appVersionName = AppUtils.getVersionName(this);
         initImageLoader(this);
         Ft_CrashHandler.getInstance().init(this);
+        // The analytics agent keeps the application as its context from the start: the main
+        // screen reports the signed-in profile in onCreate, before any screen has resumed it.
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         initEmoticons();
     }
 
