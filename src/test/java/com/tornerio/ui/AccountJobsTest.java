@@ -77,7 +77,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** The login screen as a guest reaches it: start, guide, main screen, chat tab. */
-    static Activity openLoginFromStart() {
+    public static Activity openLoginFromStart() {
         Activity splash = AppHost.launch(SplanshActivity.class, null);
         AppHost.find(splash, "iv_start_main").performClick();
         Activity main = AppHost.awaitNext(splash);
@@ -195,8 +195,11 @@ public class AccountJobsTest extends AppTest {
     public void forgottenPasswordIsResetBySmsCode() {
         String phone = freshPhone();
         newAccount(phone, phone, "oldpass1");
-        Intent start = new Intent().putExtra("mobilePhone", phone);
-        Activity select = AppHost.launch(ForgetPwdSelectActivity.class, start);
+        Activity login = openLoginFromStart();
+        type(login, "telephone", phone);
+        tap(login, "login_forget_pwd_tv");
+        Activity select = AppHost.awaitNext(login);
+        assertScreen(ForgetPwdSelectActivity.class, select);
         tap(select, "forget_enter_phone");
         Activity reset = AppHost.awaitNext(select);
         assertScreen(ForgetPwdActivity.class, reset);
@@ -228,7 +231,9 @@ public class AccountJobsTest extends AppTest {
                 .fluentPut("UserCustomerId", u.getString("UserCustomerId")).fluentPut("ProblemId", 7)
                 .fluentPut("Problem", "您的小学校名？").fluentPut("Answer", "育才"));
 
-        Activity select = AppHost.launch(ForgetPwdSelectActivity.class, new Intent());
+        Activity login = openLoginFromStart();
+        tap(login, "login_forget_pwd_tv");
+        Activity select = AppHost.awaitNext(login);
         tap(select, "forget_enter_soleacount");
         Activity byAccount = AppHost.awaitNext(select);
         assertScreen(ForgetPwdSoleAcountActivity.class, byAccount);

@@ -174,12 +174,15 @@ public class ShellJobsTest extends AppTest {
 
     @Test
     public void settingsUpdateCheckOffersANewerVersion() {
-        logIn("13800000001", "123456");
+        Activity main = logIn("13800000001", "123456");
         JSONObject newer = AppHost.server().store().add("appVersion", new JSONObject().fluentPut("versionNum", "999")
                 .fluentPut("versionName", "9.9.9").fluentPut("downLoadUrl", AppHost.server().baseUrl() + "/h5/download")
                 .fluentPut("descript", "修复若干问题"));
         try {
-            Activity settings = AppHost.launch(com.tornerio.ui.titlebar.MyInfosetupActivity.class, new Intent());
+            tap(main, "main_tab_business_layout");
+            JobTestBase.tapRow((android.widget.ListView) AppHost.find(main, "menu_listview"), 6);
+            Activity settings = AppHost.awaitNext(main);
+            assertScreen(com.tornerio.ui.titlebar.MyInfosetupActivity.class, settings);
             tap(settings, "check_update_verson");
             assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && AccountJobsTest.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复若干问题")));
@@ -211,7 +214,9 @@ public class ShellJobsTest extends AppTest {
 
     @Test
     public void homeTabFillsTheLocalDictionaries() {
-        AppHost.launch(MainActivity.class, new Intent());
+        Activity splash = AppHost.launch(SplanshActivity.class, null);
+        tap(splash, "iv_start_main");
+        assertScreen(MainActivity.class, AppHost.awaitNext(splash));
         assertTrue(AppHost.await(() -> !AreaSLDBManager.getManager().queryAreaLevelList("3").isEmpty()));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.galvanix.ichat.app.MChatApplication;
+import com.tornerio.ui.AccountJobsTest;
 import com.tornerio.ui.AppHost;
 import com.tornerio.ui.AppTest;
 import com.tornerio.ui.BindAccountActivity;
@@ -27,8 +28,11 @@ public class LoginTest extends AppTest {
 
     @Test
     public void boundAccountLogsInToTheMainScreen() {
-        Activity next = logIn("13800000001", "123456");
-        assertTrue(next instanceof MainActivity);
+        Activity login = AccountJobsTest.openLoginFromStart();
+        type(login, "telephone", "13800000001");
+        type(login, "password", "123456");
+        tap(login, "summitUpdate");
+        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
         assertTrue(MChatApplication.getInstance().isLogin);
         assertEquals("13800000001", UserSession.getInstance().userCustomerName);
     }
