@@ -142,11 +142,14 @@ public class ShellJobsTest extends AppTest {
         JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
         u.put("PersonAuth", "1");
         u.put("TrueName", "王五");
+        // The server last heard of an older version of the app on this account.
+        u.put("UpdateVersion", "0");
         logIn(phone, "pass1234");
         // A6: the main screen connects the IM client to the host from the login host list and binds the account.
         assertTrue(AppHost.await(() -> AppHost.server().im().isBound(phone)));
         // A8: the version report runs for the first main screen.
-        assertTrue(AppHost.await(() -> u.getString("UpdateVersion") != null && !u.getString("UpdateVersion").isEmpty()));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("版本更新成功")));
+        assertEquals("1", u.getString("UpdateVersion"));
         assertTrue(AppHost.await(() -> "王五".equals(MChatApplication.getInstance().isPersonName)));
         assertEquals("1", MChatApplication.getInstance().isSendApplication);
 
