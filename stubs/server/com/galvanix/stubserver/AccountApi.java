@@ -450,9 +450,14 @@ final class AccountApi extends Api {
         return Reply.json(result(true, "1", "修改成功"));
     }
 
-    /** "True" for the right SMS code (the app checks the reply's ending), else "False". */
+    /**
+     * "True" for the right SMS code (the app checks the reply's ending), else "False". The code went
+     * to the calling user's bound phone; the app's MobilePhone field carries the account name.
+     */
     static Reply checkCode(Req r) {
-        return Reply.text(codeValid(r, r.p("MobilePhone"), r.p("code")) ? "True" : "False");
+        JSONObject u = me(r);
+        String phone = s(u, "MobilePhone").isEmpty() ? r.p("MobilePhone") : s(u, "MobilePhone");
+        return Reply.text(codeValid(r, phone, r.p("code")) ? "True" : "False");
     }
 
     /** Head or background image: the stored image's URL, "0" when no file came. */

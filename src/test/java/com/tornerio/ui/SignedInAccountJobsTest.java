@@ -134,8 +134,9 @@ public class SignedInAccountJobsTest extends AppTest {
     @Test
     public void smsCodeOpensThePasswordChangeScreen() {
         String phone = AccountJobsTest.freshPhone();
-        JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
-        Activity settings = meMenu(logIn(phone, "pass1234"), 6);
+        String name = "acct" + phone;
+        JSONObject u = AccountJobsTest.newAccount(name, phone, "pass1234");
+        Activity settings = meMenu(logIn(name, "pass1234"), 6);
         assertScreen(MyInfosetupActivity.class, settings);
         tap(settings, "update_pwd_popuwindow");
         Activity code = AppHost.awaitNext(settings);
