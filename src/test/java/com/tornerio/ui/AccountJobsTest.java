@@ -1,6 +1,7 @@
 package com.tornerio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,11 +31,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** B3-B8 (with A11 through the upload service): registering by phone, binding an old account to the phone, forgotten passwords. */
+/** B2-B8 (with A11 through the upload service): registering by phone, binding an old account to the phone, forgotten passwords. */
 public class AccountJobsTest extends AppTest {
 
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 100000));
@@ -68,7 +77,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** The login screen as a guest reaches it: start, guide, main screen, chat tab. */
-    static Activity openLoginFromStart() {
+    public static Activity openLoginFromStart() {
         Activity splash = AppHost.launch(SplanshActivity.class, null);
         AppHost.find(splash, "iv_start_main").performClick();
         Activity main = AppHost.awaitNext(splash);
@@ -117,6 +126,25 @@ public class AccountJobsTest extends AppTest {
         assertTrue(u.getString("o2oBigIndustryName").length() > 0);
         assertTrue(MChatApplication.getInstance().isLogin);
         assertEquals(phone, UserSession.getInstance().userCustomerName);
+        awaitBackgroundWork();
+        assertFalse(ShadowToast.showedToast("修改成功"));
+    }
+
+    @Test
+    public void qqUserWhoseIdIsAnAccountLogsIn() {
+        String id = "qq" + freshPhone();
+        newAccount(id, freshPhone(), id);
+        Activity login = openLoginFromStart();
+        Platform qq = ShareSDK.getPlatform(login, QQ.NAME);
+        qq.authorizeForTest(id);
+        try {
+            tap(login, "login_qq_ll");
+            assertScreen(MainActivity.class, AppHost.awaitNext(login));
+            assertTrue(MChatApplication.getInstance().isLogin);
+            assertEquals(id, UserSession.getInstance().userCustomerName);
+        } finally {
+            qq.authorizeForTest(null);
+        }
     }
 
     @Test
@@ -131,32 +159,47 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void phoneHoldingAnOldAccountBindsItAndLogsIn() {
+    public void phoneHoldingOldAccountsBindsTheChosenOneAfterAWrongPassword() {
         String phone = freshPhone();
-        String old = "old" + phone;
-        newAccount(old, phone, "oldpass1");
+        newAccount("old" + phone, phone, "oldpass1");
+        String chosen = "older" + phone;
+        newAccount(chosen, phone, "oldpass2");
         Activity register = submitRegistration(phone, "abcd1234");
         Activity bind = AppHost.awaitNext(register);
         assertScreen(BindSoleAccountActivity.class, bind);
 
-        assertTrue(AppHost.texts(bind).contains(old));
-        tap(bind, "ll_parent");
-        AppHost.await(() -> AppHost.find(bind, "et_sole_account_psd").isShown());
-        type(bind, "et_sole_account_psd", "oldpass1");
-        tap(bind, "tv_bind_and_login");
+        ListView accounts = (ListView) AppHost.find(bind, "uclv_sole_account");
+        assertTrue(AppHost.texts(bind).contains(chosen));
+        View row = accounts.getChildAt(1);
+        row.findViewById(JobTestBase.id(bind, "ll_parent")).performClick();
+        JobTestBase.pause();
+        TextView password = (TextView) row.findViewById(JobTestBase.id(bind, "et_sole_account_psd"));
+        assertTrue(password.isShown());
+        password.setText("wrong999");
+        JobTestBase.tap(bind, "tv_bind_and_login");
+        assertTrue(AppHost.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        password.setText("oldpass2");
+        JobTestBase.tap(bind, "tv_bind_and_login");
 
         Activity main = AppHost.awaitNext(bind);
         assertScreen(MainActivity.class, main);
         assertTrue(MChatApplication.getInstance().isLogin);
-        assertEquals(old, UserSession.getInstance().userCustomerName);
+        assertEquals(chosen, UserSession.getInstance().userCustomerName);
+        assertEquals(phone, AppHost.server().store().one("users", "UserCustomerName", chosen).getString("MobilePhone"));
+        // Nothing was modified: the main screen's version report raises no such toast.
+        awaitBackgroundWork();
+        assertFalse(ShadowToast.showedToast("修改成功"));
     }
 
     @Test
     public void forgottenPasswordIsResetBySmsCode() {
         String phone = freshPhone();
         newAccount(phone, phone, "oldpass1");
-        Intent start = new Intent().putExtra("mobilePhone", phone);
-        Activity select = AppHost.launch(ForgetPwdSelectActivity.class, start);
+        Activity login = openLoginFromStart();
+        type(login, "telephone", phone);
+        tap(login, "login_forget_pwd_tv");
+        Activity select = AppHost.awaitNext(login);
+        assertScreen(ForgetPwdSelectActivity.class, select);
         tap(select, "forget_enter_phone");
         Activity reset = AppHost.awaitNext(select);
         assertScreen(ForgetPwdActivity.class, reset);
@@ -188,7 +231,9 @@ public class AccountJobsTest extends AppTest {
                 .fluentPut("UserCustomerId", u.getString("UserCustomerId")).fluentPut("ProblemId", 7)
                 .fluentPut("Problem", "您的小学校名？").fluentPut("Answer", "育才"));
 
-        Activity select = AppHost.launch(ForgetPwdSelectActivity.class, new Intent());
+        Activity login = openLoginFromStart();
+        tap(login, "login_forget_pwd_tv");
+        Activity select = AppHost.awaitNext(login);
         tap(select, "forget_enter_soleacount");
         Activity byAccount = AppHost.awaitNext(select);
         assertScreen(ForgetPwdSoleAcountActivity.class, byAccount);

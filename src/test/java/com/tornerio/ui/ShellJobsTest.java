@@ -12,8 +12,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvanix.cim.client.android.CIMConnectorManager;
@@ -24,6 +27,7 @@ import com.tornerio.push.MyReceiver;
 import com.tornerio.service.HttpNetWorkReceiver;
 import com.tornerio.ui.login.LoginNewActivity;
 import com.tornerio.utils.AppState2;
+import com.tornerio.utils.AppUtils;
 import com.tornerio.utils.UserSession;
 
 import org.junit.Test;
@@ -87,6 +91,7 @@ public class ShellJobsTest extends AppTest {
 
         Activity confirm = AppHost.awaitNext(capture);
         assertScreen(WebSoleLoginActivity.class, confirm);
+        assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("确认登录", "取消")));
         tap(confirm, "tv_login");
         Activity back = AppHost.awaitNext(confirm);
         assertScreen(MainActivity.class, back);
@@ -137,11 +142,14 @@ public class ShellJobsTest extends AppTest {
         JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
         u.put("PersonAuth", "1");
         u.put("TrueName", "王五");
+        // The server last heard of an older version of the app on this account.
+        u.put("UpdateVersion", "0");
         logIn(phone, "pass1234");
         // A6: the main screen connects the IM client to the host from the login host list and binds the account.
         assertTrue(AppHost.await(() -> AppHost.server().im().isBound(phone)));
         // A8: the version report runs for the first main screen.
-        assertTrue(AppHost.await(() -> u.getString("UpdateVersion") != null && !u.getString("UpdateVersion").isEmpty()));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("版本更新成功")));
+        assertEquals("1", u.getString("UpdateVersion"));
         assertTrue(AppHost.await(() -> "王五".equals(MChatApplication.getInstance().isPersonName)));
         assertEquals("1", MChatApplication.getInstance().isSendApplication);
 
@@ -169,12 +177,15 @@ public class ShellJobsTest extends AppTest {
 
     @Test
     public void settingsUpdateCheckOffersANewerVersion() {
-        logIn("13800000001", "123456");
+        Activity main = logIn("13800000001", "123456");
         JSONObject newer = AppHost.server().store().add("appVersion", new JSONObject().fluentPut("versionNum", "999")
                 .fluentPut("versionName", "9.9.9").fluentPut("downLoadUrl", AppHost.server().baseUrl() + "/h5/download")
                 .fluentPut("descript", "修复若干问题"));
         try {
-            Activity settings = AppHost.launch(com.tornerio.ui.titlebar.MyInfosetupActivity.class, new Intent());
+            tap(main, "main_tab_business_layout");
+            JobTestBase.tapRow((android.widget.ListView) AppHost.find(main, "menu_listview"), 6);
+            Activity settings = AppHost.awaitNext(main);
+            assertScreen(com.tornerio.ui.titlebar.MyInfosetupActivity.class, settings);
             tap(settings, "check_update_verson");
             assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && AccountJobsTest.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复若干问题")));
@@ -184,16 +195,31 @@ public class ShellJobsTest extends AppTest {
     }
 
     @Test
-    public void firstLaunchSendsTheInstallReportOnce() {
+    public void firstLaunchReportsTheInstallAndLoginSendsThePushId() {
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity main = AppHost.launch(MainActivity.class, new Intent());
-        assertTrue(AppHost.await(() -> "1".equals(
-                main.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("firstinstall", "0"))));
+        int reports = AppHost.server().store().all("installs").size();
+        Activity login = AccountJobsTest.openLoginFromStart();
+        assertTrue(AppHost.await(() -> AppHost.server().store().all("installs").size() == reports + 1));
+        JSONObject install = AppHost.server().store().all("installs").get(reports);
+        assertEquals(Build.MODEL, install.getString("deviceMode"));
+        assertEquals(AppUtils.getInstalledVersionName(app), install.getString("versionName"));
+        assertEquals("1", app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("firstinstall", "0"));
+
+        String phone = AccountJobsTest.freshPhone();
+        JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
+        type(login, "telephone", phone);
+        type(login, "password", "pass1234");
+        tap(login, "summitUpdate");
+        assertScreen(MainActivity.class, AppHost.awaitNext(login));
+        assertTrue(AppHost.await(() -> JPushInterface.getRegistrationID(app).equals(u.getString("JgRegisterID"))));
     }
 
     @Test
     public void homeTabFillsTheLocalDictionaries() {
-        AppHost.launch(MainActivity.class, new Intent());
+        Activity splash = AppHost.launch(SplanshActivity.class, null);
+        tap(splash, "iv_start_main");
+        assertScreen(MainActivity.class, AppHost.awaitNext(splash));
         assertTrue(AppHost.await(() -> !AreaSLDBManager.getManager().queryAreaLevelList("3").isEmpty()));
     }
 
