@@ -16,7 +16,7 @@ final class MiscApi extends Api {
     }
 
     static void register(StubServer s) {
-        s.route(MiscApi::productDetail, "BELT_PRODUCT_DETAIL_URL", "PRODUCT_DETAIL_URL");
+        s.route(MiscApi::productDetail, "BELT_PRODUCT_DETAIL_URL");
         s.route(ShopApi::byClass, "PRODUCT_SHOWCASE_URL");
         s.route(ShopApi::bySmall, "industryProductDetailUrl");
         s.route(MiscApi::units, "UNIT_LIST", "iQ");
@@ -41,7 +41,8 @@ final class MiscApi extends Api {
 
     /** BeltProductDeatialBean / LandLordUtil list: Types.ProductDetail of a product (productID / ShangQingID), ReturnCode "1". */
     static Reply productDetail(Req r) {
-        JSONObject p = r.server.store().one("products", "ProductId", r.p("productID", "ProductId", "ShangQingID", "ShangqingID"));
+        JSONObject p = r.server.store().one("products", "ProductId", r.p("productID", "ProductId", "ShangQingID", "ShangqingID").isEmpty() ? Pages.bareId(r)
+                : r.p("productID", "ProductId", "ShangQingID", "ShangqingID"));
         JSONArray a = new JSONArray();
         if (p != null) {
             JSONObject u = user(r, s(p, "UserCustomerId"));

@@ -15,13 +15,13 @@ final class Pages extends Api {
         s.route(Pages::notice, "notice", "newsDetailUrl", "news");
         s.route(Pages::exhibition, "EXHIBITION_DETAIL_URL", "signup");
         s.route(Pages::ad, "ad");
-        s.route(Pages::product, "productDetailUrl", "SHANGQING_DETAIL_URL", "o2oProductUrl", "beltProductUrl", "PRODUCT_PREVIEW_URL",
+        s.route(Pages::product, "productDetailUrl", "PRODUCT_DETAIL_URL", "SHANGQING_DETAIL_URL", "o2oProductUrl", "beltProductUrl", "PRODUCT_PREVIEW_URL",
                 "PRODUCT_SHARE_URL", "PRODUCT_SERVICE_URL");
         s.route(Pages::shop, "shop", "shopPreviewUrl", "webShopUrl", "companyWebsiteUrl");
         s.route(Pages::company, "companyInfoUrl", "colleagueCircleManageUrl", "VerifyApplyJoinCompanyList");
         s.route(Pages::order, "orderDetailUrl", "orderStateUrl", "shippedUrl");
-        s.route(Pages::orders, "MY_ORDER_URL", "MY_ORDER_URL2", "myOrderUrl", "myOrderAltUrl", "ORDER_MANAGE_URL", "ORDER_MANAGE_URL2", "payListUrl",
-                "shoppingCartUrl");
+        s.route(Pages::orders, "MY_ORDER_URL", "MY_ORDER_URL2", "myOrderUrl", "myOrderAltUrl", "ORDER_MANAGE_URL", "ORDER_MANAGE_URL2", "payListUrl");
+        s.route(Pages::cart, "shoppingCartUrl");
         s.route(Pages::bulkItem, "URL_COAL_DETAIL_PAGE", "URL_STEEL_DETAIL_PAGE", "XIANHUO_666_DETAIL_URL", "XIANHUO_777_DETAIL_URL",
                 "detailPageUrl666", "detailPageUrl777");
         s.route(Pages::hangqing, "HANGQING_DETAIL_URL");
@@ -46,6 +46,36 @@ final class Pages extends Api {
         return "<p>" + esc(label) + "：" + esc(value) + "</p>";
     }
 
+    /** A plain link that calls the app's script bridge (jsObject) with the page's data, as the page's script would. */
+    static String bridge(String label, String method, Object... args) {
+        StringBuilder call = new StringBuilder("javascript:jsObject.").append(method).append('(');
+        for (int i = 0; i < args.length; i++) {
+            call.append(i > 0 ? "," : "").append(args[i] instanceof Integer ? args[i].toString()
+                    : "'" + String.valueOf(args[i]).replace("\\", "\\\\").replace("'", "\\'") + "'");
+        }
+        return "<p><a href=\"" + esc(call.append(')').toString()) + "\">" + esc(label) + "</a></p>";
+    }
+
+    /** The product id of a caller that appends it bare ("?2001&..."): a parameter of digits without a value. */
+    static String bareId(Req r) {
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (e.getValue().isEmpty() && e.getKey().matches("\\d+")) {
+                return e.getKey();
+            }
+        }
+        return "";
+    }
+
+    /** The seller as the bridge's getMessage reads it: {"Table":[{...}]}. */
+    static String sellerTable(Req r, JSONObject u) {
+        JSONObject c = r.server.store().one("companies", "AccountID", s(u, "AccountID"));
+        JSONObject row = pick(u, "UserCustomerId", "UserCustomerName", "niName", "HeadImg", "AccountID", "MobilePhone");
+        row.put("CompanyName", s(u, "Company"));
+        row.put("CompanyID", s(u, "AccountID"));
+        row.put("CompanyAddress", s(c, "Address"));
+        return obj("Table", java.util.Collections.singletonList(row)).toJSONString();
+    }
+
     static Reply missing(String title) {
         return Reply.html(title, "<p>内容不存在</p>");
     }
@@ -55,8 +85,12 @@ final class Pages extends Api {
         if (n == null) {
             return missing("公告");
         }
+        JSONObject poster = userByName(r, s(n, "UserCustomerName"));
         return Reply.html(s(n, "TongZhiTitle"), "<p>" + esc(s(n, "CreateTime")) + "</p>" + img(s(n, "TongZhiImgUrl"))
-                + "<p>" + esc(s(n, "TongZhiZhaiYao")) + "</p>");
+                + "<p>" + esc(s(n, "TongZhiZhaiYao")) + "</p>"
+                + (s(n, "TongZhiImgUrl").isEmpty() ? "" : bridge("查看大图", "getMessage", s(n, "TongZhiImgUrl"), 1, ""))
+                + (poster == null ? "" : bridge("发布人：" + s(poster, "niName"), "getMessage", "", 0,
+                java.util.Collections.singletonList(userInfo(r, poster, null)).toString())));
     }
 
     static Reply exhibition(Req r) {
@@ -84,16 +118,45 @@ final class Pages extends Api {
         return Reply.html(s(a, "AdTitle"), img(s(a, "AdPicUrl")));
     }
 
+    /**
+     * A product page (ShangqingID or ProductId, or the id bare) with the bridge controls of the web screen: image, chat with the
+     * seller, company, call. PRODUCT_DETAIL_URL with the id alone is the web screen's own request for the seller rows; with
+     * ProductCategoryID it is an electronics component's page.
+     */
     static Reply product(Req r) {
         Store st = r.server.store();
-        JSONObject p = st.one("products", "ProductId", r.p("ShangqingID", "Shangqingid", "ShangQingID", "ProductId", "SqId", "productID"));
+        if (r.has("ProductCategoryID")) {
+            return component(r);
+        }
+        if (r.name.equals("PRODUCT_DETAIL_URL") && r.params.size() == 1 && r.params.values().iterator().next().isEmpty()) {
+            return MiscApi.productDetail(r);
+        }
+        String id = r.p("ShangqingID", "Shangqingid", "ShangQingID", "ProductId", "SqId", "productID");
+        JSONObject p = st.one("products", "ProductId", id.isEmpty() ? bareId(r) : id);
         if (p == null) {
             return missing("产品");
         }
         JSONObject u = user(r, s(p, "UserCustomerId"));
+        String seller = sellerTable(r, u);
         return Reply.html(s(p, "ProductName"), img(s(p, "ProductImage")) + row("价格", s(p, "ProductPrice") + "元/" + s(p, "Unit"))
                 + row("库存", s(p, "ProductNum") + s(p, "Unit")) + row("供应商", s(u, "Company")) + row("联系电话", s(u, "MobilePhone"))
-                + "<p>" + esc(s(p, "Description")) + "</p>");
+                + "<p>" + esc(s(p, "Description")) + "</p>" + (s(p, "ProductImage").isEmpty() ? "" : bridge("查看大图", "getMessage", s(p, "ProductImage"), 1, ""))
+                + bridge("联系卖家", "getMessage", "", 2, seller) + bridge("进入公司", "getMessage", "", 1, seller)
+                + bridge("拨打电话", "getMessage", "", 3, seller));
+    }
+
+    /** An electronics component (ProductCategoryID): model, category and maker, and the inquiry control (getMessage 1). */
+    static Reply component(Req r) {
+        Store st = r.server.store();
+        JSONObject c = st.one("electronicsProducts", "ProductCategoryID", r.p("ProductCategoryID"));
+        if (c == null) {
+            return missing("元器件");
+        }
+        JSONObject maker = st.one("electronicsBrands", "ChangShangID", s(c, "ChangShangID"));
+        JSONObject row = obj("CompanyName", s(c, "ChangShangName"), "CompanyAddress", s(maker, "Location"));
+        return Reply.html(s(c, "ProductModel"), row("型号", s(c, "ProductModel")) + row("分类", s(c, "CategoryName"))
+                + row("品牌", s(c, "ChangShangName") + " " + s(maker, "CNChangShangName")) + row("产地", s(maker, "Location"))
+                + bridge("询价", "getMessage", "", 1, obj("Table", java.util.Collections.singletonList(row)).toJSONString()));
     }
 
     static JSONObject userOf(Req r) {
@@ -172,8 +235,36 @@ final class Pages extends Api {
         StringBuilder b = new StringBuilder();
         for (JSONObject o : l) {
             b.append(orderHtml(o));
+            if (id.equals(o.getString("BuyerId")) && "0".equals(o.getString("OrderStatus"))) {
+                b.append(bridge("付款", "sendDetailPay", "", 0, payData(java.util.Collections.singletonList(o))));
+            }
         }
         return Reply.html("我的订单", l.isEmpty() ? "<p>暂无订单</p>" : b.toString());
+    }
+
+    /** The cart: the user's orders waiting for payment, and the pay control that hands them to the app (sendPay). */
+    static Reply cart(Req r) {
+        JSONObject u = userOf(r);
+        if (u == null) {
+            return missing("购物车");
+        }
+        List<JSONObject> l = newestFirst(r.server.store().where("orders", o -> s(u, "UserCustomerId").equals(o.getString("BuyerId"))
+                && "0".equals(o.getString("OrderStatus"))), "CreateTime");
+        StringBuilder b = new StringBuilder();
+        for (JSONObject o : l) {
+            b.append(orderHtml(o));
+        }
+        return Reply.html("购物车", l.isEmpty() ? "<p>购物车是空的</p>" : b.append(bridge("结算", "sendPay", "", 0, payData(l))).toString());
+    }
+
+    /** Orders as the payment screen reads them (AliWPayBean): {"Data":[{MainOrderID, OrderID, PriceAll, ProductName}]}. */
+    static String payData(List<JSONObject> orders) {
+        com.alibaba.fastjson.JSONArray a = new com.alibaba.fastjson.JSONArray();
+        for (JSONObject o : orders) {
+            a.add(obj("MainOrderID", s(o, "MainOrderID"), "OrderID", s(o, "OrderID"), "PriceAll", WalletApi.money(s(o, "TotalPrice")).doubleValue(),
+                    "ProductName", s(o, "ProductName")));
+        }
+        return obj("Data", a).toJSONString();
     }
 
     static Reply bulkItem(Req r) {
@@ -183,7 +274,9 @@ final class Pages extends Api {
         }
         return Reply.html(s(i, "Title"), row("品种", s(i, "MaterialName")) + row("数量", s(i, "Number") + "吨")
                 + row("价格", i.getIntValue("Price") == 0 ? "面议" : i.getIntValue("Price") + "元/吨") + row("地区", s(i, "AreaName") + " " + s(i, "Address"))
-                + row("公司", s(i, "CompanyName")) + row("联系人", s(i, "RealName") + " " + s(i, "MobilePhone")));
+                + row("公司", s(i, "CompanyName")) + row("联系人", s(i, "RealName") + " " + s(i, "MobilePhone"))
+                + bridge("委托采购", "getMessage", "", 1, sellerTable(r, user(r, s(i, "CustomerId"))))
+                + bridge("联系卖家", "getMessage", "", 2, sellerTable(r, user(r, s(i, "CustomerId")))));
     }
 
     static Reply hangqing(Req r) {

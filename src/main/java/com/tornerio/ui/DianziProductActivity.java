@@ -165,7 +165,7 @@ public class DianziProductActivity extends CommonBaseActivity implements View.On
             return;
         }
         Intent intent = new Intent(this, ShowNetPagesActivity.class);
-        intent.putExtra("url", ApiUrls.PRODUCT_DETAIL_URL + product.getProductCategoryID());
+        intent.putExtra("url", ApiUrls.PRODUCT_DETAIL_URL + "ProductCategoryID=" + product.getProductCategoryID());
         intent.putExtra("ProductName", product.getProductModel());
         intent.putExtra("dianzi_product", true);
         intent.putExtra("data", product);

@@ -318,7 +318,8 @@ public class ApiUrls {
     public static final String PRODUCT_CATEGORY_DELETE_URL = BASE + "/api/PRODUCT_CATEGORY_DELETE_URL?_=1";
     public static final String PRODUCT_CATEGORY_LIST_URL = BASE + "/api/PRODUCT_CATEGORY_LIST_URL?_=1";
     public static final String PRODUCT_CATEGORY_URL = BASE + "/api/PRODUCT_CATEGORY_URL";
-    public static final String PRODUCT_DETAIL_URL = BASE + "/api/PRODUCT_DETAIL_URL?ShangQingID=";
+    // Product pages: callers append either the bare product id or "ProductId=<id>&...", so the query starts empty.
+    public static final String PRODUCT_DETAIL_URL = BASE + "/h5/PRODUCT_DETAIL_URL?";
     public static final String PRODUCT_INQUIRY_URL = BASE + "/api/PRODUCT_INQUIRY_URL?";
     public static final String PRODUCT_LIST_BY_CLASS_URL = BASE + "/api/PRODUCT_LIST_BY_CLASS_URL?";
     public static final String PRODUCT_MANAGE_LIST = BASE + "/api/PRODUCT_MANAGE_LIST?_=1";
@@ -328,7 +329,7 @@ public class ApiUrls {
     public static final String PRODUCT_SERVICE_URL = BASE + "/h5/PRODUCT_SERVICE_URL?";
     public static final String PRODUCT_SHOWCASE_URL = BASE + "/api/PRODUCT_SHOWCASE_URL?";
     public static final String productBySmallUrl = BASE + "/api/productBySmallUrl?_=1";
-    public static final String productDetailUrl = BASE + "/h5/productDetailUrl?ShangqingID=";
+    public static final String productDetailUrl = BASE + "/h5/productDetailUrl?";
     public static final String productPropertyUrl = BASE + "/api/productPropertyUrl?";
     public static final String PUBLISH_PRODUCT_URL = PRODUCT_PUBLISH_URL;
     public static final String PUBLISH_PURCHASE_URL = BASE + "/api/PUBLISH_PURCHASE_URL";

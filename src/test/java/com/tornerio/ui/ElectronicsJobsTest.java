@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -122,21 +121,6 @@ public class ElectronicsJobsTest extends AppTest {
         throw new AssertionError(text + " not in " + AppHost.texts(a));
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the view with the given id and picks the item of the list dialog it opens. */
     private static void choose(Activity a, String idName, int item) {
         pause();
@@ -172,10 +156,8 @@ public class ElectronicsJobsTest extends AppTest {
         Activity page = AppHost.awaitNext(components);
         assertTrue(page instanceof ShowNetPagesActivity);
 
-        // The product page asks for an inquiry through the app's script bridge.
-        Object bridge = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("jsObject");
-        bridge.getClass().getMethod("getMessage", String.class, int.class, String.class)
-                .invoke(bridge, "", 1, "{\"Table\":[{\"UserCustomerId\":\"1002\"}]}");
+        assertTrue(HomeDiscoveryJobsTest.page(page).contains("<title>GS1117 LDO</title>"));
+        HomeDiscoveryJobsTest.tapPageLink(page, "询价");
         Activity inquiry = AppHost.awaitNext(page);
         assertTrue(inquiry instanceof ReleaseXunJiaActivity);
         assertTrue(showsText(inquiry, "GS1117 LDO"));

@@ -173,7 +173,7 @@ public class HomeDiscoveryJobsTest extends AppTest {
         assertTrue(!AppHost.texts(search).contains("未检索到数据"));
     }
 
-    private static WebView webView(View v) {
+    static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }
@@ -189,11 +189,89 @@ public class HomeDiscoveryJobsTest extends AppTest {
     }
 
     /** The body of the page the web view loaded, as the server answers it. */
-    private static String page(Activity a) throws Exception {
+    static String page(Activity a) throws Exception {
         String url = shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(org.apache.commons.io.IOUtils.toByteArray(in), "UTF-8");
         }
+    }
+
+    /**
+     * Taps the page's link labelled label. The web view runs no script, so the bridge call the link names is made as the page
+     * would make it: on the screen's jsObject, with the arguments the page holds.
+     */
+    static void tapPageLink(Activity a, String label) throws Exception {
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"javascript:jsObject\\.(\\w+)\\(([^\"]*)\\)\">" + label + "<").matcher(page(a));
+        assertTrue(label, link.find());
+        String args = link.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+        java.util.List<Object> values = new java.util.ArrayList<>();
+        java.util.regex.Matcher arg = java.util.regex.Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'|(-?\\d+)").matcher(args);
+        while (arg.find()) {
+            values.add(arg.group(2) != null ? (Object) Integer.valueOf(arg.group(2)) : arg.group(1).replaceAll("\\\\(.)", "$1"));
+        }
+        Object bridge = shadowOf(webView(a.getWindow().getDecorView())).getJavascriptInterface("jsObject");
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(link.group(1)) && m.getParameterCount() == values.size()) {
+                m.invoke(bridge, values.toArray());
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + link.group(1));
+    }
+
+    private static void logIn(String account) {
+        Activity login = AppHost.launch(com.tornerio.ui.login.LoginNewActivity.class, null);
+        type(login, "telephone", account);
+        type(login, "password", "123456");
+        tap(login, "summitUpdate");
+        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+    }
+
+    /** Taps the row of the screen's list that shows text. */
+    private static void tapRow(Activity a, String text) {
+        assertTrue(text, AppHost.await(() -> rowShowing(a.getWindow().getDecorView(), text) != null));
+        View row = rowShowing(a.getWindow().getDecorView(), text);
+        AdapterView<?> list = listOf(a.getWindow().getDecorView(), text);
+        int at = indexOf(list, text);
+        pause();
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
+    private static AdapterView<?> listOf(View v, String text) {
+        if (v instanceof AdapterView && indexOf((AdapterView<?>) v, text) >= 0) {
+            return (AdapterView<?>) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> l = listOf(((ViewGroup) v).getChildAt(i), text);
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void industryProductPageLeadsToTheSellerAndItsCompany() throws Exception {
+        logIn("13800000002");
+        Activity more = AppHost.launch(MoreIndrstryActivity.class, new Intent().putExtra("lot", 0.0).putExtra("lat", 0.0));
+        tapItem(more, "ngv_more_industry", "钢材");
+        Activity index = AppHost.awaitNext(more);
+        tapRow(index, "HRB400E螺纹钢");
+        Activity product = AppHost.awaitNext(index);
+        assertTrue(product instanceof ShowNetPagesActivity);
+        assertTrue(page(product).contains("<title>HRB400E螺纹钢</title>"));
+
+        tapPageLink(product, "联系卖家");
+        Intent chat = shadowOf(product).getNextStartedActivity();
+        assertEquals(com.galvanix.ichat.activity.ChatFriendMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1001", chat.getStringExtra("UserCustomerId"));
+
+        tapPageLink(product, "进入公司");
+        Activity company = AppHost.awaitNext(product);
+        assertTrue(company instanceof SearchCompanyInfomationActivity);
+        assertTrue(showsText(company, "021-50000001"));
     }
 
     @Test
@@ -224,24 +302,19 @@ public class HomeDiscoveryJobsTest extends AppTest {
 
     @Test
     public void cartPagePaysThroughThePaymentScreen() throws Exception {
-        Activity login = AppHost.launch(com.tornerio.ui.login.LoginNewActivity.class, null);
-        type(login, "telephone", "13800000001");
-        type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+        logIn("13800000002");
         Activity index = AppHost.launch(SelectBottomItemIndustryActivity.class,
                 new Intent().putExtra("name", "钢材").putExtra("id", 1).putExtra("lot", 0.0).putExtra("lat", 0.0));
         pause();
         tap(index, "rl_opthion");
         Activity cart = AppHost.awaitNext(index);
         assertTrue(cart instanceof ChamberAlertH5Activity);
-        assertTrue(shadowOf(webView(cart.getWindow().getDecorView())).getLastLoadedUrl().endsWith("MyUserCustomerId=1001"));
+        assertTrue(page(cart).contains("高速线材HPB300"));
 
-        // The cart page hands its order to the app through the script bridge.
-        Object bridge = shadowOf(webView(cart.getWindow().getDecorView())).getJavascriptInterface("jsObject");
-        bridge.getClass().getMethod("sendPay", String.class, int.class, String.class).invoke(bridge, "cb", 0, "{\"OrderId\":\"1\"}");
+        // The cart page hands its unpaid order to the app through the script bridge.
+        tapPageLink(cart, "结算");
         Intent pay = shadowOf(cart).getNextStartedActivity();
         assertEquals(Order_PayMent_Mode_Activity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("{\"OrderId\":\"1\"}", pay.getStringExtra("order"));
+        assertEquals("8002", com.alibaba.fastjson.JSON.parseObject(pay.getStringExtra("order")).getJSONArray("Data").getJSONObject(0).getString("OrderID"));
     }
 }
