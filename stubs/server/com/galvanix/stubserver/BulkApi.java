@@ -67,7 +67,10 @@ final class BulkApi extends Api {
         return o;
     }
 
-    /** CommonTypeBean with AreaData, PlaceData, ProductType, PriceType, PayTypeDataList, MingQiData of a commodity. */
+    /**
+     * CommonTypeBean with AreaData, PlaceData, ProductType, PriceType, PayTypeDataList of a commodity, and its famous companies
+     * in MingQiData and DataList (the plastic page and the chemical famous-company request read DataList).
+     */
     static Reply baseData(Req r) {
         Store st = r.server.store();
         String c = commodity(r.name);
@@ -98,7 +101,7 @@ final class BulkApi extends Api {
             }
         }
         return Reply.json(env(obj("AreaData", areas, "PlaceData", areas, "ProductType", types, "PriceType", prices,
-                "PayTypeDataList", pays, "MingQiData", famous, "DataList", new JSONArray())));
+                "PayTypeDataList", pays, "MingQiData", famous, "DataList", famous)));
     }
 
     static List<JSONObject> items(Req r, String commodity, String kind) {
@@ -162,7 +165,6 @@ final class BulkApi extends Api {
     static Reply publish(Req r) {
         Store st = r.server.store();
         JSONObject u = user(r, r.p("CustomerId", "createUserId"));
-        String name = r.p("ProductName", "urtext", "pinpai");
         String count = r.p("ProductCount", "number");
         if (u == null || count.isEmpty()) {
             JSONObject o = env(false, null);
@@ -180,15 +182,23 @@ final class BulkApi extends Api {
             // The steel and plastic purchase forms share one address; the chosen material tells them apart.
             c = s(m, "Commodity");
         }
+        // The chemical form names no product (its urtext is a fixed word): the product is the name typed, else what was chosen.
+        JSONObject brand = st.one("bulkBrands", "Id", r.p("brandId"));
+        JSONObject maker = st.one("bulkManufacturers", "Id", r.p("enterpriseId"));
+        String brandName = brand != null ? s(brand, "BrandName") : r.p("pinpai", "caizhi");
+        String name = r.p("ProductName", "pinpai");
+        if (name.isEmpty()) {
+            name = (s(m, "MaterialName") + " " + brandName).trim();
+        }
         String areaId = r.p("DeliveryCityId", "OriginProvinceId", "areaId");
         JSONObject area = st.one("areas", "AreaID", areaId);
         int id = (int) st.nextId("bulkItems", "Id");
         double price = WalletApi.money(r.p("ProductPrice", "price")).doubleValue();
         st.add("bulkItems", obj("Id", id, "Commodity", c, "Kind", supply ? "supply" : "purchase", "MaterialId", material,
-                "MaterialName", s(m, "MaterialName"), "Productname", name.isEmpty() ? s(m, "MaterialName") : name, "Qnet", 0, "Qnet_ar", 0,
-                "Number", count, "Price", (int) price, "AreaId", areaId, "AreaName", s(area, "AreaName"),
-                "Address", r.p("DeliveryAddress", "address"), "BrandName", r.p("pinpai", "caizhi"), "BrandId", r.p("brandId"),
-                "EnterpriseName", r.p("enterpriseId"), "CategoryName", s(m, "MaterialName"), "CompanyName", s(u, "Company"),
+                "MaterialName", s(m, "MaterialName"), "Productname", name, "Qnet", 0, "Qnet_ar", 0,
+                "Number", count, "Price", price, "AreaId", areaId, "AreaName", s(area, "AreaName"),
+                "Address", r.p("DeliveryAddress", "address"), "BrandName", brandName, "BrandId", r.p("brandId"),
+                "EnterpriseName", maker != null ? s(maker, "EnterpriseName") : r.p("enterpriseId"), "CategoryName", s(m, "MaterialName"), "CompanyName", s(u, "Company"),
                 "AccountId", s(u, "AccountID"), "CustomerId", s(u, "UserCustomerId"), "MobilePhone", s(u, "MobilePhone"), "RealName", s(u, "niName"),
                 "Title", name, "Imgurl", "", "Keys", name, "Currency", r.p("Currency").isEmpty() ? "CNY" : r.p("Currency"),
                 "PriceType", r.p("PriceType"), "PayType", r.p("PayType"), "Memo", r.p("Memo"), "StandardJgDate", r.p("StandardJgDate"),
@@ -276,7 +286,7 @@ final class BulkApi extends Api {
         for (JSONObject i : page(l, r)) {
             a.add(obj("AreaAddress", (s(i, "AreaName") + " " + s(i, "Address")).trim(), "BrandName", s(i, "BrandName"), "CreateTime", s(i, "CreateTime"),
                     "Datatype", code(s(i, "Commodity")), "EnterpriseName", s(i, "EnterpriseName"), "MaterialName", s(i, "MaterialName"),
-                    "Number", s(i, "Number"), "Price", i.getIntValue("Price"), "ProductName", s(i, "Productname"), "Status", "1"));
+                    "Number", s(i, "Number"), "Price", i.getDoubleValue("Price"), "ProductName", s(i, "Productname"), "Status", "1"));
         }
         return Reply.json(listReply(a, l.size()));
     }

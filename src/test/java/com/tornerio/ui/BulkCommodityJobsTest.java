@@ -227,6 +227,36 @@ public class BulkCommodityJobsTest extends AppTest {
         assertEquals(1, items("steel", "purchase", "求购三级螺纹钢").size());
     }
 
+    @Test
+    public void chemicalPurchaseIsNamedByWhatWasChosen() {
+        logIn();
+        // The home page fills the local chemical dictionaries the form's pickers read.
+        AppHost.launch(MainActivity.class, null);
+        assertTrue(AppHost.await(() -> com.galvanix.ichat.db.HGProductDBManager.getManager().queryHGProductBeanList("211").size() > 0));
+        Activity chemical = page("999");
+        pause();
+        tap(chemical, "detil_relase_caigou_tv");
+        Activity form = AppHost.awaitNext(chemical);
+        pick(form, "ciagou_category_tv", "甲醇");
+        pick(form, "ciagou_manufactor_tv", "北方化工");
+        pick(form, "ciagou_grade_tv", "优等品");
+        pick(form, "ciagou_currency_tv", "人民币");
+        type(form, "ciagou_price_tv", "2450.5");
+        type(form, "ciagou_num_tv", "100");
+        pause();
+        tap(form, "ciagou_adress_tv");
+        Activity areas = AppHost.awaitNext(form);
+        tapItem(areas, "my_multi_listView", "广东");
+        tapItem(areas, "my_multi_subListView", "广州");
+        shadowOf(form).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        pause();
+        tap(form, "ciagou_btn");
+        assertTrue(AppHost.await(() -> items("chemical", "purchase", "甲醇 优等品").size() == 1));
+        JSONObject item = items("chemical", "purchase", "甲醇 优等品").get(0);
+        assertEquals("北方化工", item.getString("EnterpriseName"));
+        assertEquals(2450.5, item.getDoubleValue("Price"), 0);
+    }
+
     /** Publishes a supply from the commodity's page through its supply form. */
     private static void publishSupply(String style, String category, String area, String product) {
         logIn();
@@ -239,7 +269,7 @@ public class BulkCommodityJobsTest extends AppTest {
         type(form, "gonghuo_product_name_tv", product);
         pick(form, "gonghuo_adress_tv", area);
         choose(form, "gonghuo_factory_price_tv", 0);
-        type(form, "gonghuo_price_tv", "3900");
+        type(form, "gonghuo_price_tv", "3900.5");
         type(form, "gonghuo_num_tv", "260");
         pickDate(form, "gonghuo_time_tv");
         pause();
@@ -251,6 +281,7 @@ public class BulkCommodityJobsTest extends AppTest {
     public void steelSupplyIsPublished() {
         publishSupply("777", "热轧板卷", "上海", "Q235B热轧卷");
         assertEquals(1, items("steel", "supply", "Q235B热轧卷").size());
+        assertEquals(3900.5, items("steel", "supply", "Q235B热轧卷").get(0).getDoubleValue("Price"), 0);
     }
 
     @Test
@@ -334,6 +365,17 @@ public class BulkCommodityJobsTest extends AppTest {
         assertTrue(famous instanceof MingqiResourceActivity);
         assertTrue(showsText(famous, "华东钢铁贸易有限公司"));
         assertTrue(showsText(famous, "HRB400E Φ18"));
+    }
+
+    @Test
+    public void plasticFamousCompaniesListTheirResources() {
+        Activity plastic = page("888");
+        pause();
+        tap(plastic, "detil_relase_minqi_ll");
+        Activity famous = AppHost.awaitNext(plastic);
+        assertTrue(famous instanceof MingqiResourceActivity);
+        assertTrue(showsText(famous, "南方塑料化工有限公司"));
+        assertTrue(showsText(famous, "7600元/吨"));
     }
 
     @Test
