@@ -68,8 +68,8 @@ final class DiscoveryApi extends Api {
             }
         }
         JSONArray brands = new JSONArray();
-        for (JSONObject b : st.all("bulkBrands")) {
-            brands.add(obj("Brandname", s(b, "BrandName"), "Brandlogo", ""));
+        for (String b : values(industryProducts(r, "", big), "Brand")) {
+            brands.add(obj("Brandname", b, "Brandlogo", s(st.one("bulkManufacturers", "EnterpriseName", b), "Logo")));
         }
         JSONArray products = new JSONArray();
         for (JSONObject p : ShopApi.onShelf(r, p -> big.isEmpty() || big.equals(p.getString("BigIndustryId")))) {
@@ -89,34 +89,62 @@ final class DiscoveryApi extends Api {
         for (JSONObject i : st.where("industries", i -> "3".equals(i.getString("Level")) && (small.isEmpty() || small.equals(i.getString("Id"))))) {
             smalls.add(obj("SmallIndustryId", ContentApi.num(s(i, "Id")), "SmallIndustryName", s(i, "Name")));
         }
+        List<JSONObject> products = industryProducts(r, small, r.p("O2OBigIndustryId"));
         JSONArray brands = new JSONArray();
-        for (JSONObject b : st.all("bulkBrands")) {
-            brands.add(obj("Brand", s(b, "BrandName")));
+        for (String b : values(products, "Brand")) {
+            brands.add(obj("Brand", b));
         }
         JSONArray models = new JSONArray();
-        for (JSONObject p : st.where("products", p -> small.isEmpty() || small.equals(p.getString("SmallIndustryId")))) {
-            models.add(obj("ProductModel", s(p, "ProductName")));
+        for (String m : values(products, "Model")) {
+            models.add(obj("ProductModel", m));
         }
         return Reply.json(env(obj("SmallIndustry", smalls, "Brand", brands, "Prodmodel", models)));
     }
 
-    /** ColumnsBean / ColumnByBrandBean: Types.Datalist of the attribute columns of an industry. */
+    /**
+     * ColumnsBean / ColumnByBrandBean: Types.Datalist of the attribute columns of a small industry (or of the small industries of a
+     * Brand's products), with the brands and the small industries of a big industry's products (of the Brand).
+     */
     static Reply columns(Req r) {
-        String ind = r.p("O2OSmallIndustryId", "SmallIndustryId", "O2OBigIndustryId", "o2oBigIndustryId");
+        Store st = r.server.store();
+        String small = r.p("O2OSmallIndustryId", "SmallIndustryId");
+        List<JSONObject> products = industryProducts(r, "", r.p("O2OBigIndustryId", "o2oBigIndustryId"));
+        java.util.Set<String> smallIds = values(products.stream().filter(p -> ShopApi.is(p, "Brand", r.p("Brand")))
+                .collect(java.util.stream.Collectors.toList()), "SmallIndustryId");
+        java.util.Set<String> columnsOf = !ShopApi.any(small) ? java.util.Collections.singleton(small)
+                : r.p("Brand").isEmpty() ? java.util.Collections.emptySet() : smallIds;
         JSONArray a = new JSONArray();
-        int n = 0;
-        for (JSONObject col : r.server.store().where("industryAttributes", "IndustryId", ind)) {
-            a.add(obj("IndustryColumnID", s(col, "IndustryId") + "-" + (n++), "IndustryColumnName", s(col, "IndustryColumnName"), "Type", r.p("type")));
+        for (String ind : columnsOf) {
+            int n = 0;
+            for (JSONObject col : st.where("industryAttributes", "IndustryId", ind)) {
+                a.add(obj("IndustryColumnID", s(col, "IndustryId") + "-" + (n++), "IndustryColumnName", s(col, "IndustryColumnName"), "Type", r.p("type")));
+            }
         }
         JSONArray brands = new JSONArray();
-        for (JSONObject b : r.server.store().all("bulkBrands")) {
-            brands.add(obj("IndustryDataId", s(b, "Id"), "BrandName", s(b, "BrandName")));
+        for (String b : values(products, "Brand")) {
+            brands.add(obj("IndustryDataId", s(st.one("bulkManufacturers", "EnterpriseName", b), "Id"), "BrandName", b));
         }
         JSONArray smalls = new JSONArray();
-        for (JSONObject i : r.server.store().where("industries", "Level", "3")) {
+        for (JSONObject i : st.where("industries", i -> smallIds.contains(i.getString("Id")))) {
             smalls.add(obj("O2OSmallCategroyId", ContentApi.num(s(i, "Id")), "O2OSmallCategroyName", s(i, "Name")));
         }
         return Reply.json(env(obj("Datalist", a, "Brand", brands, "O2osamllindustry", smalls)));
+    }
+
+    /** The products of a small industry, else of a big one (either empty, "0" or "-1": any). */
+    static List<JSONObject> industryProducts(Req r, String small, String big) {
+        return r.server.store().where("products", p -> ShopApi.is(p, "SmallIndustryId", small) && ShopApi.is(p, "BigIndustryId", big));
+    }
+
+    /** The distinct non-empty values of a field, in the rows' order. */
+    static java.util.Set<String> values(List<JSONObject> rows, String field) {
+        java.util.Set<String> out = new java.util.LinkedHashSet<>();
+        for (JSONObject x : rows) {
+            if (!s(x, field).isEmpty()) {
+                out.add(s(x, field));
+            }
+        }
+        return out;
     }
 
     /** ColumnItemBean: Types.Datalist of the options of a column (IndustryColumnID = industry-index). */

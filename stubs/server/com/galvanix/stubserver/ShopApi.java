@@ -257,13 +257,26 @@ final class ShopApi extends Api {
         return Reply.json(env(obj("Datalist", a)));
     }
 
-    /** IndustryProductBean: Types.Datalist, products of a small industry (and keyword), on shelf. */
+    /** Whether a filter value asks for any: empty, "0", "-1" or "所有". */
+    static boolean any(String wanted) {
+        return wanted.isEmpty() || "0".equals(wanted) || "-1".equals(wanted) || "所有".equals(wanted);
+    }
+
+    /** Whether the product's field is the value asked for. */
+    static boolean is(JSONObject x, String field, String wanted) {
+        return any(wanted) || wanted.equals(x.getString(field));
+    }
+
+    /** IndustryProductBean: Types.Datalist, products of a big and small industry, brand, model (and keyword), on shelf. */
     static Reply bySmall(Req r) {
         String small = r.p("SmallIndustryId", "O2OSmallIndustryId");
+        String big = r.p("O2OBigIndustryId");
+        String brand = r.p("Brand");
+        String model = r.p("Model");
         String key = r.p("keyword");
         JSONArray a = new JSONArray();
-        for (JSONObject p : page(onShelf(r, x -> (small.isEmpty() || "0".equals(small) || small.equals(x.getString("SmallIndustryId")))
-                && contains(x, key, "ProductName", "Description")), r)) {
+        for (JSONObject p : page(onShelf(r, x -> is(x, "SmallIndustryId", small) && is(x, "BigIndustryId", big) && is(x, "Brand", brand)
+                && is(x, "Model", model) && contains(x, key, "ProductName", "Description")), r)) {
             JSONObject c = r.server.store().one("companies", "AccountID", s(p, "AccountID"));
             a.add(obj("AccountID", p.getIntValue("AccountID"), "Col1", s(p, "Description"), "Col2", "", "DanWei", s(p, "Unit"), "Distance", "",
                     "Price1", s(p, "ProductPrice"), "Price2", "", "Price3", "", "PriceNum1", p.getIntValue("ProductNum"),

@@ -152,6 +152,50 @@ public class HomeDiscoveryJobsTest extends AppTest {
     }
 
     @Test
+    public void brandTileListsThatBrandsProductsOfTheIndustry() {
+        Activity more = AppHost.launch(MoreIndrstryActivity.class, new Intent().putExtra("lot", 0.0).putExtra("lat", 0.0));
+        tapItem(more, "ngv_more_industry", "钢材");
+        Activity index = AppHost.awaitNext(more);
+        AdapterView<?> brands = (AdapterView<?>) AppHost.find(index, "gv_hot_brand");
+        assertTrue(AppHost.await(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 1));
+        pause();
+        brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+        Activity hot = AppHost.awaitNext(index);
+        assertTrue(hot instanceof HotProductActivity);
+        assertTrue(showsText(hot, "华东钢厂"));
+        assertTrue(showsText(hot, "HRB400E螺纹钢"));
+        assertTrue(showsText(hot, "规格"));
+    }
+
+    @Test
+    public void hotProductsAreFilteredByTheBrandPicked() {
+        com.alibaba.fastjson.JSONObject other = AppHost.server().store().add("products", new com.alibaba.fastjson.JSONObject()
+                .fluentPut("ProductId", "2091").fluentPut("ProductName", "抗震螺纹钢HRB500E").fluentPut("ProductPrice", "4050").fluentPut("Unit", "吨")
+                .fluentPut("ProductNum", "100").fluentPut("UserCustomerId", "1003").fluentPut("AccountID", "503").fluentPut("BigIndustryId", "1")
+                .fluentPut("MidIndustryId", "11").fluentPut("SmallIndustryId", "111").fluentPut("Brand", "北方钢厂").fluentPut("Model", "HRB500E")
+                .fluentPut("IsXiaJia", "0").fluentPut("CreateTime", "2026-11-25 10:00:00"));
+        try {
+            Activity index = AppHost.launch(SelectBottomItemIndustryActivity.class,
+                    new Intent().putExtra("name", "钢材").putExtra("id", 1).putExtra("lot", 0.0).putExtra("lat", 0.0));
+            assertTrue(showsText(index, "螺纹钢"));
+            pause();
+            tap(index, "rl_first");
+            Activity hot = AppHost.awaitNext(index);
+            assertTrue(showsText(hot, "抗震螺纹钢HRB500E"));
+            assertTrue(showsText(hot, "HRB400E螺纹钢"));
+            pause();
+            tap(hot, "rl_third");
+            Activity brands = AppHost.awaitNext(hot);
+            tapItem(brands, "lv_type", "北方钢厂");
+            shadowOf(hot).receiveResult(brands.getIntent(), shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+            assertTrue(AppHost.await(() -> rowShowing(hot.getWindow().getDecorView(), "HRB400E螺纹钢") == null));
+            assertTrue(showsText(hot, "抗震螺纹钢HRB500E"));
+        } finally {
+            AppHost.server().store().remove("products", p -> p == other);
+        }
+    }
+
+    @Test
     public void keywordSearchOpensTheProductListAndKeepsTheKeyword() {
         Activity search = AppHost.launch(SearchByKeyWords.class, new Intent().putExtra("from", 3));
         type(search, "search_by_keywords_main_layout_text", "MCU");
