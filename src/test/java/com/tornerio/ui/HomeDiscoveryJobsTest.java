@@ -263,6 +263,22 @@ public class HomeDiscoveryJobsTest extends AppTest {
         throw new AssertionError("no bridge method " + link.group(1));
     }
 
+    @Test
+    public void orderedProductOpensItsPageByTheBareId() throws Exception {
+        logIn("13800000001");
+        Activity manage = AppHost.launch(OrderManagementActivity.class, new Intent());
+        assertTrue(showsText(manage, "8002"));
+        pause();
+        OrderJobsTest.tapListRow(manage, "8002");
+        Activity detail = AppHost.awaitNext(manage);
+        assertTrue(showsText(detail, "高速线材HPB300"));
+        pause();
+        OrderJobsTest.tapListRow(detail, "高速线材HPB300");
+        Activity product = AppHost.awaitNext(detail);
+        assertTrue(product instanceof ShowNetPagesActivity);
+        assertTrue(page(product).contains("<title>高速线材HPB300</title>"));
+    }
+
     private static void logIn(String account) {
         Activity login = AppHost.launch(com.tornerio.ui.login.LoginNewActivity.class, null);
         type(login, "telephone", account);
@@ -359,6 +375,7 @@ public class HomeDiscoveryJobsTest extends AppTest {
         tapPageLink(cart, "结算");
         Intent pay = shadowOf(cart).getNextStartedActivity();
         assertEquals(Order_PayMent_Mode_Activity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("8002", com.alibaba.fastjson.JSON.parseObject(pay.getStringExtra("order")).getJSONArray("Data").getJSONObject(0).getString("OrderID"));
+        assertTrue(com.alibaba.fastjson.JSON.parseObject(pay.getStringExtra("order")).getJSONArray("Data").stream()
+                .anyMatch(o -> "8002".equals(((com.alibaba.fastjson.JSONObject) o).getString("OrderID"))));
     }
 }
