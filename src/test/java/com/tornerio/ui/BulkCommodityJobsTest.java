@@ -356,26 +356,26 @@ public class BulkCommodityJobsTest extends AppTest {
         assertEquals(0, AppHost.server().store().where("entrusts", "Count", "61").size());
     }
 
-    @Test
-    public void famousCompaniesListTheirResources() {
-        Activity steel = page("777");
+    /** Opens the commodity's famous-company page; it shows the company and its resource. */
+    private static void famousCompaniesShow(String style, String company, String resource) {
+        Activity bulk = page(style);
         pause();
-        tap(steel, "detil_relase_minqi_ll");
-        Activity famous = AppHost.awaitNext(steel);
+        tap(bulk, "detil_relase_minqi_ll");
+        Activity famous = AppHost.awaitNext(bulk);
         assertTrue(famous instanceof MingqiResourceActivity);
-        assertTrue(showsText(famous, "华东钢铁贸易有限公司"));
-        assertTrue(showsText(famous, "HRB400E Φ18"));
+        assertTrue(showsText(famous, company));
+        assertTrue(showsText(famous, resource));
     }
 
     @Test
+    public void famousCompaniesListTheirResources() {
+        famousCompaniesShow("777", "华东钢铁贸易有限公司", "HRB400E Φ18");
+    }
+
+    /** The plastic page takes its companies from the base data's DataList and shows them in its own fragment. */
+    @Test
     public void plasticFamousCompaniesListTheirResources() {
-        Activity plastic = page("888");
-        pause();
-        tap(plastic, "detil_relase_minqi_ll");
-        Activity famous = AppHost.awaitNext(plastic);
-        assertTrue(famous instanceof MingqiResourceActivity);
-        assertTrue(showsText(famous, "南方塑料化工有限公司"));
-        assertTrue(showsText(famous, "7600元/吨"));
+        famousCompaniesShow("888", "南方塑料化工有限公司", "7600元/吨");
     }
 
     @Test
