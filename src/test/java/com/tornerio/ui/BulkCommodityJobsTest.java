@@ -310,6 +310,22 @@ public class BulkCommodityJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> AppHost.server().store().where("bulkSupplyNotes", "Content", "现货5000吨可供").size() == 1));
     }
 
+    @Test
+    public void supplyPageLeadsToEntrustingItsResource() throws Exception {
+        logIn();
+        Activity coal = page("666");
+        assertTrue(showsText(coal, "5500大卡动力煤"));
+        pause();
+        View row = rowShowing(coal.getWindow().getDecorView(), "5500大卡动力煤");
+        row.findViewById(coal.getResources().getIdentifier("item_detail_layout", "id", coal.getPackageName())).performClick();
+        Activity detail = AppHost.awaitNext(coal);
+        assertTrue(HomeDiscoveryJobsTest.page(detail).contains("680元/吨"));
+        HomeDiscoveryJobsTest.tapPageLink(detail, "委托采购");
+        Activity entrust = AppHost.awaitNext(detail);
+        assertTrue(entrust instanceof Bulk_SlEntrustCaigouActivity);
+        assertEquals("666", entrust.getIntent().getStringExtra("strType"));
+    }
+
     /** Opens the entrust form of the first plastic spot resource, with its area picked. */
     private static Activity entrustForm() {
         logIn();
