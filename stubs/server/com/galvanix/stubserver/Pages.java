@@ -17,6 +17,7 @@ final class Pages extends Api {
         s.route(Pages::ad, "ad");
         s.route(Pages::product, "productDetailUrl", "PRODUCT_DETAIL_URL", "SHANGQING_DETAIL_URL", "o2oProductUrl", "beltProductUrl", "PRODUCT_PREVIEW_URL",
                 "PRODUCT_SHARE_URL", "PRODUCT_SERVICE_URL");
+        s.route(Pages::o2oProduct, "O2O_PRODUCT_URL");
         s.route(Pages::shop, "shop", "shopPreviewUrl", "webShopUrl", "companyWebsiteUrl");
         s.route(Pages::company, "companyInfoUrl", "colleagueCircleManageUrl", "VerifyApplyJoinCompanyList");
         s.route(Pages::order, "orderDetailUrl", "orderStateUrl", "shippedUrl");
@@ -145,6 +146,11 @@ final class Pages extends Api {
                 + bridge("拨打电话", "getMessage", "", 3, seller));
     }
 
+    /** O2O_PRODUCT_URL: the web screen's own request for the seller rows (action=GetProductDetail), else the product's page. */
+    static Reply o2oProduct(Req r) {
+        return "GetProductDetail".equalsIgnoreCase(r.method()) ? ShopApi.landlord(r) : product(r);
+    }
+
     /** An electronics component (ProductCategoryID): model, category and maker, and the inquiry control (getMessage 1). */
     static Reply component(Req r) {
         Store st = r.server.store();
@@ -236,7 +242,8 @@ final class Pages extends Api {
         for (JSONObject o : l) {
             b.append(orderHtml(o));
             if (id.equals(o.getString("BuyerId")) && "0".equals(o.getString("OrderStatus"))) {
-                b.append(bridge("付款", "sendDetailPay", "", 0, payData(java.util.Collections.singletonList(o))));
+                // The pay list opens in the product web screen (getOrders), the order pages in the H5 screen (sendDetailPay).
+                b.append(bridge("付款", r.name.equals("payListUrl") ? "getOrders" : "sendDetailPay", "", 0, payData(java.util.Collections.singletonList(o))));
             }
         }
         return Reply.html("我的订单", l.isEmpty() ? "<p>暂无订单</p>" : b.toString());

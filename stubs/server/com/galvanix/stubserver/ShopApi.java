@@ -30,7 +30,6 @@ final class ShopApi extends Api {
         s.route(ShopApi::byClass, "PRODUCT_LIST_BY_CLASS_URL");
         s.route(ShopApi::bySmall, "productBySmallUrl");
         s.route(ShopApi::byIndustry, "INDUSTRY_PRODUCT_URL");
-        s.route(ShopApi::landlord, "O2O_PRODUCT_URL");
     }
 
     /** WShopResponse: Types {Manager (shop), StoreSum (money, visits, orders of 7 days, products), AppAd}. */

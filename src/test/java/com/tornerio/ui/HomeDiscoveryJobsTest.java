@@ -327,6 +327,16 @@ public class HomeDiscoveryJobsTest extends AppTest {
         Intent chat = shadowOf(product).getNextStartedActivity();
         assertEquals(com.galvanix.ichat.activity.ChatFriendMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1001", chat.getStringExtra("UserCustomerId"));
+        // The screen has the seller's phone from its own product request.
+        assertTrue(AppHost.await(() -> {
+            try {
+                tapPageLink(product, "拨打电话");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            Intent dial = shadowOf(product).getNextStartedActivity();
+            return dial != null && "tel:13800000001".equals(dial.getDataString());
+        }));
 
         tapPageLink(product, "进入公司");
         Activity company = AppHost.awaitNext(product);
