@@ -357,6 +357,10 @@ public class HomeDiscoveryJobsTest extends AppTest {
 
         Activity news = AppHost.launch(NewsDetailInfoActivity.class, new Intent().putExtra("TongZhiID", "1"));
         assertTrue(page(news).contains("平台年终采购节即将开启"));
+        tapPageLink(news, "查看大图");
+        Intent images = shadowOf(news).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), images.getComponent().getClassName());
+        assertTrue(images.getStringArrayListExtra("imageList").get(0).endsWith("/files/seed-notice-1.png"));
     }
 
     @Test
