@@ -41,8 +41,8 @@ final class MiscApi extends Api {
 
     /** BeltProductDeatialBean / LandLordUtil list: Types.ProductDetail of a product (productID / ShangQingID), ReturnCode "1". */
     static Reply productDetail(Req r) {
-        JSONObject p = r.server.store().one("products", "ProductId", r.p("productID", "ProductId", "ShangQingID", "ShangqingID").isEmpty() ? Pages.bareId(r)
-                : r.p("productID", "ProductId", "ShangQingID", "ShangqingID"));
+        String id = r.p("productID", "ProductId", "ShangQingID", "ShangqingID");
+        JSONObject p = r.server.store().one("products", "ProductId", id.isEmpty() ? Pages.bareId(r) : id);
         JSONArray a = new JSONArray();
         if (p != null) {
             JSONObject u = user(r, s(p, "UserCustomerId"));
