@@ -150,8 +150,8 @@ final class TradeApi extends Api {
             o.put("Company", s(u, "Company"));
             o.put("ProductName", s(prod, "ProductName"));
             o.put("ProductImage", s(prod, "ProductImage"));
-            o.put("Unit", prod == null ? "" : s(prod, "Unit"));
-            o.put("Memo", s(q, "BaoJiaShuoMing"));
+            // The price (Memo) and unit as the quote was sent; a quote sent without a unit has its product's.
+            o.put("Unit", s(q, "Unit").isEmpty() ? s(prod, "Unit") : s(q, "Unit"));
             for (String k : new String[]{"ZMImgUrl", "FMImgUrl", "CMImgUrl", "OtherImgUrl"}) {
                 o.put(k, s(q, k));
             }
@@ -184,7 +184,7 @@ final class TradeApi extends Api {
         JSONObject prov = st.one("areas", "AreaID", r.p("ProvinceId"));
         JSONObject city = st.one("areas", "AreaID", r.p("CityId"));
         JSONObject p = obj("WoYaoCaiGouID", id, "CaiGouInfo", r.p("CaiGouInfo"), "CaiGouCount", (int) Double.parseDouble(count),
-                "Unit", r.p("Unit"), "DanWei", 1, "UserCustomerId", s(u, "UserCustomerId"), "AccountID", r.p("AccountID"),
+                "Unit", r.p("Unit"), "DanWei", r.p("Unit"), "UserCustomerId", s(u, "UserCustomerId"), "AccountID", r.p("AccountID"),
                 "BigIndustryId", r.p("BigIndustryId"), "MidIndustryId", r.p("MidIndustryId"), "SmallIndustryId", r.p("SmallIndustryId"),
                 "ProvinceId", r.p("ProvinceId"), "CityId", r.p("CityId"), "ProvinceName", s(prov, "AreaName"), "CityName", s(city, "AreaName"),
                 "CaiGouAddress", r.p("CaiGouAddress"), "Data", r.p("Data"), "CreateTime", now(), "IsJieSu", 0, "Memo", "");
@@ -275,7 +275,7 @@ final class TradeApi extends Api {
             JSONArray a = new JSONArray();
             for (JSONObject p : page(all, r)) {
                 a.add(obj("ProductID", p.getIntValue("ProductId"), "ProductName", s(p, "ProductName"), "ProductImage", s(p, "ProductImage"),
-                        "Price1", s(p, "ProductPrice"), "ProductNum", s(p, "ProductNum"), "ProductUnit", 1, "Is51SoleCheck", 1, "GYLNoCheckReason", ""));
+                        "Price1", s(p, "ProductPrice"), "ProductNum", s(p, "ProductNum"), "ProductUnit", s(p, "Unit"), "Is51SoleCheck", 1, "GYLNoCheckReason", ""));
             }
             return Reply.json(envList("Data", a, all.size()));
         }

@@ -106,6 +106,18 @@ public class InquiryMyBuyerActivity extends CommonBaseActivity implements SoleRe
                         startActivity(intent);
                     }
                 });
+                // The buyer's purchases, with my quotes to them.
+                holder.setText(R.id.item_mysupplier_productlist_tv, "采购列表");
+                holder.setOnClickListener(R.id.item_mysupplier_productlist_tv, new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(InquiryMyBuyerActivity.this, MyPurchaseInfoActivity.class);
+                        intent.putExtra("UserCustomerId", item.getSoleUserId());
+                        intent.putExtra("UserCustomerName", item.getContactPerson());
+                        startActivity(intent);
+                    }
+                });
                 holder.setOnClickListener(R.id.item_mysupplier_layout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -332,15 +332,15 @@ public class NewPurchaseTimelyActivity extends CommonBaseActivity implements Vie
 
     /**
      * Parses the publish reply as text before the first "@" and a comma list after the last "@";
-     * for "ok@7,8,9" the prefix is "ok" and three ids are counted. A reply with no "@" shows no
-     * dialog.
+     * for "ok@7,8,9" the prefix is "ok" and three ids are counted, for "ok@" none. A reply with no
+     * "@" shows no dialog.
      */
     private void showPublishResult(String publishResult) {
         int idSeparatorIndex = publishResult.indexOf("@");
         if (idSeparatorIndex != -1) {
             prefixText = publishResult.substring(0, idSeparatorIndex);
             String idsPart = publishResult.substring(publishResult.lastIndexOf("@") + 1);
-            parsedIds = idsPart.split(",");
+            parsedIds = idsPart.isEmpty() ? new String[0] : idsPart.split(",");
             pendingCount = parsedIds.length;
 
             // The stored purchase count is text; a missing value counts as 0, so "4" becomes "5"

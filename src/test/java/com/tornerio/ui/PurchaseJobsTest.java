@@ -89,15 +89,18 @@ public class PurchaseJobsTest extends AppTest {
     @Test
     public void hallListsOpenPurchasesAndOpensOneInDetail() {
         logIn("13800000001");
-        Activity hall = AppHost.launch(PurchaseHallActivity.class, new Intent());
+        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        tap(form, "tv_purchase");
+        Activity hall = AppHost.awaitNext(form);
         String info = "求购HRB400E螺纹钢，规格18-25，月底前到货";
         awaitShows(hall, info);
+        assertTrue(shows(hall, "数量:200吨"));
 
         tapRow(hall, info, "item_purchase_hall_ll");
         Activity detail = AppHost.awaitNext(hall);
         assertTrue(detail instanceof PurchaseDetailsActivity);
         awaitShows(detail, "说 明:   " + info);
-        assertTrue(shows(detail, "数量:200"));
+        assertTrue(shows(detail, "数量:200吨"));
     }
 
     @Test
@@ -131,18 +134,30 @@ public class PurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void myPurchasesListsTheUsersOwnPurchases() {
+    public void myPurchasesListsTheUsersOwnPurchasesWithTheirQuotes() {
         logIn("13800000002");
-        Activity mine = AppHost.launch(MyPurchaseListActivity.class, new Intent());
+        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        tap(form, "tv_mine");
+        Activity mine = AppHost.awaitNext(form);
         awaitShows(mine, "求购HRB400E螺纹钢");
         assertTrue(shows(mine, "采购中"));
+        assertTrue(shows(mine, "200吨"));
+
+        OrderJobsTest.tapListRow(mine, "求购HRB400E螺纹钢");
+        Activity detail = AppHost.awaitNext(mine);
+        assertTrue(detail instanceof PurchaseDetailsActivity);
+        // The supplier's quote with the price and unit it was sent with.
+        awaitShows(detail, "￥3830/吨");
     }
 
     @Test
     public void aCustomersPurchasesListOpensOneInDetail() {
         logIn("13800000001");
-        Intent intent = new Intent().putExtra("UserCustomerId", "1002").putExtra("UserCustomerName", "李娜");
-        Activity list = AppHost.launch(MyPurchaseInfoActivity.class, intent);
+        Activity buyers = InquiryJobsTest.fromHub("rl_second2");
+        awaitShows(buyers, "南方塑料化工有限公司");
+        PurchaseJobsTest.findText(buyers.getWindow().getDecorView(), "采购列表").performClick();
+        Activity list = AppHost.awaitNext(buyers);
+        assertTrue(list instanceof MyPurchaseInfoActivity);
         awaitShows(list, "李娜的采购");
         awaitShows(list, "求购HRB400E螺纹钢");
         OrderJobsTest.tapListRow(list, "求购HRB400E螺纹钢");
@@ -193,6 +208,9 @@ public class PurchaseJobsTest extends AppTest {
         JSONObject sent = mine.get(mine.size() - 1);
         assertEquals("求购镀锌板，厚度1.0", sent.getString("CaiGouInfo"));
         assertTrue(sent.getString("ZMImgUrl").length() > 0);
+        // No other user deals in the buyer's industry: none matched.
+        assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已为您匹配到 0 家供应商") != null));
     }
 
     private static void idle() {
