@@ -58,7 +58,7 @@ final class InquiryApi extends Api {
         JSONObject c = r.server.store().one("companies", "AccountID", s(p, "AccountID"));
         return obj("Accountid", s(p, "AccountID"), "AccountId", s(p, "AccountID"), "CompanyName", s(c, "AccountName"),
                 "Price1", s(p, "ProductPrice"), "ProductID", s(p, "ProductId"), "ProductImage", s(p, "ProductImage"),
-                "ProductName", s(p, "ProductName"), "ProductNum", s(p, "ProductNum"), "ProductUnit", 1,
+                "ProductName", s(p, "ProductName"), "ProductNum", s(p, "ProductNum"), "ProductUnit", s(p, "Unit"),
                 "PropertyType0", s(p, "Unit"), "PropertyType1", "", "UserCustomerId", s(p, "UserCustomerId"));
     }
 
@@ -75,7 +75,19 @@ final class InquiryApi extends Api {
         return Reply.json(envList("Data", a, l.size()));
     }
 
-    /** A new inquiry to the suppliers of the products (ProductIDs) or companies (AccountIDs): CommonResponse. */
+    /** A text field the app URL-encodes itself before posting it as a form field. */
+    static String decoded(Req r, String name) {
+        return StubServer.decode(r.p(name));
+    }
+
+    static String areaName(Req r, String id) {
+        return s(r.server.store().one("areas", "AreaID", id), "AreaName");
+    }
+
+    /**
+     * A new inquiry to the suppliers of the products (ProductIDs) or companies (AccountIDs): CommonResponse.
+     * The unit is stored by name; the delivery area comes as area ids.
+     */
     static Reply submit(Req r) {
         Store st = r.server.store();
         JSONObject u = me(r);
@@ -86,10 +98,11 @@ final class InquiryApi extends Api {
         }
         String id = String.valueOf(st.nextId("inquiries", "Id"));
         st.add("inquiries", obj("Id", id, "PurchaseNo", "XJ" + System.currentTimeMillis(), "UserCustomerId", s(u, "UserCustomerId"),
-                "ProductIDs", String.join(",", pids), "AccountIDs", r.p("AccountIDs"), "ProductName", r.p("ProductName"),
-                "Num", r.p("ProductCount"), "ProductUnit", r.i(1, "ProductUnit"), "Unit", "", "EndTime", r.p("EndTime"), "Remark", r.p("Remark"),
-                "ShouHuoDiQu_PName", r.p("ShouHuoDiQu_P"), "ShouHuoDiQu_CName", r.p("ShouHuoDiQu_C"), "ShouHuoDiQu_TName", r.p("ShouHuoDiQu_T"),
-                "JiaoYiFangShi", r.p("JiaoYiFangShi"), "FuKuanFangShi", r.p("FuKuanFangShi"), "FaPiaoYaoQiu", r.p("FaPiaoYaoQiu"),
+                "ProductIDs", String.join(",", pids), "AccountIDs", r.p("AccountIDs"), "ProductName", decoded(r, "ProductName"),
+                "Num", r.p("ProductCount"), "Unit", decoded(r, "ProductUnit"), "EndTime", r.p("EndTime"), "Remark", decoded(r, "Remark"),
+                "ShouHuoDiQu_PName", areaName(r, r.p("ShouHuoDiQu_P")), "ShouHuoDiQu_CName", areaName(r, r.p("ShouHuoDiQu_C")),
+                "ShouHuoDiQu_TName", areaName(r, r.p("ShouHuoDiQu_T")),
+                "JiaoYiFangShi", decoded(r, "JiaoYiFangShi"), "FuKuanFangShi", decoded(r, "FuKuanFangShi"), "FaPiaoYaoQiu", r.p("FaPiaoYaoQiu"),
                 "JiaGongName", r.p("JiaGongType"), "State", 1, "CreateTime", now()));
         for (String pid : pids) {
             JSONObject p = st.one("products", "ProductId", pid);
@@ -116,7 +129,7 @@ final class InquiryApi extends Api {
             int offers = st.where("inquiryOffers", o -> s(i, "Id").equals(o.getString("InquiryId")) && o.getIntValue("State") == 5).size();
             a.add(obj("Id", i.getIntValue("Id"), "EndTime", s(i, "EndTime"), "IsGuoQi", expired(i) ? 1 : 0, "JiaGongName", s(i, "JiaGongName"),
                     "Num", s(i, "Num"), "OfferCount", String.valueOf(offers), "ProductName", s(i, "ProductName"), "PurchaseNo", s(i, "PurchaseNo"),
-                    "State", i.getIntValue("State"), "Unit", i.getIntValue("ProductUnit")));
+                    "State", i.getIntValue("State"), "Unit", s(i, "Unit")));
         }
         return Reply.json(envList("Data", a, l.size()));
     }
@@ -150,6 +163,9 @@ final class InquiryApi extends Api {
         row.put("ProductImage", s(p, "ProductImage"));
         row.put("Num", i.getIntValue("Num"));
         row.put("Unit", s(i, "Unit"));
+        // The deal's total: the price by the quantity, plus the freight; none before the supplier has priced it.
+        row.put("TotalPrice", s(o, "Price").isEmpty() ? "" : WalletApi.money(s(o, "Price")).multiply(WalletApi.money(s(i, "Num")))
+                .add(WalletApi.money(s(o, "YunFei"))).toPlainString());
         row.put("EndTime", s(i, "EndTime"));
         row.put("EntrustPurchaseNo", s(i, "PurchaseNo"));
         row.put("BuChongShuoMing", s(i, "Remark"));

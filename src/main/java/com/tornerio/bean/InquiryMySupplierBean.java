@@ -48,7 +48,7 @@ public class InquiryMySupplierBean implements Serializable {
             private String HeadImg;
             private int Id;
             private String Position;
-            private String SoleUserId;
+            private int SoleUserId;
             private String UserName;
 
             public void setCity(String City) {
@@ -107,11 +107,11 @@ public class InquiryMySupplierBean implements Serializable {
                 return Position;
             }
 
-            public void setSoleUserId(String SoleUserId) {
+            public void setSoleUserId(int SoleUserId) {
                 this.SoleUserId = SoleUserId;
             }
 
-            public String getSoleUserId() {
+            public int getSoleUserId() {
                 return SoleUserId;
             }
 

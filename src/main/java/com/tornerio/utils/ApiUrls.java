@@ -249,7 +249,7 @@ public class ApiUrls {
     public static final String MANUFACTOR_LIST_URL = BASE + "/api/MANUFACTOR_LIST_URL";
     public static final String memberCountUrl = BASE + "/api/memberCountUrl?";
     public static final String MENU_NEWS_LIST_URL = BASE + "/api/MENU_NEWS_LIST_URL?";
-    public static final String METHOD_BASE_URL = BASE + "/api/METHOD_BASE_URL";
+    public static final String METHOD_BASE_URL = BASE + "/api/METHOD_BASE_URL?";
     public static final String METHOD_DATA_URL = BASE + "/api/METHOD_DATA_URL?";
     public static final String METHOD_URL = BASE + "/api/METHOD_URL?";
     public static final String MICRO_STATION_URL = BASE + "/api/MICRO_STATION_URL?UserCustomerId=";

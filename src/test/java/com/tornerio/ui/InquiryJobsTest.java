@@ -40,7 +40,14 @@ public class InquiryJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JSONObject inquiry(String id, String buyer, String no) {
+    /** Opens the supply-chain hub and taps one of its entries; returns the screen it opens. */
+    static Activity fromHub(String entryIdName) {
+        Activity hub = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        click(hub, entryIdName);
+        return AppHost.awaitNext(hub);
+    }
+
+    static JSONObject inquiry(String id, String buyer, String no) {
         JSONObject i = new JSONObject();
         i.put("Id", id);
         i.put("PurchaseNo", no);
@@ -102,6 +109,11 @@ public class InquiryJobsTest extends AppTest {
         JSONObject sent = all.get(all.size() - 1);
         assertEquals("1002", sent.getString("UserCustomerId"));
         assertEquals("20", sent.getString("Num"));
+        assertEquals(units.getAdapter().getItem(0), sent.getString("Unit"));
+        assertEquals("广东", sent.getString("ShouHuoDiQu_PName"));
+        assertEquals("广州", sent.getString("ShouHuoDiQu_CName"));
+        assertEquals("担保交易", sent.getString("JiaoYiFangShi"));
+        assertEquals("支付宝", sent.getString("FuKuanFangShi"));
     }
 
     private static ListView findList(Dialog d) {
@@ -128,8 +140,9 @@ public class InquiryJobsTest extends AppTest {
     public void buyerCancelsARunningInquiry() {
         JSONObject i = inquiry("9101", "1002", "XJ-T9101");
         logIn("13800000002");
-        Activity mine = AppHost.launch(MyInquiryListActivity.class, new Intent());
+        Activity mine = fromHub("rl_third");
         awaitShows(mine, "XJ-T9101");
+        awaitShows(mine, "数量: 12 吨");
         android.view.View text = PurchaseJobsTest.findText(mine.getWindow().getDecorView(), "XJ-T9101");
         int row = mine.getResources().getIdentifier("item_inquiry_layout", "id", mine.getPackageName());
         while (text.getId() != row) {
@@ -156,7 +169,7 @@ public class InquiryJobsTest extends AppTest {
         AppHost.server().store().add("inquiryOffers", offer);
         logIn("13800000001");
 
-        Activity quotes = AppHost.launch(MyQuoteActivity.class, new Intent());
+        Activity quotes = fromHub("rl_first2");
         awaitShows(quotes, "XJ-T9201");
         tapRow(quotes, "XJ-T9201", "item_quote_layout");
         Activity form = AppHost.awaitNext(quotes);
@@ -171,16 +184,37 @@ public class InquiryJobsTest extends AppTest {
     }
 
     @Test
-    public void mySuppliersListsTheCompaniesIBuyFrom() {
-        logIn("13800000002");
-        Activity suppliers = AppHost.launch(InquiryMySupplierActivity.class, new Intent());
-        awaitShows(suppliers, "华东钢铁贸易有限公司");
+    public void aSupplierIsFoundAddedAndItsProductsListed() {
+        logIn("13800000001");
+        Activity suppliers = fromHub("rl_first");
+        assertTrue(suppliers instanceof InquiryMySupplierActivity);
+        click(suppliers, "title_right_tv");
+        Activity add = AppHost.awaitNext(suppliers);
+        try {
+            type(add, "et_company_name", "南方塑料");
+            awaitShows(add, "南方塑料化工有限公司");
+            tapInRow(add, "南方塑料化工有限公司", "item_addsupplier_check_img");
+            click(add, "boom_enter_btn");
+            assertTrue(AppHost.await(add::isFinishing));
+            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+            org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(suppliers);
+            awaitShows(suppliers, "南方塑料化工有限公司");
+            tapInRow(suppliers, "南方塑料化工有限公司", "item_mysupplier_productlist_tv");
+            Activity products = AppHost.awaitNext(suppliers);
+            assertTrue(products instanceof InquiryProductListActivity);
+            awaitShows(products, "PP拉丝料");
+            awaitShows(products, "剩余120吨");
+        } finally {
+            // Other tests list this user's suppliers and buyers as seeded.
+            AppHost.server().store().remove("suppliers", x -> "1001".equals(x.getString("UserCustomerId")));
+        }
     }
 
     @Test
     public void myBuyersListsTheCompaniesThatBuyFromMe() {
         logIn("13800000001");
-        Activity buyers = AppHost.launch(InquiryMyBuyerActivity.class, new Intent());
+        Activity buyers = fromHub("rl_second2");
         awaitShows(buyers, "南方塑料化工有限公司");
     }
 
@@ -213,8 +247,9 @@ public class InquiryJobsTest extends AppTest {
         AppHost.server().store().add("products", p);
         try {
             logIn("13800000001");
-            Activity mine = AppHost.launch(InquiryManagerForProductActivity.class, new Intent());
+            Activity mine = fromHub("rl_thread2");
             awaitShows(mine, "镀锌钢管DN50");
+            awaitShows(mine, "4500元/吨");
             tapInRow(mine, "镀锌钢管DN50", "product_grodding");
             assertTrue(AppHost.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
             assertEquals("0", p.getString("IsXiaJia"));
