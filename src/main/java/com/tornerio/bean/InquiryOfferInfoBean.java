@@ -52,6 +52,7 @@ public class InquiryOfferInfoBean implements Serializable {
             private String JiaGeShuiLv;
             private String JiaoYiFangShi;
             private String MobilePhone;
+            private String Num;
             private String Price;
             private String ProductImage;
             private String ProductName;
@@ -110,6 +111,14 @@ public class InquiryOfferInfoBean implements Serializable {
 
             public String getFaPiaoName() {
                 return FaPiaoName;
+            }
+
+            public void setNum(String Num) {
+                this.Num = Num;
+            }
+
+            public String getNum() {
+                return Num;
             }
 
             public void setFuKuanFangShi(String FuKuanFangShi) {

@@ -105,7 +105,7 @@ public class InquiryOfferDetialActivity extends CommonBaseActivity implements Vi
         QuotatiOfferBean.TypesBean.DataBean quotation = new QuotatiOfferBean.TypesBean.DataBean();
         quotation.setProductName(offer.getProductName());
         quotation.setProductImage(offer.getProductImage());
-        quotation.setNum("");
+        quotation.setNum(offer.getNum());
         quotation.setPrice(offer.getPrice());
         quotation.setUnit(offer.getUnit());
         quotation.setTotalPrice(offer.getTotalPrice());

@@ -142,29 +142,42 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void buyerStartsADealFromAQuoteAndAlipayAndWechatLeaveItUnpaid() {
+        InquiryJobsTest.inquiry("9301", "1002", "XJ-T9301");
         JSONObject offer = new JSONObject();
         offer.put("Id", "9301");
-        offer.put("InquiryId", "1");
+        offer.put("InquiryId", "9301");
         offer.put("SupplierUserId", "1001");
         offer.put("AccountId", "501");
         offer.put("ProductId", "2001");
         offer.put("Price", "3800");
         offer.put("YunFei", "200");
+        offer.put("JiaGeShuiLv", "0");
         offer.put("State", 5);
         offer.put("CreateTime", "2026-12-10 09:00:00");
         AppHost.server().store().add("inquiryOffers", offer);
         logIn("13800000002");
 
-        // The offer as the quote page hands it to the app (ShowNetPagesActivity.getBuyAgainMsg).
-        String page = "[{\"Id\":9301,\"ProductName\":\"HRB400E螺纹钢\",\"Num\":50,\"Price\":\"3800\",\"Unit\":\"吨\","
-                + "\"JiaGeShuiLv\":\"0\",\"TotalPrice\":\"190200\",\"YunFei\":\"200\",\"CompanyName\":\"华东钢铁贸易有限公司\"}]";
-        Activity launch = AppHost.launch(InquiryLaunchTransactionActivity.class, new Intent().putExtra("order", page));
-        awaitShows(launch, "HRB400E螺纹钢");
+        // My inquiries, the inquiry's offers, the priced offer.
+        Activity mine = InquiryJobsTest.fromHub("rl_third");
+        awaitShows(mine, "XJ-T9301");
+        PurchaseJobsTest.tapRow(mine, "XJ-T9301", "item_inquiry_layout");
+        Activity offers = AppHost.awaitNext(mine);
+        awaitShows(offers, "华东钢铁贸易有限公司");
+        tapListRow(offers, "华东钢铁贸易有限公司");
+        Activity launch = AppHost.awaitNext(offers);
+        assertTrue(launch instanceof InquiryLaunchTransactionActivity);
+        // 12 吨 at 3800 plus 200 freight.
+        awaitShows(launch, "采购数量:12");
+        awaitShows(launch, "￥45800");
         tap(launch, "launchtrs_enter_tv");
         Activity pay = AppHost.awaitNext(launch);
         assertTrue(pay instanceof Order_PayMent_Mode_Activity);
         List<JSONObject> made = AppHost.server().store().where("orders", "MainOrderID", pay.getIntent().getStringExtra("order"));
         assertEquals(1, made.size());
+        tap(pay, "order_payment_mode_change_purse");
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(findText(sheet, "45800.0元"));
+        sheet.findViewById(pay.getResources().getIdentifier("iv_cancel_pay", "id", pay.getPackageName())).performClick();
 
         tap(pay, "order_payment_mode_zhifubao");
         shadowOf(Looper.getMainLooper()).idle();
