@@ -137,6 +137,16 @@ public class InquiryJobsTest extends AppTest {
     }
 
     @Test
+    public void theHubFollowsTheAccountThatLoggedInLast() {
+        logIn("13800000001");
+        Activity first = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        awaitShows(first, "钢铁 > 建筑钢材");
+        logIn("13800000002");
+        Activity second = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        awaitShows(second, "塑料 > 通用塑料");
+    }
+
+    @Test
     public void buyerCancelsARunningInquiry() {
         JSONObject i = inquiry("9101", "1002", "XJ-T9101");
         logIn("13800000002");

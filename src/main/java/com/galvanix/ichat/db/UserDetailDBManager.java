@@ -1,6 +1,7 @@
 package com.galvanix.ichat.db;
 
 import com.galvanix.ichat.bean.UserDetail;
+import com.tornerio.utils.UserSession;
 
 /**
  * The profile of the logged-in user as the server sent it at login, kept up to date by the
@@ -21,6 +22,8 @@ public class UserDetailDBManager {
     /** Stores the profile, replacing the stored one of the same UserCustomerId. */
     public void insert(UserDetail detail) {
         DBHelper.USER_DETAIL.insert(DBHelper.db(), DBHelper.USER_DETAIL.values(detail));
+        // The session holds the stored profile: it reads it anew, e.g. after another account logged in.
+        UserSession.markNeedsReload();
     }
 
     /** Writes the edited profile over the stored one, or stores it when there is none yet. */
@@ -30,6 +33,7 @@ public class UserDetailDBManager {
         if (rows == 0) {
             insert(detail);
         }
+        UserSession.markNeedsReload();
     }
 
     /** The profile written last, or null. */
