@@ -140,7 +140,7 @@ final class MiscApi extends Api {
         }
         String prepay = "wx" + System.currentTimeMillis();
         st.add("recharges", obj("UserCustomerId", s(u, "UserCustomerId"), "MainOrderID", r.p("MainOrderID"), "CashNum", r.p("CashNum"),
-                "PrepayId", prepay, "Paid", "0", "CreateTime", now()));
+                "PrepayId", prepay, "PayType", "微信", "Paid", "0", "CreateTime", now()));
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         JSONObject x = obj("appid", "stub-app", "mch_id", "stub-mch", "prepay_id", prepay, "myRound", AccountApi.newKey(), "timestamp", ts,
                 "mySign", AccountApi.encrypt(prepay + ts), "result_code", "SUCCESS");

@@ -337,9 +337,16 @@ final class WalletApi extends Api {
         return Reply.json(env(obj("Data", a)));
     }
 
-    /** RechargeResponse: RechargeList, the user's top-ups (none unless recorded). */
+    /**
+     * RechargeResponse: RechargeList, the user's top-ups (none unless recorded), newest first, as the list
+     * reads them: the amount in yuan (recorded in fen), the time, the way paid and the state.
+     */
     static Reply recharges(Req r) {
-        List<JSONObject> l = new ArrayList<>(page(r.server.store().where("recharges", "UserCustomerId", r.userId()), r));
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject x : page(newestFirst(r.server.store().where("recharges", "UserCustomerId", r.userId()), "CreateTime"), r)) {
+            l.add(obj("RechargeAmount", money(s(x, "CashNum")).movePointLeft(2).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(),
+                    "RechargeTime", s(x, "CreateTime"), "PayType", s(x, "PayType"), "Status", "1".equals(s(x, "Paid")) ? "充值成功" : "未支付"));
+        }
         JSONObject o = env(null);
         o.put("RechargeList", l);
         return Reply.json(o);

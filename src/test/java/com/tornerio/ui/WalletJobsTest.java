@@ -81,9 +81,9 @@ public class WalletJobsTest extends JobTestBase {
     @Test
     public void wechatRechargeIsOrderedThenListed() {
         logIn("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class);
-        intent.putExtra("from", "recharge");
-        Activity a = AppHost.launch(RechargeActivity.class, intent);
+        Activity account = account("13800000001");
+        tap(account, "rl_account_management_new_one_recharge");
+        Activity a = AppHost.awaitNext(account);
         type(a, "nickname_edit_text", "12.5");
         tap(a, "rl_wechat");
         tap(a, "summitUpdate");
@@ -96,7 +96,10 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("0", r.getString("Paid"));
 
         tap(a, "title_right_tv");
-        assertTrue(AppHost.awaitNext(a) instanceof RechargeDetailActvity);
+        Activity records = AppHost.awaitNext(a);
+        assertTrue(records instanceof RechargeDetailActvity);
+        assertTrue(AppHost.await(() -> AppHost.texts(records).contains("+12.50")));
+        assertTrue(AppHost.texts(records).contains("未支付"));
     }
 
     @Test
