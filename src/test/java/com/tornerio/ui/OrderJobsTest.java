@@ -57,9 +57,19 @@ public class OrderJobsTest extends AppTest {
         return o;
     }
 
-    private static Activity detail(String orderId, String fragmentType) {
-        Intent intent = new Intent().putExtra("OrderId", orderId).putExtra("framement_type", fragmentType);
-        return AppHost.launch(OrderDetailActivity.class, intent);
+    /** The seller's order management, as the micro-shop dashboard opens it. */
+    private static Activity orderManagement() {
+        Activity shop = AppHost.launch(WshopActivity.class, new Intent().putExtra("isManager", true));
+        tap(shop, "ll_order_manage");
+        return AppHost.awaitNext(shop);
+    }
+
+    /** The order's detail, opened from its row in the seller's order management. */
+    private static Activity detail(String orderId) {
+        Activity manage = orderManagement();
+        awaitShows(manage, orderId);
+        tapListRow(manage, orderId);
+        return AppHost.awaitNext(manage);
     }
 
     /** Taps the list row that shows the text, as a user taps an item of a list view. */
@@ -77,7 +87,7 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void sellerSeesOrdersAwaitingPaymentAndOpensOne() {
         logIn("13800000001");
-        Activity manage = AppHost.launch(OrderManagementActivity.class, new Intent());
+        Activity manage = orderManagement();
         awaitShows(manage, "8002");
         tapListRow(manage, "8002");
         Activity detail = AppHost.awaitNext(manage);
@@ -89,7 +99,7 @@ public class OrderJobsTest extends AppTest {
     public void sellerClosesAnUnpaidOrder() {
         JSONObject o = order("8901", "0", "Q235B热轧板");
         logIn("13800000001");
-        Activity detail = detail("8901", "oder_payment");
+        Activity detail = detail("8901");
         awaitShows(detail, "待付款");
         tap(detail, "order_detail_shouhou_text");
         assertTrue(AppHost.await(() -> "关闭成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -100,7 +110,7 @@ public class OrderJobsTest extends AppTest {
     public void sellerShipsAPaidOrderAndTheTrailShowsTheWaybill() {
         JSONObject o = order("8902", "1", "Q235B热轧板");
         logIn("13800000001");
-        Activity detail = detail("8902", "oder_shipped");
+        Activity detail = detail("8902");
         awaitShows(detail, "待发货");
         // The courier list loads after the detail; a dialog opened before it has no courier to pick.
         assertTrue(AppHost.await(() -> {
@@ -120,6 +130,7 @@ public class OrderJobsTest extends AppTest {
         findText(ship.getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppHost.await(() -> "SF1234567".equals(o.getString("LogisticsNo"))));
 
+        // Nothing in the order lists opens the trail (their handlers' 30012 is never sent): it is opened as they would.
         logIn("13800000002");
         Activity trail = AppHost.launch(DeliveryDetailsActivity.class, new Intent().putExtra("delivery_orderId", "8902"));
         awaitShows(trail, "SF1234567");
