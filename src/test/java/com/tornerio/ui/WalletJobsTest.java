@@ -33,9 +33,13 @@ public class WalletJobsTest extends JobTestBase {
         return store().one("users", "UserCustomerName", account);
     }
 
-    /** The account screen (as the Me tab opens it) once its balance has arrived. */
+    /** The account screen, opened from the Me tab's 账户 row, once its balance has arrived. */
     private static Activity account(String account) {
-        Activity a = AppHost.launch(Account_Management_New_One_Activity.class, null);
+        Activity main = AppHost.launch(MainActivity.class, new Intent());
+        tap(main, "main_tab_business_layout");
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 3);
+        Activity a = AppHost.awaitNext(main);
+        assertTrue(a instanceof Account_Management_New_One_Activity);
         String balance = "￥" + AppUtils.formatTwoDecimals(Double.parseDouble(user(account).getString("Balance")));
         assertTrue(AppHost.await(() -> AppHost.texts(a).contains(balance)));
         return a;
