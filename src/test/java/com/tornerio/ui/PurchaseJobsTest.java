@@ -120,11 +120,12 @@ public class PurchaseJobsTest extends AppTest {
         AppHost.server().store().add("purchases", p);
         logIn("13800000001");
 
-        Intent intent = new Intent()
-                .putExtra(PurchaseDetailsActivity.userCustomerIdExtra, "1001")
-                .putExtra(PurchaseDetailsActivity.purchaseIdExtra, "3901")
-                .putExtra(PurchaseDetailsActivity.baojiaIdExtra, "0");
-        Activity detail = AppHost.launch(PurchaseDetailsActivity.class, intent);
+        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        tap(form, "tv_mine");
+        Activity mine = AppHost.awaitNext(form);
+        awaitShows(mine, "求购冷轧卷板");
+        OrderJobsTest.tapListRow(mine, "求购冷轧卷板");
+        Activity detail = AppHost.awaitNext(mine);
         assertTrue(AppHost.await(() -> AppHost.find(detail, "tv_end_purchase").isShown()));
         tap(detail, "tv_end_purchase");
         tapInDialog("dialogRightBtn");
