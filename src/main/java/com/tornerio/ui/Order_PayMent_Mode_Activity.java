@@ -319,7 +319,7 @@ public class Order_PayMent_Mode_Activity extends CommonBaseActivity implements V
                 String subUrl = null;
                 try {
                     subUrl = ApiUrls.CHANGE_PAY_URL + "Method=ChangePay&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=" + MChatApplication
-                            .getInstance().UserKey + "&out_trade_no=" + mainOrderId + "&body=" + orderIds.substring(0, orderIds.length() - 1) + "&total_fee=" + String
+                            .getInstance().UserKey + "&out_trade_no=" + mainOrderId + "&body=" + ("isInquiry".equals(source) ? mainOrderId : orderIds.substring(0, orderIds.length() - 1)) + "&total_fee=" + String
                             .valueOf(totalPrice) + "&subject=" + URLEncoder.encode(productName.replaceAll("&", "").replaceAll("#", "").replaceAll("%", ""), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

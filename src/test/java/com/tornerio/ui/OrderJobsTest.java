@@ -152,7 +152,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void buyerStartsADealFromAQuoteAndAlipayAndWechatLeaveItUnpaid() {
+    public void buyerStartsADealFromAnOfferAndAlipayAndWechatLeaveItUnpaidTheWalletPays() {
         InquiryJobsTest.inquiry("9301", "1002", "XJ-T9301");
         JSONObject offer = new JSONObject();
         offer.put("Id", "9301");
@@ -166,6 +166,8 @@ public class OrderJobsTest extends AppTest {
         offer.put("State", 5);
         offer.put("CreateTime", "2026-12-10 09:00:00");
         AppHost.server().store().add("inquiryOffers", offer);
+        // Enough in the wallet, whatever other tests paid from it.
+        AppHost.server().store().one("users", "UserCustomerId", "1002").put("Balance", "50000.00");
         logIn("13800000002");
 
         // My inquiries, the inquiry's offers, the priced offer.
@@ -185,10 +187,6 @@ public class OrderJobsTest extends AppTest {
         assertTrue(pay instanceof Order_PayMent_Mode_Activity);
         List<JSONObject> made = AppHost.server().store().where("orders", "MainOrderID", pay.getIntent().getStringExtra("order"));
         assertEquals(1, made.size());
-        tap(pay, "order_payment_mode_change_purse");
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertNotNull(findText(sheet, "45800.0元"));
-        sheet.findViewById(pay.getResources().getIdentifier("iv_cancel_pay", "id", pay.getPackageName())).performClick();
 
         tap(pay, "order_payment_mode_zhifubao");
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,6 +197,13 @@ public class OrderJobsTest extends AppTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertTrue(!pay.isFinishing());
         assertEquals("0", made.get(0).getString("OrderStatus"));
+
+        tap(pay, "order_payment_mode_change_purse");
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(findText(sheet, "45800.0元"));
+        sheet.findViewById(pay.getResources().getIdentifier("tv_confirm_pay", "id", pay.getPackageName())).performClick();
+        assertTrue(AppHost.awaitNext(pay) instanceof WXPayEntryActivity);
+        assertEquals("1", made.get(0).getString("OrderStatus"));
     }
 
     @Test
