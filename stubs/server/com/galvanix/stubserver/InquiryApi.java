@@ -80,6 +80,11 @@ final class InquiryApi extends Api {
         return StubServer.decode(r.p(name));
     }
 
+    /** The invoice requirement by the code the inquiry form sends for it. */
+    static String invoiceName(String code) {
+        return "1".equals(code) ? "增值税专用发票" : "2".equals(code) ? "增值税普通发票" : "不用发票";
+    }
+
     static String areaName(Req r, String id) {
         return s(r.server.store().one("areas", "AreaID", id), "AreaName");
     }
@@ -102,7 +107,7 @@ final class InquiryApi extends Api {
                 "Num", r.p("ProductCount"), "Unit", decoded(r, "ProductUnit"), "EndTime", r.p("EndTime"), "Remark", decoded(r, "Remark"),
                 "ShouHuoDiQu_PName", areaName(r, r.p("ShouHuoDiQu_P")), "ShouHuoDiQu_CName", areaName(r, r.p("ShouHuoDiQu_C")),
                 "ShouHuoDiQu_TName", areaName(r, r.p("ShouHuoDiQu_T")),
-                "JiaoYiFangShi", decoded(r, "JiaoYiFangShi"), "FuKuanFangShi", decoded(r, "FuKuanFangShi"), "FaPiaoYaoQiu", r.p("FaPiaoYaoQiu"),
+                "JiaoYiFangShi", decoded(r, "JiaoYiFangShi"), "FuKuanFangShi", decoded(r, "FuKuanFangShi"), "FaPiaoYaoQiu", invoiceName(r.p("FaPiaoYaoQiu")),
                 "JiaGongName", r.p("JiaGongType"), "State", 1, "CreateTime", now()));
         for (String pid : pids) {
             JSONObject p = st.one("products", "ProductId", pid);

@@ -114,6 +114,7 @@ public class InquiryJobsTest extends AppTest {
         assertEquals("广州", sent.getString("ShouHuoDiQu_CName"));
         assertEquals("担保交易", sent.getString("JiaoYiFangShi"));
         assertEquals("支付宝", sent.getString("FuKuanFangShi"));
+        assertEquals("不用发票", sent.getString("FaPiaoYaoQiu"));
     }
 
     private static ListView findList(Dialog d) {
