@@ -59,7 +59,9 @@ final class TradeApi extends Api {
         o.put("WoYaoBaoJiaID", mine == null ? "" : s(mine, "WoYaoBaoJiaID"));
         o.put("Baojiashuoming", mine == null ? "" : s(mine, "BaoJiaShuoMing"));
         o.put("BaoJiaTime", mine == null ? "" : s(mine, "CreateTime"));
-        o.put("BjDanWei", s(p, "Unit"));
+        // The viewer's own quote: its price (Memo) and unit, as sent.
+        o.put("Memo", mine == null ? s(p, "Memo") : s(mine, "Memo"));
+        o.put("BjDanWei", mine == null || s(mine, "Unit").isEmpty() ? s(p, "Unit") : s(mine, "Unit"));
         o.put("JuJueYuanYin", "");
         return o;
     }

@@ -152,6 +152,15 @@ public class PurchaseJobsTest extends AppTest {
     }
 
     @Test
+    public void aSupplierSeesThePurchasesItQuotedWithItsPrice() {
+        logIn("13800000001");
+        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        tap(form, "tv_mine");
+        Activity mine = AppHost.awaitNext(form);
+        awaitShows(mine, "￥3830/吨");
+    }
+
+    @Test
     public void aCustomersPurchasesListOpensOneInDetail() {
         logIn("13800000001");
         Activity buyers = InquiryJobsTest.fromHub("rl_second2");
