@@ -86,6 +86,13 @@ public class PurchaseJobsTest extends AppTest {
         d.findViewById(id).performClick();
     }
 
+    /** My purchases (我的采购), as the purchase form opens them. */
+    private static Activity myPurchases() {
+        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        tap(form, "tv_mine");
+        return AppHost.awaitNext(form);
+    }
+
     @Test
     public void hallListsOpenPurchasesAndOpensOneInDetail() {
         logIn("13800000001");
@@ -120,9 +127,7 @@ public class PurchaseJobsTest extends AppTest {
         AppHost.server().store().add("purchases", p);
         logIn("13800000001");
 
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
-        tap(form, "tv_mine");
-        Activity mine = AppHost.awaitNext(form);
+        Activity mine = myPurchases();
         awaitShows(mine, "求购冷轧卷板");
         OrderJobsTest.tapListRow(mine, "求购冷轧卷板");
         Activity detail = AppHost.awaitNext(mine);
@@ -137,9 +142,7 @@ public class PurchaseJobsTest extends AppTest {
     @Test
     public void myPurchasesListsTheUsersOwnPurchasesWithTheirQuotes() {
         logIn("13800000002");
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
-        tap(form, "tv_mine");
-        Activity mine = AppHost.awaitNext(form);
+        Activity mine = myPurchases();
         awaitShows(mine, "求购HRB400E螺纹钢");
         assertTrue(shows(mine, "采购中"));
         assertTrue(shows(mine, "200吨"));
@@ -154,9 +157,7 @@ public class PurchaseJobsTest extends AppTest {
     @Test
     public void aSupplierSeesThePurchasesItQuotedWithItsPrice() {
         logIn("13800000001");
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
-        tap(form, "tv_mine");
-        Activity mine = AppHost.awaitNext(form);
+        Activity mine = myPurchases();
         awaitShows(mine, "￥3830/吨");
     }
 
