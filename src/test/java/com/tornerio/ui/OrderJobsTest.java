@@ -57,9 +57,19 @@ public class OrderJobsTest extends AppTest {
         return o;
     }
 
-    private static Activity detail(String orderId, String fragmentType) {
-        Intent intent = new Intent().putExtra("OrderId", orderId).putExtra("framement_type", fragmentType);
-        return AppHost.launch(OrderDetailActivity.class, intent);
+    /** The seller's order management, as the micro-shop dashboard opens it. */
+    private static Activity orderManagement() {
+        Activity shop = AppHost.launch(WshopActivity.class, new Intent().putExtra("isManager", true));
+        tap(shop, "ll_order_manage");
+        return AppHost.awaitNext(shop);
+    }
+
+    /** The order's detail, opened from its row in the seller's order management. */
+    private static Activity detail(String orderId) {
+        Activity manage = orderManagement();
+        awaitShows(manage, orderId);
+        tapListRow(manage, orderId);
+        return AppHost.awaitNext(manage);
     }
 
     /** Taps the list row that shows the text, as a user taps an item of a list view. */
@@ -77,7 +87,7 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void sellerSeesOrdersAwaitingPaymentAndOpensOne() {
         logIn("13800000001");
-        Activity manage = AppHost.launch(OrderManagementActivity.class, new Intent());
+        Activity manage = orderManagement();
         awaitShows(manage, "8002");
         tapListRow(manage, "8002");
         Activity detail = AppHost.awaitNext(manage);
@@ -90,7 +100,7 @@ public class OrderJobsTest extends AppTest {
     public void sellerClosesAnUnpaidOrder() {
         JSONObject o = order("8901", "0", "Q235B热轧板");
         logIn("13800000001");
-        Activity detail = detail("8901", "oder_payment");
+        Activity detail = detail("8901");
         awaitShows(detail, "待付款");
         tap(detail, "order_detail_shouhou_text");
         assertTrue(AppHost.await(() -> "关闭成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -101,7 +111,7 @@ public class OrderJobsTest extends AppTest {
     public void sellerShipsAPaidOrderAndTheTrailShowsTheWaybill() {
         JSONObject o = order("8902", "1", "Q235B热轧板");
         logIn("13800000001");
-        Activity detail = detail("8902", "oder_shipped");
+        Activity detail = detail("8902");
         awaitShows(detail, "待发货");
         // The courier list loads after the detail; a dialog opened before it has no courier to pick.
         assertTrue(AppHost.await(() -> {
@@ -121,6 +131,7 @@ public class OrderJobsTest extends AppTest {
         findText(ship.getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppHost.await(() -> "SF1234567".equals(o.getString("LogisticsNo"))));
 
+        // Nothing in the order lists opens the trail (their handlers' 30012 is never sent): it is opened as they would.
         logIn("13800000002");
         Activity trail = AppHost.launch(DeliveryDetailsActivity.class, new Intent().putExtra("delivery_orderId", "8902"));
         awaitShows(trail, "SF1234567");
@@ -142,25 +153,36 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void buyerStartsADealFromAQuoteAndAlipayAndWechatLeaveItUnpaid() {
+    public void buyerStartsADealFromAnOfferAndAlipayAndWechatLeaveItUnpaidTheWalletPays() {
+        InquiryJobsTest.inquiry("9301", "1002", "XJ-T9301");
         JSONObject offer = new JSONObject();
         offer.put("Id", "9301");
-        offer.put("InquiryId", "1");
+        offer.put("InquiryId", "9301");
         offer.put("SupplierUserId", "1001");
         offer.put("AccountId", "501");
         offer.put("ProductId", "2001");
         offer.put("Price", "3800");
         offer.put("YunFei", "200");
+        offer.put("JiaGeShuiLv", "0");
         offer.put("State", 5);
         offer.put("CreateTime", "2026-12-10 09:00:00");
         AppHost.server().store().add("inquiryOffers", offer);
+        // Enough in the wallet, whatever other tests paid from it.
+        AppHost.server().store().one("users", "UserCustomerId", "1002").put("Balance", "50000.00");
         logIn("13800000002");
 
-        // The offer as the quote page hands it to the app (ShowNetPagesActivity.getBuyAgainMsg).
-        String page = "[{\"Id\":9301,\"ProductName\":\"HRB400E螺纹钢\",\"Num\":50,\"Price\":\"3800\",\"Unit\":\"吨\","
-                + "\"JiaGeShuiLv\":\"0\",\"TotalPrice\":\"190200\",\"YunFei\":\"200\",\"CompanyName\":\"华东钢铁贸易有限公司\"}]";
-        Activity launch = AppHost.launch(InquiryLaunchTransactionActivity.class, new Intent().putExtra("order", page));
-        awaitShows(launch, "HRB400E螺纹钢");
+        // My inquiries, the inquiry's offers, the priced offer.
+        Activity mine = InquiryJobsTest.fromHub("rl_third");
+        awaitShows(mine, "XJ-T9301");
+        PurchaseJobsTest.tapRow(mine, "XJ-T9301", "item_inquiry_layout");
+        Activity offers = AppHost.awaitNext(mine);
+        awaitShows(offers, "华东钢铁贸易有限公司");
+        tapListRow(offers, "华东钢铁贸易有限公司");
+        Activity launch = AppHost.awaitNext(offers);
+        assertTrue(launch instanceof InquiryLaunchTransactionActivity);
+        // 12 吨 at 3800 plus 200 freight.
+        awaitShows(launch, "采购数量:12");
+        awaitShows(launch, "￥45800");
         tap(launch, "launchtrs_enter_tv");
         Activity pay = AppHost.awaitNext(launch);
         assertTrue(pay instanceof Order_PayMent_Mode_Activity);
@@ -176,6 +198,13 @@ public class OrderJobsTest extends AppTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertTrue(!pay.isFinishing());
         assertEquals("0", made.get(0).getString("OrderStatus"));
+
+        tap(pay, "order_payment_mode_change_purse");
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(findText(sheet, "45800.0元"));
+        sheet.findViewById(pay.getResources().getIdentifier("tv_confirm_pay", "id", pay.getPackageName())).performClick();
+        assertTrue(AppHost.awaitNext(pay) instanceof WXPayEntryActivity);
+        assertEquals("1", made.get(0).getString("OrderStatus"));
     }
 
     @Test

@@ -33,9 +33,13 @@ public class WalletJobsTest extends JobTestBase {
         return store().one("users", "UserCustomerName", account);
     }
 
-    /** The account screen (as the Me tab opens it) once its balance has arrived. */
+    /** The account screen, opened from the Me tab's 账户 row, once its balance has arrived. */
     private static Activity account(String account) {
-        Activity a = AppHost.launch(Account_Management_New_One_Activity.class, null);
+        Activity main = AppHost.launch(MainActivity.class, new Intent());
+        tap(main, "main_tab_business_layout");
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 3);
+        Activity a = AppHost.awaitNext(main);
+        assertTrue(a instanceof Account_Management_New_One_Activity);
         String balance = "￥" + AppUtils.formatTwoDecimals(Double.parseDouble(user(account).getString("Balance")));
         assertTrue(AppHost.await(() -> AppHost.texts(a).contains(balance)));
         return a;
@@ -81,9 +85,9 @@ public class WalletJobsTest extends JobTestBase {
     @Test
     public void wechatRechargeIsOrderedThenListed() {
         logIn("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class);
-        intent.putExtra("from", "recharge");
-        Activity a = AppHost.launch(RechargeActivity.class, intent);
+        Activity account = account("13800000001");
+        tap(account, "rl_account_management_new_one_recharge");
+        Activity a = AppHost.awaitNext(account);
         type(a, "nickname_edit_text", "12.5");
         tap(a, "rl_wechat");
         tap(a, "summitUpdate");
@@ -96,9 +100,10 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("0", r.getString("Paid"));
 
         tap(a, "title_right_tv");
-        final Activity records = AppHost.awaitNext(a);
+        Activity records = AppHost.awaitNext(a);
         assertTrue(records instanceof RechargeDetailActvity);
-        assertTrue(AppHost.await(() -> AppHost.texts(records).contains("充值")));
+        assertTrue(AppHost.await(() -> AppHost.texts(records).contains("+12.50")));
+        assertTrue(AppHost.texts(records).contains("未支付"));
         assertTrue(!AppHost.texts(records).contains("暂无充值记录"));
     }
 
