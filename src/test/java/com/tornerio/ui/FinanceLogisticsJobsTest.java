@@ -21,10 +21,17 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
     @Test
     public void orderFinancingApplicationIsSubmitted() {
         logIn("13800000001");
-        Activity finance = AppHost.launch(SoleFinancialActivity.class, null);
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "rl_right_activity");
+        Activity finance = AppHost.awaitNext(main);
+        assertTrue(finance instanceof SoleFinancialActivity);
         tap(finance, "tv_order_financing");
         Activity apply = AppHost.awaitNext(finance);
         assertTrue(apply instanceof FinancialApplyActivity);
+        // An empty field is named by its hint.
+        type(apply, "et_company_name", "");
+        tap(apply, "tv_quick_apply");
+        assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
         type(apply, "et_company_name", "金融测试贸易公司");
         type(apply, "et_financing_amount", "300");
         type(apply, "et_contact", "赵六");
