@@ -20,6 +20,7 @@ final class LogisticsApi extends Api {
         s.route(LogisticsApi::pictures, "zmPicUrl", "headerImgUrl");
         s.route(LogisticsApi::trace, "LOGISTICS_DETAILS_URL", "LOGISTICS_TRACE_URL");
         s.route(LogisticsApi::financing, "submitUrl");
+        s.route(LogisticsApi::addEnterprise, "ADD_LOGISTICS_ENTERPRISE_URL");
     }
 
     /**
@@ -31,8 +32,9 @@ final class LogisticsApi extends Api {
         String area = r.p("ShipArea");
         String from = r.p("StartShipDate");
         String to = r.p("EndShipDate");
-        int min = r.i(0, "CargoMinWeight");
-        int max = r.i(0, "CargoMaxWeight");
+        // The filter sends its weights as decimals ("2500.0").
+        double min = weight(r, "CargoMinWeight");
+        double max = weight(r, "CargoMaxWeight");
         String sc = r.p("StartShipCity");
         String ec = r.p("EndShipCity");
         String type = r.p("ShipType");
@@ -40,8 +42,8 @@ final class LogisticsApi extends Api {
                 && (area.isEmpty() || area.equals(x.getString("ShipArea")))
                 && (from.isEmpty() || s(x, "StartShipDate").compareTo(from) >= 0)
                 && (to.isEmpty() || s(x, "EndShipDate").compareTo(to) <= 0)
-                && (min == 0 || x.getIntValue("CargoMaxWeight") >= min)
-                && (max == 0 || x.getIntValue("CargoMinWeight") <= max)
+                && (min == 0 || x.getDoubleValue("CargoMaxWeight") >= min)
+                && (max == 0 || x.getDoubleValue("CargoMinWeight") <= max)
                 && (sc.isEmpty() || "0".equals(sc) || sc.equals(x.getString("StartShipCity")))
                 && (ec.isEmpty() || "0".equals(ec) || ec.equals(x.getString("EndShipCity")))
                 && (type.isEmpty() || type.equals(x.getString("ShipType")))), "UpdateTime");
@@ -52,6 +54,14 @@ final class LogisticsApi extends Api {
             rows.add(o);
         }
         return Reply.json(env(obj("DataList", rows, "TotalCount", String.valueOf(l.size()))));
+    }
+
+    private static double weight(Req r, String name) {
+        try {
+            return r.p(name).isEmpty() ? 0 : Double.parseDouble(r.p(name).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static Reply ports(Req r) {
@@ -141,5 +151,19 @@ final class LogisticsApi extends Api {
         st.add("financing", obj("Id", id, "CompanyName", r.p("CompanyName"), "Financing", r.p("Financing"), "ContractName", r.p("ContractName"),
                 "Tel", r.p("Tel"), "FType", r.p("FType"), "UserCustomerId", r.p("UserCustomerId"), "CreateTime", now()));
         return Reply.json(obj("IsSuccess", true, "ReturnCode", "1", "Types", obj("Info", id, "Unit", "")));
+    }
+
+    /** 物流入驻: a logistics company (type 333) or person (666) applies to join the hall: CommonResponse. */
+    static Reply addEnterprise(Req r) {
+        Store st = r.server.store();
+        JSONObject u = me(r);
+        if (u == null || r.p("Name").isEmpty() || r.p("Phone").isEmpty() || r.p("KuaiDiComp").isEmpty()) {
+            return Reply.json(result(false, "0", "信息不完整"));
+        }
+        String id = String.valueOf(st.nextId("logisticsEnterprises", "Id"));
+        st.add("logisticsEnterprises", obj("Id", id, "Type", r.p("type"), "Name", r.p("Name"), "Contact", r.p("Contact"),
+                "Phone", r.p("Phone"), "KuaiDiComp", r.p("KuaiDiComp"), "Address", r.p("Address"), "Memo", r.p("Memo"),
+                "UserCustomerId", s(u, "UserCustomerId"), "Status", "0", "CreateTime", now()));
+        return Reply.json(result(true, id, "提交成功"));
     }
 }

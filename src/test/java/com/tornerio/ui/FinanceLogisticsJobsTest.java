@@ -13,9 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-/** I1 finance application (and its number check); J1-J4 logistics: find cargo and offer carriage, find ships, send goods. */
+/** I1 finance application (and its number check); J1-J4 logistics: joining the hub, find cargo and offer carriage, find ships, send goods. */
 public class FinanceLogisticsJobsTest extends JobTestBase {
 
     @Test
@@ -61,13 +59,21 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
 
     @Test
     public void carrierOffersToCarryACargo() {
-        logIn("13800000002");
-        Activity hub = AppHost.launch(ZMLogisticsActivity.class, null);
+        Activity hub = logisticsHub("13800000002");
         tap(hub, "ll_middle");
         Activity cargo = AppHost.awaitNext(hub);
         assertTrue(cargo instanceof ZMFindCargoActivity);
         assertTrue(AppHost.texts(cargo).toString(), AppHost.await(() -> AppHost.texts(cargo).stream()
                 .anyMatch(t -> t.startsWith("已找到") && !t.startsWith("已找到 0")) && AppHost.find(cargo, "tv_accept_carriage") != null));
+        // Cargo of at least 2500 t: the 1000-2000 t lot drops out.
+        tap(cargo, "ll_filter");
+        Activity filter = AppHost.awaitNext(cargo);
+        assertTrue(filter instanceof FindShipFilterActivity);
+        type(filter, "et_min_weight", "2500");
+        tap(filter, "tv_enter");
+        returnResult(cargo, filter);
+        assertTrue(AppHost.texts(cargo).toString(), AppHost.await(() -> AppHost.texts(cargo).stream().anyMatch(t -> t.contains("动力煤"))
+                && AppHost.texts(cargo).stream().noneMatch(t -> t.contains("螺纹钢"))));
         tap(cargo, "tv_accept_carriage");
         Activity offer = AppHost.awaitNext(cargo);
         assertTrue(offer instanceof AcceptCarriageActivity);
@@ -81,15 +87,48 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
         JSONObject o = store().one("carriageOffers", "TotalPrice", "175000");
         assertEquals("1002", o.getString("UserCustomerId"));
         // The offer is for the cargo of the first row the user saw.
-        List<JSONObject> cargos = store().where("ships", "Kind", "cargo");
-        assertTrue(cargos.stream().anyMatch(c -> c.getString("ID").equals(o.getString("CargoId"))));
+        assertEquals("动力煤", store().one("ships", "ID", o.getString("CargoId")).getString("CargoName"));
         assertTrue(AppHost.await(offer::isFinishing));
+    }
+
+    /** The logistics hub as the home tab opens it, logged in. */
+    private static Activity logisticsHub(String account) {
+        logIn(account);
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "rl_content_activity");
+        Activity hub = AppHost.awaitNext(main);
+        assertTrue(hub instanceof ZMLogisticsActivity);
+        return hub;
+    }
+
+    @Test
+    public void logisticsCompanyAppliesToJoinTheHub() {
+        Activity hub = logisticsHub("13800000002");
+        tap(hub, "ll_company_enter");
+        Activity form = AppHost.awaitNext(hub);
+        assertTrue(form instanceof AddLogisticsEnterprisesActivity);
+        type(form, "et_logistics_name", "北方快运有限公司");
+        type(form, "et_logistics_contact", "王强");
+        type(form, "et_logistics_phone", "13800000003");
+        type(form, "et_logistics_address", "太原市小店区");
+        // The courier list has arrived.
+        assertTrue(awaitBackgroundWork());
+        tap(form, "tv_logistics_company");
+        android.widget.ListView couriers = ((android.app.AlertDialog) awaitDialog()).getListView();
+        tapRow(couriers, 1);
+        tap(form, "btn_logistics_submit");
+        assertTrue(AppHost.await(() -> store().one("logisticsEnterprises", "Name", "北方快运有限公司") != null));
+        JSONObject e = store().one("logisticsEnterprises", "Name", "北方快运有限公司");
+        assertEquals("333", e.getString("Type"));
+        assertEquals("王强", e.getString("Contact"));
+        assertEquals("中通快递", e.getString("KuaiDiComp"));
+        assertEquals("1002", e.getString("UserCustomerId"));
+        assertTrue(AppHost.await(form::isFinishing));
     }
 
     @Test
     public void charteringAFoundShipSendsGoods() {
-        logIn("13800000002");
-        Activity hub = AppHost.launch(ZMLogisticsActivity.class, null);
+        Activity hub = logisticsHub("13800000002");
         tap(hub, "ll_left");
         Activity ships = AppHost.awaitNext(hub);
         assertTrue(ships instanceof ZMFindShipActivity);
