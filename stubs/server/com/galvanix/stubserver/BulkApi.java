@@ -274,11 +274,16 @@ final class BulkApi extends Api {
                 && (year.isEmpty() || s(i, "CreateTime").startsWith(year))), "CreateTime");
         JSONArray a = new JSONArray();
         for (JSONObject i : page(l, r)) {
-            a.add(obj("AreaAddress", (s(i, "AreaName") + " " + s(i, "Address")).trim(), "BrandName", s(i, "BrandName"), "CreateTime", s(i, "CreateTime"),
+            a.add(obj("AreaAddress", (s(i, "AreaName") + " " + s(i, "Address")).trim(), "BrandName", s(i, "BrandName"), "CreateTime", slashed(s(i, "CreateTime")),
                     "Datatype", code(s(i, "Commodity")), "EnterpriseName", s(i, "EnterpriseName"), "MaterialName", s(i, "MaterialName"),
                     "Number", s(i, "Number"), "Price", i.getIntValue("Price"), "ProductName", s(i, "Productname"), "Status", "1"));
         }
         return Reply.json(listReply(a, l.size()));
+    }
+
+    /** A stored time as the exhibition order lists read it, "yyyy/MM/dd HH:mm:ss" (they cut it after the last "/"). */
+    static String slashed(String time) {
+        return time.replace('-', '/');
     }
 
     /** Market quotes (HangqingBean rows: Id, Title, ImgUrl, AddDatetime) of a part (PartId). */

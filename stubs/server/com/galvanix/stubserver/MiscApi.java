@@ -121,7 +121,7 @@ final class MiscApi extends Api {
         JSONArray a = new JSONArray();
         for (JSONObject e : page(l, r)) {
             JSONObject item = r.server.store().one("bulkItems", "Id", s(e, "ItemId"));
-            a.add(obj("AreaAddress", s(e, "Address"), "BrandName", s(item, "BrandName"), "CreateTime", s(e, "CreateTime"), "Datatype", BulkApi.code(s(e, "Commodity")),
+            a.add(obj("AreaAddress", s(e, "Address"), "BrandName", s(item, "BrandName"), "CreateTime", BulkApi.slashed(s(e, "CreateTime")), "Datatype", BulkApi.code(s(e, "Commodity")),
                     "EnterpriseName", s(item, "EnterpriseName"), "MaterialName", s(item, "MaterialName"), "Number", s(e, "Count"),
                     "PriceMax", s(e, "PriceMax"), "PriceMin", s(e, "PriceMin"), "ProductName", s(item, "Productname"), "Status", "0"));
         }

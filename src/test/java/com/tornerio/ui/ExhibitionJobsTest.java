@@ -5,17 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** K1 exhibition list with the month filter, K2 sign-up, K3 my delegations, purchases and supplies. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** K1 exhibition list with the month filter, K2 sign-up on its page, K3 my delegations, purchases and supplies. */
 // A tall screen, so that the list's rows below the two large header rows are laid out too.
 @Config(qualifiers = "w360dp-h3000dp")
 public class ExhibitionJobsTest extends JobTestBase {
@@ -23,9 +30,18 @@ public class ExhibitionJobsTest extends JobTestBase {
     private static final String STEEL_FAIR = "2026中国国际钢铁博览会";
     private static final String PLASTICS_FAIR = "华南国际塑料展";
 
+    /** The exhibition list as the home tab opens it. */
+    private static Activity exhibitionList() {
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "soumai_top_title_area_text");
+        Activity list = AppHost.awaitNext(main);
+        assertTrue(list instanceof ExhibitionActivitiesActivity);
+        return list;
+    }
+
     @Test
     public void listFilteredByMonthLeadsToSignUpPage() {
-        Activity list = AppHost.launch(ExhibitionActivitiesActivity.class, null);
+        Activity list = exhibitionList();
         assertTrue(AppHost.texts(list).toString(),
                 AppHost.await(() -> AppHost.texts(list).contains(STEEL_FAIR) && AppHost.texts(list).contains(PLASTICS_FAIR)));
 
@@ -43,28 +59,29 @@ public class ExhibitionJobsTest extends JobTestBase {
     }
 
     @Test
-    public void signUpForAnExhibitionIsRecorded() {
+    public void signUpForAnExhibitionIsRecorded() throws Exception {
         logIn("13800000002");
-        Activity list = AppHost.launch(ExhibitionActivitiesActivity.class, null);
+        Activity list = exhibitionList();
         assertTrue(AppHost.await(() -> AppHost.texts(list).contains(STEEL_FAIR)));
-        tap(list, "top_zh_layout");
-        Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(ShowNetPagesActivity.class.getName(), detail.getComponent().getClassName());
-
-        // The detail page's sign-up bar opens the form with the exhibition it was given.
-        Intent form = new Intent(RuntimeEnvironment.getApplication(), RegisterZhanHuiActivity.class);
-        form.putExtra("exhid", detail.getStringExtra("ExhId"));
-        form.putExtra("dateBean", detail.getSerializableExtra("dateBean"));
-        Activity signUp = AppHost.launch(RegisterZhanHuiActivity.class, form);
-        type(signUp, "zh_edit_name", "李娜");
-        type(signUp, "zh_edit_phone", "13800000002");
-        type(signUp, "zh_edit_companyname", "南方塑料化工有限公司");
-        tap(signUp, "send_bm_btn");
-        assertTrue(AppHost.await(() -> store().one("exhibitionEntries", "Mobile", "13800000002") != null));
+        tap(list, "btn_sign_up");
+        Activity page = AppHost.awaitNext(list);
+        String url = shadowOf((WebView) AppHost.find(page, "web_view")).getLastLoadedUrl();
+        // The user fills in the page's form and sends it, as the web view posts it.
+        String html = IOUtils.toString(new URL(url), StandardCharsets.UTF_8);
+        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, action.find());
+        StringBuilder form = new StringBuilder("UserName=" + URLEncoder.encode("李娜", "UTF-8") + "&Mobile=13800000002");
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\">").matcher(html);
+        while (hidden.find()) {
+            form.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(action.group(1).replace("&amp;", "&")).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
         JSONObject entry = store().one("exhibitionEntries", "Mobile", "13800000002");
-        assertEquals(detail.getStringExtra("ExhId"), entry.getString("ExhId"));
         assertEquals("李娜", entry.getString("UserName"));
-        assertTrue(AppHost.await(signUp::isFinishing));
+        assertTrue(url.contains("?id=" + entry.getString("ExhId") + "&"));
     }
 
     @Test
@@ -84,7 +101,11 @@ public class ExhibitionJobsTest extends JobTestBase {
         logIn("13800000001");
         // The home page the login leads to loads the industries the filters offer.
         assertTrue(AppHost.await(() -> com.galvanix.ichat.app.MChatApplication.getInstance().industryList != null));
-        Activity account = AppHost.launch(Account_Management_New_One_Activity.class, null);
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "main_tab_business_layout");
+        tapRow((android.widget.ListView) AppHost.find(main, "menu_listview"), 3);
+        Activity account = AppHost.awaitNext(main);
+        assertTrue(account instanceof Account_Management_New_One_Activity);
 
         tap(account, "account_management_layout_my_entrust");
         Activity delegated = AppHost.awaitNext(account);
@@ -96,6 +117,9 @@ public class ExhibitionJobsTest extends JobTestBase {
         Activity supplies = AppHost.awaitNext(account);
         assertTrue(supplies instanceof ExihibitionSupplyOrderActivity);
         assertTrue(AppHost.texts(supplies).toString(), AppHost.await(() -> AppHost.texts(supplies).stream().anyMatch(t -> t.contains("螺纹钢"))));
+        // The publishing date shows in full.
+        String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
+        assertTrue(AppHost.texts(supplies).toString(), AppHost.texts(supplies).contains("发布时间：" + today));
 
         tap(account, "rl_account_management__layout_my_purchase");
         Activity purchases = AppHost.awaitNext(account);
