@@ -10,7 +10,7 @@ for a in $t/aar/*.aar; do
   [ -d "$d/res" ] || continue
   args+=(-S "$d/res"); pk+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)")
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -F $t/resources.ap_
 printf 'android_resource_apk=%s\nandroid_custom_package=com.example.ui\n' "$PWD/$t/resources.ap_" > $t/test-classes/com/android/tools/test_config.properties

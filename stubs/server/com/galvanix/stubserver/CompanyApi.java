@@ -160,17 +160,32 @@ final class CompanyApi extends Api {
         return Reply.text("1∫" + url);
     }
 
-    /** SearchCompanyItem: Types.Items, companies whose name contains Keyword. */
+    /**
+     * SearchCompanyItem: Types.Items, companies whose name contains Keyword, of the type CType ("不限" for any),
+     * in the area AreaId (its city) and the industry MidIndustryId.
+     */
     static Reply searchEntities(Req r) {
         String key = r.p("Keyword", "keyWord", "cName");
+        String type = r.p("CType");
+        String area = r.p("AreaId");
+        String industry = r.p("MidIndustryId");
         JSONArray a = new JSONArray();
-        for (JSONObject c : page(r.server.store().where("companies", c -> contains(c, key, "AccountName")), r)) {
+        for (JSONObject c : page(r.server.store().where("companies", c -> contains(c, key, "AccountName")
+                && (type.isEmpty() || "不限".equals(type) || type.equals(s(c, "CompanyType")))
+                && (area.isEmpty() || "0".equals(area) || inArea(r, s(c, "City"), area))
+                && (industry.isEmpty() || "0".equals(industry) || industry.equals(s(c, "IndustryId")))), r)) {
             JSONObject owner = user(r, s(c, "OwnerId"));
             a.add(obj("Id", s(c, "AccountID"), "CompanyName", s(c, "AccountName"), "CompanyAddress", s(c, "Address"),
                     "EstiblishTime", s(c, "FoundDate"), "LegalPersonName", s(c, "LegalPerson"), "MainProduct", s(owner, "ProductKeyWord1"),
                     "MobilePhone", s(owner, "MobilePhone"), "BgImageUrl", s(c, "CompanyLogoUrl"), "UserCustomerId", s(c, "OwnerId")));
         }
         return Reply.json(env(obj("Items", a)));
+    }
+
+    /** Whether the city (by name) is the area or lies in the province of that id. */
+    static boolean inArea(Req r, String city, String area) {
+        JSONObject row = r.server.store().one("areas", "AreaName", city);
+        return city.equals(area) || area.equals(s(row, "AreaID")) || area.equals(s(row, "ParentId"));
     }
 
     /** List<BusinessContactInfo>: the admins of the companies whose name contains QueryName. */

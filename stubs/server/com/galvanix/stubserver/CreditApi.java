@@ -127,14 +127,12 @@ final class CreditApi extends Api {
                 "InvestorList", new JSONArray(), "InvestList", new JSONArray(), "StaffList", new JSONArray())));
     }
 
-    /** methodData=GetTianYan: the industries with their companies count (Types.DataList). */
+    /** methodData=GetTianYan: the industries the company search filters by (SkyeyeProductIndusty: Types.Industry). */
     static Reply industries(Req r) {
-        Store st = r.server.store();
         JSONArray a = new JSONArray();
-        for (JSONObject i : st.where("industries", "Level", "1")) {
-            a.add(obj("Id", s(i, "Id"), "Name", s(i, "Name"), "IndustryName", s(i, "Name"), "ImgUrl", s(i, "Img"),
-                    "Count", st.where("companies", "IndustryId", s(i, "Id")).size()));
+        for (JSONObject i : r.server.store().where("industries", "Level", "1")) {
+            a.add(obj("IndustryCode", s(i, "Id"), "IndustryName", s(i, "Name")));
         }
-        return Reply.json(env(obj("DataList", a)));
+        return Reply.json(env(obj("Industry", a)));
     }
 }

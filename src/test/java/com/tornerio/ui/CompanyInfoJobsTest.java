@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,31 +23,78 @@ import java.time.Duration;
 public class CompanyInfoJobsTest extends JobTestBase {
 
     private static final String STEEL_CO = "华东钢铁贸易有限公司";
+    private static final String PLASTICS_CO = "南方塑料化工有限公司";
 
     private static boolean shows(Activity a, String text) {
         return AppHost.texts(a).stream().anyMatch(t -> t.contains(text));
     }
 
-    @Test
-    public void keywordSearchLeadsToTheCompanyProfile() {
+    /** The first shown view under v with the given id whose row shows text, or null. */
+    private static View rowOf(View v, int id, String text) {
+        if (v.getId() == id && v instanceof ViewGroup && texts(v).contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) v).getChildAt(i), id, text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The company search's results for a keyword, as the discovery tab opens the search. */
+    private static Activity searchCompanies(String keyword) {
         logIn("13800000002");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchByCompanyOrProductOrContasctsActivity.class);
-        start.putExtra("iSearchKey", 1);
-        Activity search = AppHost.launch(SearchByCompanyOrProductOrContasctsActivity.class, start);
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "main_tab_discovery_layout");
+        tap(main, "linear11");
+        Activity search = AppHost.awaitNext(main);
+        assertTrue(search instanceof SearchByCompanyOrProductOrContasctsActivity);
         tap(search, "tv_search_text");
-        Activity keyword = AppHost.awaitNext(search);
-        assertTrue(keyword instanceof SearchByKeywordResultActivity);
-        EditText box = (EditText) AppHost.find(keyword, "tv_search_text");
-        box.setText("钢铁");
+        Activity typed = AppHost.awaitNext(search);
+        assertTrue(typed instanceof SearchByKeywordResultActivity);
+        EditText box = (EditText) AppHost.find(typed, "tv_search_text");
+        box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Activity results = AppHost.awaitNext(keyword);
+        Activity results = AppHost.awaitNext(typed);
         assertTrue(results instanceof SearchAllTypeCompanyActivity);
-        assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && !shows(results, "南方塑料化工有限公司")));
+        return results;
+    }
+
+    @Test
+    public void companySearchFiltersByTypeAndIndustryAndOpensTheProfile() {
+        Activity results = searchCompanies("有限公司");
+        assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && shows(results, PLASTICS_CO)));
+
+        tap(results, "rl_filter");
+        ListView types = (ListView) awaitPopup().getContentView().findViewById(id(results, "type_listview"));
+        // Opening the list searches anew; the user chooses once that has come back.
+        assertTrue(awaitBackgroundWork());
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            View row = types.getAdapter().getView(i, null, types);
+            if (texts(row).contains("贸易商")) {
+                row.findViewById(id(results, "logistics_layout")).performClick();
+            }
+        }
+        assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && !shows(results, PLASTICS_CO)));
+
+        tap(results, "rl_all_type");
+        tap(results, "rl_industry_filter");
+        Activity industries = AppHost.awaitNext(results);
+        assertTrue(industries instanceof SkyEyeIndustyActivity);
+        View plastics = industries.getWindow().getDecorView();
+        assertTrue(AppHost.await(() -> rowOf(plastics, id(industries, "item_search_sky_eye_company_layout"), "塑料") != null));
+        rowOf(plastics, id(industries, "item_search_sky_eye_company_layout"), "塑料").performClick();
+        returnResult(results, industries);
+        assertTrue(AppHost.await(() -> shows(results, PLASTICS_CO) && !shows(results, STEEL_CO)));
 
         tap(results, "item_search_company_layout");
         Activity profile = AppHost.awaitNext(results);
         assertTrue(profile instanceof SearchCompanyInfomationActivity);
-        assertTrue(AppHost.await(() -> shows(profile, STEEL_CO) && shows(profile, "张伟")));
+        assertTrue(AppHost.await(() -> shows(profile, PLASTICS_CO) && shows(profile, "李娜")));
     }
 
     /** The profile of a seed company as its search row opens it, logged in. */
