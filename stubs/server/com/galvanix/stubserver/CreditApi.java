@@ -123,8 +123,27 @@ final class CreditApi extends Api {
             products.add(obj("IsTrad", 0, "ProductImage", s(p, "ProductImage"), "ProductName", s(p, "ProductName"), "ProductPrice", s(p, "ProductPrice"),
                     "ShangQingID", s(p, "ProductId"), "UserCustomerId", s(p, "UserCustomerId")));
         }
-        return Reply.json(env(obj("BaseInfo", base, "ChatInfos", chan, "ProductList", products, "AnnuRepYearList", new JSONArray(),
-                "InvestorList", new JSONArray(), "InvestList", new JSONArray(), "StaffList", new JSONArray())));
+        // The qualification screen loads a company's certificates by the id the first row carries as UserCustomerId.
+        JSONArray certificates = new JSONArray();
+        for (JSONObject x : st.where("certificates", "AccountID", acc)) {
+            certificates.add(obj("UserCustomerId", x.getIntValue("AccountID")));
+        }
+        JSONArray reports = new JSONArray();
+        for (JSONObject x : of(r, "AnnuRep")) {
+            reports.add(pick(x, "ReportYear", "Title", "Dtails"));
+        }
+        return Reply.json(env(obj("BaseInfo", base, "ChatInfos", chan, "ProductList", products, "AnnuRepYearList", reports,
+                "InvestorList", names(r, "Investor"), "InvestList", names(r, "Invest"), "StaffList", names(r, "Staff"),
+                "Certificate", certificates)));
+    }
+
+    /** The names of the company's registry records of a kind (investors, investments, staff). */
+    static JSONArray names(Req r, String kind) {
+        JSONArray a = new JSONArray();
+        for (JSONObject x : of(r, kind)) {
+            a.add(obj("Name", s(x, "Name")));
+        }
+        return a;
     }
 
     /** methodData=GetTianYan: the industries the company search filters by (SkyeyeProductIndusty: Types.Industry). */

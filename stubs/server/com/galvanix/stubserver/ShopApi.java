@@ -118,13 +118,17 @@ final class ShopApi extends Api {
             a.add(obj("ProductSeriesID", s(x, "ProductSeriesID"), "ProductSeriesName", s(x, "SeriesName"), "ProductSeriesLogo", s(x, "SeriesImage"),
                     "SeriesProductNum", String.valueOf(st.where("products", "ProductSeriesID", s(x, "ProductSeriesID")).size()), "isChoose", false));
         }
-        JSONObject o = env(obj("SeriesList", a));
         if (r.name.equals("PRODUCT_CATEGORY_URL") || r.name.equals("SHOP_PRODUCT_CATEGORY_URL")) {
-            JSONArray wrap = new JSONArray();
-            wrap.add(o);
-            return Reply.json(wrap);
+            // List<ProductCategoryResponse>: the showcase's category list, each series a category of its own.
+            JSONArray categories = new JSONArray();
+            for (Object x : a) {
+                JSONObject series = (JSONObject) x;
+                categories.add(obj("ProductSeriesID", s(series, "ProductSeriesID"), "ProductSeriesName", s(series, "ProductSeriesName"),
+                        "Types", obj("SeriesList", new JSONArray())));
+            }
+            return Reply.json(categories);
         }
-        return Reply.json(o);
+        return Reply.json(env(obj("SeriesList", a)));
     }
 
     /** A new series, or a renamed one (ProductSeriesID): its id, "0" on failure. */

@@ -767,13 +767,14 @@ public class CommonCompanyItem implements Serializable {
 
         public static class CertificateBean implements Serializable {
 
-            private String UserCustomerId;
+            // The company's account id, which the qualification screen reads as an int extra.
+            private int UserCustomerId;
 
-            public void setUserCustomerId(String UserCustomerId) {
+            public void setUserCustomerId(int UserCustomerId) {
                 this.UserCustomerId = UserCustomerId;
             }
 
-            public String getUserCustomerId() {
+            public int getUserCustomerId() {
                 return UserCustomerId;
             }
         }

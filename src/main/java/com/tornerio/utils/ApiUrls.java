@@ -317,7 +317,7 @@ public class ApiUrls {
     public static final String PRODUCT_CATEGORY_CREATE_URL = GROUP_JOIN_VERIFY_URL;
     public static final String PRODUCT_CATEGORY_DELETE_URL = BASE + "/api/PRODUCT_CATEGORY_DELETE_URL?_=1";
     public static final String PRODUCT_CATEGORY_LIST_URL = BASE + "/api/PRODUCT_CATEGORY_LIST_URL?_=1";
-    public static final String PRODUCT_CATEGORY_URL = BASE + "/api/PRODUCT_CATEGORY_URL";
+    public static final String PRODUCT_CATEGORY_URL = BASE + "/api/PRODUCT_CATEGORY_URL?AccountID=";
     public static final String PRODUCT_DETAIL_URL = BASE + "/api/PRODUCT_DETAIL_URL?ShangQingID=";
     public static final String PRODUCT_INQUIRY_URL = BASE + "/api/PRODUCT_INQUIRY_URL?";
     public static final String PRODUCT_LIST_BY_CLASS_URL = BASE + "/api/PRODUCT_LIST_BY_CLASS_URL?";
@@ -376,7 +376,7 @@ public class ApiUrls {
     public static final String SHARE_INFO_URL = BASE + "/api/SHARE_INFO_URL?InfoId=";
     public static final String SHARE_RECORD_URL = BASE + "/api/SHARE_RECORD_URL?ShangQingId=";
     public static final String shippedUrl = BASE + "/h5/shippedUrl?";
-    public static final String SHOP_PRODUCT_CATEGORY_URL = BASE + "/api/SHOP_PRODUCT_CATEGORY_URL";
+    public static final String SHOP_PRODUCT_CATEGORY_URL = BASE + "/api/SHOP_PRODUCT_CATEGORY_URL?AccountID=";
     public static final String shopInfoUrl = BASE + "/api/shopInfoUrl?";
     public static final String shoppingCartUrl = BASE + "/h5/shoppingCartUrl?";
     public static final String shopPreviewUrl = BASE + "/h5/shopPreviewUrl?";

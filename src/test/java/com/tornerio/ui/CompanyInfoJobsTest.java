@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,11 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** L1 company search, L3 company profile and its sections L4-L13, L14 logo upload, L15, L16, L17. */
+/** L1 company search, L3 company profile and its sections L4-L13, L14 qualifications and logo upload, L15, L16, L17. */
 public class CompanyInfoJobsTest extends JobTestBase {
 
     private static final String STEEL_CO = "华东钢铁贸易有限公司";
     private static final String PLASTICS_CO = "南方塑料化工有限公司";
+    private static final String PLATE = "Q345B中厚板";
 
     private static boolean shows(Activity a, String text) {
         return AppHost.texts(a).stream().anyMatch(t -> t.contains(text));
@@ -97,14 +100,16 @@ public class CompanyInfoJobsTest extends JobTestBase {
         assertTrue(AppHost.await(() -> shows(profile, PLASTICS_CO) && shows(profile, "李娜")));
     }
 
-    /** The profile of a seed company as its search row opens it, logged in. */
-    private static Activity profile(String accountId, String name, String ownerId) {
-        logIn("13800000002");
-        JSONObject row = new JSONObject().fluentPut("CompanyName", name).fluentPut("CompanyID", accountId)
-                .fluentPut("UserCustomerId", ownerId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCompanyInfomationActivity.class);
-        intent.putExtra("companyBean", row.toString());
-        return AppHost.launch(SearchCompanyInfomationActivity.class, intent);
+    /** The profile of a seed company as the company search's row opens it. */
+    private static Activity profile(String name) {
+        Activity results = searchCompanies(name);
+        assertTrue(AppHost.await(() -> AppHost.find(results, "item_search_company_layout") != null));
+        tap(results, "item_search_company_layout");
+        Activity profile = AppHost.awaitNext(results);
+        assertTrue(profile instanceof SearchCompanyInfomationActivity);
+        // The sections open once the profile's report has arrived.
+        assertTrue(awaitBackgroundWork());
+        return profile;
     }
 
     /** Opens a section of the profile and waits for a text of it. */
@@ -122,7 +127,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
 
     @Test
     public void trademarksPatentsJobsAndNewsOfACompany() {
-        Activity p = profile("501", STEEL_CO, "1001");
+        Activity p = profile(STEEL_CO);
         Activity brands = section(p, "ll_brand", CompanyBrandListActivity.class, "华东钢");
         section(p, "ll_patent", CompanyPatentActivity.class, "一种钢筋捆扎装置");
         section(p, "ll_company_job", CompanyJobActivity.class, "钢材销售代表");
@@ -132,7 +137,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
 
     @Test
     public void copyrightsOfACompany() {
-        Activity p = profile("502", "南方塑料化工有限公司", "1002");
+        Activity p = profile(PLASTICS_CO);
         section(p, "ll_copyright", CopyrightListActivity.class, "塑料配方管理系统");
     }
 
@@ -143,7 +148,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
                     .fluentPut("Iname", "北方煤炭物流有限公司").fluentPut("Casecode", "(2025)晋01执0099号")
                     .fluentPut("Publishdate", "1735689600000").fluentPut("CourtName", "太原市中级人民法院"));
         }
-        Activity p = profile("503", "北方煤炭物流有限公司", "1003");
+        Activity p = profile("北方煤炭物流有限公司");
         Activity dishonest = section(p, "ll_credit_information", CompanyDishonestActivity.class, "(2025)晋01执0099号");
         tap(dishonest, "rl_lawsuit_item");
         Activity detail = AppHost.awaitNext(dishonest);
@@ -154,18 +159,67 @@ public class CompanyInfoJobsTest extends JobTestBase {
     }
 
     @Test
-    public void registryDetailsAndProductShowcaseOfACompany() {
-        Activity p = profile("501", STEEL_CO, "1001");
-        // The registry card opens once the profile's report has arrived.
-        assertTrue(AppHost.await(() -> shows(p, "张伟")));
-        Activity card = section(p, "item_search_companyinfo_layout", CompanyInfoDeatilActivity.class, "主营建筑钢材");
-        assertTrue(card != null);
-        // The showcase lists the company's products (the first rows that fit on the screen).
+    public void registryDetailsOfACompany() {
+        Activity p = profile(STEEL_CO);
+        section(p, "item_search_companyinfo_layout", CompanyInfoDeatilActivity.class, "主营建筑钢材");
+        section(p, "ll_investor", CompanyInfoDeatilActivity.class, "上海华东投资有限公司");
+        Activity reports = section(p, "ll_annual_reports", CompanyInfoDeatilActivity.class, "2025年度报告");
+        tap(reports, "ll_year_report");
+        Activity report = AppHost.awaitNext(reports);
+        assertTrue(report instanceof RepYearActivity);
+        assertTrue(AppHost.await(() -> shows(report, "年企业年度报告") && shows(report, "企业经营状态：开业")));
+    }
+
+    @Test
+    public void qualificationsOfACompany() {
+        Activity p = profile(STEEL_CO);
+        tap(p, "ll_companyzz_layout");
+        Activity images = AppHost.awaitNext(p);
+        assertTrue(images instanceof CompanyImgActivity);
+        GridView grid = (GridView) AppHost.find(images, "imageGridView");
+        assertTrue(AppHost.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount()
+                >= store().where("certificates", "AccountID", "501").size() && !shows(images, "暂无公司资质")));
+    }
+
+    /** Whether the showcase grid holds a product of that name (on screen or further down). */
+    private static boolean listsProduct(Activity showcase, String name) {
+        GridView grid = (GridView) AppHost.find(showcase, "recomm_business");
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (texts(grid.getAdapter().getView(i, null, grid)).contains(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void productShowcaseByCategory() {
+        // A plate on sale beside the seed's steel bars (the seed's plate is off the shelf).
+        store().add("products", new JSONObject(new java.util.LinkedHashMap<>(store().one("products", "ProductId", "2001")))
+                .fluentPut("ProductId", "2901").fluentPut("ProductName", PLATE).fluentPut("ProductSeriesID", "2"));
+        try {
+            browseShowcase();
+        } finally {
+            store().remove("products", x -> PLATE.equals(x.getString("ProductName")));
+        }
+    }
+
+    private static void browseShowcase() {
+        Activity p = profile(STEEL_CO);
         tap(p, "ll_product_window");
         Activity products = AppHost.awaitNext(p);
         assertTrue(products instanceof CompanyProductList);
-        assertTrue(AppHost.texts(products).toString(), AppHost.await(() -> store().where("products", "AccountID", "501").stream()
-                .anyMatch(x -> shows(products, x.getString("ProductName")))));
+        assertTrue(AppHost.await(() -> listsProduct(products, "HRB400E螺纹钢") && listsProduct(products, PLATE)));
+        // The category list has arrived; the user opens it and picks 板材.
+        assertTrue(awaitBackgroundWork());
+        AppHost.find(products, "imageView_menu3").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ListView categories = (ListView) ((ViewGroup) awaitPopup().getContentView()).getChildAt(0);
+        int plates = -1;
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            plates = "板材".equals(categories.getAdapter().getItem(i)) ? i : plates;
+        }
+        tapRow(categories, plates);
+        assertTrue(AppHost.await(() -> listsProduct(products, PLATE) && !listsProduct(products, "HRB400E螺纹钢")));
     }
 
     @Test
@@ -184,7 +238,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
             store().add("creditRecords", new JSONObject().fluentPut("AccountID", "501").fluentPut("Kind", "Deve")
                     .fluentPut("Title", "年供货突破十万吨").fluentPut("Category", "经营").fluentPut("CreateTime", "2026-11-01"));
         }
-        Activity p = profile("501", STEEL_CO, "1001");
+        Activity p = profile(STEEL_CO);
         section(p, "ll_development_history", DevelopHistoryActivity.class, "华东钢铁贸易成立");
     }
 
