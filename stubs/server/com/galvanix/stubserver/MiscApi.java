@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * The rest: product detail lists, units and product attributes, transactions from inquiries, recharges
- * (never paid here), product inquiries and topic comments, service-account menus, OCR.
+ * (never paid here), product inquiries and topic comments, service-account menus, and the plain stand-in
+ * for text recognition (OCR), which finds no words.
  */
 final class MiscApi extends Api {
 
@@ -157,7 +158,11 @@ final class MiscApi extends Api {
         return Reply.text("0");
     }
 
-    /** OcrTextResponse: this server reads no text from images, so Content.RetData is empty. */
+    /**
+     * Stand-in for the text-recognition service (methodData=AnalyseTextImg): no package here recognises
+     * text in images, so it is a plain stand-in that answers an OcrTextResponse with no words
+     * (Content.RetData empty), and the app says 图片识别失败.
+     */
     static Reply ocr(Req r) {
         return Reply.json(obj("Content", obj("RetData", new JSONArray())));
     }

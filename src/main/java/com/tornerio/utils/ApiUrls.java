@@ -71,7 +71,7 @@ public class ApiUrls {
     public static final String ALIPAY_INQUIRY_SIGN_URL = BASE + "/api/ALIPAY_INQUIRY_SIGN_URL";
     public static final String ALIPAY_ORDER_SIGN_URL = BASE + "/api/ALIPAY_ORDER_SIGN_URL";
     public static final String alipayRechargeQueryUrl = BASE + "/api/alipayRechargeQueryUrl?";
-    public static final String analyseServiceUrl = BASE + "/api/analyseServiceUrl";
+    public static final String analyseServiceUrl = BASE + "/api/analyseServiceUrl?";
     public static final String APPLY_REFUND_URL = BASE + "/api/APPLY_REFUND_URL?";
     public static final String applyCategoryUrl = BASE + "/api/applyCategoryUrl";
     public static final String AREA_LIST_URL = BASE + "/api/AREA_LIST_URL";

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -48,14 +49,20 @@ public class CompanyInfoJobsTest extends JobTestBase {
         return null;
     }
 
-    /** The company search's results for a keyword, as the discovery tab opens the search. */
-    private static Activity searchCompanies(String keyword) {
+    /** The company search as the discovery tab opens it, logged in. */
+    private static Activity companySearch() {
         logIn("13800000002");
         Activity main = AppHost.launch(MainActivity.class, null);
         tap(main, "main_tab_discovery_layout");
         tap(main, "linear11");
         Activity search = AppHost.awaitNext(main);
         assertTrue(search instanceof SearchByCompanyOrProductOrContasctsActivity);
+        return search;
+    }
+
+    /** The company search's results for a keyword. */
+    private static Activity searchCompanies(String keyword) {
+        Activity search = companySearch();
         tap(search, "tv_search_text");
         Activity typed = AppHost.awaitNext(search);
         assertTrue(typed instanceof SearchByKeywordResultActivity);
@@ -98,6 +105,29 @@ public class CompanyInfoJobsTest extends JobTestBase {
         Activity profile = AppHost.awaitNext(results);
         assertTrue(profile instanceof SearchCompanyInfomationActivity);
         assertTrue(AppHost.await(() -> shows(profile, PLASTICS_CO) && shows(profile, "李娜")));
+    }
+
+    @Test
+    public void searchByPhotoUploadsTheCropForRecognition() throws Exception {
+        Activity search = companySearch();
+        tap(search, "ll_take_picture");
+        pickPhoto(search);
+        Activity crop = AppHost.awaitNext(search);
+        assertTrue(crop instanceof CropImgActivity);
+        // The user draws round the words to search.
+        View picture = AppHost.find(crop, "iv_need_crop");
+        float w = picture.getWidth();
+        float h = picture.getHeight();
+        float[][] stroke = {{0.1f, 0.1f}, {0.9f, 0.1f}, {0.9f, 0.9f}, {0.1f, 0.9f}};
+        for (int i = 0; i <= stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] at = stroke[Math.min(i, stroke.length - 1)];
+            picture.dispatchTouchEvent(MotionEvent.obtain(0, i, action, at[0] * w, at[1] * h, 0));
+        }
+        tap(crop, "tv_confirm_use");
+        // The stand-in recogniser finds no words in the uploaded crop, so no search follows.
+        pause();
+        assertTrue(AppHost.await(() -> "图片识别失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The profile of a seed company as the company search's row opens it. */
