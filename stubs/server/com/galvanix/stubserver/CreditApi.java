@@ -94,7 +94,10 @@ final class CreditApi extends Api {
                 b = x;
             }
         }
-        JSONObject o = env(b != null, obj("Branddetail", b));
+        // The detail screen shows each field as "label：value", so the fields go out under their labels.
+        JSONObject detail = b == null ? null : obj("商标名称", s(b, "Name"), "注册号", s(b, "RegNo"), "国际分类", s(b, "IntCls") + "类",
+                "申请日期", s(b, "AppDate"), "商标状态", s(b, "FlowStatusDesc"));
+        JSONObject o = env(b != null, obj("Branddetail", detail));
         o.put("Message", b == null ? "" : "ok");
         return Reply.json(o);
     }

@@ -159,10 +159,10 @@ public class CompanyInfoJobsTest extends JobTestBase {
     public void trademarksPatentsJobsAndNewsOfACompany() {
         Activity p = profile(STEEL_CO);
         Activity brands = section(p, "ll_brand", CompanyBrandListActivity.class, "华东钢");
+        section(brands, "ll_root", CompanyBrandDetailActivity.class, "商标名称：华东钢");
         section(p, "ll_patent", CompanyPatentActivity.class, "一种钢筋捆扎装置");
         section(p, "ll_company_job", CompanyJobActivity.class, "钢材销售代表");
         section(p, "ll_company_news", CompanyNewsActivity.class, "华东钢铁贸易年度供货突破十万吨");
-        assertTrue(brands != null);
     }
 
     @Test
