@@ -27,6 +27,7 @@ final class CompanyApi extends Api {
         s.route(CompanyApi::setting, "companySettingUrl");
         s.route(CompanyApi::upload, "IMAGE_UPLOAD_URL", "IMAGES_UPLOAD_URL", "FILE_UPLOAD_URL", "uploadImageUrl", "COLLEGE_UPLOAD_URL");
         s.route(CompanyApi::changeUserImage, "HEAD_IMG_CHANGE_URL", "BACKGROUND_CHANGE_URL");
+        s.route(CompanyApi::places, "POI_SEARCH");
     }
 
     static JSONObject companyOf(Req r) {
@@ -180,6 +181,45 @@ final class CompanyApi extends Api {
                     "MobilePhone", s(owner, "MobilePhone"), "BgImageUrl", s(c, "CompanyLogoUrl"), "UserCustomerId", s(c, "OwnerId")));
         }
         return Reply.json(env(obj("Items", a)));
+    }
+
+    /**
+     * The map search's places (what the map stand-in asks for): {pois: [{id, name, address, tel, lat, lng,
+     * distance}]}, the companies with a known place whose name or address holds keywords, within radius
+     * metres of lat/lng when given, nearest first, paged by page (from 0) and pageSize.
+     */
+    static Reply places(Req r) {
+        Store st = r.server.store();
+        String key = r.p("keywords");
+        boolean near = !r.p("lat").isEmpty() && !r.p("lng").isEmpty();
+        double lat = near ? Double.parseDouble(r.p("lat")) : 0;
+        double lng = near ? Double.parseDouble(r.p("lng")) : 0;
+        int radius = r.i(0, "radius");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject place : st.all("companyPlaces")) {
+            JSONObject c = st.one("companies", "AccountID", s(place, "AccountID"));
+            if (c == null || !contains(c, key, "AccountName", "Address")) {
+                continue;
+            }
+            int distance = near ? (int) metres(lat, lng, place.getDoubleValue("Lat"), place.getDoubleValue("Lng")) : 0;
+            if (near && radius > 0 && distance > radius) {
+                continue;
+            }
+            found.add(obj("id", s(c, "AccountID"), "name", s(c, "AccountName"), "address", s(c, "Address"), "tel", s(c, "Phone"),
+                    "lat", place.getDoubleValue("Lat"), "lng", place.getDoubleValue("Lng"), "distance", distance));
+        }
+        found.sort((x, y) -> x.getIntValue("distance") - y.getIntValue("distance"));
+        int size = Math.max(1, r.i(20, "pageSize"));
+        int from = Math.min(found.size(), r.i(0, "page") * size);
+        return Reply.json(obj("count", found.size(), "pois", found.subList(from, Math.min(found.size(), from + size))));
+    }
+
+    /** The distance in metres between two points on the earth. */
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1);
+        double p2 = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     /** Whether the city (by name) is the area or lies in the province of that id. */

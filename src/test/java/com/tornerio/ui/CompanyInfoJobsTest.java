@@ -3,16 +3,20 @@ package com.tornerio.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.MotionEvent;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -128,6 +132,32 @@ public class CompanyInfoJobsTest extends JobTestBase {
         // The stand-in recogniser finds no words in the uploaded crop, so no search follows.
         pause();
         assertTrue(AppHost.await(() -> "图片识别失败".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void nearbyCompaniesAndTheirKeywordSearch() {
+        // The device reports a position near Zhangjiang, Shanghai, as the host's location service would.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.22);
+        fix.setLongitude(121.54);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Activity search = companySearch();
+        tap(search, "nearby_company_layout");
+        Activity nearby = AppHost.awaitNext(search);
+        assertTrue(nearby instanceof NearbyCompaniesActivity);
+        // Within 5 km: the Shanghai company, not those in Guangzhou and Taiyuan.
+        assertTrue(AppHost.texts(nearby).toString(), AppHost.await(() -> shows(nearby, STEEL_CO) && !shows(nearby, PLASTICS_CO)));
+
+        tap(nearby, "rl_nearby_search");
+        Activity keyword = AppHost.awaitNext(nearby);
+        assertTrue(keyword instanceof SearchByMapKeywordResultActivity);
+        type(keyword, "tv_search_text", "钢铁");
+        assertTrue(AppHost.await(() -> shows(keyword, STEEL_CO)));
+        type(keyword, "tv_search_text", "塑料");
+        assertTrue(AppHost.await(() -> !shows(keyword, STEEL_CO) && !shows(keyword, PLASTICS_CO)));
     }
 
     /** The profile of a seed company as the company search's row opens it. */
