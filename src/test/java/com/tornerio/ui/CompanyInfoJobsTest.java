@@ -305,10 +305,15 @@ public class CompanyInfoJobsTest extends JobTestBase {
     @Test
     public void companyLogoIsUploaded() throws Exception {
         logIn("13800000002");
-        // As the company settings' logo row opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyImgActivity.class);
-        intent.putExtra("isLogo", true);
-        Activity a = AppHost.launch(CompanyImgActivity.class, intent);
+        // The Me tab's company settings, then their logo row.
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "main_tab_business_layout");
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 4);
+        Activity settings = AppHost.awaitNext(main);
+        assertTrue(settings instanceof com.tornerio.ui.titlebar.CompanyAccountSetupActivity);
+        tap(settings, "logo_select_picture_image");
+        Activity a = AppHost.awaitNext(settings);
+        assertTrue(a instanceof CompanyImgActivity);
         String before = store().one("companies", "AccountID", "502").getString("CompanyLogoUrl");
         tap(a, "logo_select_picture_image");
         pickPhoto(a);
