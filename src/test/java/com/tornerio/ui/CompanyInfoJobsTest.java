@@ -325,7 +325,23 @@ public class CompanyInfoJobsTest extends JobTestBase {
     @Test
     public void companyVerificationPagesOpenForTheUsersCompany() {
         logIn("13800000001");
-        Activity info = AppHost.launch(CreateCompanyInfoActivity.class, null);
+        // The contact search's results, then adding a business contact, then 添加公司.
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "main_tab_discovery_layout");
+        tap(main, "ll_contants");
+        Activity search = AppHost.awaitNext(main);
+        tap(search, "tv_search_text");
+        Activity history = AppHost.awaitNext(search);
+        type(history, "tv_search_text", "煤炭");
+        tap(history, "rl_search_by_keyword_result");
+        Activity contacts = AppHost.awaitNext(history);
+        assertTrue(contacts instanceof SearchAllTypeContantsActivity);
+        tap(contacts, "iv_add_friend");
+        Activity business = AppHost.awaitNext(contacts);
+        assertTrue(business instanceof SearchBusinessContactActivity);
+        tap(business, "createCompany");
+        Activity info = AppHost.awaitNext(business);
+        assertTrue(info instanceof CreateCompanyInfoActivity);
         android.webkit.WebView web = (android.webkit.WebView) AppHost.find(info, "webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().equals(com.tornerio.utils.ApiUrls.companyInfoUrl + "1001"));
 
