@@ -37,7 +37,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
         return AppHost.texts(a).stream().anyMatch(t -> t.contains(text));
     }
 
-    /** The first shown view under v with the given id whose row shows text, or null. */
+    /** The first view under v with the given id whose texts include text, or null. */
     private static View rowOf(View v, int id, String text) {
         if (v.getId() == id && v instanceof ViewGroup && texts(v).contains(text)) {
             return v;
