@@ -94,7 +94,10 @@ final class CreditApi extends Api {
                 b = x;
             }
         }
-        JSONObject o = env(b != null, obj("Branddetail", b));
+        // The detail screen shows each field as "label：value", so the fields go out under their labels.
+        JSONObject detail = b == null ? null : obj("商标名称", s(b, "Name"), "注册号", s(b, "RegNo"), "国际分类", s(b, "IntCls") + "类",
+                "申请日期", s(b, "AppDate"), "商标状态", s(b, "FlowStatusDesc"));
+        JSONObject o = env(b != null, obj("Branddetail", detail));
         o.put("Message", b == null ? "" : "ok");
         return Reply.json(o);
     }
@@ -123,18 +126,35 @@ final class CreditApi extends Api {
             products.add(obj("IsTrad", 0, "ProductImage", s(p, "ProductImage"), "ProductName", s(p, "ProductName"), "ProductPrice", s(p, "ProductPrice"),
                     "ShangQingID", s(p, "ProductId"), "UserCustomerId", s(p, "UserCustomerId")));
         }
-        return Reply.json(env(obj("BaseInfo", base, "ChatInfos", chan, "ProductList", products, "AnnuRepYearList", new JSONArray(),
-                "InvestorList", new JSONArray(), "InvestList", new JSONArray(), "StaffList", new JSONArray())));
+        // The qualification screen loads a company's certificates by the id the first row carries as UserCustomerId.
+        JSONArray certificates = new JSONArray();
+        for (JSONObject x : st.where("certificates", "AccountID", acc)) {
+            certificates.add(obj("UserCustomerId", x.getIntValue("AccountID")));
+        }
+        JSONArray reports = new JSONArray();
+        for (JSONObject x : of(r, "AnnuRep")) {
+            reports.add(pick(x, "ReportYear", "Title", "Dtails"));
+        }
+        return Reply.json(env(obj("BaseInfo", base, "ChatInfos", chan, "ProductList", products, "AnnuRepYearList", reports,
+                "InvestorList", names(r, "Investor"), "InvestList", names(r, "Invest"), "StaffList", names(r, "Staff"),
+                "Certificate", certificates)));
     }
 
-    /** methodData=GetTianYan: the industries with their companies count (Types.DataList). */
-    static Reply industries(Req r) {
-        Store st = r.server.store();
+    /** The names of the company's registry records of a kind (investors, investments, staff). */
+    static JSONArray names(Req r, String kind) {
         JSONArray a = new JSONArray();
-        for (JSONObject i : st.where("industries", "Level", "1")) {
-            a.add(obj("Id", s(i, "Id"), "Name", s(i, "Name"), "IndustryName", s(i, "Name"), "ImgUrl", s(i, "Img"),
-                    "Count", st.where("companies", "IndustryId", s(i, "Id")).size()));
+        for (JSONObject x : of(r, kind)) {
+            a.add(obj("Name", s(x, "Name")));
         }
-        return Reply.json(env(obj("DataList", a)));
+        return a;
+    }
+
+    /** methodData=GetTianYan: the industries the company search filters by (SkyeyeProductIndusty: Types.Industry). */
+    static Reply industries(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject i : r.server.store().where("industries", "Level", "1")) {
+            a.add(obj("IndustryCode", s(i, "Id"), "IndustryName", s(i, "Name")));
+        }
+        return Reply.json(env(obj("Industry", a)));
     }
 }

@@ -71,7 +71,7 @@ public class ApiUrls {
     public static final String ALIPAY_INQUIRY_SIGN_URL = BASE + "/api/ALIPAY_INQUIRY_SIGN_URL";
     public static final String ALIPAY_ORDER_SIGN_URL = BASE + "/api/ALIPAY_ORDER_SIGN_URL";
     public static final String alipayRechargeQueryUrl = BASE + "/api/alipayRechargeQueryUrl?";
-    public static final String analyseServiceUrl = BASE + "/api/analyseServiceUrl";
+    public static final String analyseServiceUrl = BASE + "/api/analyseServiceUrl?";
     public static final String APPLY_REFUND_URL = BASE + "/api/APPLY_REFUND_URL?";
     public static final String applyCategoryUrl = BASE + "/api/applyCategoryUrl";
     public static final String AREA_LIST_URL = BASE + "/api/AREA_LIST_URL";
@@ -317,7 +317,7 @@ public class ApiUrls {
     public static final String PRODUCT_CATEGORY_CREATE_URL = GROUP_JOIN_VERIFY_URL;
     public static final String PRODUCT_CATEGORY_DELETE_URL = BASE + "/api/PRODUCT_CATEGORY_DELETE_URL?_=1";
     public static final String PRODUCT_CATEGORY_LIST_URL = BASE + "/api/PRODUCT_CATEGORY_LIST_URL?_=1";
-    public static final String PRODUCT_CATEGORY_URL = BASE + "/api/PRODUCT_CATEGORY_URL";
+    public static final String PRODUCT_CATEGORY_URL = BASE + "/api/PRODUCT_CATEGORY_URL?AccountID=";
     // Product pages: callers append either the bare product id or "ProductId=<id>&...", so the query starts empty.
     public static final String PRODUCT_DETAIL_URL = BASE + "/h5/PRODUCT_DETAIL_URL?";
     public static final String PRODUCT_INQUIRY_URL = BASE + "/api/PRODUCT_INQUIRY_URL?";
@@ -377,7 +377,7 @@ public class ApiUrls {
     public static final String SHARE_INFO_URL = BASE + "/api/SHARE_INFO_URL?InfoId=";
     public static final String SHARE_RECORD_URL = BASE + "/api/SHARE_RECORD_URL?ShangQingId=";
     public static final String shippedUrl = BASE + "/h5/shippedUrl?";
-    public static final String SHOP_PRODUCT_CATEGORY_URL = BASE + "/api/SHOP_PRODUCT_CATEGORY_URL";
+    public static final String SHOP_PRODUCT_CATEGORY_URL = BASE + "/api/SHOP_PRODUCT_CATEGORY_URL?AccountID=";
     public static final String shopInfoUrl = BASE + "/api/shopInfoUrl?";
     public static final String shoppingCartUrl = BASE + "/h5/shoppingCartUrl?";
     public static final String shopPreviewUrl = BASE + "/h5/shopPreviewUrl?";

@@ -3,58 +3,173 @@ package com.tornerio.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** L1 company search, L3 company profile and its sections L4-L13, L14 logo upload, L15, L16, L17. */
+/** L1 company search, L3 company profile and its sections L4-L13, L14 qualifications and logo upload, L15, L16, L17. */
 public class CompanyInfoJobsTest extends JobTestBase {
 
     private static final String STEEL_CO = "华东钢铁贸易有限公司";
+    private static final String PLASTICS_CO = "南方塑料化工有限公司";
+    private static final String PLATE = "Q345B中厚板";
 
     private static boolean shows(Activity a, String text) {
         return AppHost.texts(a).stream().anyMatch(t -> t.contains(text));
     }
 
-    @Test
-    public void keywordSearchLeadsToTheCompanyProfile() {
+    /** The first view under v with the given id whose texts include text, or null. */
+    private static View rowOf(View v, int id, String text) {
+        if (v.getId() == id && v instanceof ViewGroup && texts(v).contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) v).getChildAt(i), id, text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The company search as the discovery tab opens it, logged in. */
+    private static Activity companySearch() {
         logIn("13800000002");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchByCompanyOrProductOrContasctsActivity.class);
-        start.putExtra("iSearchKey", 1);
-        Activity search = AppHost.launch(SearchByCompanyOrProductOrContasctsActivity.class, start);
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "main_tab_discovery_layout");
+        tap(main, "linear11");
+        Activity search = AppHost.awaitNext(main);
+        assertTrue(search instanceof SearchByCompanyOrProductOrContasctsActivity);
+        return search;
+    }
+
+    /** The company search's results for a keyword. */
+    private static Activity searchCompanies(String keyword) {
+        Activity search = companySearch();
         tap(search, "tv_search_text");
-        Activity keyword = AppHost.awaitNext(search);
-        assertTrue(keyword instanceof SearchByKeywordResultActivity);
-        EditText box = (EditText) AppHost.find(keyword, "tv_search_text");
-        box.setText("钢铁");
+        Activity typed = AppHost.awaitNext(search);
+        assertTrue(typed instanceof SearchByKeywordResultActivity);
+        EditText box = (EditText) AppHost.find(typed, "tv_search_text");
+        box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Activity results = AppHost.awaitNext(keyword);
+        Activity results = AppHost.awaitNext(typed);
         assertTrue(results instanceof SearchAllTypeCompanyActivity);
-        assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && !shows(results, "南方塑料化工有限公司")));
+        return results;
+    }
+
+    @Test
+    public void companySearchFiltersByTypeAndIndustryAndOpensTheProfile() {
+        Activity results = searchCompanies("有限公司");
+        assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && shows(results, PLASTICS_CO)));
+
+        tap(results, "rl_filter");
+        ListView types = (ListView) awaitPopup().getContentView().findViewById(id(results, "type_listview"));
+        // Opening the list searches anew; the user chooses once that has come back.
+        assertTrue(awaitBackgroundWork());
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            View row = types.getAdapter().getView(i, null, types);
+            if (texts(row).contains("贸易商")) {
+                row.findViewById(id(results, "logistics_layout")).performClick();
+            }
+        }
+        assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && !shows(results, PLASTICS_CO)));
+
+        tap(results, "rl_all_type");
+        tap(results, "rl_industry_filter");
+        Activity industries = AppHost.awaitNext(results);
+        assertTrue(industries instanceof SkyEyeIndustyActivity);
+        View plastics = industries.getWindow().getDecorView();
+        assertTrue(AppHost.await(() -> rowOf(plastics, id(industries, "item_search_sky_eye_company_layout"), "塑料") != null));
+        rowOf(plastics, id(industries, "item_search_sky_eye_company_layout"), "塑料").performClick();
+        returnResult(results, industries);
+        assertTrue(AppHost.await(() -> shows(results, PLASTICS_CO) && !shows(results, STEEL_CO)));
 
         tap(results, "item_search_company_layout");
         Activity profile = AppHost.awaitNext(results);
         assertTrue(profile instanceof SearchCompanyInfomationActivity);
-        assertTrue(AppHost.await(() -> shows(profile, STEEL_CO) && shows(profile, "张伟")));
+        assertTrue(AppHost.await(() -> shows(profile, PLASTICS_CO) && shows(profile, "李娜")));
     }
 
-    /** The profile of a seed company as its search row opens it, logged in. */
-    private static Activity profile(String accountId, String name, String ownerId) {
-        logIn("13800000002");
-        JSONObject row = new JSONObject().fluentPut("CompanyName", name).fluentPut("CompanyID", accountId)
-                .fluentPut("UserCustomerId", ownerId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCompanyInfomationActivity.class);
-        intent.putExtra("companyBean", row.toString());
-        return AppHost.launch(SearchCompanyInfomationActivity.class, intent);
+    @Test
+    public void searchByPhotoUploadsTheCropForRecognition() throws Exception {
+        Activity search = companySearch();
+        tap(search, "ll_take_picture");
+        pickPhoto(search);
+        Activity crop = AppHost.awaitNext(search);
+        assertTrue(crop instanceof CropImgActivity);
+        // The user draws round the words to search.
+        View picture = AppHost.find(crop, "iv_need_crop");
+        float w = picture.getWidth();
+        float h = picture.getHeight();
+        float[][] stroke = {{0.1f, 0.1f}, {0.9f, 0.1f}, {0.9f, 0.9f}, {0.1f, 0.9f}};
+        for (int i = 0; i <= stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] at = stroke[Math.min(i, stroke.length - 1)];
+            picture.dispatchTouchEvent(MotionEvent.obtain(0, i, action, at[0] * w, at[1] * h, 0));
+        }
+        tap(crop, "tv_confirm_use");
+        // The stand-in recogniser finds no words in the uploaded crop, so no search follows.
+        pause();
+        assertTrue(AppHost.await(() -> "图片识别失败".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void nearbyCompaniesAndTheirKeywordSearch() {
+        // The device reports a position near Zhangjiang, Shanghai, as the host's location service would.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.22);
+        fix.setLongitude(121.54);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Activity search = companySearch();
+        tap(search, "nearby_company_layout");
+        Activity nearby = AppHost.awaitNext(search);
+        assertTrue(nearby instanceof NearbyCompaniesActivity);
+        // Within 5 km: the Shanghai company, not those in Guangzhou and Taiyuan.
+        assertTrue(AppHost.texts(nearby).toString(), AppHost.await(() -> shows(nearby, STEEL_CO) && !shows(nearby, PLASTICS_CO)));
+
+        tap(nearby, "rl_nearby_search");
+        Activity keyword = AppHost.awaitNext(nearby);
+        assertTrue(keyword instanceof SearchByMapKeywordResultActivity);
+        type(keyword, "tv_search_text", "钢铁");
+        assertTrue(AppHost.await(() -> shows(keyword, STEEL_CO)));
+        type(keyword, "tv_search_text", "塑料");
+        assertTrue(AppHost.await(() -> !shows(keyword, STEEL_CO) && !shows(keyword, PLASTICS_CO)));
+    }
+
+    /** The profile of a seed company as the company search's row opens it. */
+    private static Activity profile(String name) {
+        Activity results = searchCompanies(name);
+        assertTrue(AppHost.await(() -> AppHost.find(results, "item_search_company_layout") != null));
+        tap(results, "item_search_company_layout");
+        Activity profile = AppHost.awaitNext(results);
+        assertTrue(profile instanceof SearchCompanyInfomationActivity);
+        // The sections open once the profile's report has arrived.
+        assertTrue(awaitBackgroundWork());
+        return profile;
     }
 
     /** Opens a section of the profile and waits for a text of it. */
@@ -72,17 +187,17 @@ public class CompanyInfoJobsTest extends JobTestBase {
 
     @Test
     public void trademarksPatentsJobsAndNewsOfACompany() {
-        Activity p = profile("501", STEEL_CO, "1001");
+        Activity p = profile(STEEL_CO);
         Activity brands = section(p, "ll_brand", CompanyBrandListActivity.class, "华东钢");
+        section(brands, "ll_root", CompanyBrandDetailActivity.class, "商标名称：华东钢");
         section(p, "ll_patent", CompanyPatentActivity.class, "一种钢筋捆扎装置");
         section(p, "ll_company_job", CompanyJobActivity.class, "钢材销售代表");
         section(p, "ll_company_news", CompanyNewsActivity.class, "华东钢铁贸易年度供货突破十万吨");
-        assertTrue(brands != null);
     }
 
     @Test
     public void copyrightsOfACompany() {
-        Activity p = profile("502", "南方塑料化工有限公司", "1002");
+        Activity p = profile(PLASTICS_CO);
         section(p, "ll_copyright", CopyrightListActivity.class, "塑料配方管理系统");
     }
 
@@ -93,7 +208,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
                     .fluentPut("Iname", "北方煤炭物流有限公司").fluentPut("Casecode", "(2025)晋01执0099号")
                     .fluentPut("Publishdate", "1735689600000").fluentPut("CourtName", "太原市中级人民法院"));
         }
-        Activity p = profile("503", "北方煤炭物流有限公司", "1003");
+        Activity p = profile("北方煤炭物流有限公司");
         Activity dishonest = section(p, "ll_credit_information", CompanyDishonestActivity.class, "(2025)晋01执0099号");
         tap(dishonest, "rl_lawsuit_item");
         Activity detail = AppHost.awaitNext(dishonest);
@@ -104,18 +219,67 @@ public class CompanyInfoJobsTest extends JobTestBase {
     }
 
     @Test
-    public void registryDetailsAndProductShowcaseOfACompany() {
-        Activity p = profile("501", STEEL_CO, "1001");
-        // The registry card opens once the profile's report has arrived.
-        assertTrue(AppHost.await(() -> shows(p, "张伟")));
-        Activity card = section(p, "item_search_companyinfo_layout", CompanyInfoDeatilActivity.class, "主营建筑钢材");
-        assertTrue(card != null);
-        // The showcase lists the company's products (the first rows that fit on the screen).
+    public void registryDetailsOfACompany() {
+        Activity p = profile(STEEL_CO);
+        section(p, "item_search_companyinfo_layout", CompanyInfoDeatilActivity.class, "主营建筑钢材");
+        section(p, "ll_investor", CompanyInfoDeatilActivity.class, "上海华东投资有限公司");
+        Activity reports = section(p, "ll_annual_reports", CompanyInfoDeatilActivity.class, "2025年度报告");
+        tap(reports, "ll_year_report");
+        Activity report = AppHost.awaitNext(reports);
+        assertTrue(report instanceof RepYearActivity);
+        assertTrue(AppHost.await(() -> shows(report, "年企业年度报告") && shows(report, "企业经营状态：开业")));
+    }
+
+    @Test
+    public void qualificationsOfACompany() {
+        Activity p = profile(STEEL_CO);
+        tap(p, "ll_companyzz_layout");
+        Activity images = AppHost.awaitNext(p);
+        assertTrue(images instanceof CompanyImgActivity);
+        GridView grid = (GridView) AppHost.find(images, "imageGridView");
+        assertTrue(AppHost.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount()
+                >= store().where("certificates", "AccountID", "501").size() && !shows(images, "暂无公司资质")));
+    }
+
+    /** Whether the showcase grid holds a product of that name (on screen or further down). */
+    private static boolean listsProduct(Activity showcase, String name) {
+        GridView grid = (GridView) AppHost.find(showcase, "recomm_business");
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (texts(grid.getAdapter().getView(i, null, grid)).contains(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void productShowcaseByCategory() {
+        // A plate on sale beside the seed's steel bars (the seed's plate is off the shelf).
+        store().add("products", new JSONObject(new java.util.LinkedHashMap<>(store().one("products", "ProductId", "2001")))
+                .fluentPut("ProductId", "2901").fluentPut("ProductName", PLATE).fluentPut("ProductSeriesID", "2"));
+        try {
+            browseShowcase();
+        } finally {
+            store().remove("products", x -> PLATE.equals(x.getString("ProductName")));
+        }
+    }
+
+    private static void browseShowcase() {
+        Activity p = profile(STEEL_CO);
         tap(p, "ll_product_window");
         Activity products = AppHost.awaitNext(p);
         assertTrue(products instanceof CompanyProductList);
-        assertTrue(AppHost.texts(products).toString(), AppHost.await(() -> store().where("products", "AccountID", "501").stream()
-                .anyMatch(x -> shows(products, x.getString("ProductName")))));
+        assertTrue(AppHost.await(() -> listsProduct(products, "HRB400E螺纹钢") && listsProduct(products, PLATE)));
+        // The category list has arrived; the user opens it and picks 板材.
+        assertTrue(awaitBackgroundWork());
+        AppHost.find(products, "imageView_menu3").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ListView categories = (ListView) ((ViewGroup) awaitPopup().getContentView()).getChildAt(0);
+        int plates = -1;
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            plates = "板材".equals(categories.getAdapter().getItem(i)) ? i : plates;
+        }
+        tapRow(categories, plates);
+        assertTrue(AppHost.await(() -> listsProduct(products, PLATE) && !listsProduct(products, "HRB400E螺纹钢")));
     }
 
     @Test
@@ -134,17 +298,22 @@ public class CompanyInfoJobsTest extends JobTestBase {
             store().add("creditRecords", new JSONObject().fluentPut("AccountID", "501").fluentPut("Kind", "Deve")
                     .fluentPut("Title", "年供货突破十万吨").fluentPut("Category", "经营").fluentPut("CreateTime", "2026-11-01"));
         }
-        Activity p = profile("501", STEEL_CO, "1001");
+        Activity p = profile(STEEL_CO);
         section(p, "ll_development_history", DevelopHistoryActivity.class, "华东钢铁贸易成立");
     }
 
     @Test
     public void companyLogoIsUploaded() throws Exception {
         logIn("13800000002");
-        // As the company settings' logo row opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyImgActivity.class);
-        intent.putExtra("isLogo", true);
-        Activity a = AppHost.launch(CompanyImgActivity.class, intent);
+        // The Me tab's company settings, then their logo row.
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "main_tab_business_layout");
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 4);
+        Activity settings = AppHost.awaitNext(main);
+        assertTrue(settings instanceof com.tornerio.ui.titlebar.CompanyAccountSetupActivity);
+        tap(settings, "logo_select_picture_image");
+        Activity a = AppHost.awaitNext(settings);
+        assertTrue(a instanceof CompanyImgActivity);
         String before = store().one("companies", "AccountID", "502").getString("CompanyLogoUrl");
         tap(a, "logo_select_picture_image");
         pickPhoto(a);
@@ -156,7 +325,23 @@ public class CompanyInfoJobsTest extends JobTestBase {
     @Test
     public void companyVerificationPagesOpenForTheUsersCompany() {
         logIn("13800000001");
-        Activity info = AppHost.launch(CreateCompanyInfoActivity.class, null);
+        // The contact search's results, then adding a business contact, then 添加公司.
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "main_tab_discovery_layout");
+        tap(main, "ll_contants");
+        Activity search = AppHost.awaitNext(main);
+        tap(search, "tv_search_text");
+        Activity history = AppHost.awaitNext(search);
+        type(history, "tv_search_text", "煤炭");
+        tap(history, "rl_search_by_keyword_result");
+        Activity contacts = AppHost.awaitNext(history);
+        assertTrue(contacts instanceof SearchAllTypeContantsActivity);
+        tap(contacts, "iv_add_friend");
+        Activity business = AppHost.awaitNext(contacts);
+        assertTrue(business instanceof SearchBusinessContactActivity);
+        tap(business, "createCompany");
+        Activity info = AppHost.awaitNext(business);
+        assertTrue(info instanceof CreateCompanyInfoActivity);
         android.webkit.WebView web = (android.webkit.WebView) AppHost.find(info, "webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().equals(com.tornerio.utils.ApiUrls.companyInfoUrl + "1001"));
 
