@@ -97,24 +97,51 @@ public class ContactJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> AppHost.texts(visitors).contains("李娜")));
     }
 
+    /** Another user's app sends 李娜 (1002) a friend request with a note, as the validation screen builds it. */
+    private static void sendFriendRequest(String account, String userCustomerId, String note) {
+        Map<String, Object> content = new HashMap<String, Object>();
+        content.put("requestMsg", note);
+        content.put("receiverUserCustomId", "1002");
+        content.put("sendUserCustomId", userCustomerId);
+        content.put("status", "0");
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("sender", account);
+        form.put("receiver", "13800000002");
+        form.put("type", "100");
+        form.put("title", "");
+        form.put("content", JSON.toJSONString(content));
+        HttpUtils.getInstance().postForm(URLConstant.MESSAGE_SEND_URL, form, new HashMap<String, String>());
+    }
+
+    @Test
+    public void friendRequestDeletedByLongPress() {
+        final Activity main = logIn("13800000002");
+        assertTrue(AppHost.await(() -> AppHost.server().im().isBound("13800000002")));
+        sendFriendRequest("13800000003", "1003", "我是北方煤炭的王强");
+        sendFriendRequest("13800000001", "1001", "我是张伟");
+
+        tap(main, "main_tab_message_layout");
+        assertTrue(AppHost.await(() -> AppHost.find(main, "tv_business_request_count") != null
+                && "2".contentEquals(((android.widget.TextView) AppHost.find(main, "tv_business_request_count")).getText())));
+        tap(main, "rl_business_new_friend");
+        final Activity newFriends = AppHost.awaitNext(main);
+        final android.widget.ListView requests = (android.widget.ListView) AppHost.find(newFriends, "list_view_group");
+        assertTrue(AppHost.await(() -> requests.getAdapter().getCount() == 2));
+        requests.getOnItemLongClickListener().onItemLongClick(requests, requests.getAdapter().getView(0, null, requests), 0, 0);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(newFriends.getResources().getIdentifier("enter", "id", newFriends.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> requests.getAdapter().getCount() == 1));
+        assertTrue(AppHost.texts(newFriends).contains("王强"));
+    }
+
     @Test
     public void friendRequestArrivingOverImIsAccepted() {
         final Activity main = logIn("13800000002");
         assertTrue(AppHost.await(() -> AppHost.server().im().isBound("13800000002")));
 
         // 王强's app sends a friend request with a note, as the validation screen builds it.
-        Map<String, Object> content = new HashMap<String, Object>();
-        content.put("requestMsg", "我是北方煤炭的王强");
-        content.put("receiverUserCustomId", "1002");
-        content.put("sendUserCustomId", "1003");
-        content.put("status", "0");
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("sender", "13800000003");
-        form.put("receiver", "13800000002");
-        form.put("type", "100");
-        form.put("title", "");
-        form.put("content", JSON.toJSONString(content));
-        HttpUtils.getInstance().postForm(URLConstant.MESSAGE_SEND_URL, form, new HashMap<String, String>());
+        sendFriendRequest("13800000003", "1003", "我是北方煤炭的王强");
 
         tap(main, "main_tab_message_layout");
         // The new-friends row shows the count of requests that arrived.

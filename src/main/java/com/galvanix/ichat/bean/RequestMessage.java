@@ -1,20 +1,14 @@
 package com.galvanix.ichat.bean;
 
-import java.io.Serializable;
-
 /**
- * A friend request or other request message exchanged over the IM connection.
+ * A friend request or other request message exchanged over the IM connection: a Message with the
+ * ids, name and head image of both sides, so the screens that list it with chat messages can read
+ * it as one.
  */
-public class RequestMessage implements Serializable {
+public class RequestMessage extends Message {
 
-    public String content;
-    public String receiver;
     public String receiverUserCustomId;
-    public String sender;
     public String sendheadimg;
     public String sendname;
     public String sendUserCustomId;
-    public String status;
-    public String title;
-    public String type;
 }
