@@ -83,7 +83,8 @@ final class PeopleApi extends Api {
 
     /**
      * List<BusinessContactInfo>. businessContactsUrl: the phone numbers given (UserCustomerNames, comma
-     * separated) with whether each is registered / a friend; businessContactListUrl: users matching QueryName.
+     * separated, each in single quotes as the address book screen sends them) with whether each is
+     * registered / a friend; businessContactListUrl: users matching QueryName.
      */
     static Reply businessContacts(Req r) {
         Store st = r.server.store();
@@ -91,7 +92,7 @@ final class PeopleApi extends Api {
         JSONArray a = new JSONArray();
         if (r.name.equals("businessContactsUrl")) {
             for (String phone : r.p("UserCustomerNames").split(",")) {
-                String p = phone.trim();
+                String p = phone.trim().replaceAll("^'|'$", "");
                 if (p.isEmpty()) {
                     continue;
                 }

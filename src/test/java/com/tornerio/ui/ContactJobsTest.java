@@ -185,4 +185,48 @@ public class ContactJobsTest extends AppTest {
         assertTrue(aboutMe instanceof AboutmeTopicsActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(aboutMe).stream().anyMatch(t -> t.contains("价格多少？"))));
     }
+    /** The phone's address book, as the contacts provider serves its phone rows. */
+    private static void addressBook(String... namesAndNumbers) {
+        final android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+        for (int i = 0; i < namesAndNumbers.length; i += 2) {
+            rows.addRow(new Object[]{namesAndNumbers[i], namesAndNumbers[i + 1]});
+        }
+        android.content.ContentProvider provider = new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(android.net.Uri u) { return null; }
+            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, provider);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    }
+
+    @Test
+    public void phoneContactsShowWhoIsRegisteredAndInviteTheOthers() {
+        addressBook("王强", "138 0000 0003", "陈刚", "139-1234-5678");
+        final Activity main = logIn("13800000002");
+        tap(main, "main_tab_message_layout");
+        assertTrue(AppHost.await(() -> AppHost.find(main, "rl_business_new_friend") != null));
+        tap(main, "rl_business_new_friend");
+        Activity newFriends = AppHost.awaitNext(main);
+        tap(newFriends, "add_left_layout");
+        final Activity contacts = AppHost.awaitNext(newFriends);
+        assertTrue(contacts instanceof ContactActivity);
+        final android.widget.ListView rows = (android.widget.ListView) AppHost.find(contacts, "contactListView");
+        assertTrue(AppHost.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+        // 王强 is registered and no friend yet, so his row comes first and offers adding him.
+        android.view.View wang = rows.getAdapter().getView(0, null, rows);
+        assertEquals("王强", ((android.widget.TextView) wang.findViewById(
+                contacts.getResources().getIdentifier("contactName", "id", contacts.getPackageName()))).getText().toString());
+        android.view.View chen = rows.getAdapter().getView(1, null, rows);
+        android.view.View invite = chen.findViewById(contacts.getResources().getIdentifier("addFriend_yaoqing", "id", contacts.getPackageName()));
+        assertTrue(invite.getVisibility() == android.view.View.VISIBLE);
+        invite.performClick();
+        assertTrue(AppHost.await(() -> AppHost.server().store().where("invitations",
+                i -> "13912345678".equals(i.getString("Phone")) && "13800000002".equals(i.getString("From"))).size() == 1));
+    }
 }
