@@ -211,7 +211,10 @@ final class InquiryApi extends Api {
         JSONObject i = st.one("inquiries", "Id", s(o, "InquiryId"));
         if (i != null) {
             i.put("State", 1);
-            WalletApi.notifyUser(r, s(i, "UserCustomerId"), s(o, "SupplierUserId"), "23", "您的询价收到新报价：" + s(i, "ProductName"));
+            // The chat's quote card (33) reads the product, inquiry (PurchaseId), price and unit as JSON.
+            JSONObject product = st.one("products", "ProductId", s(o, "ProductId"));
+            WalletApi.notifyUser(r, s(i, "UserCustomerId"), s(o, "SupplierUserId"), "33", obj("ProductName", s(i, "ProductName"),
+                    "PurchaseId", s(i, "Id"), "Price", r.p("price"), "Unit", s(i, "Unit"), "ProductImage", s(product, "ProductImage")).toJSONString());
         }
         return Reply.json(result(true, "1", "报价成功"));
     }

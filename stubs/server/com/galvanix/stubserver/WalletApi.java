@@ -86,21 +86,26 @@ final class WalletApi extends Api {
         if (ok) {
             o.put("OrderStatus", "4");
             o.put("RefundReason", r.p("LiYou"));
-            notifyUser(r, s(o, "SellerId"), s(o, "BuyerId"), "22", "买家申请退款：" + s(o, "OrderID"));
+            notifyUser(r, s(o, "SellerId"), s(o, "BuyerId"), "", "买家申请退款：" + s(o, "OrderID"));
         }
         return Reply.json(result(ok, ok ? "1" : "0", ok ? "已申请退款" : "订单状态不对"));
     }
 
-    /** Reminds the seller to ship (a chat message of type 22 to the seller): {"ReturnCode":"1"}. */
+    /** Reminds the seller to ship (a chat text to the seller): {"ReturnCode":"1"}. */
     static Reply remind(Req r) {
         JSONObject o = order(r);
         boolean ok = o != null && r.p("UserCustomerId").equals(s(o, "BuyerId")) && "1".equals(s(o, "OrderStatus"));
         if (ok) {
-            notifyUser(r, s(o, "SellerId"), s(o, "BuyerId"), "22", "买家提醒发货：" + s(o, "OrderID"));
+            notifyUser(r, s(o, "SellerId"), s(o, "BuyerId"), "", "买家提醒发货：" + s(o, "OrderID"));
         }
         return Reply.json(result(ok, ok ? "1" : "0", ok ? "已提醒卖家发货" : "订单状态不对"));
     }
 
+    /**
+     * A notice in the chat from one user to another: a text with no fileType, or a card whose
+     * fileType the chat's card views know, with the JSON they read as its content (a shipped or
+     * refund notice, 22 and 23, is a card the buyer gets; the seller's notices have no card, so are texts).
+     */
     static void notifyUser(Req r, String toId, String fromId, String fileType, String text) {
         JSONObject to = user(r, toId);
         JSONObject from = user(r, fromId);

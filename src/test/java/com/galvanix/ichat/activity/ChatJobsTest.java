@@ -208,4 +208,28 @@ public class ChatJobsTest extends AppTest {
         tap(main, "main_tab_discovery_layout");
         assertTrue(AppHost.await(() -> AppHost.texts(main).stream().anyMatch(t -> t.contains("明天上午来看货"))));
     }
+    @Test
+    public void quoteNoticeCardOpensTheInquirysOffers() {
+        final Activity main = logIn("13800000002");
+        // 张伟's app prices his offer on 李娜's inquiry, as the quote form sends it.
+        java.util.Map<String, String> form = new java.util.HashMap<String, String>();
+        form.put("Id", "1");
+        form.put("UserCustomerId", "1001");
+        form.put("price", "3800");
+        com.tornerio.utils.HttpUtils.getInstance().postForm(com.tornerio.utils.ApiUrls.PROCESS_INQUIRY_URL, form,
+                new java.util.HashMap<String, String>());
+
+        tap(main, "main_tab_discovery_layout");
+        final ListView conversations = (ListView) AppHost.find(main, "lv_message");
+        assertTrue(AppHost.await(() -> conversations.getAdapter().getCount() > 0));
+        conversations.performItemClick(conversations.getAdapter().getView(0, null, conversations), 0, 0);
+        final Activity chat = AppHost.awaitNext(main);
+        assertTrue(chat instanceof ChatFriendMessageActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(chat).contains("您收到一条报价信息，点击查看")
+                && AppHost.texts(chat).contains("HRB400E螺纹钢")));
+        tap(chat, "order_liner");
+        final Activity offers = AppHost.awaitNext(chat);
+        assertTrue(offers instanceof com.tornerio.ui.InquiryOfferDetialActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(offers).stream().anyMatch(t -> t.contains("3800"))));
+    }
 }
