@@ -304,6 +304,7 @@ final class SocialApi extends Api {
         o.put("IsManager", membership == null ? "0" : s(membership, "IsManager"));
         o.put("UserType", membership == null ? "" : s(g, "OwnerId").equals(s(membership, "UserCustomerId")) ? "1" : "0");
         o.put("IsMember", membership == null ? "0" : "1");
+        o.put("UserNameInGroup", s(membership, "UserNameInGroup"));
         return o;
     }
 }

@@ -258,8 +258,8 @@ public class JsonParser {
 
     /**
      * The logged-in user's groups. Each is also stored as one of the user's own groups
-     * (GroupDBManager, mygroup "1", the row's JSON in groupcontent) for the screens that list
-     * them before the server answers.
+     * (GroupDBManager, mygroup "1", the row's JSON in groupcontent, the user's name in it as
+     * nickname) for the screens that list them before the server answers.
      */
     public ArrayList<Map<String, String>> parseMyGroups(InputStream in) {
         ArrayList<Map<String, String>> groups = rows(in);
@@ -274,6 +274,9 @@ public class JsonParser {
                 group = new Group();
                 group.gid = String.valueOf(System.currentTimeMillis());
                 group.nickname = "";
+            }
+            if (row.get("UserNameInGroup") != null) {
+                group.nickname = row.get("UserNameInGroup");
             }
             group.usercustomerid = userCustomerId;
             group.groupid = groupId;

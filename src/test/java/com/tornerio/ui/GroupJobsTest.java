@@ -302,4 +302,27 @@ public class GroupJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> AppHost.texts(industry).contains("钢材同业圈")));
         assertTrue(!AppHost.texts(industry).contains("塑料推荐圈"));
     }
+    @Test
+    public void myNicknameInACircleIsSetFromItsSettings() {
+        final String gid = circleWith("昵称测试圈", "1002", "1003");
+        AppHost.server().store().where("groupMembers", m -> gid.equals(m.getString("GroupID"))
+                && "1002".equals(m.getString("UserCustomerId"))).get(0).put("UserNameInGroup", "李娜-南方塑料");
+        logIn("13800000002");
+        Activity circles = openCircles();
+        tapRow(circles, "my_group", "昵称测试圈");
+        Activity chat = AppHost.awaitNext(circles);
+        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
+        Activity info = AppHost.awaitNext(chat);
+        tap(info, "title_right_tv");
+        final Activity settings = AppHost.awaitNext(info);
+        assertTrue(settings instanceof GroupSettingsActivity);
+        assertTrue(AppHost.texts(settings).contains("李娜-南方塑料"));
+        tap(settings, "modifyNickName");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(settings.getResources().getIdentifier("nickname_edit_text", "id", settings.getPackageName()))).setText("华南李总");
+        d.findViewById(settings.getResources().getIdentifier("summitUpdate", "id", settings.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> AppHost.texts(settings).contains("华南李总")));
+        assertTrue(AppHost.server().store().where("groupMembers", m -> gid.equals(m.getString("GroupID"))
+                && "华南李总".equals(m.getString("UserNameInGroup"))).size() == 1);
+    }
 }
