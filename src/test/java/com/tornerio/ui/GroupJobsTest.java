@@ -271,12 +271,19 @@ public class GroupJobsTest extends AppTest {
     public void postPublishedInTheCircleSpace() {
         final String gid = circleWith("动态测试圈", "1002");
         logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("GroupID", gid);
-        intent.putExtra("GroupName", "动态测试圈");
-        intent.putExtra("GroupLogo", "");
-        intent.putExtra("UserType", "1");
-        final Activity space = AppHost.launch(GroupDongTanListAvtivity.class, intent);
+        Activity circles = openCircles();
+        tapRow(circles, "my_group", "动态测试圈");
+        Activity chat = AppHost.awaitNext(circles);
+        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
+        Activity info = AppHost.awaitNext(chat);
+        tap(info, "title_right_tv");
+        Activity settings = AppHost.awaitNext(info);
+        tap(settings, "relative94");
+        Activity spaceHome = AppHost.awaitNext(settings);
+        assertTrue(spaceHome instanceof com.galvanix.ichat.activity.GroupSpaceMainActivity);
+        tap(spaceHome, "group_space_dongtai_tv");
+        final Activity space = AppHost.awaitNext(spaceHome);
+        assertTrue(space instanceof GroupDongTanListAvtivity);
         tap(space, "title_right_tv");
         Activity compose = AppHost.awaitNext(space);
         assertTrue(compose instanceof Dynamic_Publishing_Group);

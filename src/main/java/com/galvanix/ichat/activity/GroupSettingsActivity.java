@@ -332,6 +332,14 @@ public class GroupSettingsActivity extends CommonBaseActivity implements View.On
 			ModifyNicknameDialog dialog = new ModifyNicknameDialog(GroupSettingsActivity.this, tempMap, mHandler, false, group, "group", 0.1f,NickName.getText().toString());
 			dialog.show();
 			break;
+		case R.id.relative94:// 生意圈空间
+			Intent space = new Intent(this, GroupSpaceMainActivity.class);
+			space.putExtra("GroupID", GroupID);
+			space.putExtra("GroupName", GroupName);
+			space.putExtra("GroupLogo", GroupLogo);
+			space.putExtra("UserType", UserType);
+			startActivity(space);
+			break;
 
 		default:
 			break;
