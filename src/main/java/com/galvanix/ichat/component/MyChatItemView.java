@@ -179,6 +179,8 @@ public class MyChatItemView extends RelativeLayout implements View.OnLongClickLi
 			MessageDBManager.getManager().saveMessage(message);
 		} else {
 			message.status = "1";
+			// The row keeps the server's gid it is stored under, so forwarding finds it.
+			message.gid = result.gid;
 			MessageDBManager.getManager().saveMessage(result);
 			errorIcon.setVisibility(GONE);
 			GlobalMediaPlayer.getPlayer().start(R.raw.sent_message);

@@ -232,4 +232,35 @@ public class ChatJobsTest extends AppTest {
         assertTrue(offers instanceof com.tornerio.ui.InquiryOfferDetialActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(offers).stream().anyMatch(t -> t.contains("3800"))));
     }
+    @Test
+    public void sentMessageForwardedToAnotherFriend() {
+        logIn("13800000001");
+        Intent intent = new Intent();
+        intent.putExtra("othersId", "13800000002");
+        intent.putExtra("othersName", "李娜");
+        intent.putExtra("UserCustomerId", "1002");
+        intent.putExtra("isFromGuanzhu", "0");
+        final Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
+        type(chat, "messageEditText", "本周钢厂限产");
+        tap(chat, "sendMessageButton");
+        final ListView messages = (ListView) AppHost.find(chat, "chat_list");
+        assertTrue(AppHost.await(() -> {
+            messages.setSelection(messages.getCount() - 1);
+            MyChatItemView r = myRow(chat.getWindow().getDecorView(), "本周钢厂限产");
+            return r != null && !r.findViewById(chat.getResources().getIdentifier("my_chat_send_progress", "id", chat.getPackageName())).isShown();
+        }));
+
+        myRow(chat.getWindow().getDecorView(), "本周钢厂限产").findViewById(
+                chat.getResources().getIdentifier("my_chat_text", "id", chat.getPackageName())).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(chat.getResources().getIdentifier("sendother", "id", chat.getPackageName())).performClick();
+        Activity pick = AppHost.awaitNext(chat);
+        assertTrue(pick instanceof MyFridendListOfShareActivity);
+        final ListView contacts = (ListView) AppHost.find(pick, "contacts_list_view");
+        assertTrue(AppHost.await(() -> friendRow(contacts, "王强") >= 0));
+        int pos = friendRow(contacts, "王强");
+        contacts.performItemClick(contacts.getAdapter().getView(pos, null, contacts), pos, contacts.getItemIdAtPosition(pos));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
+                m -> "13800000003".equals(m.getString("receiver")) && m.getString("content").contains("本周钢厂限产")).isEmpty()));
+    }
 }
