@@ -1382,8 +1382,8 @@ public class MainActivity extends CIMMonitorFragmentActivity
         };
 
         // The cache, download and log directories, the crash handler and the device id are set up
-        // only when all three permissions are already granted. If they are not, the request dialog
-        // is shown, and onPermissionsGranted does not repeat this setup.
+        // here when all three permissions are already granted. If they are not, the request dialog
+        // is shown, and onPermissionsGranted makes the directories once the user grants any.
         if (AppPermissions.hasPermissions(this, permissionList)) {
             FileUtil.creatSDDir(Constant.CACHE_DIR);
             FileUtil.creatSDDir(Constant.DOWNLOAD_DIR);
@@ -1411,7 +1411,9 @@ public class MainActivity extends CIMMonitorFragmentActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
+        FileUtil.creatSDDir(Constant.CACHE_DIR);
+        FileUtil.creatSDDir(Constant.DOWNLOAD_DIR);
+        FileUtil.creatSDDir(Constant.LOG_DIR);
     }
 
     @Override

@@ -263,4 +263,33 @@ public class ChatJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
                 m -> "13800000003".equals(m.getString("receiver")) && m.getString("content").contains("本周钢厂限产")).isEmpty()));
     }
+    @Test
+    public void locationSentAfterTheUserGrantsStorageOnAFirstRun() throws Exception {
+        // A first run: the app's folders are not there yet.
+        org.apache.commons.io.FileUtils.deleteDirectory(new java.io.File(com.galvanix.ichat.app.Constant.ROOT_DIR));
+        Activity main = logIn("13800000001");
+        // The user grants storage and refuses the other two the main screen asks for.
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(2, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.READ_PHONE_STATE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED,
+                        android.content.pm.PackageManager.PERMISSION_DENIED});
+
+        Intent intent = new Intent();
+        intent.putExtra("othersId", "13800000002");
+        intent.putExtra("othersName", "李娜");
+        intent.putExtra("UserCustomerId", "1002");
+        intent.putExtra("isFromGuanzhu", "0");
+        Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
+        tap(chat, "tool_location");
+        Activity map = AppHost.awaitNext(chat);
+        assertTrue(map instanceof MapLocationActivity);
+        tap(map, "title_right_tv");
+        assertTrue(AppHost.await(map::isFinishing));
+        returnResult(chat, map);
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
+                m -> "13800000002".equals(m.getString("receiver")) && "5".equals(m.getString("fileType"))
+                        && !m.getString("file").isEmpty()).isEmpty()));
+    }
 }
