@@ -118,7 +118,7 @@ final class GroupApi extends Api {
         return Reply.json(memberRows(r, r.p("GroupID", "GroupId"), r));
     }
 
-    /** "1" joined, "2" already a member, "5" the group is full, "0" no such group or user. */
+    /** "1" joined (or, where the circle asks for verification, applied), "2" already a member, "5" the group is full, "0" no such group or user. */
     static Reply join(Req r) {
         Store st = r.server.store();
         JSONObject g = st.one("groups", "GroupID", r.p("GroupID"));
@@ -136,6 +136,12 @@ final class GroupApi extends Api {
         int limit = g.getIntValue("GroupMemberLimit");
         if (limit > 0 && ms.size() >= limit) {
             return Reply.text("5");
+        }
+        if ("1".equals(s(g, "JiaQunYanZheng"))) {
+            // A circle that asks for verification keeps the application until its owner agrees.
+            st.remove("groupApplications", a -> s(g, "GroupID").equals(a.getString("GroupID")) && id.equals(a.getString("UserCustomerId")));
+            st.add("groupApplications", obj("GroupID", s(g, "GroupID"), "UserCustomerId", id, "Reason", "", "CreateTime", now()));
+            return Reply.text("1");
         }
         st.add("groupMembers", obj("GroupID", s(g, "GroupID"), "UserCustomerId", id, "UserNameInGroup", "", "IsManager", "0", "Forbid", "0"));
         return Reply.text("1");

@@ -67,10 +67,15 @@ final class GroupSpaceApi extends Api {
         return Reply.text("1");
     }
 
-    /** Mutes (Forbid=1) or unmutes a member: "1" or "0". */
+    /** Mutes (Forbid=1) or unmutes a member, or (Forbid=0) admits one who applied to join: "1" or "0". */
     static Reply forbid(Req r) {
         JSONObject g = group(r);
         String uid = r.p("UserCustomerId");
+        if (g != null && "0".equals(r.p("Forbid")) && r.server.store().remove("groupApplications",
+                a -> s(g, "GroupID").equals(a.getString("GroupID")) && uid.equals(a.getString("UserCustomerId"))) > 0
+                && !member(r, s(g, "GroupID"), uid)) {
+            r.server.store().add("groupMembers", obj("GroupID", s(g, "GroupID"), "UserCustomerId", uid, "UserNameInGroup", "", "IsManager", "0", "Forbid", "0"));
+        }
         List<JSONObject> l = g == null ? new ArrayList<>() : r.server.store().where("groupMembers",
                 m -> s(g, "GroupID").equals(m.getString("GroupID")) && uid.equals(m.getString("UserCustomerId")));
         l.forEach(m -> m.put("Forbid", r.p("Forbid")));

@@ -33,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class GroupJobsTest extends AppTest {
 
-    private static void logIn(String account) {
+    private static Activity logIn(String account) {
         Activity login = AppHost.launch(LoginNewActivity.class, null);
         type(login, "telephone", account);
         type(login, "password", "123456");
         tap(login, "summitUpdate");
-        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+        Activity main = AppHost.awaitNext(login);
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
     /** The first list view at or under the view with the given id name. */
@@ -129,9 +131,43 @@ public class GroupJobsTest extends AppTest {
         assertTrue(info instanceof GroupInfomationActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(info).stream().anyMatch(t -> t.contains("塑料原料集采"))));
 
+        // The circle asks for verification: joining applies, and its owner decides.
         tap(info, "joinGroup");
-        assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupMembers",
-                m -> "6002".equals(m.getString("GroupID")) && "1001".equals(m.getString("UserCustomerId"))).isEmpty()));
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupApplications",
+                a -> "6002".equals(a.getString("GroupID")) && "1001".equals(a.getString("UserCustomerId"))).isEmpty()));
+        assertTrue(!isMember("6002", "1001"));
+    }
+
+    @Test
+    public void ownerAgreesToAnApplicationToJoin() {
+        final String gid = circleWith("验证加入圈", "1003");
+        AppHost.server().store().where("groups", g -> gid.equals(g.getString("GroupID"))).get(0).put("JiaQunYanZheng", "1");
+        // 李娜's app applies to join and tells the owner, as the circle info screen does.
+        com.tornerio.utils.HttpUtils.getInstance().getResponse(com.tornerio.utils.ApiUrls.JOIN_GROUP_URL
+                + "UserCustomerId=1002&GroupID=" + gid);
+        java.util.Map<String, String> notice = new java.util.HashMap<String, String>();
+        notice.put("content", "{\"usercustomerid\":\"1002\",\"niname\":\"李娜\",\"usercustomername\":\"13800000002\",\"groupId\":\""
+                + gid + "\",\"groupName\":\"验证加入圈\"}");
+        notice.put("sender", "groupAdmin");
+        notice.put("receiver", "13800000001");
+        notice.put("type", "8");
+        notice.put("usercustomerid", "1002");
+        assertTrue(!isMember(gid, "1002"));
+
+        final Activity main = logIn("13800000001");
+        // The notice arrives once the owner's app is connected.
+        assertTrue(AppHost.await(() -> AppHost.server().im().isBound("13800000001")));
+        com.tornerio.utils.HttpUtils.getInstance().postForm(com.galvanix.ichat.app.URLConstant.MESSAGE_SEND_URL, notice,
+                new java.util.HashMap<String, String>());
+        tap(main, "main_tab_discovery_layout");
+        final ListView conversations = list(main, "lv_message");
+        assertTrue(AppHost.await(() -> conversations.getAdapter().getCount() > 0));
+        conversations.performItemClick(conversations.getAdapter().getView(0, null, conversations), 0, 0);
+        final Activity requests = AppHost.awaitNext(main);
+        assertTrue(requests instanceof com.galvanix.ichat.activity.NewFriendActivity);
+        assertTrue(AppHost.await(() -> AppHost.find(requests, "request_agree") != null && AppHost.find(requests, "request_agree").isShown()));
+        tap(requests, "request_agree");
+        assertTrue(AppHost.await(() -> isMember(gid, "1002")));
     }
 
     @Test
