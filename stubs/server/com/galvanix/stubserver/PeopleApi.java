@@ -47,8 +47,10 @@ final class PeopleApi extends Api {
         JSONObject areaRow = st.one("areas", "AreaID", area);
         String prof = r.p("Profession");
         String key = r.p("Keyword");
+        String type = r.p("CompanyType");
         List<JSONObject> l = st.where("users", u -> !me.equals(u.getString("UserCustomerId"))
                 && (mid.isEmpty() || "0".equals(mid) || mid.equals(u.getString("o2oMidIndustryId")))
+                && (type.isEmpty() || type.equals(s(st.one("companies", "AccountID", s(u, "AccountID")), "CompanyType")))
                 && (area.isEmpty() || "0".equals(area) || s(u, "City").equals(s(areaRow, "AreaName")) || s(u, "City").equals(area))
                 && (prof.isEmpty() || s(u, "Profession").contains(prof))
                 && contains(u, key, "niName", "Company", "UserCustomerName", "ProductKeyWord1"));

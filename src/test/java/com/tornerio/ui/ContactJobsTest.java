@@ -229,4 +229,27 @@ public class ContactJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> AppHost.server().store().where("invitations",
                 i -> "13912345678".equals(i.getString("Phone")) && "13800000002".equals(i.getString("From"))).size() == 1));
     }
+    @Test
+    public void contactSearchFilteredByCompanyType() {
+        final Activity main = logIn("13800000001");
+        assertTrue(AppHost.await(() -> AppHost.find(main, "ll_contants") != null));
+        tap(main, "ll_contants");
+        Activity search = AppHost.awaitNext(main);
+        tap(search, "tv_search_text");
+        Activity history = AppHost.awaitNext(search);
+        type(history, "tv_search_text", "有限公司");
+        tap(history, "rl_search_by_keyword_result");
+        final Activity results = AppHost.awaitNext(history);
+        assertTrue(AppHost.await(() -> AppHost.texts(results).contains("王强") && AppHost.texts(results).contains("李娜")));
+
+        tap(results, "rl_filter");
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.GridView types = (android.widget.GridView) popup.getContentView().findViewById(
+                results.getResources().getIdentifier("gv_company_type", "id", results.getPackageName()));
+        types.getAdapter().getView(1, null, types).findViewById(
+                results.getResources().getIdentifier("tv_item_filter", "id", results.getPackageName())).performClick();
+        popup.getContentView().findViewById(results.getResources().getIdentifier("tv_confirm", "id", results.getPackageName())).performClick();
+        // Only 李娜's company makes what it sells (生产型).
+        assertTrue(AppHost.await(() -> !AppHost.texts(results).contains("王强") && AppHost.texts(results).contains("李娜")));
+    }
 }
