@@ -21,7 +21,8 @@ import java.util.Map;
 
 /**
  * M1: contact search by keyword; M2, M3: a stranger's profile and a friend request with a note; M2, M4: a remark for a friend from the social info screen; M8: recent visitors;
- * M5: a friend request arriving over the IM connection, accepted from the new-friends screen;
+ * M5: a friend request arriving over the IM connection, accepted from the new-friends screen, and one deleted there;
+ * M7: the address book's registered contacts found and the others invited; M1: the search filtered by company type;
  * M9: comments on my posts listed under "related to me".
  */
 public class ContactJobsTest extends AppTest {
@@ -36,10 +37,46 @@ public class ContactJobsTest extends AppTest {
         return main;
     }
 
-    private static Activity profile(String userCustomerId) {
-        Intent intent = new Intent();
-        intent.putExtra("UserCustomerId", userCustomerId);
-        return AppHost.launch(PersonanInformationActivity.class, intent);
+    /** The results of a contact search by keyword, started from the discovery tab of the main screen. */
+    private static Activity search(final Activity main, String keyword) {
+        assertTrue(AppHost.await(() -> AppHost.find(main, "ll_contants") != null));
+        tap(main, "ll_contants");
+        Activity search = AppHost.awaitNext(main);
+        assertTrue(search instanceof SearchByCompanyOrProductOrContasctsActivity);
+        tap(search, "tv_search_text");
+        Activity history = AppHost.awaitNext(search);
+        assertTrue(history instanceof ContactHistoryActivity);
+        type(history, "tv_search_text", keyword);
+        tap(history, "rl_search_by_keyword_result");
+        Activity results = AppHost.awaitNext(history);
+        assertTrue(results instanceof SearchAllTypeContantsActivity);
+        return results;
+    }
+
+    /** The profile of the user of this company, found by a contact search for the keyword. */
+    private static Activity profile(Activity main, String keyword, String company) {
+        final Activity results = search(main, keyword);
+        assertTrue(AppHost.await(() -> AppHost.texts(results).contains(company)));
+        android.view.View row = (android.view.View) companyOfRow(results.getWindow().getDecorView(), company).getParent();
+        row.findViewById(results.getResources().getIdentifier("item_search_rm_layout", "id", results.getPackageName())).performClick();
+        Activity profile = AppHost.awaitNext(results);
+        assertTrue(profile instanceof PersonanInformationActivity);
+        return profile;
+    }
+
+    /** The company text of a result row under v that shows company, or null. */
+    private static android.view.View companyOfRow(android.view.View v, String company) {
+        if (v.getId() == v.getResources().getIdentifier("item_top_company", "id", v.getContext().getPackageName())
+                && company.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = companyOfRow(((android.view.ViewGroup) v).getChildAt(i), company);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Hands the result the finished screen set back to the screen that started it for a result, as the system does. */
@@ -51,8 +88,7 @@ public class ContactJobsTest extends AppTest {
 
     @Test
     public void strangersProfileSendsAFriendRequestWithANote() {
-        logIn("13800000002");
-        final Activity profile = profile("1003");
+        final Activity profile = profile(logIn("13800000002"), "煤炭", "北方煤炭物流有限公司");
         assertTrue(AppHost.await(() -> AppHost.texts(profile).contains("北方煤炭物流有限公司")));
 
         tap(profile, "ll_add_friend");
@@ -67,8 +103,7 @@ public class ContactJobsTest extends AppTest {
 
     @Test
     public void friendsRemarkIsSavedOnTheServer() {
-        logIn("13800000001");
-        final Activity profile = profile("1002");
+        final Activity profile = profile(logIn("13800000001"), "塑料", "南方塑料化工有限公司");
         assertTrue(AppHost.await(() -> AppHost.texts(profile).contains("南方塑料化工有限公司")));
 
         tap(profile, "shejiao_layout");
@@ -160,17 +195,7 @@ public class ContactJobsTest extends AppTest {
 
     @Test
     public void contactSearchFindsPeopleByCompanyKeyword() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("iSearchKey", 3);
-        Activity search = AppHost.launch(SearchByCompanyOrProductOrContasctsActivity.class, intent);
-        tap(search, "tv_search_text");
-        Activity history = AppHost.awaitNext(search);
-        assertTrue(history instanceof ContactHistoryActivity);
-        type(history, "tv_search_text", "煤炭");
-        tap(history, "rl_search_by_keyword_result");
-        final Activity results = AppHost.awaitNext(history);
-        assertTrue(results instanceof SearchAllTypeContantsActivity);
+        final Activity results = search(logIn("13800000001"), "煤炭");
         assertTrue(AppHost.await(() -> AppHost.texts(results).contains("王强")));
         assertTrue(!AppHost.texts(results).contains("李娜"));
     }
@@ -231,15 +256,7 @@ public class ContactJobsTest extends AppTest {
     }
     @Test
     public void contactSearchFilteredByCompanyType() {
-        final Activity main = logIn("13800000001");
-        assertTrue(AppHost.await(() -> AppHost.find(main, "ll_contants") != null));
-        tap(main, "ll_contants");
-        Activity search = AppHost.awaitNext(main);
-        tap(search, "tv_search_text");
-        Activity history = AppHost.awaitNext(search);
-        type(history, "tv_search_text", "有限公司");
-        tap(history, "rl_search_by_keyword_result");
-        final Activity results = AppHost.awaitNext(history);
+        final Activity results = search(logIn("13800000001"), "有限公司");
         assertTrue(AppHost.await(() -> AppHost.texts(results).contains("王强") && AppHost.texts(results).contains("李娜")));
 
         tap(results, "rl_filter");

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * O1, N8: my circles and the circle chat; O7, O3: circle search, circle info and joining;
- * O2, O6: creating a circle, then adding friends to it; O4: leaving a circle; O5: the owner removing a member;
+ * O2, O6: creating a circle, then adding friends to it; O4: leaving a circle and my nickname in it; O5: the owner removing a member;
+ * O3, M5: the owner agreeing to an application to join a circle that asks for verification;
  * O8: the circle space and publishing a post in it; O7: circles recommended for a circle's industry.
  */
 public class GroupJobsTest extends AppTest {
@@ -96,16 +97,18 @@ public class GroupJobsTest extends AppTest {
         shadowOf(from).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
     }
 
-    private static Activity openCircles() {
-        Intent intent = new Intent();
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return AppHost.launch(GroupBusiness.class, intent);
+    /** My circles, opened from the discovery tab of the main screen. */
+    private static Activity openCircles(Activity main) {
+        assertTrue(AppHost.await(() -> AppHost.find(main, "ll_business_group") != null));
+        tap(main, "ll_business_group");
+        Activity circles = AppHost.awaitNext(main);
+        assertTrue(circles instanceof GroupBusiness);
+        return circles;
     }
 
     @Test
     public void myCircleOpensItsChatThatSendsToTheCircle() {
-        logIn("13800000001");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000001"));
         tapRow(circles, "my_group", "6001");
         final Activity chat = AppHost.awaitNext(circles);
         assertTrue(chat instanceof GroupMessageActivity);
@@ -120,8 +123,7 @@ public class GroupJobsTest extends AppTest {
 
     @Test
     public void searchedCircleShowsItsInfoAndCanBeJoined() {
-        logIn("13800000001");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000001"));
         type(circles, "searchText", "塑料");
         tap(circles, "searchBtn");
         Activity results = AppHost.awaitNext(circles);
@@ -172,8 +174,7 @@ public class GroupJobsTest extends AppTest {
 
     @Test
     public void createdCircleGetsFriendsAdded() {
-        logIn("13800000001");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000001"));
         tap(circles, "title_right_tv");
         final Activity create = AppHost.awaitNext(circles);
         assertTrue(create instanceof CreateGroupActivity);
@@ -244,18 +245,6 @@ public class GroupJobsTest extends AppTest {
                 m -> gid.equals(m.getString("GroupID")) && userCustomerId.equals(m.getString("UserCustomerId"))).isEmpty();
     }
 
-    private static Activity circleInfo(String gid, String name, String userType) {
-        Intent intent = new Intent();
-        intent.putExtra("GroupID", gid);
-        intent.putExtra("GroupName", name);
-        intent.putExtra("GroupLogo", "");
-        intent.putExtra("GroupType", "1");
-        if (userType != null) {
-            intent.putExtra("UserType", userType);
-        }
-        return AppHost.launch(GroupInfomationActivity.class, intent);
-    }
-
     /** Confirms the dialog shown last. */
     private static void confirmDialog(Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -266,8 +255,7 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void memberLeavesACircleFromItsSettings() {
         final String gid = circleWith("退出测试圈", "1002");
-        logIn("13800000002");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000002"));
         tapRow(circles, "my_group", "退出测试圈");
         Activity chat = AppHost.awaitNext(circles);
         assertTrue(chat instanceof GroupMessageActivity);
@@ -287,8 +275,11 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void ownerRemovesAMemberByLongPress() {
         final String gid = circleWith("成员管理圈", "1002", "1003");
-        logIn("13800000001");
-        final Activity info = circleInfo(gid, "成员管理圈", "1");
+        Activity circles = openCircles(logIn("13800000001"));
+        tapRow(circles, "my_group", "成员管理圈");
+        Activity chat = AppHost.awaitNext(circles);
+        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
+        final Activity info = AppHost.awaitNext(chat);
         assertTrue(AppHost.await(() -> AppHost.find(info, "groupMemberGrid") != null));
         tap(info, "groupMemberGrid");
         final Activity members = AppHost.awaitNext(info);
@@ -306,8 +297,7 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void postPublishedInTheCircleSpace() {
         final String gid = circleWith("动态测试圈", "1002");
-        logIn("13800000001");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000001"));
         tapRow(circles, "my_group", "动态测试圈");
         Activity chat = AppHost.awaitNext(circles);
         tap(chat, "TOP_RIGHT_IMAGEBUTTON");
@@ -337,8 +327,7 @@ public class GroupJobsTest extends AppTest {
         circleWith("钢材推荐圈", "11", new String[0]);
         circleWith("钢材同业圈", "11", new String[0]);
         circleWith("塑料推荐圈", "21", new String[0]);
-        logIn("13800000002");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000002"));
         tapRow(circles, "recom_group", "钢材推荐圈");
         final Activity industry = AppHost.awaitNext(circles);
         assertTrue(industry instanceof GroupTuiJianIndustry);
@@ -350,8 +339,7 @@ public class GroupJobsTest extends AppTest {
         final String gid = circleWith("昵称测试圈", "1002", "1003");
         AppHost.server().store().where("groupMembers", m -> gid.equals(m.getString("GroupID"))
                 && "1002".equals(m.getString("UserCustomerId"))).get(0).put("UserNameInGroup", "李娜-南方塑料");
-        logIn("13800000002");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000002"));
         tapRow(circles, "my_group", "昵称测试圈");
         Activity chat = AppHost.awaitNext(circles);
         tap(chat, "TOP_RIGHT_IMAGEBUTTON");

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * N1: the conversation list showing a message that arrived over the IM connection;
  * M2, N2: from a profile into the chat, a text sent to the server, and a reply arriving over the IM socket;
- * N3: a friend's card sent from the chat's input panel; N7: a sent message collected, then listed in favorites.
+ * N3: a friend's card sent from the chat's input panel, and a location sent after storage was granted on a first run;
+ * N7: a sent message collected, then listed in favorites; N6: a sent message forwarded to another friend;
+ * N5: an inquiry's quote notice card opening the offers.
  */
 public class ChatJobsTest extends AppTest {
 
