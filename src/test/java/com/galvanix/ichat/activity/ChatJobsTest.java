@@ -48,6 +48,25 @@ public class ChatJobsTest extends AppTest {
         return main;
     }
 
+    /** The chat with a friend, opened from the friend list of the contacts tab. */
+    private static Activity chatWithFriend(Activity main, String account) {
+        tap(main, "main_tab_message_layout");
+        final ListView friends = (ListView) AppHost.find(main, "lv_business_friend");
+        final int[] row = {-1};
+        assertTrue(AppHost.await(() -> {
+            for (int i = 0; friends.getAdapter() != null && i < friends.getAdapter().getCount(); i++) {
+                if (account.equals(((com.galvanix.ichat.bean.Friend) friends.getItemAtPosition(i)).account)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        }));
+        friends.performItemClick(friends.getAdapter().getView(row[0], null, friends), row[0], row[0]);
+        Activity chat = AppHost.awaitNext(main);
+        assertTrue(chat instanceof ChatFriendMessageActivity);
+        return chat;
+    }
+
     @Test
     public void profileOpensChatThatSendsAndReceivesText() {
         logIn("13800000001");
@@ -119,13 +138,7 @@ public class ChatJobsTest extends AppTest {
 
     @Test
     public void friendsCardSentFromTheInputPanel() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("othersId", "13800000002");
-        intent.putExtra("othersName", "李娜");
-        intent.putExtra("UserCustomerId", "1002");
-        intent.putExtra("isFromGuanzhu", "0");
-        Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
+        Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
 
         tap(chat, "chat_card_iv");
         Activity pick = AppHost.awaitNext(chat);
@@ -164,13 +177,7 @@ public class ChatJobsTest extends AppTest {
 
     @Test
     public void sentMessageCollectedAndListedInFavorites() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("othersId", "13800000002");
-        intent.putExtra("othersName", "李娜");
-        intent.putExtra("UserCustomerId", "1002");
-        intent.putExtra("isFromGuanzhu", "0");
-        final Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
+        final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
         type(chat, "messageEditText", "周五前确认合同");
         tap(chat, "sendMessageButton");
         // The user scrolls to the newest message.
@@ -236,13 +243,7 @@ public class ChatJobsTest extends AppTest {
     }
     @Test
     public void sentMessageForwardedToAnotherFriend() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("othersId", "13800000002");
-        intent.putExtra("othersName", "李娜");
-        intent.putExtra("UserCustomerId", "1002");
-        intent.putExtra("isFromGuanzhu", "0");
-        final Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
+        final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
         type(chat, "messageEditText", "本周钢厂限产");
         tap(chat, "sendMessageButton");
         final ListView messages = (ListView) AppHost.find(chat, "chat_list");
@@ -278,12 +279,7 @@ public class ChatJobsTest extends AppTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED,
                         android.content.pm.PackageManager.PERMISSION_DENIED});
 
-        Intent intent = new Intent();
-        intent.putExtra("othersId", "13800000002");
-        intent.putExtra("othersName", "李娜");
-        intent.putExtra("UserCustomerId", "1002");
-        intent.putExtra("isFromGuanzhu", "0");
-        Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
+        Activity chat = chatWithFriend(main, "13800000002");
         tap(chat, "tool_location");
         Activity map = AppHost.awaitNext(chat);
         assertTrue(map instanceof MapLocationActivity);
