@@ -106,6 +106,27 @@ public class GroupJobsTest extends AppTest {
         return circles;
     }
 
+    /** The info screen of one of my circles, opened from its chat as the user does. */
+    private static Activity myCircleInfo(String account, String circleName) {
+        Activity circles = openCircles(logIn(account));
+        tapRow(circles, "my_group", circleName);
+        Activity chat = AppHost.awaitNext(circles);
+        assertTrue(chat instanceof GroupMessageActivity);
+        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
+        Activity info = AppHost.awaitNext(chat);
+        assertTrue(info instanceof GroupInfomationActivity);
+        return info;
+    }
+
+    /** The settings of one of my circles, opened from its info screen. */
+    private static Activity myCircleSettings(String account, String circleName) {
+        Activity info = myCircleInfo(account, circleName);
+        tap(info, "title_right_tv");
+        Activity settings = AppHost.awaitNext(info);
+        assertTrue(settings instanceof GroupSettingsActivity);
+        return settings;
+    }
+
     @Test
     public void myCircleOpensItsChatThatSendsToTheCircle() {
         Activity circles = openCircles(logIn("13800000001"));
@@ -255,16 +276,7 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void memberLeavesACircleFromItsSettings() {
         final String gid = circleWith("退出测试圈", "1002");
-        Activity circles = openCircles(logIn("13800000002"));
-        tapRow(circles, "my_group", "退出测试圈");
-        Activity chat = AppHost.awaitNext(circles);
-        assertTrue(chat instanceof GroupMessageActivity);
-        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
-        Activity info = AppHost.awaitNext(chat);
-        assertTrue(info instanceof GroupInfomationActivity);
-        tap(info, "title_right_tv");
-        final Activity settings = AppHost.awaitNext(info);
-        assertTrue(settings instanceof GroupSettingsActivity);
+        final Activity settings = myCircleSettings("13800000002", "退出测试圈");
         tap(settings, "enter");
         confirmDialog(settings);
         assertTrue(AppHost.await(() -> !isMember(gid, "1002")));
@@ -275,11 +287,7 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void ownerRemovesAMemberByLongPress() {
         final String gid = circleWith("成员管理圈", "1002", "1003");
-        Activity circles = openCircles(logIn("13800000001"));
-        tapRow(circles, "my_group", "成员管理圈");
-        Activity chat = AppHost.awaitNext(circles);
-        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
-        final Activity info = AppHost.awaitNext(chat);
+        final Activity info = myCircleInfo("13800000001", "成员管理圈");
         assertTrue(AppHost.await(() -> AppHost.find(info, "groupMemberGrid") != null));
         tap(info, "groupMemberGrid");
         final Activity members = AppHost.awaitNext(info);
@@ -297,13 +305,7 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void postPublishedInTheCircleSpace() {
         final String gid = circleWith("动态测试圈", "1002");
-        Activity circles = openCircles(logIn("13800000001"));
-        tapRow(circles, "my_group", "动态测试圈");
-        Activity chat = AppHost.awaitNext(circles);
-        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
-        Activity info = AppHost.awaitNext(chat);
-        tap(info, "title_right_tv");
-        Activity settings = AppHost.awaitNext(info);
+        Activity settings = myCircleSettings("13800000001", "动态测试圈");
         tap(settings, "relative94");
         Activity spaceHome = AppHost.awaitNext(settings);
         assertTrue(spaceHome instanceof com.galvanix.ichat.activity.GroupSpaceMainActivity);
@@ -339,14 +341,7 @@ public class GroupJobsTest extends AppTest {
         final String gid = circleWith("昵称测试圈", "1002", "1003");
         AppHost.server().store().where("groupMembers", m -> gid.equals(m.getString("GroupID"))
                 && "1002".equals(m.getString("UserCustomerId"))).get(0).put("UserNameInGroup", "李娜-南方塑料");
-        Activity circles = openCircles(logIn("13800000002"));
-        tapRow(circles, "my_group", "昵称测试圈");
-        Activity chat = AppHost.awaitNext(circles);
-        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
-        Activity info = AppHost.awaitNext(chat);
-        tap(info, "title_right_tv");
-        final Activity settings = AppHost.awaitNext(info);
-        assertTrue(settings instanceof GroupSettingsActivity);
+        final Activity settings = myCircleSettings("13800000002", "昵称测试圈");
         assertTrue(AppHost.texts(settings).contains("李娜-南方塑料"));
         tap(settings, "modifyNickName");
         Dialog d = ShadowDialog.getLatestDialog();

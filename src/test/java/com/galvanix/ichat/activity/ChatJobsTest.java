@@ -175,19 +175,23 @@ public class ChatJobsTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void sentMessageCollectedAndListedInFavorites() {
-        final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
-        type(chat, "messageEditText", "周五前确认合同");
+    /** Sends a text from the chat and returns its row once the server took it (the user scrolls to the newest message). */
+    private static MyChatItemView sendText(final Activity chat, String text) {
+        type(chat, "messageEditText", text);
         tap(chat, "sendMessageButton");
-        // The user scrolls to the newest message.
         final ListView messages = (ListView) AppHost.find(chat, "chat_list");
         assertTrue(AppHost.await(() -> {
             messages.setSelection(messages.getCount() - 1);
-            return myRow(chat.getWindow().getDecorView(), "周五前确认合同") != null;
+            MyChatItemView r = myRow(chat.getWindow().getDecorView(), text);
+            return r != null && !r.findViewById(chat.getResources().getIdentifier("my_chat_send_progress", "id", chat.getPackageName())).isShown();
         }));
+        return myRow(chat.getWindow().getDecorView(), text);
+    }
 
-        MyChatItemView row = myRow(chat.getWindow().getDecorView(), "周五前确认合同");
+    @Test
+    public void sentMessageCollectedAndListedInFavorites() {
+        final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
+        MyChatItemView row = sendText(chat, "周五前确认合同");
         row.findViewById(chat.getResources().getIdentifier("my_chat_text", "id", chat.getPackageName())).performLongClick();
         Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(options.isShowing());
@@ -241,19 +245,11 @@ public class ChatJobsTest extends AppTest {
         assertTrue(offers instanceof com.tornerio.ui.InquiryOfferDetialActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(offers).stream().anyMatch(t -> t.contains("3800"))));
     }
+
     @Test
     public void sentMessageForwardedToAnotherFriend() {
         final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
-        type(chat, "messageEditText", "本周钢厂限产");
-        tap(chat, "sendMessageButton");
-        final ListView messages = (ListView) AppHost.find(chat, "chat_list");
-        assertTrue(AppHost.await(() -> {
-            messages.setSelection(messages.getCount() - 1);
-            MyChatItemView r = myRow(chat.getWindow().getDecorView(), "本周钢厂限产");
-            return r != null && !r.findViewById(chat.getResources().getIdentifier("my_chat_send_progress", "id", chat.getPackageName())).isShown();
-        }));
-
-        myRow(chat.getWindow().getDecorView(), "本周钢厂限产").findViewById(
+        sendText(chat, "本周钢厂限产").findViewById(
                 chat.getResources().getIdentifier("my_chat_text", "id", chat.getPackageName())).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(chat.getResources().getIdentifier("sendother", "id", chat.getPackageName())).performClick();
         Activity pick = AppHost.awaitNext(chat);
