@@ -136,11 +136,8 @@ public class ChatJobsTest extends AppTest {
         shadowOf(from).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
     }
 
-    @Test
-    public void friendsCardSentFromTheInputPanel() {
-        Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
-
-        tap(chat, "chat_card_iv");
+    /** In the friend picker the chat opened, picks 王强 and confirms sending to him. */
+    private static Activity sendToWangQiang(Activity chat) {
         Activity pick = AppHost.awaitNext(chat);
         assertTrue(pick instanceof MyFridendListOfShareActivity);
         final ListView contacts = (ListView) AppHost.find(pick, "contacts_list_view");
@@ -148,6 +145,15 @@ public class ChatJobsTest extends AppTest {
         int pos = friendRow(contacts, "王强");
         contacts.performItemClick(contacts.getAdapter().getView(pos, null, contacts), pos, contacts.getItemIdAtPosition(pos));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送").performClick();
+        return pick;
+    }
+
+    @Test
+    public void friendsCardSentFromTheInputPanel() {
+        Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
+
+        tap(chat, "chat_card_iv");
+        Activity pick = sendToWangQiang(chat);
         assertTrue(AppHost.await(pick::isFinishing));
 
         returnResult(chat, pick);
@@ -252,13 +258,7 @@ public class ChatJobsTest extends AppTest {
         sendText(chat, "本周钢厂限产").findViewById(
                 chat.getResources().getIdentifier("my_chat_text", "id", chat.getPackageName())).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(chat.getResources().getIdentifier("sendother", "id", chat.getPackageName())).performClick();
-        Activity pick = AppHost.awaitNext(chat);
-        assertTrue(pick instanceof MyFridendListOfShareActivity);
-        final ListView contacts = (ListView) AppHost.find(pick, "contacts_list_view");
-        assertTrue(AppHost.await(() -> friendRow(contacts, "王强") >= 0));
-        int pos = friendRow(contacts, "王强");
-        contacts.performItemClick(contacts.getAdapter().getView(pos, null, contacts), pos, contacts.getItemIdAtPosition(pos));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送").performClick();
+        sendToWangQiang(chat);
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
                 m -> "13800000003".equals(m.getString("receiver")) && m.getString("content").contains("本周钢厂限产")).isEmpty()));
     }
