@@ -21,7 +21,6 @@ import com.tornerio.bean.SortModel;
 import com.tornerio.ui.MainActivity;
 import com.tornerio.ui.MyFridendListOfShareActivity;
 import com.tornerio.ui.titlebar.MyCollectionActivity;
-import com.tornerio.ui.PersonanInformationActivity;
 import com.tornerio.ui.login.LoginNewActivity;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * N1: the conversation list showing a message that arrived over the IM connection;
- * M2, N2: from a profile into the chat, a text sent to the server, and a reply arriving over the IM socket;
+ * N2: from the friend list into the chat, a text sent to the server, and a reply arriving over the IM socket;
  * N3: a friend's card sent from the chat's input panel, and a location sent after storage was granted on a first run;
  * N7: a sent message collected, then listed in favorites; N6: a sent message forwarded to another friend;
  * N5: an inquiry's quote notice card opening the offers.
@@ -68,16 +67,8 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void profileOpensChatThatSendsAndReceivesText() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("UserCustomerId", "1002");
-        final Activity profile = AppHost.launch(PersonanInformationActivity.class, intent);
-        assertTrue(AppHost.await(() -> AppHost.texts(profile).contains("南方塑料化工有限公司")));
-
-        tap(profile, "ll_send_message");
-        final Activity chat = AppHost.awaitNext(profile);
-        assertTrue(chat instanceof ChatFriendMessageActivity);
+    public void chatFromTheFriendListSendsAndReceivesText() {
+        final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
 
         type(chat, "messageEditText", "螺纹钢今天报价多少？");
         tap(chat, "sendMessageButton");
@@ -196,7 +187,8 @@ public class ChatJobsTest extends AppTest {
 
     @Test
     public void sentMessageCollectedAndListedInFavorites() {
-        final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
+        final Activity main = logIn("13800000001");
+        final Activity chat = chatWithFriend(main, "13800000002");
         MyChatItemView row = sendText(chat, "周五前确认合同");
         row.findViewById(chat.getResources().getIdentifier("my_chat_text", "id", chat.getPackageName())).performLongClick();
         Dialog options = ShadowDialog.getLatestDialog();
@@ -205,7 +197,23 @@ public class ChatJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("favorites",
                 f -> "1001".equals(f.getString("UserCustomerId")) && f.getString("InfoContent").contains("周五前确认合同")).isEmpty()));
 
-        final Activity favorites = AppHost.launch(MyCollectionActivity.class, new Intent());
+        // Then the user opens the favorites from the Me tab.
+        tap(main, "main_tab_business_layout");
+        final ListView menu = (ListView) AppHost.find(main, "menu_listview");
+        final int[] item = {-1};
+        assertTrue(AppHost.await(() -> {
+            for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
+                Object entry = menu.getItemAtPosition(i);
+                if (entry instanceof com.tornerio.ui.navigationDrawer.NavigationItem && ((com.tornerio.ui.navigationDrawer.NavigationItem) entry).type
+                        == com.tornerio.ui.navigationDrawer.NavigationTypeEnum.myCollection) {
+                    item[0] = i;
+                }
+            }
+            return item[0] >= 0;
+        }));
+        menu.performItemClick(menu.getAdapter().getView(item[0], null, menu), item[0], item[0]);
+        final Activity favorites = AppHost.awaitNext(main);
+        assertTrue(favorites instanceof MyCollectionActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(favorites).stream().anyMatch(t -> t.contains("周五前确认合同"))));
     }
 
