@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,17 +15,18 @@ import com.tornerio.ui.login.LoginNewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
-/** N6: a post shared to a friend picked from the contact list, with a note. */
+/** N6: a post from the moments feed shared to a friend picked from the contact list, with a note. */
 public class ShareToFriendJobsTest extends AppTest {
 
-    private static void logIn(String account) {
+    private static Activity logIn(String account) {
         Activity login = AppHost.launch(LoginNewActivity.class, null);
         type(login, "telephone", account);
         type(login, "password", "123456");
         tap(login, "summitUpdate");
-        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+        Activity main = AppHost.awaitNext(login);
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
     private static int friendRow(ListView l, String niName) {
@@ -55,16 +55,53 @@ public class ShareToFriendJobsTest extends AppTest {
         return null;
     }
 
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = firstList(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a post in the moments feed whose text is text, or null. */
+    private static com.tornerio.view.MomentsDynamicView postRow(View v, String text) {
+        if (v instanceof com.tornerio.view.MomentsDynamicView && withText(v, text) != null) {
+            return (com.tornerio.view.MomentsDynamicView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            com.tornerio.view.MomentsDynamicView f = postRow(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void postSharedToAFriendWithANote() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("type", "8");
-        intent.putExtra("imageList", new ArrayList<String>());
-        intent.putExtra("content", "新到一批LDPE薄膜料，欢迎咨询。");
-        intent.putExtra("zhaopianqiangId", "7001");
-        intent.putExtra("UserCustomerID", "1002");
-        final Activity share = AppHost.launch(MyFridendListOfShareActivity.class, intent);
+    public void postSharedToAFriendWithANote() throws Exception {
+        final Activity main = logIn("13800000001");
+        // From the moments feed the user opens 李娜's post, and sends it to a friend from its menu.
+        tap(main, "main_tab_dynamic_layout");
+        tap(main, "find_dynamic_layout");
+        final Activity feed = AppHost.awaitNext(main);
+        assertTrue(AppHost.await(() -> postRow(feed.getWindow().getDecorView(), "新到一批LDPE薄膜料，欢迎咨询。") != null));
+        postRow(feed.getWindow().getDecorView(), "新到一批LDPE薄膜料，欢迎咨询。").findViewById(
+                feed.getResources().getIdentifier("dongtai_content", "id", feed.getPackageName())).performClick();
+        final Activity detail = AppHost.awaitNext(feed);
+        assertTrue(detail instanceof ZhaopianqiangMainActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(detail).stream().anyMatch(t -> t.contains("LDPE薄膜料"))));
+        tap(detail, "title_right_more_iv");
+        java.lang.reflect.Field menuField = ZhaopianqiangMainActivity.class.getDeclaredField("popupMenu");
+        menuField.setAccessible(true);
+        ListView items = firstList(((android.widget.PopupWindow) menuField.get(detail)).getContentView());
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // 发送给朋友
+        final Activity share = AppHost.awaitNext(detail);
+        assertTrue(share instanceof MyFridendListOfShareActivity);
 
         final ListView contacts = (ListView) AppHost.find(share, "contacts_list_view");
         assertTrue(AppHost.await(() -> friendRow(contacts, "王强") >= 0));
