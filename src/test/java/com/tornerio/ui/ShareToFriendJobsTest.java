@@ -89,7 +89,13 @@ public class ShareToFriendJobsTest extends AppTest {
         tap(main, "main_tab_dynamic_layout");
         tap(main, "find_dynamic_layout");
         final Activity feed = AppHost.awaitNext(main);
-        assertTrue(AppHost.await(() -> postRow(feed.getWindow().getDecorView(), "新到一批LDPE薄膜料，欢迎咨询。") != null));
+        // The user scrolls down the feed to the post.
+        final ListView posts = (ListView) AppHost.find(feed, "personal_layout_listview");
+        final int[] shown = {0};
+        assertTrue(AppHost.await(() -> {
+            posts.setSelection(shown[0]++ % Math.max(posts.getCount(), 1));
+            return postRow(feed.getWindow().getDecorView(), "新到一批LDPE薄膜料，欢迎咨询。") != null;
+        }));
         postRow(feed.getWindow().getDecorView(), "新到一批LDPE薄膜料，欢迎咨询。").findViewById(
                 feed.getResources().getIdentifier("dongtai_content", "id", feed.getPackageName())).performClick();
         final Activity detail = AppHost.awaitNext(feed);
