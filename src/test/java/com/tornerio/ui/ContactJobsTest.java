@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * M1: contact search by keyword; M2, M3: a stranger's profile and a friend request with a note; M2, M4: a remark for a friend from the social info screen; M8: recent visitors;
- * M5: a friend request arriving over the IM connection, accepted from the new-friends screen;
+ * M5: a friend request arriving over the IM connection, accepted from the new-friends screen, and one deleted there;
+ * M7: the address book's registered contacts found and the others invited; M1: the search filtered by company type;
  * M9: comments on my posts listed under "related to me"; a new account's empty lists (related to me,
  * favorites, my suppliers) show their empty-state text.
  */
@@ -39,10 +40,46 @@ public class ContactJobsTest extends AppTest {
         return main;
     }
 
-    private static Activity profile(String userCustomerId) {
-        Intent intent = new Intent();
-        intent.putExtra("UserCustomerId", userCustomerId);
-        return AppHost.launch(PersonanInformationActivity.class, intent);
+    /** The results of a contact search by keyword, started from the discovery tab of the main screen. */
+    private static Activity search(final Activity main, String keyword) {
+        assertTrue(AppHost.await(() -> AppHost.find(main, "ll_contants") != null));
+        tap(main, "ll_contants");
+        Activity search = AppHost.awaitNext(main);
+        assertTrue(search instanceof SearchByCompanyOrProductOrContasctsActivity);
+        tap(search, "tv_search_text");
+        Activity history = AppHost.awaitNext(search);
+        assertTrue(history instanceof ContactHistoryActivity);
+        type(history, "tv_search_text", keyword);
+        tap(history, "rl_search_by_keyword_result");
+        Activity results = AppHost.awaitNext(history);
+        assertTrue(results instanceof SearchAllTypeContantsActivity);
+        return results;
+    }
+
+    /** The profile of the user of this company, found by a contact search for the keyword. */
+    private static Activity profile(Activity main, String keyword, String company) {
+        final Activity results = search(main, keyword);
+        assertTrue(AppHost.await(() -> AppHost.texts(results).contains(company)));
+        android.view.View row = (android.view.View) companyOfRow(results.getWindow().getDecorView(), company).getParent();
+        row.findViewById(results.getResources().getIdentifier("item_search_rm_layout", "id", results.getPackageName())).performClick();
+        Activity profile = AppHost.awaitNext(results);
+        assertTrue(profile instanceof PersonanInformationActivity);
+        return profile;
+    }
+
+    /** The company text of a result row under v that shows company, or null. */
+    private static android.view.View companyOfRow(android.view.View v, String company) {
+        if (v.getId() == v.getResources().getIdentifier("item_top_company", "id", v.getContext().getPackageName())
+                && company.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = companyOfRow(((android.view.ViewGroup) v).getChildAt(i), company);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Hands the result the finished screen set back to the screen that started it for a result, as the system does. */
@@ -54,8 +91,7 @@ public class ContactJobsTest extends AppTest {
 
     @Test
     public void strangersProfileSendsAFriendRequestWithANote() {
-        logIn("13800000002");
-        final Activity profile = profile("1003");
+        final Activity profile = profile(logIn("13800000002"), "煤炭", "北方煤炭物流有限公司");
         assertTrue(AppHost.await(() -> AppHost.texts(profile).contains("北方煤炭物流有限公司")));
 
         tap(profile, "ll_add_friend");
@@ -70,8 +106,7 @@ public class ContactJobsTest extends AppTest {
 
     @Test
     public void friendsRemarkIsSavedOnTheServer() {
-        logIn("13800000001");
-        final Activity profile = profile("1002");
+        final Activity profile = profile(logIn("13800000001"), "塑料", "南方塑料化工有限公司");
         assertTrue(AppHost.await(() -> AppHost.texts(profile).contains("南方塑料化工有限公司")));
 
         tap(profile, "shejiao_layout");
@@ -100,24 +135,51 @@ public class ContactJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> AppHost.texts(visitors).contains("李娜")));
     }
 
+    /** Another user's app sends 李娜 (1002) a friend request with a note, as the validation screen builds it. */
+    private static void sendFriendRequest(String account, String userCustomerId, String note) {
+        Map<String, Object> content = new HashMap<String, Object>();
+        content.put("requestMsg", note);
+        content.put("receiverUserCustomId", "1002");
+        content.put("sendUserCustomId", userCustomerId);
+        content.put("status", "0");
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("sender", account);
+        form.put("receiver", "13800000002");
+        form.put("type", "100");
+        form.put("title", "");
+        form.put("content", JSON.toJSONString(content));
+        HttpUtils.getInstance().postForm(URLConstant.MESSAGE_SEND_URL, form, new HashMap<String, String>());
+    }
+
+    @Test
+    public void friendRequestDeletedByLongPress() {
+        final Activity main = logIn("13800000002");
+        assertTrue(AppHost.await(() -> AppHost.server().im().isBound("13800000002")));
+        sendFriendRequest("13800000003", "1003", "我是北方煤炭的王强");
+        sendFriendRequest("13800000001", "1001", "我是张伟");
+
+        tap(main, "main_tab_message_layout");
+        assertTrue(AppHost.await(() -> AppHost.find(main, "tv_business_request_count") != null
+                && "2".contentEquals(((android.widget.TextView) AppHost.find(main, "tv_business_request_count")).getText())));
+        tap(main, "rl_business_new_friend");
+        final Activity newFriends = AppHost.awaitNext(main);
+        final android.widget.ListView requests = (android.widget.ListView) AppHost.find(newFriends, "list_view_group");
+        assertTrue(AppHost.await(() -> requests.getAdapter().getCount() == 2));
+        requests.getOnItemLongClickListener().onItemLongClick(requests, requests.getAdapter().getView(0, null, requests), 0, 0);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(newFriends.getResources().getIdentifier("enter", "id", newFriends.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> requests.getAdapter().getCount() == 1));
+        assertTrue(AppHost.texts(newFriends).contains("王强"));
+    }
+
     @Test
     public void friendRequestArrivingOverImIsAccepted() {
         final Activity main = logIn("13800000002");
         assertTrue(AppHost.await(() -> AppHost.server().im().isBound("13800000002")));
 
         // 王强's app sends a friend request with a note, as the validation screen builds it.
-        Map<String, Object> content = new HashMap<String, Object>();
-        content.put("requestMsg", "我是北方煤炭的王强");
-        content.put("receiverUserCustomId", "1002");
-        content.put("sendUserCustomId", "1003");
-        content.put("status", "0");
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("sender", "13800000003");
-        form.put("receiver", "13800000002");
-        form.put("type", "100");
-        form.put("title", "");
-        form.put("content", JSON.toJSONString(content));
-        HttpUtils.getInstance().postForm(URLConstant.MESSAGE_SEND_URL, form, new HashMap<String, String>());
+        sendFriendRequest("13800000003", "1003", "我是北方煤炭的王强");
 
         tap(main, "main_tab_message_layout");
         // The new-friends row shows the count of requests that arrived.
@@ -136,17 +198,7 @@ public class ContactJobsTest extends AppTest {
 
     @Test
     public void contactSearchFindsPeopleByCompanyKeyword() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("iSearchKey", 3);
-        Activity search = AppHost.launch(SearchByCompanyOrProductOrContasctsActivity.class, intent);
-        tap(search, "tv_search_text");
-        Activity history = AppHost.awaitNext(search);
-        assertTrue(history instanceof ContactHistoryActivity);
-        type(history, "tv_search_text", "煤炭");
-        tap(history, "rl_search_by_keyword_result");
-        final Activity results = AppHost.awaitNext(history);
-        assertTrue(results instanceof SearchAllTypeContantsActivity);
+        final Activity results = search(logIn("13800000001"), "煤炭");
         assertTrue(AppHost.await(() -> AppHost.texts(results).contains("王强")));
         assertTrue(!AppHost.texts(results).contains("李娜"));
     }
@@ -189,5 +241,65 @@ public class ContactJobsTest extends AppTest {
         final Activity suppliers = AppHost.awaitNext(hub);
         assertTrue(suppliers instanceof InquiryMySupplierActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(suppliers).contains("暂无数据")));
+    }
+
+    /** The phone's address book, as the contacts provider serves its phone rows. */
+    private static void addressBook(String... namesAndNumbers) {
+        final android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+        for (int i = 0; i < namesAndNumbers.length; i += 2) {
+            rows.addRow(new Object[]{namesAndNumbers[i], namesAndNumbers[i + 1]});
+        }
+        android.content.ContentProvider provider = new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(android.net.Uri u) { return null; }
+            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, provider);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    }
+
+    @Test
+    public void phoneContactsShowWhoIsRegisteredAndInviteTheOthers() {
+        addressBook("王强", "138 0000 0003", "陈刚", "139-1234-5678");
+        final Activity main = logIn("13800000002");
+        tap(main, "main_tab_message_layout");
+        assertTrue(AppHost.await(() -> AppHost.find(main, "rl_business_new_friend") != null));
+        tap(main, "rl_business_new_friend");
+        Activity newFriends = AppHost.awaitNext(main);
+        tap(newFriends, "add_left_layout");
+        final Activity contacts = AppHost.awaitNext(newFriends);
+        assertTrue(contacts instanceof ContactActivity);
+        final android.widget.ListView rows = (android.widget.ListView) AppHost.find(contacts, "contactListView");
+        assertTrue(AppHost.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+        // 王强 is registered and no friend yet, so his row comes first and offers adding him.
+        android.view.View wang = rows.getAdapter().getView(0, null, rows);
+        assertEquals("王强", ((android.widget.TextView) wang.findViewById(
+                contacts.getResources().getIdentifier("contactName", "id", contacts.getPackageName()))).getText().toString());
+        android.view.View chen = rows.getAdapter().getView(1, null, rows);
+        android.view.View invite = chen.findViewById(contacts.getResources().getIdentifier("addFriend_yaoqing", "id", contacts.getPackageName()));
+        assertTrue(invite.getVisibility() == android.view.View.VISIBLE);
+        invite.performClick();
+        assertTrue(AppHost.await(() -> AppHost.server().store().where("invitations",
+                i -> "13912345678".equals(i.getString("Phone")) && "13800000002".equals(i.getString("From"))).size() == 1));
+    }
+    @Test
+    public void contactSearchFilteredByCompanyType() {
+        final Activity results = search(logIn("13800000001"), "有限公司");
+        assertTrue(AppHost.await(() -> AppHost.texts(results).contains("王强") && AppHost.texts(results).contains("李娜")));
+
+        tap(results, "rl_filter");
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.GridView types = (android.widget.GridView) popup.getContentView().findViewById(
+                results.getResources().getIdentifier("gv_company_type", "id", results.getPackageName()));
+        types.getAdapter().getView(1, null, types).findViewById(
+                results.getResources().getIdentifier("tv_item_filter", "id", results.getPackageName())).performClick();
+        popup.getContentView().findViewById(results.getResources().getIdentifier("tv_confirm", "id", results.getPackageName())).performClick();
+        // Only 李娜's company makes what it sells (生产型).
+        assertTrue(AppHost.await(() -> !AppHost.texts(results).contains("王强") && AppHost.texts(results).contains("李娜")));
     }
 }

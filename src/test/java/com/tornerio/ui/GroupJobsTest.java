@@ -28,17 +28,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * O1, N8: my circles and the circle chat; O7, O3: circle search, circle info and joining;
- * O2, O6: creating a circle, then adding friends to it; O4: leaving a circle; O5: the owner removing a member;
+ * O2, O6: creating a circle, then adding friends to it; O4: leaving a circle and my nickname in it; O5: the owner removing a member;
+ * O3, M5: the owner agreeing to an application to join a circle that asks for verification;
  * O8: the circle space and publishing a post in it; O7: circles recommended for a circle's industry.
  */
 public class GroupJobsTest extends AppTest {
 
-    private static void logIn(String account) {
+    private static Activity logIn(String account) {
         Activity login = AppHost.launch(LoginNewActivity.class, null);
         type(login, "telephone", account);
         type(login, "password", "123456");
         tap(login, "summitUpdate");
-        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+        Activity main = AppHost.awaitNext(login);
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
     /** The first list view at or under the view with the given id name. */
@@ -94,16 +97,39 @@ public class GroupJobsTest extends AppTest {
         shadowOf(from).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
     }
 
-    private static Activity openCircles() {
-        Intent intent = new Intent();
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return AppHost.launch(GroupBusiness.class, intent);
+    /** My circles, opened from the discovery tab of the main screen. */
+    private static Activity openCircles(Activity main) {
+        assertTrue(AppHost.await(() -> AppHost.find(main, "ll_business_group") != null));
+        tap(main, "ll_business_group");
+        Activity circles = AppHost.awaitNext(main);
+        assertTrue(circles instanceof GroupBusiness);
+        return circles;
+    }
+
+    /** The info screen of one of my circles, opened from its chat as the user does. */
+    private static Activity myCircleInfo(String account, String circleName) {
+        Activity circles = openCircles(logIn(account));
+        tapRow(circles, "my_group", circleName);
+        Activity chat = AppHost.awaitNext(circles);
+        assertTrue(chat instanceof GroupMessageActivity);
+        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
+        Activity info = AppHost.awaitNext(chat);
+        assertTrue(info instanceof GroupInfomationActivity);
+        return info;
+    }
+
+    /** The settings of one of my circles, opened from its info screen. */
+    private static Activity myCircleSettings(String account, String circleName) {
+        Activity info = myCircleInfo(account, circleName);
+        tap(info, "title_right_tv");
+        Activity settings = AppHost.awaitNext(info);
+        assertTrue(settings instanceof GroupSettingsActivity);
+        return settings;
     }
 
     @Test
     public void myCircleOpensItsChatThatSendsToTheCircle() {
-        logIn("13800000001");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000001"));
         tapRow(circles, "my_group", "6001");
         final Activity chat = AppHost.awaitNext(circles);
         assertTrue(chat instanceof GroupMessageActivity);
@@ -118,8 +144,7 @@ public class GroupJobsTest extends AppTest {
 
     @Test
     public void searchedCircleShowsItsInfoAndCanBeJoined() {
-        logIn("13800000001");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000001"));
         type(circles, "searchText", "塑料");
         tap(circles, "searchBtn");
         Activity results = AppHost.awaitNext(circles);
@@ -130,15 +155,48 @@ public class GroupJobsTest extends AppTest {
         assertTrue(info instanceof GroupInfomationActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(info).stream().anyMatch(t -> t.contains("塑料原料集采"))));
 
+        // The circle asks for verification: joining applies, and its owner decides.
         tap(info, "joinGroup");
-        assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupMembers",
-                m -> "6002".equals(m.getString("GroupID")) && "1001".equals(m.getString("UserCustomerId"))).isEmpty()));
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupApplications",
+                a -> "6002".equals(a.getString("GroupID")) && "1001".equals(a.getString("UserCustomerId"))).isEmpty()));
+        assertTrue(!isMember("6002", "1001"));
+    }
+
+    @Test
+    public void ownerAgreesToAnApplicationToJoin() {
+        final String gid = circleWith("验证加入圈", "1003");
+        AppHost.server().store().where("groups", g -> gid.equals(g.getString("GroupID"))).get(0).put("JiaQunYanZheng", "1");
+        // 李娜's app applies to join and tells the owner, as the circle info screen does.
+        com.tornerio.utils.HttpUtils.getInstance().getResponse(com.tornerio.utils.ApiUrls.JOIN_GROUP_URL
+                + "UserCustomerId=1002&GroupID=" + gid);
+        java.util.Map<String, String> notice = new java.util.HashMap<String, String>();
+        notice.put("content", "{\"usercustomerid\":\"1002\",\"niname\":\"李娜\",\"usercustomername\":\"13800000002\",\"groupId\":\""
+                + gid + "\",\"groupName\":\"验证加入圈\"}");
+        notice.put("sender", "groupAdmin");
+        notice.put("receiver", "13800000001");
+        notice.put("type", "8");
+        notice.put("usercustomerid", "1002");
+        assertTrue(!isMember(gid, "1002"));
+
+        final Activity main = logIn("13800000001");
+        // The notice arrives once the owner's app is connected.
+        assertTrue(AppHost.await(() -> AppHost.server().im().isBound("13800000001")));
+        com.tornerio.utils.HttpUtils.getInstance().postForm(com.galvanix.ichat.app.URLConstant.MESSAGE_SEND_URL, notice,
+                new java.util.HashMap<String, String>());
+        tap(main, "main_tab_discovery_layout");
+        final ListView conversations = list(main, "lv_message");
+        assertTrue(AppHost.await(() -> conversations.getAdapter().getCount() > 0));
+        conversations.performItemClick(conversations.getAdapter().getView(0, null, conversations), 0, 0);
+        final Activity requests = AppHost.awaitNext(main);
+        assertTrue(requests instanceof com.galvanix.ichat.activity.NewFriendActivity);
+        assertTrue(AppHost.await(() -> AppHost.find(requests, "request_agree") != null && AppHost.find(requests, "request_agree").isShown()));
+        tap(requests, "request_agree");
+        assertTrue(AppHost.await(() -> isMember(gid, "1002")));
     }
 
     @Test
     public void createdCircleGetsFriendsAdded() {
-        logIn("13800000001");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000001"));
         tap(circles, "title_right_tv");
         final Activity create = AppHost.awaitNext(circles);
         assertTrue(create instanceof CreateGroupActivity);
@@ -209,18 +267,6 @@ public class GroupJobsTest extends AppTest {
                 m -> gid.equals(m.getString("GroupID")) && userCustomerId.equals(m.getString("UserCustomerId"))).isEmpty();
     }
 
-    private static Activity circleInfo(String gid, String name, String userType) {
-        Intent intent = new Intent();
-        intent.putExtra("GroupID", gid);
-        intent.putExtra("GroupName", name);
-        intent.putExtra("GroupLogo", "");
-        intent.putExtra("GroupType", "1");
-        if (userType != null) {
-            intent.putExtra("UserType", userType);
-        }
-        return AppHost.launch(GroupInfomationActivity.class, intent);
-    }
-
     /** Confirms the dialog shown last. */
     private static void confirmDialog(Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -231,17 +277,7 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void memberLeavesACircleFromItsSettings() {
         final String gid = circleWith("退出测试圈", "1002");
-        logIn("13800000002");
-        Activity circles = openCircles();
-        tapRow(circles, "my_group", "退出测试圈");
-        Activity chat = AppHost.awaitNext(circles);
-        assertTrue(chat instanceof GroupMessageActivity);
-        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
-        Activity info = AppHost.awaitNext(chat);
-        assertTrue(info instanceof GroupInfomationActivity);
-        tap(info, "title_right_tv");
-        final Activity settings = AppHost.awaitNext(info);
-        assertTrue(settings instanceof GroupSettingsActivity);
+        final Activity settings = myCircleSettings("13800000002", "退出测试圈");
         tap(settings, "enter");
         confirmDialog(settings);
         assertTrue(AppHost.await(() -> !isMember(gid, "1002")));
@@ -252,8 +288,7 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void ownerRemovesAMemberByLongPress() {
         final String gid = circleWith("成员管理圈", "1002", "1003");
-        logIn("13800000001");
-        final Activity info = circleInfo(gid, "成员管理圈", "1");
+        final Activity info = myCircleInfo("13800000001", "成员管理圈");
         assertTrue(AppHost.await(() -> AppHost.find(info, "groupMemberGrid") != null));
         tap(info, "groupMemberGrid");
         final Activity members = AppHost.awaitNext(info);
@@ -271,13 +306,13 @@ public class GroupJobsTest extends AppTest {
     @Test
     public void postPublishedInTheCircleSpace() {
         final String gid = circleWith("动态测试圈", "1002");
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("GroupID", gid);
-        intent.putExtra("GroupName", "动态测试圈");
-        intent.putExtra("GroupLogo", "");
-        intent.putExtra("UserType", "1");
-        final Activity space = AppHost.launch(GroupDongTanListAvtivity.class, intent);
+        Activity settings = myCircleSettings("13800000001", "动态测试圈");
+        tap(settings, "relative94");
+        Activity spaceHome = AppHost.awaitNext(settings);
+        assertTrue(spaceHome instanceof com.galvanix.ichat.activity.GroupSpaceMainActivity);
+        tap(spaceHome, "group_space_dongtai_tv");
+        final Activity space = AppHost.awaitNext(spaceHome);
+        assertTrue(space instanceof GroupDongTanListAvtivity);
         tap(space, "title_right_tv");
         Activity compose = AppHost.awaitNext(space);
         assertTrue(compose instanceof Dynamic_Publishing_Group);
@@ -296,12 +331,26 @@ public class GroupJobsTest extends AppTest {
         circleWith("钢材推荐圈", "11", new String[0]);
         circleWith("钢材同业圈", "11", new String[0]);
         circleWith("塑料推荐圈", "21", new String[0]);
-        logIn("13800000002");
-        Activity circles = openCircles();
+        Activity circles = openCircles(logIn("13800000002"));
         tapRow(circles, "recom_group", "钢材推荐圈");
         final Activity industry = AppHost.awaitNext(circles);
         assertTrue(industry instanceof GroupTuiJianIndustry);
         assertTrue(AppHost.await(() -> AppHost.texts(industry).contains("钢材同业圈")));
         assertTrue(!AppHost.texts(industry).contains("塑料推荐圈"));
+    }
+    @Test
+    public void myNicknameInACircleIsSetFromItsSettings() {
+        final String gid = circleWith("昵称测试圈", "1002", "1003");
+        AppHost.server().store().where("groupMembers", m -> gid.equals(m.getString("GroupID"))
+                && "1002".equals(m.getString("UserCustomerId"))).get(0).put("UserNameInGroup", "李娜-南方塑料");
+        final Activity settings = myCircleSettings("13800000002", "昵称测试圈");
+        assertTrue(AppHost.texts(settings).contains("李娜-南方塑料"));
+        tap(settings, "modifyNickName");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(settings.getResources().getIdentifier("nickname_edit_text", "id", settings.getPackageName()))).setText("华南李总");
+        d.findViewById(settings.getResources().getIdentifier("summitUpdate", "id", settings.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> AppHost.texts(settings).contains("华南李总")));
+        assertTrue(AppHost.server().store().where("groupMembers", m -> gid.equals(m.getString("GroupID"))
+                && "华南李总".equals(m.getString("UserNameInGroup"))).size() == 1);
     }
 }

@@ -21,7 +21,6 @@ import com.tornerio.bean.SortModel;
 import com.tornerio.ui.MainActivity;
 import com.tornerio.ui.MyFridendListOfShareActivity;
 import com.tornerio.ui.titlebar.MyCollectionActivity;
-import com.tornerio.ui.PersonanInformationActivity;
 import com.tornerio.ui.login.LoginNewActivity;
 
 import org.junit.Test;
@@ -30,8 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * N1: the conversation list showing a message that arrived over the IM connection;
- * M2, N2: from a profile into the chat, a text sent to the server, and a reply arriving over the IM socket;
- * N3: a friend's card sent from the chat's input panel; N7: a sent message collected, then listed in favorites.
+ * N2: from the friend list into the chat, a text sent to the server, and a reply arriving over the IM socket;
+ * N3: a friend's card sent from the chat's input panel, and a location sent after storage was granted on a first run;
+ * N7: a sent message collected, then listed in favorites; N6: a sent message forwarded to another friend;
+ * N5: an inquiry's quote notice card opening the offers.
  */
 public class ChatJobsTest extends AppTest {
 
@@ -46,17 +47,28 @@ public class ChatJobsTest extends AppTest {
         return main;
     }
 
-    @Test
-    public void profileOpensChatThatSendsAndReceivesText() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("UserCustomerId", "1002");
-        final Activity profile = AppHost.launch(PersonanInformationActivity.class, intent);
-        assertTrue(AppHost.await(() -> AppHost.texts(profile).contains("南方塑料化工有限公司")));
-
-        tap(profile, "ll_send_message");
-        final Activity chat = AppHost.awaitNext(profile);
+    /** The chat with a friend, opened from the friend list of the contacts tab. */
+    private static Activity chatWithFriend(Activity main, String account) {
+        tap(main, "main_tab_message_layout");
+        final ListView friends = (ListView) AppHost.find(main, "lv_business_friend");
+        final int[] row = {-1};
+        assertTrue(AppHost.await(() -> {
+            for (int i = 0; friends.getAdapter() != null && i < friends.getAdapter().getCount(); i++) {
+                if (account.equals(((com.galvanix.ichat.bean.Friend) friends.getItemAtPosition(i)).account)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        }));
+        friends.performItemClick(friends.getAdapter().getView(row[0], null, friends), row[0], row[0]);
+        Activity chat = AppHost.awaitNext(main);
         assertTrue(chat instanceof ChatFriendMessageActivity);
+        return chat;
+    }
+
+    @Test
+    public void chatFromTheFriendListSendsAndReceivesText() {
+        final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
 
         type(chat, "messageEditText", "螺纹钢今天报价多少？");
         tap(chat, "sendMessageButton");
@@ -115,17 +127,8 @@ public class ChatJobsTest extends AppTest {
         shadowOf(from).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
     }
 
-    @Test
-    public void friendsCardSentFromTheInputPanel() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("othersId", "13800000002");
-        intent.putExtra("othersName", "李娜");
-        intent.putExtra("UserCustomerId", "1002");
-        intent.putExtra("isFromGuanzhu", "0");
-        Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
-
-        tap(chat, "chat_card_iv");
+    /** In the friend picker the chat opened, picks 王强 and confirms sending to him. */
+    private static Activity sendToWangQiang(Activity chat) {
         Activity pick = AppHost.awaitNext(chat);
         assertTrue(pick instanceof MyFridendListOfShareActivity);
         final ListView contacts = (ListView) AppHost.find(pick, "contacts_list_view");
@@ -133,6 +136,15 @@ public class ChatJobsTest extends AppTest {
         int pos = friendRow(contacts, "王强");
         contacts.performItemClick(contacts.getAdapter().getView(pos, null, contacts), pos, contacts.getItemIdAtPosition(pos));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送").performClick();
+        return pick;
+    }
+
+    @Test
+    public void friendsCardSentFromTheInputPanel() {
+        Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
+
+        tap(chat, "chat_card_iv");
+        Activity pick = sendToWangQiang(chat);
         assertTrue(AppHost.await(pick::isFinishing));
 
         returnResult(chat, pick);
@@ -160,25 +172,24 @@ public class ChatJobsTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void sentMessageCollectedAndListedInFavorites() {
-        logIn("13800000001");
-        Intent intent = new Intent();
-        intent.putExtra("othersId", "13800000002");
-        intent.putExtra("othersName", "李娜");
-        intent.putExtra("UserCustomerId", "1002");
-        intent.putExtra("isFromGuanzhu", "0");
-        final Activity chat = AppHost.launch(ChatFriendMessageActivity.class, intent);
-        type(chat, "messageEditText", "周五前确认合同");
+    /** Sends a text from the chat and returns its row once the server took it (the user scrolls to the newest message). */
+    private static MyChatItemView sendText(final Activity chat, String text) {
+        type(chat, "messageEditText", text);
         tap(chat, "sendMessageButton");
-        // The user scrolls to the newest message.
         final ListView messages = (ListView) AppHost.find(chat, "chat_list");
         assertTrue(AppHost.await(() -> {
             messages.setSelection(messages.getCount() - 1);
-            return myRow(chat.getWindow().getDecorView(), "周五前确认合同") != null;
+            MyChatItemView r = myRow(chat.getWindow().getDecorView(), text);
+            return r != null && !r.findViewById(chat.getResources().getIdentifier("my_chat_send_progress", "id", chat.getPackageName())).isShown();
         }));
+        return myRow(chat.getWindow().getDecorView(), text);
+    }
 
-        MyChatItemView row = myRow(chat.getWindow().getDecorView(), "周五前确认合同");
+    @Test
+    public void sentMessageCollectedAndListedInFavorites() {
+        final Activity main = logIn("13800000001");
+        final Activity chat = chatWithFriend(main, "13800000002");
+        MyChatItemView row = sendText(chat, "周五前确认合同");
         row.findViewById(chat.getResources().getIdentifier("my_chat_text", "id", chat.getPackageName())).performLongClick();
         Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(options.isShowing());
@@ -186,7 +197,23 @@ public class ChatJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("favorites",
                 f -> "1001".equals(f.getString("UserCustomerId")) && f.getString("InfoContent").contains("周五前确认合同")).isEmpty()));
 
-        final Activity favorites = AppHost.launch(MyCollectionActivity.class, new Intent());
+        // Then the user opens the favorites from the Me tab.
+        tap(main, "main_tab_business_layout");
+        final ListView menu = (ListView) AppHost.find(main, "menu_listview");
+        final int[] item = {-1};
+        assertTrue(AppHost.await(() -> {
+            for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
+                Object entry = menu.getItemAtPosition(i);
+                if (entry instanceof com.tornerio.ui.navigationDrawer.NavigationItem && ((com.tornerio.ui.navigationDrawer.NavigationItem) entry).type
+                        == com.tornerio.ui.navigationDrawer.NavigationTypeEnum.myCollection) {
+                    item[0] = i;
+                }
+            }
+            return item[0] >= 0;
+        }));
+        menu.performItemClick(menu.getAdapter().getView(item[0], null, menu), item[0], item[0]);
+        final Activity favorites = AppHost.awaitNext(main);
+        assertTrue(favorites instanceof MyCollectionActivity);
         assertTrue(AppHost.await(() -> AppHost.texts(favorites).stream().anyMatch(t -> t.contains("周五前确认合同"))));
         assertTrue(!AppHost.texts(favorites).contains("暂无收藏"));
     }
@@ -208,5 +235,64 @@ public class ChatJobsTest extends AppTest {
 
         tap(main, "main_tab_discovery_layout");
         assertTrue(AppHost.await(() -> AppHost.texts(main).stream().anyMatch(t -> t.contains("明天上午来看货"))));
+    }
+    @Test
+    public void quoteNoticeCardOpensTheInquirysOffers() {
+        final Activity main = logIn("13800000002");
+        // 张伟's app prices his offer on 李娜's inquiry, as the quote form sends it.
+        java.util.Map<String, String> form = new java.util.HashMap<String, String>();
+        form.put("Id", "1");
+        form.put("UserCustomerId", "1001");
+        form.put("price", "3800");
+        com.tornerio.utils.HttpUtils.getInstance().postForm(com.tornerio.utils.ApiUrls.PROCESS_INQUIRY_URL, form,
+                new java.util.HashMap<String, String>());
+
+        tap(main, "main_tab_discovery_layout");
+        final ListView conversations = (ListView) AppHost.find(main, "lv_message");
+        assertTrue(AppHost.await(() -> conversations.getAdapter().getCount() > 0));
+        conversations.performItemClick(conversations.getAdapter().getView(0, null, conversations), 0, 0);
+        final Activity chat = AppHost.awaitNext(main);
+        assertTrue(chat instanceof ChatFriendMessageActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(chat).contains("您收到一条报价信息，点击查看")
+                && AppHost.texts(chat).contains("HRB400E螺纹钢")));
+        tap(chat, "order_liner");
+        final Activity offers = AppHost.awaitNext(chat);
+        assertTrue(offers instanceof com.tornerio.ui.InquiryOfferDetialActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(offers).stream().anyMatch(t -> t.contains("3800"))));
+    }
+
+    @Test
+    public void sentMessageForwardedToAnotherFriend() {
+        final Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
+        sendText(chat, "本周钢厂限产").findViewById(
+                chat.getResources().getIdentifier("my_chat_text", "id", chat.getPackageName())).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(chat.getResources().getIdentifier("sendother", "id", chat.getPackageName())).performClick();
+        sendToWangQiang(chat);
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
+                m -> "13800000003".equals(m.getString("receiver")) && m.getString("content").contains("本周钢厂限产")).isEmpty()));
+    }
+    @Test
+    public void locationSentAfterTheUserGrantsStorageOnAFirstRun() throws Exception {
+        // A first run: the app's folders are not there yet.
+        org.apache.commons.io.FileUtils.deleteDirectory(new java.io.File(com.galvanix.ichat.app.Constant.ROOT_DIR));
+        Activity main = logIn("13800000001");
+        // The user grants storage and refuses the other two the main screen asks for.
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(2, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.READ_PHONE_STATE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED,
+                        android.content.pm.PackageManager.PERMISSION_DENIED});
+
+        Activity chat = chatWithFriend(main, "13800000002");
+        tap(chat, "tool_location");
+        Activity map = AppHost.awaitNext(chat);
+        assertTrue(map instanceof MapLocationActivity);
+        tap(map, "title_right_tv");
+        assertTrue(AppHost.await(map::isFinishing));
+        returnResult(chat, map);
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
+                m -> "13800000002".equals(m.getString("receiver")) && "5".equals(m.getString("fileType"))
+                        && !m.getString("file").isEmpty()).isEmpty()));
     }
 }
