@@ -2089,16 +2089,16 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 			String[] userItems = {};
 
 			// The post owner gets Delete in the menu, and other users get Report. Both get Send to
-			// friend.
+			// friend and Share to moments.
 			if (UserSession.getInstance().userCustomerId != null
 					&& UserSession.getInstance().userCustomerId.equals(ownerUserCustomerId)) {// 若点击者是生意经发布者
 
-				userIcons = new int[] { R.drawable.popup_friend, R.drawable.popup_delete };
-				userItems = new String[] { "发送给朋友", "删除" };
+				userIcons = new int[] { R.drawable.popup_friend, R.drawable.popup_delete, R.drawable.popup_share };
+				userItems = new String[] { "发送给朋友", "删除", "分享到动态" };
 			} else {
 
-				userIcons = new int[] { R.drawable.popup_friend, R.drawable.complaint };
-				userItems = new String[] { "发送给朋友", "举报" };
+				userIcons = new int[] { R.drawable.popup_friend, R.drawable.complaint, R.drawable.popup_share };
+				userItems = new String[] { "发送给朋友", "举报", "分享到动态" };
 			}
 			final ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < userItems.length; i++) {
@@ -2121,40 +2121,12 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 								popupMenu.dismiss();
 							}
 
+							// The composer returns the comment to onActivityResult, which uploads the share.
 							if (detailList.size() > 0) {
-
-								AppState2.getInstance().shareParams = new HashMap<String, String>();
-								AppState2.getInstance().shareParams.put("Uid",
-										UserSession.getInstance().userCustomerId);
-								AppState2.getInstance().shareParams.put("InfoType", "6");
-								AppState2.getInstance().shareParams.put("InfoId", getIntent().getStringExtra("id"));
-								AppState2.getInstance().shareParams
-										.put("InfoTitle", detailList.get(0).get("TxtContent"));
-								AppState2.getInstance().shareParams.put("Comment", "");
-								AppState2.getInstance().shareParams.put("IsTrad", "-1");
-
-								// Every ImgN key must be present in the detail. The "s_" to "b_"
-								// swap turns each one into its large-image URL.
-								AppState2.getInstance().shareParams.put("imgUrl", detailList.get(0).get("Img1")
-										.replace("s_", "b_"));
-								AppState2.getInstance().shareParams.put("imgUrl2", detailList.get(0).get("Img2")
-										.replace("s_", "b_"));
-								AppState2.getInstance().shareParams.put("imgUrl3", detailList.get(0).get("Img3")
-										.replace("s_", "b_"));
-								AppState2.getInstance().shareParams.put("imgUrl4", detailList.get(0).get("Img4")
-										.replace("s_", "b_"));
-								AppState2.getInstance().shareParams.put("imgUrl5", detailList.get(0).get("Img5")
-										.replace("s_", "b_"));
-								AppState2.getInstance().shareParams.put("imgUrl6", detailList.get(0).get("Img6")
-										.replace("s_", "b_"));
-								AppState2.getInstance().shareParams.put("ShareWebSite", "搜脉动态");
-								AppState2.getInstance().shareParams.put("UserCustomerId",
-										UserSession.getInstance().userCustomerId);
-								AppState2.getInstance().shareParams.put("UserKey",
-										MChatApplication.getInstance().UserKey);
-								Logger.info("Kestrel", "==>>" + withoutUserKey(AppState2.getInstance().shareParams));
-								shareService.uploadShare(AppState2.getInstance().shareParams, ApiUrls.ADD_SHARE,
-										handler);
+								Intent share = new Intent(ZhaopianqiangMainActivity.this, Share_To_Event_Activity.class);
+								share.putExtra("ImageUrl", detailList.get(0).get("Img1"));
+								share.putExtra("Contenttitle", detailList.get(0).get("TxtContent"));
+								startActivityForResult(share, 0);
 							}
 							break;
 						case 3:// 收藏

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** P1-P6: the find tab, the moments feed, publishing, a user's posts, post detail and reporting. */
+/** P1-P7: the find tab, the moments feed, publishing, a user's posts, post detail, reporting and sharing to moments. */
 public class MomentsJobsTest extends AppTest {
 
     /** Logs in through the login screen and returns the main screen it opens. */
@@ -143,6 +143,34 @@ public class MomentsJobsTest extends AppTest {
         assertEquals("1001", AppHost.server().store().one("dynamics", "Id", post).getString("UserCustomerId"));
         List<JSONObject> stored = AppHost.server().store().where("complaints", "InfoID", post);
         assertEquals("与事实不符", stored.get(0).getString("Reason"));
+    }
+
+    @Test
+    public void postSharedToMomentsWithAComment() {
+        assertTrue(logIn("13800000002") instanceof MainActivity);
+        Intent starter = new Intent();
+        starter.putExtra("UserCustomerId", "1001");
+        starter.putExtra("othersName", "张伟");
+        Activity home = AppHost.launch(PersonDongTanActivity2.class, starter);
+        assertTrue(AppHost.await(() -> AppHost.texts(home).contains("年底备货，螺纹钢现货充足。")));
+        tap(home, "dongtai_content");
+        Activity detail = AppHost.awaitNext(home);
+        assertTrue(AppHost.await(() -> AppHost.texts(detail).contains("张伟")));
+        tap(detail, "title_right_more_iv");
+        ListView items = findList(((PopupWindow) field(detail, "popupMenu")).getContentView());
+        assertEquals("分享到动态", ((java.util.Map<?, ?>) items.getAdapter().getItem(2)).get("menu_name"));
+        tapRow(items, 2);
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(0, asked.requestCode);
+        Activity composer = AppHost.launch(Share_To_Event_Activity.class, asked.intent);
+        String post = detail.getIntent().getStringExtra("id");
+        assertTrue(AppHost.texts(composer).contains(AppHost.server().store().one("dynamics", "Id", post).getString("Content")));
+        type(composer, "content_ontime", "值得关注");
+        tap(composer, "title_right_tv");
+        returnResult(detail, asked, composer);
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("shares",
+                s -> post.equals(s.getString("InfoId")) && "值得关注".equals(s.getString("Comment"))
+                        && "1002".equals(s.getString("UserCustomerId"))).isEmpty()));
     }
 
     @Test
