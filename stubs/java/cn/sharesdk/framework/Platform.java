@@ -2,11 +2,15 @@ package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
 
+import java.util.HashMap;
+
 /**
  * Stand-in for ShareSDK's Platform (one share or third-party login platform such as QQ, SinaWeibo,
- * Wechat or WechatMoments). The share service is not available here: share and showUser report
- * through the app's listener with onError "not available here", so no account is ever valid and
- * login finds no user.
+ * Wechat or WechatMoments). No share service is reached from here:
+ * share reports to the app's listener that the share went out (onComplete) when it has a title or
+ * text and a link, and onError when it lacks them;
+ * showUser reports through the app's listener with onError "not available here", so no account is
+ * ever valid and login finds no user.
  */
 public class Platform {
 
@@ -53,8 +57,20 @@ public class Platform {
         notAvailable(ACTION_USER_INFOR);
     }
 
+    /** Sends the share: the listener hears it went out, or an error when it lacks a title or text, or a link. */
     public void share(ShareParams params) {
-        notAvailable(ACTION_SHARE);
+        if (listener == null) {
+            return;
+        }
+        if (params != null && (notEmpty(params.getTitle()) || notEmpty(params.getText())) && notEmpty(params.getUrl())) {
+            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+        } else {
+            listener.onError(this, ACTION_SHARE, new IllegalArgumentException("a share needs a title or text, and a link"));
+        }
+    }
+
+    private static boolean notEmpty(String value) {
+        return value != null && value.trim().length() > 0;
     }
 
     private void notAvailable(int action) {
@@ -64,10 +80,11 @@ public class Platform {
     }
 
     /**
-     * What a share sends: title, link, image and kind of content.
+     * What a share sends: title, text, link, image and kind of content.
      */
     public static class ShareParams {
         private String title;
+        private String text;
         private String url;
         private Bitmap imageData;
         private int shareType;
@@ -78,6 +95,14 @@ public class Platform {
 
         public String getTitle() {
             return title;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public String getText() {
+            return text;
         }
 
         public void setUrl(String url) {

@@ -1,5 +1,6 @@
 package com.tornerio.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,10 +16,11 @@ import com.tornerio.ui.login.LoginNewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** N6: a post shared to a friend picked from the contact list, with a note. */
+/** N6: a post shared to a friend picked from the contact list, with a note; T1: the app shared to other apps. */
 public class ShareToFriendJobsTest extends AppTest {
 
     private static void logIn(String account) {
@@ -82,5 +84,19 @@ public class ShareToFriendJobsTest extends AppTest {
                         && m.getString("content").contains("7001")).isEmpty()));
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
                 m -> "13800000003".equals(m.getString("receiver")) && m.getString("content").contains("值得一看")).isEmpty()));
+    }
+
+    @Test
+    public void appRecommendedToWechatMomentsFromAddFriends() {
+        Activity main = MomentsJobsTest.logIn("13800000002");
+        tap(main, "main_tab_message_layout");
+        assertTrue(AppHost.await(() -> AppHost.find(main, "rl_business_new_friend") != null));
+        tap(main, "rl_business_new_friend");
+        Activity newFriends = AppHost.awaitNext(main);
+        tap(newFriends, "title_right_iv0");
+        Activity add = AppHost.awaitNext(newFriends);
+        assertTrue(add instanceof SearchBusinessContactActivity);
+        tap(add, "contact_layout1");
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
     }
 }
