@@ -532,6 +532,7 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
         areaText.setOnClickListener(this);
 
         areaLayout = (RelativeLayout) headview.findViewById(R.id.soumai_top_title_area_layout);
+        areaLayout.setOnClickListener(this);
         //行业图标
         industryGrid = (GridView) headview.findViewById(R.id.top_industry_gv);
         //轮播图
@@ -991,6 +992,9 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
                 if (AppUtils.isClickAllowed()) {
                     startActivity(new Intent(getActivity(), SoleFinancialActivity.class));
                 }
+                break;
+            case R.id.soumai_top_title_area_layout://当前位置
+                startActivity(new Intent(getActivity(), CurrentLocationActivity.class));
                 break;
             case R.id.soumai_top_title_area_text://展示活动
                 if (AppUtils.isClickAllowed()) {

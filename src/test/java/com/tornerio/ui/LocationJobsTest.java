@@ -37,7 +37,11 @@ public class LocationJobsTest extends AppTest {
 
     @Test
     public void mapCentresOnMyPosition() {
-        Activity a = AppHost.launch(CurrentLocationActivity.class, null);
+        Activity main = AppHost.launch(MainActivity.class, null);
+        assertTrue(AppHost.await(() -> MChatApplication.getInstance().lat == 31.22));
+        tap(main, "soumai_top_title_area_layout");
+        Activity a = AppHost.awaitNext(main);
+        assertTrue(a instanceof CurrentLocationActivity);
         MapView map = (MapView) AppHost.find(a, "mv_current_location");
         assertTrue(AppHost.await(() -> {
             CameraPosition p = map.getMap().getCameraPosition();
