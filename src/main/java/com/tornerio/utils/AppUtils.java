@@ -85,8 +85,8 @@ public class AppUtils {
     /** Class of the login screen, started by name so this helper does not depend on it. */
     private static final String LOGIN_ACTIVITY = "com.tornerio.ui.login.LoginNewActivity";
 
-    /** Class of the profile screen that the complete-profile dialog opens. */
-    private static final String PROFILE_ACTIVITY = "com.tornerio.ui.titlebar.MyInfomationActivity";
+    /** Class of the screen that fills what UserInfoChecker reads, which the complete-profile dialog opens. */
+    private static final String PROFILE_ACTIVITY = "com.tornerio.ui.titlebar.FillingAccountSetupActivity";
 
     /** Minimum time between two accepted clicks, and between two started screens. */
     private static final long CLICK_INTERVAL = 800;
@@ -153,7 +153,6 @@ public class AppUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.setClassName(activity, PROFILE_ACTIVITY);
-                        intent.putExtra("args", "setting");
                         activity.startActivity(intent);
                     }
                 })

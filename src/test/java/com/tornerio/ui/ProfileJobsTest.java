@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tornerio.ui.titlebar.CompanyAccountSetupActivity;
+import com.tornerio.ui.titlebar.FillingAccountSetupActivity;
 import com.tornerio.ui.titlebar.MyInfomationActivity;
 import com.tornerio.ui.titlebar.MyInfosetupActivity;
 
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Q1-Q3, Q5-Q7, Q9: the Me tab, editing my profile and company, settings and feedback. */
+/** Q1-Q7, Q9: the Me tab, editing my profile and company, completing a profile, settings and feedback. */
 public class ProfileJobsTest extends AppTest {
 
     /** Logs in as the second seed user and opens the Me tab. */
@@ -97,6 +98,35 @@ public class ProfileJobsTest extends AppTest {
         tap(company, "title_right_tv");
         assertTrue(AppHost.await(() -> "通用塑料原料生产、销售与仓储。".equals(
                 AppHost.server().store().one("companies", "AccountID", "502").getString("Intro"))));
+    }
+
+    @Test
+    public void missingCompanyAddressIsFilledInFromTheCompleteProfileDialog() {
+        // 王强 has no company address: publishing a post asks him to complete his profile first.
+        Activity bind = logIn("13800000003");
+        tap(bind, "title_right_tv");
+        Activity main = AppHost.awaitNext(bind);
+        tap(main, "main_tab_dynamic_layout");
+        tap(main, "find_dynamic_layout");
+        Activity feed = AppHost.awaitNext(main);
+        tap(feed, "homepage_more_imageview");
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity fill = AppHost.awaitNext(feed);
+        assertTrue(fill instanceof FillingAccountSetupActivity);
+
+        tap(fill, "rl_company_address");
+        ShadowActivity.IntentForResult asked = shadowOf(fill).getNextStartedActivityForResult();
+        Activity edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
+        type(edit, "et_content", "太原市小店区长风街8号");
+        tap(edit, "enterbt");
+        returnResult(fill, asked, edit);
+        tap(fill, "title_right_tv");
+        assertTrue(AppHost.await(() -> "太原市小店区长风街8号".equals(
+                AppHost.server().store().one("users", "UserCustomerId", "1003").getString("CompanyAddress"))));
+        tap(feed, "homepage_more_imageview");
+        assertTrue(shadowOf(feed).getNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(ArticlePublishActivity.class.getName()));
     }
 
     @Test
