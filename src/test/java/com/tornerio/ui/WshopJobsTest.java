@@ -91,16 +91,18 @@ public class WshopJobsTest extends AppTest {
 
     @Test
     public void goodsGoOffTheShelfAndBackOn() {
-        assertTrue(logIn("13800000001") instanceof MainActivity);
-        Intent starter = new Intent();
-        starter.putExtra("isManager", true);
-        Activity shop = AppHost.launch(WshopActivity.class, starter);
+        Activity shop = openShop("13800000001");
         tap(shop, "ll_product_manage");
         Activity goods = AppHost.awaitNext(shop);
         assertTrue(goods instanceof ProductManagerActivity);
         Fragment selling = (Fragment) MomentsJobsTest.field(goods, "sellingFragment");
         Fragment offShelf = (Fragment) MomentsJobsTest.field(goods, "underShelfFragment");
         assertTrue(AppHost.await(() -> shelfButton(selling) != null));
+        // Every product on the shelf shows as the user scrolls the list (one row fits on this screen).
+        for (JSONObject p : AppHost.server().store().where("products",
+                p -> "1001".equals(p.getString("UserCustomerId")) && "0".equals(p.getString("IsXiaJia")))) {
+            assertTrue(p.getString("ProductName"), scrollTo(selling, p.getString("ProductId")) != null);
+        }
         String product = (String) shelfButton(selling).getTag(com.example.ui.R.id.product_id);
         assertEquals("0", product(product).getString("IsXiaJia"));
 
