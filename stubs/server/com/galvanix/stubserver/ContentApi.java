@@ -201,7 +201,7 @@ final class ContentApi extends Api {
         return o;
     }
 
-    /** Industries whose name contains key, as a JSON array with the three levels of each. */
+    /** Industries whose name contains key, with the three levels of each: {Rows: [...]}, as both callers read it. */
     static Reply searchIndustry(Req r) {
         String key = r.p("key", "Keyword");
         Store st = r.server.store();
@@ -212,7 +212,7 @@ final class ContentApi extends Api {
             a.add(obj("BigIndustryId", s(big, "Id"), "BigIndustryName", s(big, "Name"), "MidIndustryId", s(mid, "Id"),
                     "MidIndustryName", s(mid, "Name"), "SmallIndustryId", s(i, "Id"), "SmallIndustryName", s(i, "Name")));
         }
-        return Reply.json(a);
+        return Reply.json(obj("Rows", a));
     }
 
     /** Sets the user's industry (three levels); "1" as text, CommonResponse for industryUpdateUrl. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** R1-R3, R5: opening the micro-shop from the Me tab, its dashboard, renaming it and creating a category. */
+/** R1-R5: the micro-shop from the Me tab, its dashboard, renaming it, categories, goods on and off the shelf, publishing a product. */
 public class WshopJobsTest extends AppTest {
 
     /** Logs in and taps 我的微店 on the Me tab; returns the screen it opens. */
@@ -90,6 +90,40 @@ public class WshopJobsTest extends AppTest {
     }
 
     @Test
+    public void productIsPublishedFromACategory() throws Exception {
+        Activity shop = openShop("13800000001");
+        tap(shop, "rl_add_product");
+        Activity categories = AppHost.awaitNext(shop);
+        ListView rows = (ListView) AppHost.find(categories, "product_category_listview");
+        assertTrue(AppHost.await(() -> AppHost.texts(categories).contains("板材")));
+        tapRow(rows, 0);
+        Activity form = AppHost.awaitNext(categories);
+        assertTrue(form instanceof Public_Activity);
+        tapRow((android.widget.AdapterView<?>) AppHost.find(form, "imageGridView"), 0);
+        pickFromGallery(form);
+        type(form, "productName", "螺纹钢");
+        type(form, "productPrice", "4100");
+        type(form, "product_stock_et", "50");
+        type(form, "productDescribe", "国标螺纹钢，现货直发");
+
+        // The industry search by the product's name offers the matching industries.
+        tap(form, "partOfIndustry");
+        Activity industries = AppHost.awaitNext(form);
+        assertTrue(industries instanceof SearchProductActivity);
+        tapRow((ListView) AppHost.find(industries, "my_search_listview"), 0);
+        tap(industries, "enterbt");
+        Activity attributes = AppHost.awaitNext(industries);
+        assertTrue(attributes instanceof ProductAttributesActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(attributes).contains("规格")));
+        JobTestBase.firstEdit(AppHost.find(attributes, "ll_project_attr")).setText("Φ18");
+        tap(attributes, "title_right_tv");
+        runStartedService();
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("products", p -> "螺纹钢".equals(p.getString("ProductName"))
+                && "1001".equals(p.getString("UserCustomerId")) && "111".equals(p.getString("SmallIndustryId"))
+                && !p.getString("ProductImage").isEmpty()).isEmpty()));
+    }
+
+    @Test
     public void goodsGoOffTheShelfAndBackOn() {
         Activity shop = openShop("13800000001");
         tap(shop, "ll_product_manage");
@@ -115,6 +149,32 @@ public class WshopJobsTest extends AppTest {
         shelfButton(offShelf, product).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.example.ui.R.id.dialogRightBtn).performClick();
         assertTrue(AppHost.await(() -> "0".equals(product(product).getString("IsXiaJia"))));
+    }
+
+    /** In the app's photo dialog, picks a photo of the device's gallery in the app's own album screens. */
+    private static void pickFromGallery(Activity a) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device's gallery holds one photo.
+        android.content.ContentValues photo = new android.content.ContentValues();
+        photo.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, "photo.png");
+        photo.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
+        android.net.Uri saved = app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        try (android.database.Cursor c = app.getContentResolver().query(saved, new String[]{"_data"}, null, null, null)) {
+            c.moveToFirst();
+            java.io.File file = new java.io.File(c.getString(0));
+            file.getParentFile().mkdirs();
+            JobTestBase.picture(file);
+        }
+        JobTestBase.pause();
+        ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager()
+                .findFragmentByTag("photoDialog")).getView().findViewById(com.example.ui.R.id.tv_right_select).performClick();
+        Activity albums = AppHost.awaitNext(a);
+        tapRow((android.widget.AdapterView<?>) AppHost.find(albums, "gridview"), 0);
+        Activity photos = AppHost.awaitNext(albums);
+        android.widget.GridView grid = (android.widget.GridView) AppHost.find(photos, "gridview");
+        grid.getAdapter().getView(0, null, grid).findViewById(com.example.ui.R.id.image).performClick();
+        tap(photos, "bt");
     }
 
     /** The shelf button of the first product a goods list shows; null while the list is empty. */
