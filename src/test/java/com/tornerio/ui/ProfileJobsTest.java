@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -22,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Q1-Q7, Q9: the Me tab, editing my profile and company, completing a profile, settings and feedback. */
+/** Q1-Q9: the Me tab, editing my profile and company, completing a profile, settings, feedback and the pickers. */
 public class ProfileJobsTest extends AppTest {
 
     /** Logs in as the second seed user and opens the Me tab. */
@@ -154,21 +153,26 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void industryPickerReturnsTheThreeLevels() {
-        assertTrue(logIn("13800000002") instanceof MainActivity);
-        Intent starter = new Intent();
-        starter.putExtra("url", "123");
-        Activity picker = AppHost.launch(MyInfoMultiActivity.class, starter);
+        // A new circle's industry is picked in three levels.
+        Activity main = logIn("13800000002");
+        tap(main, "main_tab_dynamic_layout");
+        tap(main, "ll_business_group");
+        Activity circles = AppHost.awaitNext(main);
+        tap(circles, "title_right_tv");
+        Activity create = AppHost.awaitNext(circles);
+        assertTrue(create instanceof CreateGroupActivity);
+        tap(create, "group_industry_line");
+        ShadowActivity.IntentForResult asked = shadowOf(create).getNextStartedActivityForResult();
+        Activity picker = AppHost.launch(MyInfoMultiActivity.class, asked.intent);
         pick(picker, "myinfo_multi_listView", "钢铁");
         pick(picker, "myinfo_multi_subListView", "建筑钢材");
         pick(picker, "myinfo_multi_detListView", "螺纹钢");
         tap(picker, "title_right_tv");
-        assertTrue(picker.isFinishing());
-        assertEquals(12, shadowOf(picker).getResultCode());
-        Intent picked = shadowOf(picker).getResultIntent();
-        assertEquals("1", picked.getStringExtra("BigIndustryId"));
-        assertEquals("11", picked.getStringExtra("SubIndustryId"));
-        assertEquals("111", picked.getStringExtra("smallIndustryId"));
-        assertEquals("螺纹钢", picked.getStringExtra("SmallIndustryName"));
+        returnResult(create, asked, picker);
+        assertTrue(AppHost.texts(create).contains("螺纹钢"));
+        assertEquals("1", MomentsJobsTest.field(create, "bigIndustryId"));
+        assertEquals("11", MomentsJobsTest.field(create, "subIndustryId"));
+        assertEquals("111", MomentsJobsTest.field(create, "smallIndustryId"));
     }
 
     /** Waits for the list to offer the named row, then taps it. */
