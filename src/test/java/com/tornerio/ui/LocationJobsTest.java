@@ -35,9 +35,18 @@ public class LocationJobsTest extends AppTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** Starts the app as a user does: the splash's start button opens the home page. */
+    private static Activity home() {
+        Activity splash = AppHost.launch(SplanshActivity.class, null);
+        tap(splash, "iv_start_main");
+        Activity main = AppHost.awaitNext(splash);
+        assertTrue(main instanceof MainActivity);
+        return main;
+    }
+
     @Test
     public void mapCentresOnMyPosition() {
-        Activity main = AppHost.launch(MainActivity.class, null);
+        Activity main = home();
         assertTrue(AppHost.await(() -> MChatApplication.getInstance().lat == 31.22));
         tap(main, "soumai_top_title_area_layout");
         Activity a = AppHost.awaitNext(main);
@@ -53,7 +62,7 @@ public class LocationJobsTest extends AppTest {
 
     @Test
     public void homePageTakesTheDevicePosition() {
-        AppHost.launch(MainActivity.class, null);
+        home();
         assertTrue(AppHost.await(() -> MChatApplication.getInstance().lat == 31.22));
         assertEquals(121.54, MChatApplication.getInstance().lot, 1e-9);
     }
