@@ -1908,7 +1908,8 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 				AppState2.getInstance().shareParams = new HashMap<String, String>();
 				AppState2.getInstance().shareParams.put("Uid", UserSession.getInstance().userCustomerId);
 				AppState2.getInstance().shareParams.put("InfoType", "6");
-				AppState2.getInstance().shareParams.put("InfoId", getIntent().getStringExtra("id"));
+				// The post's id: the feed opens this screen without an "id" extra.
+				AppState2.getInstance().shareParams.put("InfoId", zhaopianqiangId);
 				AppState2.getInstance().shareParams.put("InfoTitle", detailList.get(0).get("TxtContent"));
 				AppState2.getInstance().shareParams.put("Comment", data.getStringExtra("ShareContent"));
 

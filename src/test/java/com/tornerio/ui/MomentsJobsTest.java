@@ -147,15 +147,15 @@ public class MomentsJobsTest extends AppTest {
 
     @Test
     public void postSharedToMomentsWithAComment() {
-        assertTrue(logIn("13800000002") instanceof MainActivity);
-        Intent starter = new Intent();
-        starter.putExtra("UserCustomerId", "1001");
-        starter.putExtra("othersName", "张伟");
-        Activity home = AppHost.launch(PersonDongTanActivity2.class, starter);
-        assertTrue(AppHost.await(() -> AppHost.texts(home).contains("年底备货，螺纹钢现货充足。")));
-        tap(home, "dongtai_content");
-        Activity detail = AppHost.awaitNext(home);
-        assertTrue(AppHost.await(() -> AppHost.texts(detail).contains("张伟")));
+        Activity main = logIn("13800000002");
+        tap(main, "main_tab_dynamic_layout");
+        tap(main, "find_dynamic_layout");
+        Activity feed = AppHost.awaitNext(main);
+        assertTrue(AppHost.await(() -> AppHost.find(feed, "dongtai_content") != null));
+        tap(feed, "dongtai_content");
+        Activity detail = AppHost.awaitNext(feed);
+        assertTrue(detail instanceof ZhaopianqiangMainActivity);
+        assertTrue(AppHost.await(() -> field(detail, "detailList") != null && !((List<?>) field(detail, "detailList")).isEmpty()));
         tap(detail, "title_right_more_iv");
         ListView items = findList(((PopupWindow) field(detail, "popupMenu")).getContentView());
         assertEquals("分享到动态", ((java.util.Map<?, ?>) items.getAdapter().getItem(2)).get("menu_name"));
@@ -163,7 +163,7 @@ public class MomentsJobsTest extends AppTest {
         ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(0, asked.requestCode);
         Activity composer = AppHost.launch(Share_To_Event_Activity.class, asked.intent);
-        String post = detail.getIntent().getStringExtra("id");
+        String post = (String) field(detail, "zhaopianqiangId");
         assertTrue(AppHost.texts(composer).contains(AppHost.server().store().one("dynamics", "Id", post).getString("Content")));
         type(composer, "content_ontime", "值得关注");
         tap(composer, "title_right_tv");
