@@ -84,7 +84,10 @@ public abstract class AppTest {
 
     /** Runs the main looper until no app thread is at work (at most 5 s); returns whether none is. */
     protected static boolean awaitBackgroundWork() {
-        return AppHost.await(() -> !appThreadBusy(), 5000);
+        boolean done = AppHost.await(() -> !appThreadBusy(), 5000);
+        // A reply that a thread posted just before it ended runs too.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return done;
     }
 
     private static boolean appThreadBusy() {

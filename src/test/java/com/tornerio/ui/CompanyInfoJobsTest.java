@@ -89,7 +89,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
         assertTrue(awaitBackgroundWork());
         for (int i = 0; i < types.getAdapter().getCount(); i++) {
             View row = types.getAdapter().getView(i, null, types);
-            if (texts(row).contains("贸易商")) {
+            if (texts(row).contains("贸易型")) {
                 row.findViewById(id(results, "logistics_layout")).performClick();
             }
         }

@@ -313,6 +313,8 @@ public class GroupJobsTest extends AppTest {
         tap(spaceHome, "group_space_dongtai_tv");
         final Activity space = AppHost.awaitNext(spaceHome);
         assertTrue(space instanceof GroupDongTanListAvtivity);
+        // The user writes once the circle's posts have loaded.
+        assertTrue(awaitBackgroundWork());
         tap(space, "title_right_tv");
         Activity compose = AppHost.awaitNext(space);
         assertTrue(compose instanceof Dynamic_Publishing_Group);
@@ -323,6 +325,7 @@ public class GroupJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("groupPosts",
                 p -> gid.equals(p.getString("GroupID")) && "年底清库存，欢迎询价".equals(p.getString("Content"))).isEmpty()));
         assertTrue(AppHost.await(() -> AppHost.texts(space).contains("年底清库存，欢迎询价")));
+        assertTrue(awaitBackgroundWork());
         assertTrue(!AppHost.texts(space).contains("暂无动态"));
     }
 
