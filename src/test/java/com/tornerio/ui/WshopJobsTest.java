@@ -20,10 +20,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.tornerio.ui.fragment.WShopAuthorizationActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** R1-R3, R5: opening the micro-shop from the Me tab, its dashboard, renaming it and creating a category. */
+// A tall screen, so that the goods pager below the labelled tabs and buttons is laid out too.
+@Config(qualifiers = "w360dp-h3000dp")
 public class WshopJobsTest extends AppTest {
 
     /** Logs in and taps 我的微店 on the Me tab; returns the screen it opens. */
