@@ -20,10 +20,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.tornerio.ui.fragment.WShopAuthorizationActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** R1-R5: the micro-shop from the Me tab, its dashboard, renaming it, categories, goods on and off the shelf, publishing a product. */
+// A tall screen, so that the goods pager below the labelled tabs and buttons is laid out too.
+@Config(qualifiers = "w360dp-h3000dp")
 public class WshopJobsTest extends AppTest {
 
     /** Logs in and taps 我的微店 on the Me tab; returns the screen it opens. */
@@ -132,10 +135,10 @@ public class WshopJobsTest extends AppTest {
         Fragment selling = (Fragment) MomentsJobsTest.field(goods, "sellingFragment");
         Fragment offShelf = (Fragment) MomentsJobsTest.field(goods, "underShelfFragment");
         assertTrue(AppHost.await(() -> shelfButton(selling) != null));
-        // Every product on the shelf shows as the user scrolls the list (one row fits on this screen).
+        // Every product on the shelf shows in the list at once.
         for (JSONObject p : AppHost.server().store().where("products",
                 p -> "1001".equals(p.getString("UserCustomerId")) && "0".equals(p.getString("IsXiaJia")))) {
-            assertTrue(p.getString("ProductName"), scrollTo(selling, p.getString("ProductId")) != null);
+            assertTrue(p.getString("ProductName"), AppHost.await(() -> shelfButton(selling, p.getString("ProductId")) != null));
         }
         String product = (String) shelfButton(selling).getTag(com.example.ui.R.id.product_id);
         assertEquals("0", product(product).getString("IsXiaJia"));
