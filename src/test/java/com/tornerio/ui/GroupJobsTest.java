@@ -75,6 +75,18 @@ public class GroupJobsTest extends AppTest {
         return -1;
     }
 
+    /** How many rows of the list are the circle with the given id. */
+    private static int rowsOf(ListView l, String gid) {
+        int n = 0;
+        for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+            Object item = l.getItemAtPosition(i);
+            if (item instanceof java.util.Map && gid.equals(((java.util.Map<?, ?>) item).get("GroupID"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Taps the list row whose item mentions text, as a user would. */
     private static void tapRow(Activity a, String idName, String text) {
         assertTrue(AppHost.await(() -> row(list(a, idName), text) >= 0));
@@ -196,7 +208,8 @@ public class GroupJobsTest extends AppTest {
 
     @Test
     public void createdCircleGetsFriendsAdded() {
-        Activity circles = openCircles(logIn("13800000001"));
+        final Activity circles = openCircles(logIn("13800000001"));
+        assertTrue(AppHost.await(() -> rowsOf(list(circles, "my_group"), "6001") == 1));
         tap(circles, "title_right_tv");
         final Activity create = AppHost.awaitNext(circles);
         assertTrue(create instanceof CreateGroupActivity);
@@ -209,6 +222,7 @@ public class GroupJobsTest extends AppTest {
                 && "1001".equals(g.getString("OwnerId"))).get(0).getString("GroupID");
 
         returnResult(circles, create);
+        assertTrue(rowsOf(list(circles, "my_group"), gid) == 1);
         final Activity add = AppHost.awaitNext(circles);
         assertTrue(add instanceof AddChengYuanToGroup);
         final ListView friends = list(add, "mlistview");
