@@ -22,11 +22,14 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** L1 company search, L3 company profile and its sections L4-L13, L14 qualifications and logo upload, L15, L16, L17. */
+// A tall screen, so that the lists below the labelled controls lay out all their rows.
+@Config(qualifiers = "w360dp-h3000dp")
 public class CompanyInfoJobsTest extends JobTestBase {
 
     private static final String STEEL_CO = "华东钢铁贸易有限公司";
