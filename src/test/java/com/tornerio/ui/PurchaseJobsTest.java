@@ -86,9 +86,18 @@ public class PurchaseJobsTest extends AppTest {
         d.findViewById(id).performClick();
     }
 
+    /** The purchase form, as the home tab's 立即采购 opens it on the main screen. */
+    private static Activity purchaseForm() {
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "rl_purchase_anim");
+        Activity form = AppHost.awaitNext(main);
+        assertTrue(form instanceof NewPurchaseTimelyActivity);
+        return form;
+    }
+
     /** My purchases (我的采购), as the purchase form opens them. */
     private static Activity myPurchases() {
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        Activity form = purchaseForm();
         tap(form, "tv_mine");
         return AppHost.awaitNext(form);
     }
@@ -96,7 +105,7 @@ public class PurchaseJobsTest extends AppTest {
     @Test
     public void hallListsOpenPurchasesAndOpensOneInDetail() {
         logIn("13800000001");
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        Activity form = purchaseForm();
         tap(form, "tv_purchase");
         Activity hall = AppHost.awaitNext(form);
         String info = "求购HRB400E螺纹钢，规格18-25，月底前到货";
@@ -190,7 +199,7 @@ public class PurchaseJobsTest extends AppTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        Activity form = purchaseForm();
         // The front photo, picked from the album.
         tap(form, "iv_front");
         idle();
@@ -208,6 +217,9 @@ public class PurchaseJobsTest extends AppTest {
         android.widget.ListView units = (android.widget.ListView) firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 android.widget.ListView.class);
         units.performItemClick(units.getChildAt(0), 0, 0);
+        // The services the main screen started (the IM connection) are not the upload.
+        while (org.robolectric.Shadows.shadowOf(app).getNextStartedService() != null) {
+        }
         tap(form, "btn_caigou");
 
         // The form is posted by the app's upload service, as the system would run it.
