@@ -57,9 +57,9 @@ public class OrderJobsTest extends AppTest {
         return o;
     }
 
-    /** The seller's order management, as the micro-shop dashboard opens it. */
+    /** The seller's order management, as the dashboard of the micro-shop (opened from the Me tab) opens it. */
     private static Activity orderManagement() {
-        Activity shop = AppHost.launch(WshopActivity.class, new Intent().putExtra("isManager", true));
+        Activity shop = WshopJobsTest.openShop("13800000001");
         tap(shop, "ll_order_manage");
         return AppHost.awaitNext(shop);
     }
@@ -86,7 +86,6 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void sellerSeesOrdersAwaitingPaymentAndOpensOne() {
-        logIn("13800000001");
         Activity manage = orderManagement();
         awaitShows(manage, "8002");
         tapListRow(manage, "8002");
@@ -99,7 +98,6 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void sellerClosesAnUnpaidOrder() {
         JSONObject o = order("8901", "0", "Q235B热轧板");
-        logIn("13800000001");
         Activity detail = detail("8901");
         awaitShows(detail, "待付款");
         tap(detail, "order_detail_shouhou_text");
@@ -110,7 +108,6 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void sellerShipsAPaidOrderAndTheTrailShowsTheWaybill() {
         JSONObject o = order("8902", "1", "Q235B热轧板");
-        logIn("13800000001");
         Activity detail = detail("8902");
         awaitShows(detail, "待发货");
         // The courier list loads after the detail; a dialog opened before it has no courier to pick.

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class WshopJobsTest extends AppTest {
 
     /** Logs in and taps 我的微店 on the Me tab; returns the screen it opens. */
-    private static Activity openShop(String account) {
+    static Activity openShop(String account) {
         Activity main = logIn(account);
         assertTrue(main instanceof MainActivity);
         tap(main, "main_tab_business_layout");
@@ -74,10 +73,7 @@ public class WshopJobsTest extends AppTest {
 
     @Test
     public void newCategoryIsCreatedFromTheDashboard() {
-        assertTrue(logIn("13800000001") instanceof MainActivity);
-        Intent starter = new Intent();
-        starter.putExtra("isManager", true);
-        Activity shop = AppHost.launch(WshopActivity.class, starter);
+        Activity shop = openShop("13800000001");
         tap(shop, "rl_add_product");
         Activity categories = AppHost.awaitNext(shop);
         assertTrue(categories instanceof ProductCategoryActivity);
