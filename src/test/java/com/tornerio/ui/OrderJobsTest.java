@@ -205,11 +205,16 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void buyerPaysAnOrderFromTheWalletAndSeesThePaidResult() {
+    public void buyerPaysAnOrderFromTheWalletAndSeesThePaidResult() throws Exception {
         JSONObject o = order("8903", "0", "Q235B热轧板");
         logIn("13800000002");
-        String orders = "{\"Data\":[{\"OrderID\":\"8903\",\"MainOrderID\":\"M8903\",\"PriceAll\":8200,\"ProductName\":\"Q235B热轧板\"}]}";
-        Activity pay = AppHost.launch(Order_PayMent_Mode_Activity.class, new Intent().putExtra("order", orders));
+        // The account screen's 商家订单 page; the newest order's 付款 link hands it to the payment screen.
+        Activity account = WalletJobsTest.account("13800000002");
+        tap(account, "account_management_layout_shop_orderlist");
+        Activity orders = AppHost.awaitNext(account);
+        HomeDiscoveryJobsTest.tapPageLink(orders, "付款");
+        Activity pay = AppHost.awaitNext(orders);
+        assertTrue(pay instanceof Order_PayMent_Mode_Activity);
         tap(pay, "order_payment_mode_change_purse");
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         sheet.findViewById(pay.getResources().getIdentifier("tv_confirm_pay", "id", pay.getPackageName())).performClick();

@@ -34,7 +34,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     /** The account screen, opened from the Me tab's 账户 row, once its balance has arrived. */
-    private static Activity account(String account) {
+    static Activity account(String account) {
         Activity main = AppHost.launch(MainActivity.class, new Intent());
         tap(main, "main_tab_business_layout");
         tapRow((ListView) AppHost.find(main, "menu_listview"), 3);
