@@ -17,7 +17,6 @@ import com.tornerio.utils.AppState2;
 import com.tornerio.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,12 +213,28 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void realNameVerificationIsSubmittedWithThreeIdPhotos() throws Exception {
-        logIn("13800000002");
-        // As the SMS check of the Me tab's 实名认证 opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonAuthenticationActivity.class);
-        intent.putExtra("phone", "13800000002");
-        intent.putExtra("isFrom", "myUserBindIphone");
-        Activity a = AppHost.launch(PersonAuthenticationActivity.class, intent);
+        // An account that has neither a bound phone nor an application (a seed account's copy).
+        String name = "nophone" + AccountJobsTest.freshPhone();
+        JSONObject u = AccountJobsTest.newAccount(name, "", "123456");
+        u.put("TempValue1", "0");
+        u.put("PersonAuth", "");
+        // The login offers to bind a phone; the user skips it.
+        Activity offer = MomentsJobsTest.logIn(name);
+        tap(offer, "title_right_tv");
+        Activity main = AppHost.awaitNext(offer);
+        // The Me tab's 实名认证 asks to bind a phone first; the SMS check of the bound phone opens the verification.
+        tap(main, "main_tab_business_layout");
+        tapRow((ListView) AppHost.find(main, "menu_listview"), 5);
+        awaitDialog().findViewById(id(main, "dialogRightBtn")).performClick();
+        Activity bindPhone = AppHost.awaitNext(main);
+        String phone = AccountJobsTest.freshPhone();
+        type(bindPhone, "edit_phone", phone);
+        tap(bindPhone, "next_btn");
+        Activity sms = AppHost.awaitNext(bindPhone);
+        type(sms, "login_bind_verify_code_et", AccountJobsTest.smsCode(phone));
+        tap(sms, "bindsms_enter_btn");
+        Activity a = AppHost.awaitNext(sms);
+        assertTrue(a instanceof PersonAuthenticationActivity);
         type(a, "edit_person_name", "李娜");
         type(a, "edit_person_id", "11010519491231002X");
         type(a, "txt_person_endtime", "2036-05-01");
@@ -232,8 +247,7 @@ public class WalletJobsTest extends JobTestBase {
         tap(a, "enter_send_btn");
         runStartedUpload();
 
-        assertTrue(AppHost.await(() -> "11010519491231002X".equals(user("13800000002").getString("IdCard"))));
-        JSONObject u = user("13800000002");
+        assertTrue(AppHost.await(() -> "11010519491231002X".equals(u.getString("IdCard"))));
         assertEquals("李娜", u.getString("TrueName"));
         assertEquals("0", u.getString("PersonAuth"));
         assertTrue(u.getString("Auth_ZMImgUrl").length() > 0 && u.getString("Auth_SCImgUrl").length() > 0);
