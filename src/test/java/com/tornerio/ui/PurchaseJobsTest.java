@@ -217,15 +217,10 @@ public class PurchaseJobsTest extends AppTest {
         android.widget.ListView units = (android.widget.ListView) firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 android.widget.ListView.class);
         units.performItemClick(units.getChildAt(0), 0, 0);
-        // The services the main screen started (the IM connection) are not the upload.
-        while (org.robolectric.Shadows.shadowOf(app).getNextStartedService() != null) {
-        }
         tap(form, "btn_caigou");
 
         // The form is posted by the app's upload service, as the system would run it.
-        Intent upload = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(com.tornerio.service.HttpPostFormService.class.getName(), upload.getComponent().getClassName());
-        org.robolectric.Robolectric.buildService(com.tornerio.service.HttpPostFormService.class, upload).create().startCommand(0, 1);
+        MomentsJobsTest.runStartedService();
         assertTrue(AppHost.await(() -> AppHost.server().store().where("purchases", "UserCustomerId", "1002").size() == before + 1));
         java.util.List<JSONObject> mine = AppHost.server().store().where("purchases", "UserCustomerId", "1002");
         JSONObject sent = mine.get(mine.size() - 1);
