@@ -57,9 +57,9 @@ public class OrderJobsTest extends AppTest {
         return o;
     }
 
-    /** The seller's order management, as the micro-shop dashboard opens it. */
+    /** The seller's order management, as the dashboard of the micro-shop (opened from the Me tab) opens it. */
     private static Activity orderManagement() {
-        Activity shop = AppHost.launch(WshopActivity.class, new Intent().putExtra("isManager", true));
+        Activity shop = WshopJobsTest.openShop("13800000001");
         tap(shop, "ll_order_manage");
         return AppHost.awaitNext(shop);
     }
@@ -86,7 +86,6 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void sellerSeesOrdersAwaitingPaymentAndOpensOne() {
-        logIn("13800000001");
         Activity manage = orderManagement();
         awaitShows(manage, "8002");
         tapListRow(manage, "8002");
@@ -99,7 +98,6 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void sellerClosesAnUnpaidOrder() {
         JSONObject o = order("8901", "0", "Q235B热轧板");
-        logIn("13800000001");
         Activity detail = detail("8901");
         awaitShows(detail, "待付款");
         tap(detail, "order_detail_shouhou_text");
@@ -110,7 +108,6 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void sellerShipsAPaidOrderAndTheTrailShowsTheWaybill() {
         JSONObject o = order("8902", "1", "Q235B热轧板");
-        logIn("13800000001");
         Activity detail = detail("8902");
         awaitShows(detail, "待发货");
         // The courier list loads after the detail; a dialog opened before it has no courier to pick.
@@ -208,11 +205,16 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void buyerPaysAnOrderFromTheWalletAndSeesThePaidResult() {
+    public void buyerPaysAnOrderFromTheWalletAndSeesThePaidResult() throws Exception {
         JSONObject o = order("8903", "0", "Q235B热轧板");
         logIn("13800000002");
-        String orders = "{\"Data\":[{\"OrderID\":\"8903\",\"MainOrderID\":\"M8903\",\"PriceAll\":8200,\"ProductName\":\"Q235B热轧板\"}]}";
-        Activity pay = AppHost.launch(Order_PayMent_Mode_Activity.class, new Intent().putExtra("order", orders));
+        // The account screen's 商家订单 page; the newest order's 付款 link hands it to the payment screen.
+        Activity account = WalletJobsTest.account("13800000002");
+        tap(account, "account_management_layout_shop_orderlist");
+        Activity orders = AppHost.awaitNext(account);
+        HomeDiscoveryJobsTest.tapPageLink(orders, "付款");
+        Activity pay = AppHost.awaitNext(orders);
+        assertTrue(pay instanceof Order_PayMent_Mode_Activity);
         tap(pay, "order_payment_mode_change_purse");
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         sheet.findViewById(pay.getResources().getIdentifier("tv_confirm_pay", "id", pay.getPackageName())).performClick();

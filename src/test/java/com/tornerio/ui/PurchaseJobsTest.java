@@ -86,9 +86,18 @@ public class PurchaseJobsTest extends AppTest {
         d.findViewById(id).performClick();
     }
 
+    /** The purchase form, as the home tab's 立即采购 opens it on the main screen. */
+    private static Activity purchaseForm() {
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "rl_purchase_anim");
+        Activity form = AppHost.awaitNext(main);
+        assertTrue(form instanceof NewPurchaseTimelyActivity);
+        return form;
+    }
+
     /** My purchases (我的采购), as the purchase form opens them. */
     private static Activity myPurchases() {
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        Activity form = purchaseForm();
         tap(form, "tv_mine");
         return AppHost.awaitNext(form);
     }
@@ -96,7 +105,7 @@ public class PurchaseJobsTest extends AppTest {
     @Test
     public void hallListsOpenPurchasesAndOpensOneInDetail() {
         logIn("13800000001");
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        Activity form = purchaseForm();
         tap(form, "tv_purchase");
         Activity hall = AppHost.awaitNext(form);
         String info = "求购HRB400E螺纹钢，规格18-25，月底前到货";
@@ -190,7 +199,7 @@ public class PurchaseJobsTest extends AppTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        Activity form = AppHost.launch(NewPurchaseTimelyActivity.class, new Intent());
+        Activity form = purchaseForm();
         // The front photo, picked from the album.
         tap(form, "iv_front");
         idle();
@@ -211,9 +220,7 @@ public class PurchaseJobsTest extends AppTest {
         tap(form, "btn_caigou");
 
         // The form is posted by the app's upload service, as the system would run it.
-        Intent upload = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(com.tornerio.service.HttpPostFormService.class.getName(), upload.getComponent().getClassName());
-        org.robolectric.Robolectric.buildService(com.tornerio.service.HttpPostFormService.class, upload).create().startCommand(0, 1);
+        MomentsJobsTest.runStartedService();
         assertTrue(AppHost.await(() -> AppHost.server().store().where("purchases", "UserCustomerId", "1002").size() == before + 1));
         java.util.List<JSONObject> mine = AppHost.server().store().where("purchases", "UserCustomerId", "1002");
         JSONObject sent = mine.get(mine.size() - 1);
