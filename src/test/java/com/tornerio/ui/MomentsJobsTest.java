@@ -36,6 +36,31 @@ public class MomentsJobsTest extends AppTest {
         return AppHost.awaitNext(login);
     }
 
+    /** Opens the moments feed from the find tab of the main screen. */
+    static Activity openFeed(Activity main) {
+        assertTrue(main instanceof MainActivity);
+        tap(main, "main_tab_dynamic_layout");
+        tap(main, "find_dynamic_layout");
+        Activity feed = AppHost.awaitNext(main);
+        assertTrue(feed instanceof PersonDongTanActivity);
+        return feed;
+    }
+
+    /** Taps the view with the given id name in the row of the list that shows text, once it shows. */
+    static void tapInRow(ListView list, String text, String idName) {
+        final View[] row = new View[1];
+        assertTrue(AppHost.await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && row[0] == null; i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                List<String> texts = new java.util.ArrayList<String>();
+                collect(v, texts);
+                row[0] = texts.contains(text) ? v : null;
+            }
+            return row[0] != null;
+        }));
+        row[0].findViewById(list.getResources().getIdentifier(idName, "id", list.getContext().getPackageName())).performClick();
+    }
+
     /** Runs the upload service the app asked the system to start last, as the system would. */
     static void runStartedService() {
         Intent intent = null;
@@ -62,19 +87,13 @@ public class MomentsJobsTest extends AppTest {
 
     @Test
     public void findTabOpensTheFeedOfMineAndMyFriendsPosts() {
-        Activity main = logIn("13800000001");
-        assertTrue(main instanceof MainActivity);
-        tap(main, "main_tab_dynamic_layout");
-        tap(main, "find_dynamic_layout");
-        Activity feed = AppHost.awaitNext(main);
-        assertTrue(feed instanceof PersonDongTanActivity);
+        Activity feed = openFeed(logIn("13800000001"));
         assertTrue(AppHost.await(() -> AppHost.texts(feed).contains("年底备货，螺纹钢现货充足。")));
     }
 
     @Test
     public void publishedPostReachesTheServer() {
-        assertTrue(logIn("13800000001") instanceof MainActivity);
-        Activity feed = AppHost.launch(PersonDongTanActivity.class, null);
+        Activity feed = openFeed(logIn("13800000001"));
         // The first page replaces the list when it arrives, so the user publishes once it is shown.
         ListView posts = (ListView) AppHost.find(feed, "personal_layout_listview");
         assertTrue(AppHost.await(() -> posts.getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount()));
@@ -94,11 +113,11 @@ public class MomentsJobsTest extends AppTest {
 
     @Test
     public void postDetailTakesALikeAndAComment() {
-        assertTrue(logIn("13800000002") instanceof MainActivity);
-        Intent starter = new Intent();
-        starter.putExtra("UserCustomerId", "1002");
-        starter.putExtra("othersName", "李娜");
-        Activity home = AppHost.launch(PersonDongTanActivity2.class, starter);
+        // The user opens their own posts from their picture at the top of the feed.
+        Activity feed = openFeed(logIn("13800000002"));
+        tap(feed, "other_dongtan_headimg");
+        Activity home = AppHost.awaitNext(feed);
+        assertTrue(home instanceof PersonDongTanActivity2);
         assertTrue(AppHost.await(() -> AppHost.texts(home).contains("新到一批LDPE薄膜料，欢迎咨询。")));
         tap(home, "dongtai_content");
         Activity detail = AppHost.awaitNext(home);
@@ -119,11 +138,14 @@ public class MomentsJobsTest extends AppTest {
 
     @Test
     public void reportFromPostDetailIsStored() {
-        assertTrue(logIn("13800000002") instanceof MainActivity);
-        Intent starter = new Intent();
-        starter.putExtra("UserCustomerId", "1001");
-        starter.putExtra("othersName", "张伟");
-        Activity home = AppHost.launch(PersonDongTanActivity2.class, starter);
+        // From a friend's post in the feed the user opens the friend's profile, then the friend's posts.
+        Activity feed = openFeed(logIn("13800000002"));
+        tapInRow((ListView) AppHost.find(feed, "personal_layout_listview"), "年底备货，螺纹钢现货充足。", "dongtai_headimg");
+        Activity profile = AppHost.awaitNext(feed);
+        assertTrue(profile instanceof PersonanInformationActivity);
+        tap(profile, "person_persondongtai_layout");
+        Activity home = AppHost.awaitNext(profile);
+        assertTrue(home instanceof PersonDongTanActivity2);
         assertTrue(AppHost.await(() -> AppHost.texts(home).contains("年底备货，螺纹钢现货充足。")));
         tap(home, "dongtai_content");
         Activity detail = AppHost.awaitNext(home);
@@ -147,10 +169,7 @@ public class MomentsJobsTest extends AppTest {
 
     @Test
     public void postSharedToMomentsWithAComment() {
-        Activity main = logIn("13800000002");
-        tap(main, "main_tab_dynamic_layout");
-        tap(main, "find_dynamic_layout");
-        Activity feed = AppHost.awaitNext(main);
+        Activity feed = openFeed(logIn("13800000002"));
         assertTrue(AppHost.await(() -> AppHost.find(feed, "dongtai_content") != null));
         tap(feed, "dongtai_content");
         Activity detail = AppHost.awaitNext(feed);
@@ -175,11 +194,15 @@ public class MomentsJobsTest extends AppTest {
 
     @Test
     public void reportWithoutReasonIsRefused() {
-        assertTrue(logIn("13800000002") instanceof MainActivity);
-        Intent starter = new Intent();
-        starter.putExtra("InfoType", "1");
-        starter.putExtra("InfoID", "7001");
-        Activity report = AppHost.launch(ComplaintActivity.class, starter);
+        // Another user's post: its detail menu offers 举报.
+        Activity feed = openFeed(logIn("13800000001"));
+        tapInRow((ListView) AppHost.find(feed, "personal_layout_listview"), "新到一批LDPE薄膜料，欢迎咨询。", "dongtai_content");
+        Activity detail = AppHost.awaitNext(feed);
+        assertTrue(AppHost.await(() -> field(detail, "detailList") != null && !((List<?>) field(detail, "detailList")).isEmpty()));
+        tap(detail, "title_right_more_iv");
+        tapRow(findList(((PopupWindow) field(detail, "popupMenu")).getContentView()), 1); // 举报
+        Activity report = AppHost.awaitNext(detail);
+        assertTrue(report instanceof ComplaintActivity);
         tap(report, "enterbt");
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         assertTrue(!report.isFinishing());
