@@ -25,12 +25,12 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void albumPhotoBecomesMyCover() throws Exception {
-        assertTrue(logIn("13800000001") instanceof MainActivity);
+        Activity main = logIn("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         String before = AppHost.server().store().one("users", "UserCustomerId", "1001").getString("BgImgUrl");
 
-        Activity feed = AppHost.launch(PersonDongTanActivity.class, null);
+        Activity feed = MomentsJobsTest.openFeed(main);
         tap(feed, "other_dongtan_header_bg");
         android.support.v4.app.FragmentManager fragments = ((android.support.v4.app.FragmentActivity) feed).getSupportFragmentManager();
         assertTrue(AppHost.await(() -> fragments.findFragmentByTag("photoDialog") != null
