@@ -231,12 +231,7 @@ public class AccountJobsTest extends AppTest {
                 .fluentPut("UserCustomerId", u.getString("UserCustomerId")).fluentPut("ProblemId", 7)
                 .fluentPut("Problem", "您的小学校名？").fluentPut("Answer", "育才"));
 
-        Activity login = openLoginFromStart();
-        tap(login, "login_forget_pwd_tv");
-        Activity select = AppHost.awaitNext(login);
-        tap(select, "forget_enter_soleacount");
-        Activity byAccount = AppHost.awaitNext(select);
-        assertScreen(ForgetPwdSoleAcountActivity.class, byAccount);
+        Activity byAccount = openRecoveryByAccount();
         type(byAccount, "forget_pwd_acount_edit", name);
         tap(byAccount, "forget_pwd_next_btn");
 
@@ -258,10 +253,21 @@ public class AccountJobsTest extends AppTest {
     public void accountWithoutRecoveryShowsCustomerService() {
         String name = "bare" + freshPhone();
         newAccount(name, "", "oldpass1");
-        Activity byAccount = AppHost.launch(ForgetPwdSoleAcountActivity.class, new Intent());
+        Activity byAccount = openRecoveryByAccount();
         type(byAccount, "forget_pwd_acount_edit", name);
         tap(byAccount, "forget_pwd_next_btn");
         assertTrue(AppHost.await(() -> AppHost.texts(byAccount).stream().anyMatch(t -> t.contains("400-000-0000"))));
+    }
+
+    /** The recovery by account name, opened from the login screen's forgotten-password choice. */
+    private static Activity openRecoveryByAccount() {
+        Activity login = openLoginFromStart();
+        tap(login, "login_forget_pwd_tv");
+        Activity select = AppHost.awaitNext(login);
+        tap(select, "forget_enter_soleacount");
+        Activity byAccount = AppHost.awaitNext(select);
+        assertScreen(ForgetPwdSoleAcountActivity.class, byAccount);
+        return byAccount;
     }
 
     /** Fails with what the screen shows instead when the activity is not of the expected type. */
