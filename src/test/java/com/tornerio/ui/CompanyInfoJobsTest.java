@@ -345,10 +345,27 @@ public class CompanyInfoJobsTest extends JobTestBase {
         android.webkit.WebView web = (android.webkit.WebView) AppHost.find(info, "webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().equals(com.tornerio.utils.ApiUrls.companyInfoUrl + "1001"));
 
-        // From the colleague circle's menu.
-        Intent circle = new Intent(RuntimeEnvironment.getApplication(), CreateCompanyInfoActivity.class);
-        circle.putExtra("TongShiQuan", "tongshiquan");
-        Activity admin = AppHost.launch(CreateCompanyInfoActivity.class, circle);
+        // From the menu of the space of a circle the user runs: 创建同事圈.
+        tap(main, "ll_business_group");
+        Activity circles = AppHost.awaitNext(main);
+        ListView mine = (ListView) AppHost.find(circles, "my_group");
+        assertTrue(AppHost.await(() -> mine.getAdapter() != null && mine.getCount() > 0));
+        int row = 0;
+        while (!"6001".equals(((java.util.Map<?, ?>) mine.getItemAtPosition(row)).get("GroupID"))) {
+            row++;
+        }
+        tapRow(mine, row);
+        Activity chat = AppHost.awaitNext(circles);
+        tap(chat, "TOP_RIGHT_IMAGEBUTTON");
+        Activity group = AppHost.awaitNext(chat);
+        tap(group, "title_right_tv");
+        Activity settings = AppHost.awaitNext(group);
+        tap(settings, "relative94");
+        Activity space = AppHost.awaitNext(settings);
+        tap(space, "group_public_more");
+        awaitPopup().getContentView().findViewById(id(space, "textview6")).performClick();
+        Activity admin = AppHost.awaitNext(space);
+        assertTrue(admin instanceof CreateCompanyInfoActivity);
         web = (android.webkit.WebView) AppHost.find(admin, "webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().equals(com.tornerio.utils.ApiUrls.colleagueCircleManageUrl + "501"));
     }
