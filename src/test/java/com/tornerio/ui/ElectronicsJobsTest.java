@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,16 +28,31 @@ public class ElectronicsJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void logIn() {
+    /** Logs in; the main screen that follows. */
+    private static Activity logIn() {
         Activity login = AppHost.launch(LoginNewActivity.class, null);
         type(login, "telephone", "13800000001");
         type(login, "password", "123456");
         tap(login, "summitUpdate");
-        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+        Activity main = AppHost.awaitNext(login);
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
-    private static Activity hub() {
-        return AppHost.launch(ElectronicsActivity.class, new Intent().putExtra("name", "电子").putExtra("id", 3));
+    /** The electronics hub, opened from its tile of the home page's industry grid. */
+    private static Activity hub(Activity main) {
+        tapItem(main, "top_industry_gv", "电子");
+        Activity hub = AppHost.awaitNext(main);
+        assertTrue(hub instanceof ElectronicsActivity);
+        return hub;
+    }
+
+    /** The hub's entry with the given id name opens its screen. */
+    private static Activity fromHub(Activity main, String idName) {
+        Activity hub = hub(main);
+        pause();
+        tap(hub, idName);
+        return AppHost.awaitNext(hub);
     }
 
     /** Taps the item of the list or grid that shows text, once the server's data has filled it. */
@@ -147,8 +161,7 @@ public class ElectronicsJobsTest extends AppTest {
 
     @Test
     public void categoryLeadsToComponentsAndAnInquiryIsSubmitted() throws Exception {
-        logIn();
-        Activity hub = hub();
+        Activity hub = hub(logIn());
         tapItem(hub, "gv_electronics_industry", "集成电路");
         Activity components = AppHost.awaitNext(hub);
         assertTrue(components instanceof DianziProductActivity);
@@ -172,8 +185,7 @@ public class ElectronicsJobsTest extends AppTest {
 
     @Test
     public void supplyIsPublishedWithAPickedComponent() {
-        logIn();
-        Activity hub = hub();
+        Activity hub = hub(logIn());
         pause();
         tap(hub, "gonghuo_tv");
         Activity form = AppHost.awaitNext(hub);
@@ -197,7 +209,7 @@ public class ElectronicsJobsTest extends AppTest {
 
     @Test
     public void solutionsListShowsItsCategoryAndOpensTheDetail() {
-        Activity list = AppHost.launch(ElectronicsProgrammeActivtity.class, null);
+        Activity list = fromHub(AppHost.launch(MainActivity.class, null), "fa_ll");
         assertTrue(showsText(list, "电机驱动参考方案"));
         assertTrue(showsText(list, "分类 : 集成电路"));
         assertTrue(!AppHost.texts(list).contains("暂无数据"));
@@ -219,9 +231,9 @@ public class ElectronicsJobsTest extends AppTest {
     @Test
     public void brandsFromTheLocalDictionaryLeadToTheirComponents() {
         // The home page fills the local brand dictionary from the server.
-        AppHost.launch(MainActivity.class, null);
+        Activity main = AppHost.launch(MainActivity.class, null);
         assertTrue(AppHost.await(() -> com.galvanix.ichat.db.ElectronicsBrandDBManager.getManager().queryBrandList().size() > 0));
-        Activity brands = AppHost.launch(InternetPlusBrandActivity.class, null);
+        Activity brands = fromHub(main, "pp_ll");
         assertTrue(showsText(brands, "Galaxy Semi"));
         tapItem(brands, "brand_list_view", "Galaxy Semi");
         Activity components = AppHost.awaitNext(brands);
@@ -232,7 +244,7 @@ public class ElectronicsJobsTest extends AppTest {
 
     @Test
     public void applicationCategoriesShowTheirProducts() {
-        Activity apply = AppHost.launch(ElectronicsApplyActivity.class, null);
+        Activity apply = fromHub(AppHost.launch(MainActivity.class, null), "yy_ll");
         assertTrue(showsText(apply, "工业控制"));
         pause();
         tap(apply, "item_apply_bg_lin");
