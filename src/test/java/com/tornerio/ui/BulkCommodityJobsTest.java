@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,14 +39,32 @@ public class BulkCommodityJobsTest extends AppTest {
         assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
     }
 
-    /** The commodity's page, once its base data (pickers, price types) has arrived. */
+    /**
+     * The commodity's page, opened from its tile of the home page's industry grid, once its base
+     * data (pickers, price types) has arrived.
+     */
     private static Activity page(String style) {
-        // The home screen drops the previous commodity's base data whenever it resumes, as it does
-        // before the user opens another commodity.
-        DetailRelaseActivity.baseData = null;
-        Activity page = AppHost.launch(DetailRelaseActivity.class, new Intent().putExtra("style", style));
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tapItem(main, "top_industry_gv", tile(style));
+        Activity page = AppHost.awaitNext(main);
+        assertTrue(page instanceof DetailRelaseActivity);
+        assertEquals(style, page.getIntent().getStringExtra("style"));
         assertTrue(AppHost.await(() -> DetailRelaseActivity.baseData != null));
         return page;
+    }
+
+    /** The home grid's tile of a commodity style. */
+    private static String tile(String style) {
+        switch (style) {
+            case "666":
+                return "煤炭";
+            case "777":
+                return "钢铁";
+            case "888":
+                return "塑料";
+            default:
+                return "化工";
+        }
     }
 
     private static void tapAt(AdapterView<?> list, int at) {
@@ -168,6 +185,10 @@ public class BulkCommodityJobsTest extends AppTest {
         Activity coal = page("666");
         assertTrue(showsText(coal, "5500大卡动力煤"));
         pause();
+        // The home screen's permission request stays unanswered; what counts is what the tap starts.
+        while (shadowOf(coal).getNextStartedActivity() != null) {
+            continue;
+        }
         tap(coal, "detil_relase_caigou_tv");
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(coal).getNextStartedActivity());
@@ -230,10 +251,9 @@ public class BulkCommodityJobsTest extends AppTest {
     @Test
     public void chemicalPurchaseIsNamedByWhatWasChosen() {
         logIn();
-        // The home page fills the local chemical dictionaries the form's pickers read.
-        AppHost.launch(MainActivity.class, null);
-        assertTrue(AppHost.await(() -> com.galvanix.ichat.db.HGProductDBManager.getManager().queryHGProductBeanList("211").size() > 0));
         Activity chemical = page("999");
+        // The home page fills the local chemical dictionaries the form's pickers read.
+        assertTrue(AppHost.await(() -> com.galvanix.ichat.db.HGProductDBManager.getManager().queryHGProductBeanList("211").size() > 0));
         pause();
         tap(chemical, "detil_relase_caigou_tv");
         Activity form = AppHost.awaitNext(chemical);
