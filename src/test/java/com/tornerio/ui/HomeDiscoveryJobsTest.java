@@ -106,6 +106,21 @@ public class HomeDiscoveryJobsTest extends AppTest {
         throw new AssertionError(text + " not in " + AppHost.texts(a));
     }
 
+    /** The screen the home page's industry grid opens from the tile that shows name. */
+    private static Activity fromHomeGrid(Activity main, String name) {
+        tapItem(main, "top_industry_gv", name);
+        return AppHost.awaitNext(main);
+    }
+
+    /** The next intent a started that names a screen (a permission request, naming none, is passed over). */
+    private static Intent nextScreen(Activity a) {
+        Intent next;
+        do {
+            next = shadowOf(a).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
     @Test
     public void homeGridOpensBulkElectronicsAndAllIndustries() {
         Activity main = AppHost.launch(MainActivity.class, null);
@@ -125,7 +140,7 @@ public class HomeDiscoveryJobsTest extends AppTest {
 
     @Test
     public void industryIndexShowsItsProductsAndLeadsToHotProducts() {
-        Activity more = AppHost.launch(MoreIndrstryActivity.class, new Intent().putExtra("lot", 0.0).putExtra("lat", 0.0));
+        Activity more = fromHomeGrid(AppHost.launch(MainActivity.class, null), "更多");
         tapItem(more, "ngv_more_industry", "钢材");
         Activity index = AppHost.awaitNext(more);
         assertTrue(index instanceof SelectBottomItemIndustryActivity);
@@ -153,7 +168,7 @@ public class HomeDiscoveryJobsTest extends AppTest {
 
     @Test
     public void brandTileListsThatBrandsProductsOfTheIndustry() {
-        Activity more = AppHost.launch(MoreIndrstryActivity.class, new Intent().putExtra("lot", 0.0).putExtra("lat", 0.0));
+        Activity more = fromHomeGrid(AppHost.launch(MainActivity.class, null), "更多");
         tapItem(more, "ngv_more_industry", "钢材");
         Activity index = AppHost.awaitNext(more);
         AdapterView<?> brands = (AdapterView<?>) AppHost.find(index, "gv_hot_brand");
@@ -175,8 +190,7 @@ public class HomeDiscoveryJobsTest extends AppTest {
                 .fluentPut("MidIndustryId", "11").fluentPut("SmallIndustryId", "111").fluentPut("Brand", "北方钢厂").fluentPut("Model", "HRB500E")
                 .fluentPut("IsXiaJia", "0").fluentPut("CreateTime", "2026-11-25 10:00:00"));
         try {
-            Activity index = AppHost.launch(SelectBottomItemIndustryActivity.class,
-                    new Intent().putExtra("name", "钢材").putExtra("id", 1).putExtra("lot", 0.0).putExtra("lat", 0.0));
+            Activity index = fromHomeGrid(AppHost.launch(MainActivity.class, null), "钢材");
             assertTrue(showsText(index, "螺纹钢"));
             pause();
             tap(index, "rl_first");
@@ -197,20 +211,30 @@ public class HomeDiscoveryJobsTest extends AppTest {
 
     @Test
     public void keywordSearchOpensTheProductListAndKeepsTheKeyword() {
-        Activity search = AppHost.launch(SearchByKeyWords.class, new Intent().putExtra("from", 3));
+        Activity hub = fromHomeGrid(AppHost.launch(MainActivity.class, null), "电子");
+        pause();
+        tap(hub, "tv_search");
+        Activity search = AppHost.awaitNext(hub);
+        assertTrue(search instanceof SearchByKeyWords);
         type(search, "search_by_keywords_main_layout_text", "MCU");
         tap(search, "search_by_keywords_main_layout_Btn");
         Activity products = AppHost.awaitNext(search);
         assertTrue(products instanceof DianziProductActivity);
         assertEquals("MCU", products.getIntent().getStringExtra("keywords"));
 
-        Activity again = AppHost.launch(SearchByKeyWords.class, new Intent().putExtra("from", 3));
+        pause();
+        tap(hub, "tv_search");
+        Activity again = AppHost.awaitNext(hub);
         assertTrue(showsText(again, "MCU"));
     }
 
     @Test
     public void fullTextSearchFindsProductsOfTheServer() {
-        Activity search = AppHost.launch(SearchAllKeyWordsActivity.class, null);
+        Activity main = AppHost.launch(MainActivity.class, null);
+        pause();
+        tap(main, "search_top_edit");
+        Activity search = AppHost.awaitNext(main);
+        assertTrue(search instanceof SearchAllKeyWordsActivity);
         type(search, "search_top_edit", "螺纹钢");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(showsText(search, "HRB400E螺纹钢"));
@@ -265,8 +289,12 @@ public class HomeDiscoveryJobsTest extends AppTest {
 
     @Test
     public void orderedProductOpensItsPageByTheBareId() throws Exception {
-        logIn("13800000001");
-        Activity manage = AppHost.launch(OrderManagementActivity.class, new Intent());
+        // The seller's order management opens from the dashboard of the micro-shop (from the Me tab).
+        Activity shop = WshopJobsTest.openShop("13800000001");
+        pause();
+        tap(shop, "ll_order_manage");
+        Activity manage = AppHost.awaitNext(shop);
+        assertTrue(manage instanceof OrderManagementActivity);
         assertTrue(showsText(manage, "8002"));
         pause();
         OrderJobsTest.tapListRow(manage, "8002");
@@ -279,12 +307,15 @@ public class HomeDiscoveryJobsTest extends AppTest {
         assertTrue(page(product).contains("<title>高速线材HPB300</title>"));
     }
 
-    private static void logIn(String account) {
+    /** Logs in; the main screen that follows. */
+    private static Activity logIn(String account) {
         Activity login = AppHost.launch(com.tornerio.ui.login.LoginNewActivity.class, null);
         type(login, "telephone", account);
         type(login, "password", "123456");
         tap(login, "summitUpdate");
-        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
+        Activity main = AppHost.awaitNext(login);
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
     /** Taps the row of the screen's list that shows text. */
@@ -314,8 +345,7 @@ public class HomeDiscoveryJobsTest extends AppTest {
 
     @Test
     public void industryProductPageLeadsToTheSellerAndItsCompany() throws Exception {
-        logIn("13800000002");
-        Activity more = AppHost.launch(MoreIndrstryActivity.class, new Intent().putExtra("lot", 0.0).putExtra("lat", 0.0));
+        Activity more = fromHomeGrid(logIn("13800000002"), "更多");
         tapItem(more, "ngv_more_industry", "钢材");
         Activity index = AppHost.awaitNext(more);
         tapRow(index, "HRB400E螺纹钢");
@@ -346,7 +376,8 @@ public class HomeDiscoveryJobsTest extends AppTest {
 
     @Test
     public void homeNoticeOpensItsPageAndAPushedNoticeItsDetail() throws Exception {
-        Activity main = AppHost.launch(MainActivity.class, null);
+        // The main screen opens pushed notices for a logged-in user.
+        Activity main = logIn("13800000001");
         TextView notice = (TextView) AppHost.find(main, "soumai_notice_title_content");
         assertTrue(AppHost.await(() -> notice.getText().length() > 0));
         String title = notice.getText().toString();
@@ -355,30 +386,33 @@ public class HomeDiscoveryJobsTest extends AppTest {
         assertTrue(web instanceof ShowNetPagesActivity);
         assertTrue(page(web).contains(title));
 
-        Activity news = AppHost.launch(NewsDetailInfoActivity.class, new Intent().putExtra("TongZhiID", "1"));
+        // A pushed notice, when its notification is opened, brings the main screen up, which opens the notice.
+        new com.tornerio.push.MyReceiver().onReceive(main, new Intent(com.tornerio.push.MyReceiver.ACTION_NOTIFICATION_OPENED)
+                .putExtra(com.tornerio.push.MyReceiver.EXTRA_EXTRA, "{\"type\":\"news\",\"tongZhiId\":\"1\"}"));
+        Intent toMain = nextScreen(main);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        Activity news = AppHost.awaitNext(AppHost.launch(MainActivity.class, toMain));
+        assertTrue(news instanceof NewsDetailInfoActivity);
         assertTrue(page(news).contains("平台年终采购节即将开启"));
         tapPageLink(news, "查看大图");
-        Intent images = shadowOf(news).getNextStartedActivity();
+        Intent images = nextScreen(news);
         assertEquals(ImagePagerActivity.class.getName(), images.getComponent().getClassName());
         assertTrue(images.getStringArrayListExtra("imageList").get(0).endsWith("/files/seed-notice-1.png"));
     }
 
     @Test
     public void guestOpeningTheCartIsSentToLogin() {
-        Activity index = AppHost.launch(SelectBottomItemIndustryActivity.class,
-                new Intent().putExtra("name", "钢材").putExtra("id", 1).putExtra("lot", 0.0).putExtra("lat", 0.0));
+        Activity index = fromHomeGrid(AppHost.launch(MainActivity.class, null), "钢材");
         pause();
         tap(index, "rl_opthion");
-        Intent next = shadowOf(index).getNextStartedActivity();
+        Intent next = nextScreen(index);
         assertEquals(com.tornerio.ui.login.LoginNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("NotGoMain", false));
     }
 
     @Test
     public void cartPagePaysThroughThePaymentScreen() throws Exception {
-        logIn("13800000002");
-        Activity index = AppHost.launch(SelectBottomItemIndustryActivity.class,
-                new Intent().putExtra("name", "钢材").putExtra("id", 1).putExtra("lot", 0.0).putExtra("lat", 0.0));
+        Activity index = fromHomeGrid(logIn("13800000002"), "钢材");
         pause();
         tap(index, "rl_opthion");
         Activity cart = AppHost.awaitNext(index);
