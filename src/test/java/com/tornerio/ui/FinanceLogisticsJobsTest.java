@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** I1 finance application (and its number check); J1-J4 logistics: joining the hub, find cargo and offer carriage, find ships, send goods. */
@@ -18,14 +16,7 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
 
     @Test
     public void orderFinancingApplicationIsSubmitted() {
-        logIn("13800000001");
-        Activity main = AppHost.launch(MainActivity.class, null);
-        tap(main, "rl_right_activity");
-        Activity finance = AppHost.awaitNext(main);
-        assertTrue(finance instanceof SoleFinancialActivity);
-        tap(finance, "tv_order_financing");
-        Activity apply = AppHost.awaitNext(finance);
-        assertTrue(apply instanceof FinancialApplyActivity);
+        Activity apply = financialApply("tv_order_financing");
         // An empty field is named by its hint.
         type(apply, "et_company_name", "");
         tap(apply, "tv_quick_apply");
@@ -43,10 +34,7 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
 
     @Test
     public void financingApplicationNeedsAValidMobileNumber() {
-        logIn("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinancialApplyActivity.class);
-        intent.putExtra("zhaoMeiType", "1");
-        Activity apply = AppHost.launch(FinancialApplyActivity.class, intent);
+        Activity apply = financialApply("tv_accounts_receivable");
         type(apply, "et_company_name", "号码测试贸易公司");
         type(apply, "et_financing_amount", "50");
         type(apply, "et_contact", "钱七");
@@ -55,6 +43,19 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
         pause();
         assertEquals("请输入有效的手机号码！", ShadowToast.getTextOfLatestToast());
         assertTrue(store().one("financing", "CompanyName", "号码测试贸易公司") == null);
+    }
+
+    /** The application form as the finance page's entry opens it, the page opened from the home tab, logged in. */
+    private static Activity financialApply(String entryIdName) {
+        logIn("13800000001");
+        Activity main = AppHost.launch(MainActivity.class, null);
+        tap(main, "rl_right_activity");
+        Activity finance = AppHost.awaitNext(main);
+        assertTrue(finance instanceof SoleFinancialActivity);
+        tap(finance, entryIdName);
+        Activity apply = AppHost.awaitNext(finance);
+        assertTrue(apply instanceof FinancialApplyActivity);
+        return apply;
     }
 
     @Test

@@ -40,9 +40,19 @@ public class InquiryJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The supply-chain hub as the find tab of the main screen opens it, after logging in. */
+    private static Activity hub() {
+        Activity main = AppHost.launch(MainActivity.class, null);
+        click(main, "main_tab_dynamic_layout");
+        click(main, "linear12");
+        Activity hub = AppHost.awaitNext(main);
+        assertTrue(hub instanceof NewSupplyChainActivity);
+        return hub;
+    }
+
     /** Opens the supply-chain hub and taps one of its entries; returns the screen it opens. */
     static Activity fromHub(String entryIdName) {
-        Activity hub = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        Activity hub = hub();
         click(hub, entryIdName);
         return AppHost.awaitNext(hub);
     }
@@ -71,7 +81,7 @@ public class InquiryJobsTest extends AppTest {
     public void supplyChainHubSendsABatchInquiryForTheFoundProducts() {
         logIn("13800000002");
         int before = AppHost.server().store().all("inquiries").size();
-        Activity hub = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        Activity hub = hub();
         click(hub, "btn_caigou");
         Activity list = AppHost.awaitNext(hub);
         assertTrue(list instanceof InquiryListActivity);
@@ -140,10 +150,10 @@ public class InquiryJobsTest extends AppTest {
     @Test
     public void theHubFollowsTheAccountThatLoggedInLast() {
         logIn("13800000001");
-        Activity first = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        Activity first = hub();
         awaitShows(first, "钢铁 > 建筑钢材");
         logIn("13800000002");
-        Activity second = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        Activity second = hub();
         awaitShows(second, "塑料 > 通用塑料");
     }
 
@@ -286,8 +296,14 @@ public class InquiryJobsTest extends AppTest {
     @Test
     public void categoryPickerHandsTheChosenThreeLevelsToTheAttributeStep() {
         logIn("13800000002");
-        Intent intent = new Intent().putExtra("frist_position", 0).putExtra("isCategory", true).putExtra("isFrom", "NewSupply");
-        Activity picker = AppHost.launch(CategorySeleteActivity.class, intent);
+        Activity hub = hub();
+        awaitShows(hub, "塑料 > 通用塑料");
+        click(hub, "ll_master_category");
+        Activity picker = AppHost.awaitNext(hub);
+        assertTrue(picker instanceof CategorySeleteActivity);
+        // This buyer's hub shows plastics; steel is picked in the first level.
+        awaitShows(picker, "钢铁");
+        PurchaseJobsTest.findText(picker.getWindow().getDecorView(), "钢铁").performClick();
         awaitShows(picker, "板材");
         PurchaseJobsTest.findText(picker.getWindow().getDecorView(), "板材").performClick();
         shadowOf(Looper.getMainLooper()).idle();
