@@ -17,9 +17,11 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tornerio.ui.titlebar.FillingAccountSetupActivity;
 import com.tornerio.view.UnitPickerDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,14 +285,23 @@ public class InquiryJobsTest extends AppTest {
 
     @Test
     public void companyNameIsPickedFromTheSuggestionsAndSaved() {
-        logIn("13800000002");
-        Activity pick = AppHost.launch(AutoMatchCompanyActivity.class, new Intent().putExtra("title", "公司名称"));
+        // An account without a company address is asked to complete its profile before it posts.
+        String phone = AccountJobsTest.freshPhone();
+        String me = AccountJobsTest.newAccount(phone, phone, "123456").fluentPut("CompanyAddress", "").getString("UserCustomerId");
+        logIn(phone);
+        Activity feed = MomentsJobsTest.openFeed(AppHost.launch(MainActivity.class, null));
+        click(feed, "homepage_more_imageview");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity fill = AppHost.awaitNext(feed);
+        assertTrue(fill instanceof FillingAccountSetupActivity);
+        click(fill, "rl_company_name_filled");
+        Activity pick = AppHost.launch(AutoMatchCompanyActivity.class, shadowOf(fill).getNextStartedActivityForResult().intent);
         type(pick, "et_company_name", "南方塑料");
         awaitShows(pick, "南方塑料化工有限公司");
         tapRow(pick, "南方塑料化工有限公司", "ll_company_name");
         click(pick, "title_right_tv");
         assertTrue(AppHost.await(() -> pick.isFinishing()));
-        assertEquals("南方塑料化工有限公司", AppHost.server().store().one("users", "UserCustomerId", "1002").getString("AccountName"));
+        assertEquals("南方塑料化工有限公司", AppHost.server().store().one("users", "UserCustomerId", me).getString("AccountName"));
     }
 
     @Test
