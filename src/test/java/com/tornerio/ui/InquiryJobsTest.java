@@ -17,9 +17,11 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tornerio.ui.titlebar.FillingAccountSetupActivity;
 import com.tornerio.view.UnitPickerDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +42,19 @@ public class InquiryJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The supply-chain hub as the find tab of the main screen opens it, after logging in. */
+    private static Activity hub() {
+        Activity main = AppHost.launch(MainActivity.class, null);
+        click(main, "main_tab_dynamic_layout");
+        click(main, "linear12");
+        Activity hub = AppHost.awaitNext(main);
+        assertTrue(hub instanceof NewSupplyChainActivity);
+        return hub;
+    }
+
     /** Opens the supply-chain hub and taps one of its entries; returns the screen it opens. */
     static Activity fromHub(String entryIdName) {
-        Activity hub = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        Activity hub = hub();
         click(hub, entryIdName);
         return AppHost.awaitNext(hub);
     }
@@ -71,7 +83,7 @@ public class InquiryJobsTest extends AppTest {
     public void supplyChainHubSendsABatchInquiryForTheFoundProducts() {
         logIn("13800000002");
         int before = AppHost.server().store().all("inquiries").size();
-        Activity hub = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        Activity hub = hub();
         click(hub, "btn_caigou");
         Activity list = AppHost.awaitNext(hub);
         assertTrue(list instanceof InquiryListActivity);
@@ -140,10 +152,10 @@ public class InquiryJobsTest extends AppTest {
     @Test
     public void theHubFollowsTheAccountThatLoggedInLast() {
         logIn("13800000001");
-        Activity first = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        Activity first = hub();
         awaitShows(first, "钢铁 > 建筑钢材");
         logIn("13800000002");
-        Activity second = AppHost.launch(NewSupplyChainActivity.class, new Intent());
+        Activity second = hub();
         awaitShows(second, "塑料 > 通用塑料");
     }
 
@@ -273,21 +285,36 @@ public class InquiryJobsTest extends AppTest {
 
     @Test
     public void companyNameIsPickedFromTheSuggestionsAndSaved() {
-        logIn("13800000002");
-        Activity pick = AppHost.launch(AutoMatchCompanyActivity.class, new Intent().putExtra("title", "公司名称"));
+        // An account without a company address is asked to complete its profile before it posts.
+        String phone = AccountJobsTest.freshPhone();
+        String me = AccountJobsTest.newAccount(phone, phone, "123456").fluentPut("CompanyAddress", "").getString("UserCustomerId");
+        logIn(phone);
+        Activity feed = MomentsJobsTest.openFeed(AppHost.launch(MainActivity.class, null));
+        click(feed, "homepage_more_imageview");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity fill = AppHost.awaitNext(feed);
+        assertTrue(fill instanceof FillingAccountSetupActivity);
+        click(fill, "rl_company_name_filled");
+        Activity pick = AppHost.launch(AutoMatchCompanyActivity.class, shadowOf(fill).getNextStartedActivityForResult().intent);
         type(pick, "et_company_name", "南方塑料");
         awaitShows(pick, "南方塑料化工有限公司");
         tapRow(pick, "南方塑料化工有限公司", "ll_company_name");
         click(pick, "title_right_tv");
         assertTrue(AppHost.await(() -> pick.isFinishing()));
-        assertEquals("南方塑料化工有限公司", AppHost.server().store().one("users", "UserCustomerId", "1002").getString("AccountName"));
+        assertEquals("南方塑料化工有限公司", AppHost.server().store().one("users", "UserCustomerId", me).getString("AccountName"));
     }
 
     @Test
     public void categoryPickerHandsTheChosenThreeLevelsToTheAttributeStep() {
         logIn("13800000002");
-        Intent intent = new Intent().putExtra("frist_position", 0).putExtra("isCategory", true).putExtra("isFrom", "NewSupply");
-        Activity picker = AppHost.launch(CategorySeleteActivity.class, intent);
+        Activity hub = hub();
+        awaitShows(hub, "塑料 > 通用塑料");
+        click(hub, "ll_master_category");
+        Activity picker = AppHost.awaitNext(hub);
+        assertTrue(picker instanceof CategorySeleteActivity);
+        // This buyer's hub shows plastics; steel is picked in the first level.
+        awaitShows(picker, "钢铁");
+        PurchaseJobsTest.findText(picker.getWindow().getDecorView(), "钢铁").performClick();
         awaitShows(picker, "板材");
         PurchaseJobsTest.findText(picker.getWindow().getDecorView(), "板材").performClick();
         shadowOf(Looper.getMainLooper()).idle();
