@@ -273,9 +273,14 @@ public class CompanyInfoJobsTest extends JobTestBase {
         Activity products = AppHost.awaitNext(p);
         assertTrue(products instanceof CompanyProductList);
         assertTrue(AppHost.await(() -> listsProduct(products, "HRB400E螺纹钢") && listsProduct(products, PLATE)));
-        // The category list has arrived; the user opens it and picks 板材.
-        assertTrue(awaitBackgroundWork());
-        AppHost.find(products, "imageView_menu3").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // The user opens the category list (a tap before both category replies have come only says it is
+        // loading, so they tap again) and picks 板材.
+        View menu = AppHost.find(products, "imageView_menu3");
+        assertTrue(AppHost.await(() -> {
+            menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing();
+        }));
         ListView categories = (ListView) ((ViewGroup) awaitPopup().getContentView()).getChildAt(0);
         int plates = -1;
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {
