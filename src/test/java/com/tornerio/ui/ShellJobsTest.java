@@ -204,7 +204,8 @@ public class ShellJobsTest extends AppTest {
         JSONObject install = AppHost.server().store().all("installs").get(reports);
         assertEquals(Build.MODEL, install.getString("deviceMode"));
         assertEquals(AppUtils.getInstalledVersionName(app), install.getString("versionName"));
-        assertEquals("1", app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("firstinstall", "0"));
+        // The app marks the install as reported once the server's reply reaches it.
+        assertTrue(AppHost.await(() -> "1".equals(app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("firstinstall", "0"))));
 
         String phone = AccountJobsTest.freshPhone();
         JSONObject u = AccountJobsTest.newAccount(phone, phone, "pass1234");
