@@ -296,6 +296,8 @@ public class InquiryJobsTest extends AppTest {
         assertTrue(fill instanceof FillingAccountSetupActivity);
         click(fill, "rl_company_name_filled");
         Activity pick = AppHost.launch(AutoMatchCompanyActivity.class, shadowOf(fill).getNextStartedActivityForResult().intent);
+        // The screen searches the name it was opened with; the user types once those suggestions have come.
+        assertTrue(awaitBackgroundWork());
         type(pick, "et_company_name", "南方塑料");
         awaitShows(pick, "南方塑料化工有限公司");
         tapRow(pick, "南方塑料化工有限公司", "ll_company_name");
