@@ -161,6 +161,8 @@ public class ProfileJobsTest extends AppTest {
         tap(circles, "title_right_tv");
         Activity create = AppHost.awaitNext(circles);
         assertTrue(create instanceof CreateGroupActivity);
+        // The user picks once the screens behind have settled: the shared request helper answers its last caller.
+        assertTrue(awaitBackgroundWork());
         tap(create, "group_industry_line");
         ShadowActivity.IntentForResult asked = shadowOf(create).getNextStartedActivityForResult();
         Activity picker = AppHost.launch(MyInfoMultiActivity.class, asked.intent);
