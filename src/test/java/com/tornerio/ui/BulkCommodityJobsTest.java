@@ -80,7 +80,7 @@ public class BulkCommodityJobsTest extends AppTest {
         tapAt(list, at[0]);
     }
 
-    private static int indexOf(AdapterView<?> list, String text) {
+    static int indexOf(AdapterView<?> list, String text) {
         if (list.getAdapter() == null) {
             return -1;
         }
@@ -93,7 +93,7 @@ public class BulkCommodityJobsTest extends AppTest {
     }
 
     /** A row of a shown list that shows text, built as the list builds its rows. */
-    private static View rowShowing(View v, String text) {
+    static View rowShowing(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -128,7 +128,7 @@ public class BulkCommodityJobsTest extends AppTest {
         return null;
     }
 
-    private static boolean shows(View v, String text) {
+    static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return true;
         }
@@ -143,7 +143,7 @@ public class BulkCommodityJobsTest extends AppTest {
     }
 
     /** Whether the screen shows text, in its laid-out views or in a row its lists would show on scrolling. */
-    private static boolean showsText(Activity a, String text) {
+    static boolean showsText(Activity a, String text) {
         if (AppHost.await(() -> AppHost.texts(a).stream().anyMatch(t -> t.contains(text))
                 || rowShowing(a.getWindow().getDecorView(), text) != null)) {
             return true;

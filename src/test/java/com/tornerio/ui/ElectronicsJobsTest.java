@@ -2,6 +2,10 @@ package com.tornerio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tornerio.ui.BulkCommodityJobsTest.indexOf;
+import static com.tornerio.ui.BulkCommodityJobsTest.rowShowing;
+import static com.tornerio.ui.BulkCommodityJobsTest.shows;
+import static com.tornerio.ui.BulkCommodityJobsTest.showsText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,77 +66,6 @@ public class ElectronicsJobsTest extends AppTest {
         assertTrue(text, AppHost.await(() -> (at[0] = indexOf(list, text)) >= 0));
         pause();
         list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
-    }
-
-    private static int indexOf(AdapterView<?> list, String text) {
-        if (list.getAdapter() == null) {
-            return -1;
-        }
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (shows(list.getAdapter().getView(i, null, list), text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** A row of a shown list that shows text, built as the list builds its rows. */
-    private static View rowShowing(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (shows(row, text) || rowShowing(row, text) != null) {
-                    return row;
-                }
-            }
-        }
-        if (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) {
-            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
-            android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
-                if (shows(holder.itemView, text) || rowShowing(holder.itemView, text) != null) {
-                    return holder.itemView;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View row = rowShowing(((ViewGroup) v).getChildAt(i), text);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Whether the screen shows text, in its laid-out views or in a row its lists would show on scrolling. */
-    private static boolean showsText(Activity a, String text) {
-        if (AppHost.await(() -> AppHost.texts(a).stream().anyMatch(t -> t.contains(text))
-                || rowShowing(a.getWindow().getDecorView(), text) != null)) {
-            return true;
-        }
-        throw new AssertionError(text + " not in " + AppHost.texts(a));
     }
 
     /** Taps the view with the given id and picks the item of the list dialog it opens. */
