@@ -292,6 +292,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
 
     @Test
     public void companyInformationPage() {
+        // Nothing opens this screen (see the README), so the test starts it with the extra it reads.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCompanyInfoActivity.class);
         intent.putExtra("Aid", "501");
         Activity a = AppHost.launch(MyCompanyInfoActivity.class, intent);

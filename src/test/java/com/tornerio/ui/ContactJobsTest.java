@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * M1: contact search by keyword; M2, M3: a stranger's profile and a friend request with a note; M2, M4: a remark for a friend from the social info screen; M8: recent visitors;
  * M5: a friend request arriving over the IM connection, accepted from the new-friends screen, and one deleted there;
- * M7: the address book's registered contacts found and the others invited; M1: the search filtered by company type;
+ * M7: the address book's registered contacts found and the others invited; M6: applying to join a company found by name; M1: the search filtered by company type;
  * M9: comments on my posts listed under "related to me"; a new account's empty lists (related to me,
  * favorites, my suppliers) show their empty-state text.
  */
@@ -287,6 +287,29 @@ public class ContactJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> AppHost.server().store().where("invitations",
                 i -> "13912345678".equals(i.getString("Phone")) && "13800000002".equals(i.getString("From"))).size() == 1));
     }
+    @Test
+    public void joinCompanySearchAppliesToTheChosenCompany() {
+        logIn("13800000001");
+        // No screen opens the join-company mode (see the README), so the test starts it with its extra.
+        final Activity join = AppHost.launch(SearchBusinessContactActivity.class, new Intent().putExtra("isFromJionCompany", "yes"));
+        tap(join, "search_top_layout");
+        Activity query = AppHost.awaitNext(join);
+        type(query, "search_top_layout", "有限公司");
+        tap(query, "boom_search_layout");
+        returnResult(join, query);
+        final ListView rows = ((com.tornerio.view.PullDownView) AppHost.find(join, "contact_listView")).getListView();
+        assertTrue(AppHost.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3));
+        int row = 0;
+        while (!(rows.getItemAtPosition(row) instanceof com.tornerio.bean.BusinessContactInfo)
+                || !"北方煤炭物流有限公司".equals(((com.tornerio.bean.BusinessContactInfo) rows.getItemAtPosition(row)).getName())) {
+            row++;
+        }
+        rows.getAdapter().getView(row, null, rows).findViewById(join.getResources().getIdentifier("addfriendLayout", "id", join.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> AppHost.server().store().where("companyApplications",
+                a -> "503".equals(a.getString("AccountID")) && "1001".equals(a.getString("UserCustomerId"))).size() == 1));
+        assertTrue(AppHost.await(() -> "提交成功，请等待审核".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
     @Test
     public void contactSearchFilteredByCompanyType() {
         final Activity results = search(logIn("13800000001"), "有限公司");
