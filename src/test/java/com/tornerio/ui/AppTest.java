@@ -3,6 +3,8 @@ package com.tornerio.ui;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.tornerio.ui.login.LoginNewActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -13,6 +15,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the job tests: the app runs in Robolectric against the in-process stub server; each test
@@ -157,5 +161,21 @@ public abstract class AppTest {
     /** Taps the view with the given id name. */
     protected static void tap(Activity a, String idName) {
         AppHost.find(a, idName).performClick();
+    }
+
+    /** Logs in through the login screen with the seed password; the screen that follows. */
+    protected static Activity screenAfterLogIn(String account) {
+        Activity login = AppHost.launch(LoginNewActivity.class, null);
+        type(login, "telephone", account);
+        type(login, "password", "123456");
+        tap(login, "summitUpdate");
+        return AppHost.awaitNext(login);
+    }
+
+    /** Logs in through the login screen with the seed password; the main screen that follows. */
+    protected static Activity logIn(String account) {
+        Activity main = screenAfterLogIn(account);
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 }

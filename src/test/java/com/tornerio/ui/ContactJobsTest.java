@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.galvanix.ichat.activity.NewFriendActivity;
 import com.galvanix.ichat.app.URLConstant;
-import com.tornerio.ui.login.LoginNewActivity;
 import com.tornerio.ui.titlebar.MyCollectionActivity;
 import com.tornerio.utils.HttpUtils;
 
@@ -29,16 +28,6 @@ import java.util.Map;
  * favorites, my suppliers) show their empty-state text.
  */
 public class ContactJobsTest extends AppTest {
-
-    private static Activity logIn(String account) {
-        Activity login = AppHost.launch(LoginNewActivity.class, null);
-        type(login, "telephone", account);
-        type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        Activity main = AppHost.awaitNext(login);
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
 
     /** The results of a contact search by keyword, started from the discovery tab of the main screen. */
     private static Activity search(final Activity main, String keyword) {

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tornerio.ui.login.LoginNewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,17 +29,6 @@ public class ElectronicsJobsTest extends AppTest {
 
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Logs in; the main screen that follows. */
-    private static Activity logIn() {
-        Activity login = AppHost.launch(LoginNewActivity.class, null);
-        type(login, "telephone", "13800000001");
-        type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        Activity main = AppHost.awaitNext(login);
-        assertTrue(main instanceof MainActivity);
-        return main;
     }
 
     /** The electronics hub, opened from its tile of the home page's industry grid. */
@@ -94,7 +82,7 @@ public class ElectronicsJobsTest extends AppTest {
 
     @Test
     public void categoryLeadsToComponentsAndAnInquiryIsSubmitted() throws Exception {
-        Activity hub = hub(logIn());
+        Activity hub = hub(logIn("13800000001"));
         tapItem(hub, "gv_electronics_industry", "集成电路");
         Activity components = AppHost.awaitNext(hub);
         assertTrue(components instanceof DianziProductActivity);
@@ -118,7 +106,7 @@ public class ElectronicsJobsTest extends AppTest {
 
     @Test
     public void supplyIsPublishedWithAPickedComponent() {
-        Activity hub = hub(logIn());
+        Activity hub = hub(logIn("13800000001"));
         pause();
         tap(hub, "gonghuo_tv");
         Activity form = AppHost.awaitNext(hub);

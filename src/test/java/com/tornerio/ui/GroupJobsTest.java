@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvanix.ichat.activity.GroupMessageActivity;
 import com.galvanix.ichat.activity.GroupSettingsActivity;
 import com.tornerio.service.HttpPostFormService;
-import com.tornerio.ui.login.LoginNewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,16 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
  * O8: the circle space and publishing a post in it; O7: circles recommended for a circle's industry.
  */
 public class GroupJobsTest extends AppTest {
-
-    private static Activity logIn(String account) {
-        Activity login = AppHost.launch(LoginNewActivity.class, null);
-        type(login, "telephone", account);
-        type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        Activity main = AppHost.awaitNext(login);
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
 
     /** The first list view at or under the view with the given id name. */
     private static ListView list(Activity a, String idName) {

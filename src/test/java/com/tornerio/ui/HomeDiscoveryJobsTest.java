@@ -307,17 +307,6 @@ public class HomeDiscoveryJobsTest extends AppTest {
         assertTrue(page(product).contains("<title>高速线材HPB300</title>"));
     }
 
-    /** Logs in; the main screen that follows. */
-    private static Activity logIn(String account) {
-        Activity login = AppHost.launch(com.tornerio.ui.login.LoginNewActivity.class, null);
-        type(login, "telephone", account);
-        type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        Activity main = AppHost.awaitNext(login);
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
-
     /** Taps the row of the screen's list that shows text. */
     private static void tapRow(Activity a, String text) {
         assertTrue(text, AppHost.await(() -> rowShowing(a.getWindow().getDecorView(), text) != null));

@@ -1,7 +1,7 @@
 package com.tornerio.ui;
 
 import static com.tornerio.ui.PurchaseJobsTest.awaitShows;
-import static com.tornerio.ui.PurchaseJobsTest.logIn;
+import static com.tornerio.ui.PurchaseJobsTest.logInNotGoingToMain;
 import static com.tornerio.ui.PurchaseJobsTest.tapInDialog;
 import static com.tornerio.ui.PurchaseJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +81,7 @@ public class InquiryJobsTest extends AppTest {
 
     @Test
     public void supplyChainHubSendsABatchInquiryForTheFoundProducts() {
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
         int before = AppHost.server().store().all("inquiries").size();
         Activity hub = hub();
         click(hub, "btn_caigou");
@@ -151,10 +151,10 @@ public class InquiryJobsTest extends AppTest {
 
     @Test
     public void theHubFollowsTheAccountThatLoggedInLast() {
-        logIn("13800000001");
+        logInNotGoingToMain("13800000001");
         Activity first = hub();
         awaitShows(first, "钢铁 > 建筑钢材");
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
         Activity second = hub();
         awaitShows(second, "塑料 > 通用塑料");
     }
@@ -162,7 +162,7 @@ public class InquiryJobsTest extends AppTest {
     @Test
     public void buyerCancelsARunningInquiry() {
         JSONObject i = inquiry("9101", "1002", "XJ-T9101");
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
         Activity mine = fromHub("rl_third");
         awaitShows(mine, "XJ-T9101");
         awaitShows(mine, "数量: 12 吨");
@@ -190,7 +190,7 @@ public class InquiryJobsTest extends AppTest {
         offer.put("State", 1);
         offer.put("CreateTime", "2026-12-10 09:00:00");
         AppHost.server().store().add("inquiryOffers", offer);
-        logIn("13800000001");
+        logInNotGoingToMain("13800000001");
 
         Activity quotes = fromHub("rl_first2");
         awaitShows(quotes, "XJ-T9201");
@@ -208,7 +208,7 @@ public class InquiryJobsTest extends AppTest {
 
     @Test
     public void aSupplierIsFoundAddedAndItsProductsListed() {
-        logIn("13800000001");
+        logInNotGoingToMain("13800000001");
         Activity suppliers = fromHub("rl_first");
         assertTrue(suppliers instanceof InquiryMySupplierActivity);
         click(suppliers, "title_right_tv");
@@ -237,7 +237,7 @@ public class InquiryJobsTest extends AppTest {
 
     @Test
     public void myBuyersListsTheCompaniesThatBuyFromMe() {
-        logIn("13800000001");
+        logInNotGoingToMain("13800000001");
         Activity buyers = fromHub("rl_second2");
         awaitShows(buyers, "南方塑料化工有限公司");
     }
@@ -270,7 +270,7 @@ public class InquiryJobsTest extends AppTest {
         p.put("CreateTime", "2026-12-10 10:00:00");
         AppHost.server().store().add("products", p);
         try {
-            logIn("13800000001");
+            logInNotGoingToMain("13800000001");
             Activity mine = fromHub("rl_thread2");
             awaitShows(mine, "镀锌钢管DN50");
             awaitShows(mine, "4500元/吨");
@@ -288,7 +288,7 @@ public class InquiryJobsTest extends AppTest {
         // An account without a company address is asked to complete its profile before it posts.
         String phone = AccountJobsTest.freshPhone();
         String me = AccountJobsTest.newAccount(phone, phone, "123456").fluentPut("CompanyAddress", "").getString("UserCustomerId");
-        logIn(phone);
+        logInNotGoingToMain(phone);
         Activity feed = MomentsJobsTest.openFeed(AppHost.launch(MainActivity.class, null));
         click(feed, "homepage_more_imageview");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -308,7 +308,7 @@ public class InquiryJobsTest extends AppTest {
 
     @Test
     public void categoryPickerHandsTheChosenThreeLevelsToTheAttributeStep() {
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
         Activity hub = hub();
         awaitShows(hub, "塑料 > 通用塑料");
         click(hub, "ll_master_category");

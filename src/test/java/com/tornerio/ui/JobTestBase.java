@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.galvanix.stubserver.Store;
 import com.tornerio.service.HttpPostFormService;
-import com.tornerio.ui.login.LoginNewActivity;
 import com.tornerio.utils.AppUtils;
 import com.tornerio.utils.BitmapUtil2;
 
@@ -60,15 +59,6 @@ public abstract class JobTestBase extends AppTest {
 
     static int id(Activity a, String idName) {
         return a.getResources().getIdentifier(idName, "id", a.getPackageName());
-    }
-
-    /** Logs in through the login screen with the seed password; the main screen follows. */
-    static void logIn(String account) {
-        Activity login = AppHost.launch(LoginNewActivity.class, null);
-        AppTest.type(login, "telephone", account);
-        AppTest.type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
     }
 
     /** The popup window shown last, once it shows. */

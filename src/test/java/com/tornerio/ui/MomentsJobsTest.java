@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tornerio.service.HttpPostFormService;
-import com.tornerio.ui.login.LoginNewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,15 +25,6 @@ import java.util.List;
 
 /** P1-P7: the find tab, the moments feed, publishing, a user's posts, post detail, reporting and sharing to moments. */
 public class MomentsJobsTest extends AppTest {
-
-    /** Logs in through the login screen and returns the main screen it opens. */
-    static Activity logIn(String account) {
-        Activity login = AppHost.launch(LoginNewActivity.class, null);
-        type(login, "telephone", account);
-        type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        return AppHost.awaitNext(login);
-    }
 
     /** Opens the moments feed from the find tab of the main screen. */
     static Activity openFeed(Activity main) {

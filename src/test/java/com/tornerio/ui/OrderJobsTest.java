@@ -2,7 +2,7 @@ package com.tornerio.ui;
 
 import static com.tornerio.ui.PurchaseJobsTest.awaitShows;
 import static com.tornerio.ui.PurchaseJobsTest.findText;
-import static com.tornerio.ui.PurchaseJobsTest.logIn;
+import static com.tornerio.ui.PurchaseJobsTest.logInNotGoingToMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -129,7 +129,7 @@ public class OrderJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> "SF1234567".equals(o.getString("LogisticsNo"))));
 
         // Nothing in the order lists opens the trail (their handlers' 30012 is never sent): it is opened as they would.
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
         Activity trail = AppHost.launch(DeliveryDetailsActivity.class, new Intent().putExtra("delivery_orderId", "8902"));
         awaitShows(trail, "SF1234567");
     }
@@ -166,7 +166,7 @@ public class OrderJobsTest extends AppTest {
         AppHost.server().store().add("inquiryOffers", offer);
         // Enough in the wallet, whatever other tests paid from it.
         AppHost.server().store().one("users", "UserCustomerId", "1002").put("Balance", "50000.00");
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
 
         // My inquiries, the inquiry's offers, the priced offer.
         Activity mine = InquiryJobsTest.fromHub("rl_third");
@@ -207,7 +207,7 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void buyerPaysAnOrderFromTheWalletAndSeesThePaidResult() throws Exception {
         JSONObject o = order("8903", "0", "Q235B热轧板");
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
         // The account screen's 商家订单 page; the newest order's 付款 link hands it to the payment screen.
         Activity account = WalletJobsTest.account("13800000002");
         tap(account, "account_management_layout_shop_orderlist");

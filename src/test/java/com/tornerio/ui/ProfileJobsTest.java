@@ -1,6 +1,5 @@
 package com.tornerio.ui;
 
-import static com.tornerio.ui.MomentsJobsTest.logIn;
 import static com.tornerio.ui.MomentsJobsTest.returnResult;
 import static com.tornerio.ui.MomentsJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -102,7 +101,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void missingCompanyAddressIsFilledInFromTheCompleteProfileDialog() {
         // 王强 has no company address: publishing a post asks him to complete his profile first.
-        Activity bind = logIn("13800000003");
+        Activity bind = screenAfterLogIn("13800000003");
         tap(bind, "title_right_tv");
         Activity main = AppHost.awaitNext(bind);
         tap(main, "main_tab_dynamic_layout");

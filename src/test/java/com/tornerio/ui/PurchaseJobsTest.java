@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PurchaseJobsTest extends AppTest {
 
     /** Logs in through the login screen as a screen that needs a user opens it (NotGoMain). */
-    static void logIn(String account) {
+    static void logInNotGoingToMain(String account) {
         Intent intent = new Intent().putExtra("NotGoMain", true);
         Activity login = AppHost.launch(LoginNewActivity.class, intent);
         type(login, "telephone", account);
@@ -104,7 +104,7 @@ public class PurchaseJobsTest extends AppTest {
 
     @Test
     public void hallListsOpenPurchasesAndOpensOneInDetail() {
-        logIn("13800000001");
+        logInNotGoingToMain("13800000001");
         Activity form = purchaseForm();
         tap(form, "tv_purchase");
         Activity hall = AppHost.awaitNext(form);
@@ -134,7 +134,7 @@ public class PurchaseJobsTest extends AppTest {
         p.put("CreateTime", "2026-12-10 08:00:00");
         p.put("IsJieSu", 0);
         AppHost.server().store().add("purchases", p);
-        logIn("13800000001");
+        logInNotGoingToMain("13800000001");
 
         Activity mine = myPurchases();
         awaitShows(mine, "求购冷轧卷板");
@@ -150,7 +150,7 @@ public class PurchaseJobsTest extends AppTest {
 
     @Test
     public void myPurchasesListsTheUsersOwnPurchasesWithTheirQuotes() {
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
         Activity mine = myPurchases();
         awaitShows(mine, "求购HRB400E螺纹钢");
         assertTrue(shows(mine, "采购中"));
@@ -165,14 +165,14 @@ public class PurchaseJobsTest extends AppTest {
 
     @Test
     public void aSupplierSeesThePurchasesItQuotedWithItsPrice() {
-        logIn("13800000001");
+        logInNotGoingToMain("13800000001");
         Activity mine = myPurchases();
         awaitShows(mine, "￥3830/吨");
     }
 
     @Test
     public void aCustomersPurchasesListOpensOneInDetail() {
-        logIn("13800000001");
+        logInNotGoingToMain("13800000001");
         Activity buyers = InquiryJobsTest.fromHub("rl_second2");
         awaitShows(buyers, "南方塑料化工有限公司");
         PurchaseJobsTest.findText(buyers.getWindow().getDecorView(), "采购列表").performClick();
@@ -188,7 +188,7 @@ public class PurchaseJobsTest extends AppTest {
 
     @Test
     public void buyerPublishesAPurchaseWithAPhoto() throws Exception {
-        logIn("13800000002");
+        logInNotGoingToMain("13800000002");
         int before = AppHost.server().store().where("purchases", "UserCustomerId", "1002").size();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornerio.bean.SortModel;
-import com.tornerio.ui.login.LoginNewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,16 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** N6: a post from the moments feed shared to a friend picked from the contact list, with a note; T1: the app shared to other apps. */
 public class ShareToFriendJobsTest extends AppTest {
-
-    private static Activity logIn(String account) {
-        Activity login = AppHost.launch(LoginNewActivity.class, null);
-        type(login, "telephone", account);
-        type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        Activity main = AppHost.awaitNext(login);
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
 
     private static int friendRow(ListView l, String niName) {
         for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
@@ -131,7 +120,7 @@ public class ShareToFriendJobsTest extends AppTest {
 
     @Test
     public void appRecommendedToWechatMomentsFromAddFriends() {
-        Activity main = MomentsJobsTest.logIn("13800000002");
+        Activity main = logIn("13800000002");
         tap(main, "main_tab_message_layout");
         assertTrue(AppHost.await(() -> AppHost.find(main, "rl_business_new_friend") != null));
         tap(main, "rl_business_new_friend");

@@ -219,7 +219,7 @@ public class WalletJobsTest extends JobTestBase {
         u.put("TempValue1", "0");
         u.put("PersonAuth", "");
         // The login offers to bind a phone; the user skips it.
-        Activity offer = MomentsJobsTest.logIn(name);
+        Activity offer = screenAfterLogIn(name);
         tap(offer, "title_right_tv");
         Activity main = AppHost.awaitNext(offer);
         // The Me tab's 实名认证 asks to bind a phone first; the SMS check of the bound phone opens the verification.

@@ -1,6 +1,5 @@
 package com.tornerio.ui;
 
-import static com.tornerio.ui.MomentsJobsTest.logIn;
 import static com.tornerio.ui.MomentsJobsTest.runStartedService;
 import static com.tornerio.ui.MomentsJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;

@@ -18,10 +18,8 @@ import com.tornerio.ui.AppHost;
 import com.tornerio.ui.AppTest;
 import com.galvanix.ichat.component.MyChatItemView;
 import com.tornerio.bean.SortModel;
-import com.tornerio.ui.MainActivity;
 import com.tornerio.ui.MyFridendListOfShareActivity;
 import com.tornerio.ui.titlebar.MyCollectionActivity;
-import com.tornerio.ui.login.LoginNewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,13 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class ChatJobsTest extends AppTest {
 
-    private static Activity logIn(String account) {
-        Activity login = AppHost.launch(LoginNewActivity.class, null);
-        type(login, "telephone", account);
-        type(login, "password", "123456");
-        tap(login, "summitUpdate");
-        Activity main = AppHost.awaitNext(login);
-        assertTrue(main instanceof MainActivity);
+    /** Logs in, and waits until the app is connected to the IM relay. */
+    protected static Activity logIn(String account) {
+        Activity main = AppTest.logIn(account);
         assertTrue(AppHost.await(() -> AppHost.server().im().isBound(account)));
         return main;
     }
