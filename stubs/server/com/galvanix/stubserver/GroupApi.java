@@ -143,7 +143,7 @@ final class GroupApi extends Api {
             st.add("groupApplications", obj("GroupID", s(g, "GroupID"), "UserCustomerId", id, "Reason", "", "CreateTime", now()));
             return Reply.text("1");
         }
-        st.add("groupMembers", obj("GroupID", s(g, "GroupID"), "UserCustomerId", id, "UserNameInGroup", "", "IsManager", "0", "Forbid", "0"));
+        st.add("groupMembers", GroupSpaceApi.membership(s(g, "GroupID"), id, "0"));
         return Reply.text("1");
     }
 
@@ -179,10 +179,10 @@ final class GroupApi extends Api {
                 "QunGongGao", r.p("QunGongGao"), "GroupMemberLimit", r.p("GroupMemberLimit").isEmpty() ? "500" : r.p("GroupMemberLimit"),
                 "CreateTime", now());
         st.add("groups", g);
-        st.add("groupMembers", obj("GroupID", id, "UserCustomerId", s(u, "UserCustomerId"), "UserNameInGroup", "", "IsManager", "1", "Forbid", "0"));
+        st.add("groupMembers", GroupSpaceApi.membership(id, s(u, "UserCustomerId"), "1"));
         for (String other : r.p("Users").split(",")) {
             if (!other.isEmpty() && user(r, other) != null) {
-                st.add("groupMembers", obj("GroupID", id, "UserCustomerId", other, "UserNameInGroup", "", "IsManager", "0", "Forbid", "0"));
+                st.add("groupMembers", GroupSpaceApi.membership(id, other, "0"));
             }
         }
         JSONArray a = new JSONArray();

@@ -35,6 +35,11 @@ final class GroupSpaceApi extends Api {
         return r.server.store().one("groups", "GroupID", r.p("GroupID", "GroupId", "groupid"));
     }
 
+    /** A membership row: the user in the group, with no name in it and not muted. */
+    static JSONObject membership(String gid, String uid, String isManager) {
+        return obj("GroupID", gid, "UserCustomerId", uid, "UserNameInGroup", "", "IsManager", isManager, "Forbid", "0");
+    }
+
     static boolean member(Req r, String gid, String uid) {
         return !r.server.store().where("groupMembers", m -> gid.equals(m.getString("GroupID")) && uid.equals(m.getString("UserCustomerId"))).isEmpty();
     }
@@ -49,7 +54,7 @@ final class GroupSpaceApi extends Api {
         int n = 0;
         for (String id : r.p("Users").split(",")) {
             if (!id.isEmpty() && user(r, id) != null && !member(r, s(g, "GroupID"), id)) {
-                st.add("groupMembers", obj("GroupID", s(g, "GroupID"), "UserCustomerId", id, "UserNameInGroup", "", "IsManager", "0", "Forbid", "0"));
+                st.add("groupMembers", membership(s(g, "GroupID"), id, "0"));
                 n++;
             }
         }
@@ -74,7 +79,7 @@ final class GroupSpaceApi extends Api {
         if (g != null && "0".equals(r.p("Forbid")) && r.server.store().remove("groupApplications",
                 a -> s(g, "GroupID").equals(a.getString("GroupID")) && uid.equals(a.getString("UserCustomerId"))) > 0
                 && !member(r, s(g, "GroupID"), uid)) {
-            r.server.store().add("groupMembers", obj("GroupID", s(g, "GroupID"), "UserCustomerId", uid, "UserNameInGroup", "", "IsManager", "0", "Forbid", "0"));
+            r.server.store().add("groupMembers", membership(s(g, "GroupID"), uid, "0"));
         }
         List<JSONObject> l = g == null ? new ArrayList<>() : r.server.store().where("groupMembers",
                 m -> s(g, "GroupID").equals(m.getString("GroupID")) && uid.equals(m.getString("UserCustomerId")));

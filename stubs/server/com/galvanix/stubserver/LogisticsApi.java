@@ -33,8 +33,8 @@ final class LogisticsApi extends Api {
         String from = r.p("StartShipDate");
         String to = r.p("EndShipDate");
         // The filter sends its weights as decimals ("2500.0").
-        double min = weight(r, "CargoMinWeight");
-        double max = weight(r, "CargoMaxWeight");
+        double min = WalletApi.money(r.p("CargoMinWeight")).doubleValue();
+        double max = WalletApi.money(r.p("CargoMaxWeight")).doubleValue();
         String sc = r.p("StartShipCity");
         String ec = r.p("EndShipCity");
         String type = r.p("ShipType");
@@ -54,14 +54,6 @@ final class LogisticsApi extends Api {
             rows.add(o);
         }
         return Reply.json(env(obj("DataList", rows, "TotalCount", String.valueOf(l.size()))));
-    }
-
-    private static double weight(Req r, String name) {
-        try {
-            return r.p(name).isEmpty() ? 0 : Double.parseDouble(r.p(name).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     static Reply ports(Req r) {

@@ -279,11 +279,11 @@ final class Pages extends Api {
         if (i == null) {
             return missing("资源");
         }
+        String seller = sellerTable(r, user(r, s(i, "CustomerId")));
         return Reply.html(s(i, "Title"), row("品种", s(i, "MaterialName")) + row("数量", s(i, "Number") + "吨")
                 + row("价格", i.getDoubleValue("Price") == 0 ? "面议" : WalletApi.money(s(i, "Price")).stripTrailingZeros().toPlainString() + "元/吨") + row("地区", s(i, "AreaName") + " " + s(i, "Address"))
                 + row("公司", s(i, "CompanyName")) + row("联系人", s(i, "RealName") + " " + s(i, "MobilePhone"))
-                + bridge("委托采购", "getMessage", "", 1, sellerTable(r, user(r, s(i, "CustomerId"))))
-                + bridge("联系卖家", "getMessage", "", 2, sellerTable(r, user(r, s(i, "CustomerId")))));
+                + bridge("委托采购", "getMessage", "", 1, seller) + bridge("联系卖家", "getMessage", "", 2, seller));
     }
 
     static Reply hangqing(Req r) {
