@@ -288,7 +288,7 @@ final class AccountApi extends Api {
 
     /**
      * An SMS code: a new 6-digit code, kept for the phone and returned (the app checks it itself);
-     * "0" for a malformed number, "-1" when registering a number already registered.
+     * "0" for a malformed number, "-1" when registering, binding or changing to a number already taken.
      */
     static Reply smsCode(Req r) {
         String phone = r.p("PhoneNumber", "MobilePhone", "NewPhone", "mobilePhone");
@@ -302,7 +302,7 @@ final class AccountApi extends Api {
             return Reply.text("-1");
         }
         if ((r.name.equals("bindPhoneCodeUrl") || r.name.equals("changePhoneCodeUrl")) && registered) {
-            return Reply.text("-2");
+            return Reply.text("-1");
         }
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         r.server.store().remove("smsCodes", o -> phone.equals(o.getString("Phone")));

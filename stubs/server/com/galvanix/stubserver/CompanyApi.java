@@ -65,7 +65,8 @@ final class CompanyApi extends Api {
     }
 
     /**
-     * Company data saved (a company is created for a user who has none): "1", "0" when the user is unknown.
+     * Company data saved (a company is created for a user who has none): "1", "0" when the user is unknown. The
+     * app sends the company's type as WorkingModel (after a blank CompanyType); it is kept as the company's type.
      */
     static Reply update(Req r) {
         Store st = r.server.store();
@@ -85,7 +86,7 @@ final class CompanyApi extends Api {
                 u.put("IsCompanyUser", "1");
             }
             String[][] map = {{"CompanyName", "AccountName"}, {"CompanyAddress", "Address"}, {"CompanyDesc", "Intro"}, {"CreateTime", "FoundDate"},
-                {"RegFund", "RegCapital"}, {"CompanyType", "CompanyType"}, {"WorkingModel", "WorkingModel"}, {"Turnover", "Turnover"},
+                {"RegFund", "RegCapital"}, {"CompanyType", "CompanyType"}, {"WorkingModel", "CompanyType"}, {"Turnover", "Turnover"},
                 {"EmployeeNum", "EmployeeNum"}, {"MainProduct", "MainProduct"}, {"MainProduct2", "MainProduct2"}, {"MainProduct3", "MainProduct3"},
                 {"City", "City"}};
             for (String[] m : map) {
@@ -222,10 +223,15 @@ final class CompanyApi extends Api {
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
-    /** Whether the city (by name) is the area or lies in the province of that id. */
+    /**
+     * Whether the city (by name) is the area or lies in the province of that id or of that short code (the
+     * province picker's "sh", "sx", ...).
+     */
     static boolean inArea(Req r, String city, String area) {
         JSONObject row = r.server.store().one("areas", "AreaName", city);
-        return city.equals(area) || area.equals(s(row, "AreaID")) || area.equals(s(row, "ParentId"));
+        JSONObject province = r.server.store().one("areas", "AreaID", s(row, "ParentId"));
+        return city.equals(area) || area.equals(s(row, "AreaID")) || area.equals(s(row, "ParentId"))
+                || area.equals(s(row, "Code")) || area.equals(s(province, "Code"));
     }
 
     /** List<BusinessContactInfo>: the admins of the companies whose name contains QueryName. */

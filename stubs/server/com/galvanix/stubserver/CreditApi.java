@@ -102,7 +102,7 @@ final class CreditApi extends Api {
         return Reply.json(o);
     }
 
-    /** CommonCompanyItem (methodData=GSQueryDetail): Types {BaseInfo, ChatInfos (its users), ProductList, ...} of the company. */
+    /** CommonCompanyItem (methodData=GSQueryDetail): Types {BaseInfo, ChatInfos (its users), Products, ...} of the company. */
     static Reply report(Req r) {
         Store st = r.server.store();
         JSONObject c = st.one("companies", "AccountID", accountOf(r));
@@ -135,7 +135,7 @@ final class CreditApi extends Api {
         for (JSONObject x : of(r, "AnnuRep")) {
             reports.add(pick(x, "ReportYear", "Title", "Dtails"));
         }
-        return Reply.json(env(obj("BaseInfo", base, "ChatInfos", chan, "ProductList", products, "AnnuRepYearList", reports,
+        return Reply.json(env(obj("BaseInfo", base, "ChatInfos", chan, "Products", products, "AnnuRepYearList", reports,
                 "InvestorList", names(r, "Investor"), "InvestList", names(r, "Invest"), "StaffList", names(r, "Staff"),
                 "Certificate", certificates)));
     }

@@ -151,7 +151,6 @@ final class InquiryApi extends Api {
     static JSONObject offerRow(Req r, JSONObject o, JSONObject i) {
         Store st = r.server.store();
         JSONObject sup = user(r, s(o, "SupplierUserId"));
-        JSONObject buyer = user(r, s(i, "UserCustomerId"));
         JSONObject p = st.one("products", "ProductId", s(o, "ProductId"));
         JSONObject row = new JSONObject(new java.util.LinkedHashMap<>(o));
         row.put("Id", o.getIntValue("Id"));
@@ -159,7 +158,7 @@ final class InquiryApi extends Api {
         row.put("BaoJiaName", s(sup, "niName"));
         row.put("CompanyName", s(sup, "Company"));
         row.put("CompanyAddress", s(sup, "CompanyAddress"));
-        row.put("ContactPerson", s(buyer, "niName"));
+        row.put("ContactPerson", s(sup, "niName"));
         row.put("MobilePhone", s(sup, "MobilePhone"));
         row.put("HeadImg", s(sup, "HeadImg"));
         row.put("SoleUserId", o.getIntValue("SupplierUserId"));

@@ -129,6 +129,9 @@ public class BusinessFragment extends CIMMonitorFragment implements View.OnClick
         try {
             JSONObject content = JSON.parseObject(data.getContent());
             if (content != null) {
+                if (content.getString("requestMsg") != null) {
+                    request.content = content.getString("requestMsg");
+                }
                 if (content.getString("sendUserCustomId") != null) {
                     request.sendUserCustomId = content.getString("sendUserCustomId");
                 }

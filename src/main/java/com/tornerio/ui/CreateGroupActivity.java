@@ -241,9 +241,10 @@ public class CreateGroupActivity extends CommonBaseActivity implements
         params.put("UserCustomerId", UserSession.getInstance().userCustomerId);
         params.put("GroupName", name.getText().toString().trim());
         params.put("GroupDesc", summary.getText().toString().trim());
-        params.put("BigIndustryId", StringUtils.isEmpty(bigIndustryId) ? UserSession.getInstance().bigIndustryId : "0");
-        params.put("MidIndustryId", StringUtils.isEmpty(UserSession.getInstance().midIndustryId) ? "0" : UserSession.getInstance().midIndustryId);
-        params.put("SmallIndustryId", StringUtils.isEmpty(smallIndustryId) ? UserSession.getInstance().smallIndustryId : "0");
+        params.put("BigIndustryId", StringUtils.isEmpty(bigIndustryId) ? UserSession.getInstance().bigIndustryId : bigIndustryId);
+        params.put("MidIndustryId", StringUtils.isNotEmpty(subIndustryId) ? subIndustryId
+                : StringUtils.isEmpty(UserSession.getInstance().midIndustryId) ? "0" : UserSession.getInstance().midIndustryId);
+        params.put("SmallIndustryId", StringUtils.isEmpty(smallIndustryId) ? UserSession.getInstance().smallIndustryId : smallIndustryId);
 
         // isAudit comes from the verification option picked in onClick and is "1" when nothing was
         // picked.

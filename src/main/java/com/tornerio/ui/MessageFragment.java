@@ -214,7 +214,7 @@ public class MessageFragment extends CIMMonitorFragment implements View.OnClickL
         return isSentBySelf(message) ? message.receiver_headimg : message.headimg;
     }
 
-    /** A short preview: the text, or the kind of attachment. */
+    /** A short preview: the text, or the kind of attachment or card. */
     private String preview(Message message) {
         String fileType = message.fileType == null ? "" : message.fileType.trim();
         if ("1".equals(fileType)) {
@@ -229,6 +229,13 @@ public class MessageFragment extends CIMMonitorFragment implements View.OnClickL
             return "[位置]";
         } else if ("6".equals(fileType)) {
             return "[链接]";
+        } else if (java.util.Arrays.asList("22", "23", "34", "35", "36").contains(fileType)) {
+            // the order cards (shipped, refund, paid, delivered, received), whose content is their JSON
+            return "[订单]";
+        } else if (java.util.Arrays.asList("28", "32", "33").contains(fileType)) {
+            return "[报价]";
+        } else if ("27".equals(fileType)) {
+            return "[采购]";
         }
         String content = message.content == null ? "" : message.content;
         if (content.startsWith("{")) {

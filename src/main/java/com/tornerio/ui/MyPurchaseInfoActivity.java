@@ -110,7 +110,7 @@ public class MyPurchaseInfoActivity extends CommonBaseActivity implements PullDo
                 if ((int) temp == 1) {
                     newTime = "昨天";
                 } else {
-                    newTime = oldTime.substring(6, 10);
+                    newTime = oldTime.substring(5, 10);
                 }
             }
         } catch (ParseException e) {

@@ -421,12 +421,13 @@ public class BulkCommodityJobsTest extends AppTest {
         tap(plastic, "detil_relase_hangqing_ll");
         Activity quotes = AppHost.awaitNext(plastic);
         assertTrue(quotes instanceof HangqingActivity);
-        assertTrue(showsText(quotes, "本周螺纹钢价格小幅上涨"));
-        assertTrue(!AppHost.texts(quotes).contains("暂无数据"));
+        // The plastic page shows the plastic quote, not those of steel or coal.
+        assertTrue(showsText(quotes, "聚乙烯现货价格企稳"));
+        assertTrue(AppHost.texts(quotes).stream().noneMatch(t -> t.contains("螺纹钢") || t.contains("动力煤")));
         pause();
         tap(quotes, "item_detail_bg_layout");
         Activity detail = AppHost.awaitNext(quotes);
         assertTrue(detail instanceof ShowNetPagesActivity);
-        assertTrue(detail.getIntent().getStringExtra("url").endsWith("1"));
+        assertTrue(detail.getIntent().getStringExtra("url").endsWith("3"));
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 /** L1 company search, L3 company profile and its sections L4-L13, L14 qualifications and logo upload, L15, L16, L17. */
 // A tall screen, so that the lists below the labelled controls lay out all their rows.
@@ -98,6 +99,19 @@ public class CompanyInfoJobsTest extends JobTestBase {
         }
         assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && !shows(results, PLASTICS_CO)));
 
+        // The area picker answers provinces by their short codes; 山西 holds the coal company's 太原.
+        tap(results, "rl_all_type");
+        tap(results, "rl_area_filter");
+        Activity areas = AppHost.awaitNext(results);
+        ListView provinces = (ListView) AppHost.find(areas, "country_lvcountry");
+        for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+            if (provinces.getItemAtPosition(i) instanceof Map && "山西".equals(((Map<?, ?>) provinces.getItemAtPosition(i)).get("AreaName"))) {
+                tapRow(provinces, i);
+            }
+        }
+        returnResult(results, areas);
+        assertTrue(AppHost.await(() -> shows(results, "北方煤炭物流有限公司") && !shows(results, STEEL_CO) && !shows(results, PLASTICS_CO)));
+
         tap(results, "rl_all_type");
         tap(results, "rl_industry_filter");
         Activity industries = AppHost.awaitNext(results);
@@ -112,6 +126,16 @@ public class CompanyInfoJobsTest extends JobTestBase {
         Activity profile = AppHost.awaitNext(results);
         assertTrue(profile instanceof SearchCompanyInfomationActivity);
         assertTrue(AppHost.await(() -> shows(profile, PLASTICS_CO) && shows(profile, "李娜")));
+
+        // The product showcase holds the company's two products; a tile opens that product's page.
+        GridView showcase = (GridView) AppHost.find(profile, "item_search_product_gridview");
+        assertTrue(AppHost.await(() -> showcase.getAdapter() != null && showcase.getAdapter().getCount() == 2));
+        tapRow(showcase, 0);
+        Activity product = AppHost.awaitNext(profile);
+        assertTrue(product instanceof ShowNetPagesActivity);
+        JSONObject shown = store().one("products", "ProductName", product.getIntent().getStringExtra("ProductName"));
+        assertTrue("502".equals(shown.getString("AccountID"))
+                && product.getIntent().getStringExtra("url").contains("?" + shown.getString("ProductId") + "&"));
     }
 
     @Test

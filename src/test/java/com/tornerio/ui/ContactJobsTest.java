@@ -159,7 +159,16 @@ public class ContactJobsTest extends AppTest {
         assertTrue(confirm.isShowing());
         confirm.findViewById(newFriends.getResources().getIdentifier("enter", "id", newFriends.getPackageName())).performClick();
         assertTrue(AppHost.await(() -> requests.getAdapter().getCount() == 1));
-        assertTrue(AppHost.texts(newFriends).contains("王强"));
+        // The row shows the sender and the note of the request.
+        assertTrue(AppHost.texts(newFriends).contains("王强") && AppHost.texts(newFriends).contains("我是北方煤炭的王强"));
+
+        // The deleted request stays deleted when the screen is opened again.
+        newFriends.finish();
+        tap(main, "rl_business_new_friend");
+        final Activity reopened = AppHost.awaitNext(main);
+        final android.widget.ListView again = (android.widget.ListView) AppHost.find(reopened, "list_view_group");
+        assertTrue(AppHost.await(() -> again.getAdapter().getCount() == 1 && AppHost.texts(reopened).contains("王强")));
+        assertTrue(!AppHost.texts(reopened).contains("张伟"));
     }
 
     @Test

@@ -341,8 +341,9 @@ public class GroupJobsTest extends AppTest {
         tapRow(circles, "recom_group", "钢材推荐圈");
         final Activity industry = AppHost.awaitNext(circles);
         assertTrue(industry instanceof GroupTuiJianIndustry);
-        assertTrue(AppHost.await(() -> AppHost.texts(industry).contains("钢材同业圈")));
-        assertTrue(!AppHost.texts(industry).contains("塑料推荐圈"));
+        // The rows of the list, shown or further down.
+        assertTrue(AppHost.await(() -> row(list(industry, "recom_group"), "钢材同业圈") >= 0));
+        assertTrue(row(list(industry, "recom_group"), "塑料推荐圈") < 0);
     }
     @Test
     public void myNicknameInACircleIsSetFromItsSettings() {

@@ -59,6 +59,21 @@ public class InquiryJobsTest extends AppTest {
         return AppHost.awaitNext(hub);
     }
 
+    /** 张伟's offer of his rebar to the inquiry of that id, at that price and state (1 to fill, 5 sent). */
+    static JSONObject offer(String inquiryId, String price, int state) {
+        JSONObject offer = new JSONObject();
+        offer.put("Id", inquiryId);
+        offer.put("InquiryId", inquiryId);
+        offer.put("SupplierUserId", "1001");
+        offer.put("AccountId", "501");
+        offer.put("ProductId", "2001");
+        offer.put("Price", price);
+        offer.put("State", state);
+        offer.put("CreateTime", "2026-12-10 09:00:00");
+        AppHost.server().store().add("inquiryOffers", offer);
+        return offer;
+    }
+
     static JSONObject inquiry(String id, String buyer, String no) {
         JSONObject i = new JSONObject();
         i.put("Id", id);
@@ -162,34 +177,38 @@ public class InquiryJobsTest extends AppTest {
     @Test
     public void buyerCancelsARunningInquiry() {
         JSONObject i = inquiry("9101", "1002", "XJ-T9101");
+        offer("9101", "3900", 5);
         logInNotGoingToMain("13800000002");
         Activity mine = fromHub("rl_third");
         awaitShows(mine, "XJ-T9101");
         awaitShows(mine, "数量: 12 吨");
-        android.view.View text = PurchaseJobsTest.findText(mine.getWindow().getDecorView(), "XJ-T9101");
-        int row = mine.getResources().getIdentifier("item_inquiry_layout", "id", mine.getPackageName());
-        while (text.getId() != row) {
-            text = (android.view.View) text.getParent();
-        }
-        text.performLongClick();
+
+        // Its offers: each row shows the supplier's contact and phone.
+        inquiryRow(mine, "XJ-T9101").performClick();
+        Activity offers = AppHost.awaitNext(mine);
+        assertTrue(offers instanceof InquiryOfferDetialActivity);
+        awaitShows(offers, "张伟 13800000001");
+
+        inquiryRow(mine, "XJ-T9101").performLongClick();
         tapInDialog("dialogRightBtn");
         assertTrue(AppHost.await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(-1, i.getIntValue("State"));
     }
 
+    /** The row of my inquiry list that shows the inquiry number. */
+    private static android.view.View inquiryRow(Activity mine, String no) {
+        android.view.View text = PurchaseJobsTest.findText(mine.getWindow().getDecorView(), no);
+        int row = mine.getResources().getIdentifier("item_inquiry_layout", "id", mine.getPackageName());
+        while (text.getId() != row) {
+            text = (android.view.View) text.getParent();
+        }
+        return text;
+    }
+
     @Test
     public void supplierQuotesAnInquiry() {
         inquiry("9201", "1002", "XJ-T9201");
-        JSONObject offer = new JSONObject();
-        offer.put("Id", "9201");
-        offer.put("InquiryId", "9201");
-        offer.put("SupplierUserId", "1001");
-        offer.put("AccountId", "501");
-        offer.put("ProductId", "2001");
-        offer.put("Price", "");
-        offer.put("State", 1);
-        offer.put("CreateTime", "2026-12-10 09:00:00");
-        AppHost.server().store().add("inquiryOffers", offer);
+        JSONObject offer = offer("9201", "", 1);
         logInNotGoingToMain("13800000001");
 
         Activity quotes = fromHub("rl_first2");

@@ -48,6 +48,9 @@ public class LocationJobsTest extends AppTest {
     public void mapCentresOnMyPosition() {
         Activity main = home();
         assertTrue(AppHost.await(() -> MChatApplication.getInstance().lat == 31.22));
+        // The home page's location entry is there to be tapped.
+        assertTrue(AppHost.await(() -> AppHost.find(main, "soumai_top_title_area_layout").isShown()
+                && AppHost.find(main, "soumai_top_title_area_layout").getHeight() > 0));
         tap(main, "soumai_top_title_area_layout");
         Activity a = AppHost.awaitNext(main);
         assertTrue(a instanceof CurrentLocationActivity);

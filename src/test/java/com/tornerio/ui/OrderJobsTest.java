@@ -152,18 +152,9 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void buyerStartsADealFromAnOfferAndAlipayAndWechatLeaveItUnpaidTheWalletPays() {
         InquiryJobsTest.inquiry("9301", "1002", "XJ-T9301");
-        JSONObject offer = new JSONObject();
-        offer.put("Id", "9301");
-        offer.put("InquiryId", "9301");
-        offer.put("SupplierUserId", "1001");
-        offer.put("AccountId", "501");
-        offer.put("ProductId", "2001");
-        offer.put("Price", "3800");
+        JSONObject offer = InquiryJobsTest.offer("9301", "3800", 5);
         offer.put("YunFei", "200");
         offer.put("JiaGeShuiLv", "0");
-        offer.put("State", 5);
-        offer.put("CreateTime", "2026-12-10 09:00:00");
-        AppHost.server().store().add("inquiryOffers", offer);
         // Enough in the wallet, whatever other tests paid from it.
         AppHost.server().store().one("users", "UserCustomerId", "1002").put("Balance", "50000.00");
         logInNotGoingToMain("13800000002");

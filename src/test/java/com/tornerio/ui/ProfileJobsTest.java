@@ -93,9 +93,24 @@ public class ProfileJobsTest extends AppTest {
         type(edit, "et_content", "通用塑料原料生产、销售与仓储。");
         tap(edit, "enterbt");
         returnResult(company, asked, edit);
+        // The company type is picked in its dialog and submitted with the form.
+        tap(company, "rl_company_type");
+        android.app.Dialog types = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView typeList = (ListView) types.findViewById(JobTestBase.id(company, "lv_content"));
+        tapRow(typeList, 1);
+        types.findViewById(JobTestBase.id(company, "tv_confirm")).performClick();
         tap(company, "title_right_tv");
         assertTrue(AppHost.await(() -> "通用塑料原料生产、销售与仓储。".equals(
                 AppHost.server().store().one("companies", "AccountID", "502").getString("Intro"))));
+        assertEquals("贸易型", AppHost.server().store().one("companies", "AccountID", "502").getString("CompanyType"));
+
+        // Opened again, the screen shows the saved type.
+        shadowOf(main).clearNextStartedActivities();
+        JobTestBase.tapRow((ListView) AppHost.find(main, "menu_listview"), 4);
+        Activity reopened = AppHost.awaitNext(main);
+        assertTrue(AppHost.await(() -> AppHost.texts(reopened).contains("贸易型")));
+        // Other tests search by the seed company's type.
+        AppHost.server().store().one("companies", "AccountID", "502").put("CompanyType", "生产型");
     }
 
     @Test
@@ -174,6 +189,14 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("1", MomentsJobsTest.field(create, "bigIndustryId"));
         assertEquals("11", MomentsJobsTest.field(create, "subIndustryId"));
         assertEquals("111", MomentsJobsTest.field(create, "smallIndustryId"));
+
+        // The circle is created in the picked industry, not in its creator's plastics.
+        type(create, "groupname", "华东螺纹钢圈");
+        tap(create, "title_right_tv");
+        AccountJobsTest.runStartedService();
+        assertTrue(AppHost.await(() -> AppHost.server().store().where("groups", g -> "华东螺纹钢圈".equals(g.getString("GroupName"))
+                && "1".equals(g.getString("BigIndustryId")) && "11".equals(g.getString("MidIndustryId"))
+                && "111".equals(g.getString("SmallIndustryId"))).size() == 1));
     }
 
     /** Waits for the list to offer the named row, then taps it. */

@@ -180,6 +180,8 @@ public class PurchaseJobsTest extends AppTest {
         assertTrue(list instanceof MyPurchaseInfoActivity);
         awaitShows(list, "李娜的采购");
         awaitShows(list, "求购HRB400E螺纹钢");
+        // An older purchase shows its month and day (published 2026-12-01).
+        awaitShows(list, "12-01");
         OrderJobsTest.tapListRow(list, "求购HRB400E螺纹钢");
         Activity detail = AppHost.awaitNext(list);
         assertTrue(detail instanceof PurchaseDetailsActivity);

@@ -115,6 +115,12 @@ public class SignedInAccountJobsTest extends AppTest {
         tap(pwd, "change_phone_num_pwd_confirm_layout");
         Activity change = AppHost.awaitNext(pwd);
         assertScreen(ChangeBindPhoneNumActivity.class, change);
+        // A number that another account holds is refused as registered.
+        type(change, "change_phone_num_new_num", "13800000001");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        tap(change, "change_phone_num_get_verify_code_tv");
+        assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != shown
+                && JobTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该手机号已注册")));
         String newPhone = AccountJobsTest.freshPhone();
         type(change, "change_phone_num_new_num", newPhone);
         Dialog before = ShadowDialog.getLatestDialog();

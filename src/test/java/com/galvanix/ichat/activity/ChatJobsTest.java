@@ -244,6 +244,9 @@ public class ChatJobsTest extends AppTest {
         tap(main, "main_tab_discovery_layout");
         final ListView conversations = (ListView) AppHost.find(main, "lv_message");
         assertTrue(AppHost.await(() -> conversations.getAdapter().getCount() > 0));
+        // The conversation's preview names the card, not its data.
+        assertTrue(AppHost.await(() -> AppHost.texts(main).contains("[报价]")));
+        assertTrue(AppHost.texts(main).stream().noneMatch(t -> t.contains("ProductName")));
         conversations.performItemClick(conversations.getAdapter().getView(0, null, conversations), 0, 0);
         final Activity chat = AppHost.awaitNext(main);
         assertTrue(chat instanceof ChatFriendMessageActivity);
