@@ -1385,9 +1385,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
         // here when all three permissions are already granted. If they are not, the request dialog
         // is shown, and onPermissionsGranted makes the directories once the user grants any.
         if (AppPermissions.hasPermissions(this, permissionList)) {
-            FileUtil.creatSDDir(Constant.CACHE_DIR);
-            FileUtil.creatSDDir(Constant.DOWNLOAD_DIR);
-            FileUtil.creatSDDir(Constant.LOG_DIR);
+            makeAppDirectories();
             if ("release".equals("release")) {
                 Ft_CrashHandler.getInstance().init(getApplicationContext());
             }
@@ -1411,6 +1409,11 @@ public class MainActivity extends CIMMonitorFragmentActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        makeAppDirectories();
+    }
+
+    /** The cache, download and log directories. */
+    private void makeAppDirectories() {
         FileUtil.creatSDDir(Constant.CACHE_DIR);
         FileUtil.creatSDDir(Constant.DOWNLOAD_DIR);
         FileUtil.creatSDDir(Constant.LOG_DIR);

@@ -59,8 +59,7 @@ public class CompanyInfoJobsTest extends JobTestBase {
 
     /** The company search as the discovery tab opens it, logged in. */
     private static Activity companySearch() {
-        logIn("13800000002");
-        Activity main = AppHost.launch(MainActivity.class, null);
+        Activity main = logIn("13800000002");
         tap(main, "main_tab_discovery_layout");
         tap(main, "linear11");
         Activity search = AppHost.awaitNext(main);
@@ -337,9 +336,8 @@ public class CompanyInfoJobsTest extends JobTestBase {
 
     @Test
     public void companyLogoIsUploaded() throws Exception {
-        logIn("13800000002");
         // The Me tab's company settings, then their logo row.
-        Activity main = AppHost.launch(MainActivity.class, null);
+        Activity main = logIn("13800000002");
         tap(main, "main_tab_business_layout");
         tapRow((ListView) AppHost.find(main, "menu_listview"), 4);
         Activity settings = AppHost.awaitNext(main);
@@ -357,9 +355,8 @@ public class CompanyInfoJobsTest extends JobTestBase {
 
     @Test
     public void companyVerificationPagesOpenForTheUsersCompany() {
-        logIn("13800000001");
         // The contact search's results, then adding a business contact, then 添加公司.
-        Activity main = AppHost.launch(MainActivity.class, null);
+        Activity main = logIn("13800000001");
         tap(main, "main_tab_discovery_layout");
         tap(main, "ll_contants");
         Activity search = AppHost.awaitNext(main);

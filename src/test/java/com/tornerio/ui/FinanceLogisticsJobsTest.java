@@ -47,10 +47,7 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
 
     /** The application form as the finance page's entry opens it, the page opened from the home tab, logged in. */
     private static Activity financialApply(String entryIdName) {
-        logIn("13800000001");
-        Activity main = AppHost.launch(MainActivity.class, null);
-        tap(main, "rl_right_activity");
-        Activity finance = AppHost.awaitNext(main);
+        Activity finance = fromHome("13800000001", "rl_right_activity");
         assertTrue(finance instanceof SoleFinancialActivity);
         tap(finance, entryIdName);
         Activity apply = AppHost.awaitNext(finance);
@@ -92,12 +89,16 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
         assertTrue(AppHost.await(offer::isFinishing));
     }
 
+    /** The screen an entry of the home tab opens, logged in. */
+    private static Activity fromHome(String account, String entryIdName) {
+        Activity main = logIn(account);
+        tap(main, entryIdName);
+        return AppHost.awaitNext(main);
+    }
+
     /** The logistics hub as the home tab opens it, logged in. */
     private static Activity logisticsHub(String account) {
-        logIn(account);
-        Activity main = AppHost.launch(MainActivity.class, null);
-        tap(main, "rl_content_activity");
-        Activity hub = AppHost.awaitNext(main);
+        Activity hub = fromHome(account, "rl_content_activity");
         assertTrue(hub instanceof ZMLogisticsActivity);
         return hub;
     }

@@ -32,6 +32,16 @@ public class ProfileJobsTest extends AppTest {
         return main;
     }
 
+    /** Types text into the editor that a row of the form opens, and hands it back as the editor does. */
+    private static void editRow(Activity form, String rowIdName, String text) {
+        tap(form, rowIdName);
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        Activity edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
+        type(edit, "et_content", text);
+        tap(edit, "enterbt");
+        returnResult(form, asked, edit);
+    }
+
     private static JSONObject me() {
         return AppHost.server().store().one("users", "UserCustomerId", "1002");
     }
@@ -43,15 +53,10 @@ public class ProfileJobsTest extends AppTest {
         Activity info = AppHost.awaitNext(main);
         assertTrue(info instanceof MyInfomationActivity);
 
-        tap(info, "rl_profession");
-        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
-        Activity edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
-        type(edit, "et_content", "采购总监");
-        tap(edit, "enterbt");
-        returnResult(info, asked, edit);
+        editRow(info, "rl_profession", "采购总监");
 
         tap(info, "rl_city");
-        asked = shadowOf(info).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
         Activity cities = AppHost.launch(City_ListView_Activity.class, asked.intent);
         ListView list = (ListView) AppHost.find(cities, "country_lvcountry");
         assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
@@ -77,22 +82,12 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> AppHost.texts(company).contains("通用塑料原料生产与销售。")));
 
         // The address editor saves on its own.
-        tap(company, "rl_company_address");
-        ShadowActivity.IntentForResult asked = shadowOf(company).getNextStartedActivityForResult();
-        Activity edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
-        type(edit, "et_content", "广州市天河区体育东路2号");
-        tap(edit, "enterbt");
-        returnResult(company, asked, edit);
+        editRow(company, "rl_company_address", "广州市天河区体育东路2号");
         JSONObject c = AppHost.server().store().one("companies", "AccountID", "502");
         assertEquals("广州市天河区体育东路2号", c.getString("Address"));
 
         // The introduction comes back to the form, which submits it.
-        tap(company, "rl_company_introduce");
-        asked = shadowOf(company).getNextStartedActivityForResult();
-        edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
-        type(edit, "et_content", "通用塑料原料生产、销售与仓储。");
-        tap(edit, "enterbt");
-        returnResult(company, asked, edit);
+        editRow(company, "rl_company_introduce", "通用塑料原料生产、销售与仓储。");
         // The company type is picked in its dialog and submitted with the form.
         tap(company, "rl_company_type");
         android.app.Dialog types = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -128,12 +123,7 @@ public class ProfileJobsTest extends AppTest {
         Activity fill = AppHost.awaitNext(feed);
         assertTrue(fill instanceof FillingAccountSetupActivity);
 
-        tap(fill, "rl_company_address");
-        ShadowActivity.IntentForResult asked = shadowOf(fill).getNextStartedActivityForResult();
-        Activity edit = AppHost.launch(ChangeInfoActivity.class, asked.intent);
-        type(edit, "et_content", "太原市小店区长风街8号");
-        tap(edit, "enterbt");
-        returnResult(fill, asked, edit);
+        editRow(fill, "rl_company_address", "太原市小店区长风街8号");
         tap(fill, "title_right_tv");
         assertTrue(AppHost.await(() -> "太原市小店区长风街8号".equals(
                 AppHost.server().store().one("users", "UserCustomerId", "1003").getString("CompanyAddress"))));
