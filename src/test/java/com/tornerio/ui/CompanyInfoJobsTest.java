@@ -99,7 +99,9 @@ public class CompanyInfoJobsTest extends JobTestBase {
         assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && !shows(results, PLASTICS_CO)));
 
         // The area picker answers provinces by their short codes; 山西 holds the coal company's 太原.
+        // The user picks once the unfiltered list is back, so its reply cannot overtake the area's.
         tap(results, "rl_all_type");
+        assertTrue(AppHost.await(() -> shows(results, STEEL_CO) && shows(results, PLASTICS_CO)));
         tap(results, "rl_area_filter");
         Activity areas = AppHost.awaitNext(results);
         ListView provinces = (ListView) AppHost.find(areas, "country_lvcountry");
