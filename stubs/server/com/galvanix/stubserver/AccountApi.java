@@ -301,7 +301,7 @@ final class AccountApi extends Api {
         if (r.name.equals("GET_VERIFY_CODE") && userByName(r, phone) != null) {
             return Reply.text("-1");
         }
-        if ((r.name.equals("bindPhoneCodeUrl") || r.name.equals("changePhoneCodeUrl")) && registered) {
+        if ((r.name.equals("bindPhoneCodeUrl") || r.name.equals("changePhoneCodeUrl") || r.name.equals("smsCodeUrl")) && registered) {
             return Reply.text("-1");
         }
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
@@ -430,7 +430,8 @@ final class AccountApi extends Api {
 
     /**
      * Method=UpdateBindingPhone for the session's user: type "1" only checks the login password (pwd);
-     * type "2" binds MobilePhone after its SMS code (LastCode). Content "1" done, else Message to show.
+     * type "2" binds MobilePhone after its SMS code (LastCode), taking it off any other account that held it.
+     * Content "1" done, else Message to show.
      */
     static Reply changePhone(Req r) {
         JSONObject u = me(r);
@@ -444,6 +445,10 @@ final class AccountApi extends Api {
         }
         if (!codeValid(r, phone, r.p("LastCode"))) {
             return Reply.json(result(true, "2", "验证码错误"));
+        }
+        for (JSONObject other : r.server.store().where("users", o -> phone.equals(o.getString("MobilePhone")))) {
+            other.put("MobilePhone", "");
+            other.put("TempValue1", "0");
         }
         u.put("MobilePhone", phone);
         u.put("TempValue1", "1");

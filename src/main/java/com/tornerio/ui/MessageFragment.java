@@ -236,6 +236,18 @@ public class MessageFragment extends CIMMonitorFragment implements View.OnClickL
             return "[报价]";
         } else if ("27".equals(fileType)) {
             return "[采购]";
+        } else if ("7".equals(fileType)) {
+            return "[资讯]";
+        } else if ("8".equals(fileType) || "15".equals(fileType)) {
+            return "[商品]";
+        } else if ("9".equals(fileType) || "10".equals(fileType)) {
+            return "[文章]";
+        } else if ("11".equals(fileType)) {
+            return "[生意经]";
+        } else if ("16".equals(fileType)) {
+            return "[公众号]";
+        } else if ("17".equals(fileType)) {
+            return "[微店]";
         }
         String content = message.content == null ? "" : message.content;
         if (content.startsWith("{")) {
@@ -295,7 +307,7 @@ public class MessageFragment extends CIMMonitorFragment implements View.OnClickL
                 dialog.dismiss();
                 Message message = (Message) conversations.get(position).get("message");
                 String key = conversationKey(message);
-                MessageDBManager.getManager().deleteBySender(key);
+                MessageDBManager.getManager().deleteConversation(key);
                 DraftMessageDBManager.getManager().deleteDraftMessageBean(key);
                 getActivity().sendBroadcast(new Intent("com.ui.MessageFragment.clear_message"));
                 loadConversations();

@@ -421,6 +421,7 @@ public class BulkCommodityJobsTest extends AppTest {
         tap(plastic, "detil_relase_hangqing_ll");
         Activity quotes = AppHost.awaitNext(plastic);
         assertTrue(quotes instanceof HangqingActivity);
+        assertTrue(AppHost.texts(quotes).containsAll(java.util.Arrays.asList("相关行情", "价格指数")));
         // The plastic page shows the plastic quote, not those of steel or coal.
         assertTrue(showsText(quotes, "聚乙烯现货价格企稳"));
         assertTrue(AppHost.texts(quotes).stream().noneMatch(t -> t.contains("螺纹钢") || t.contains("动力煤")));

@@ -125,7 +125,7 @@ public class ContactJobsTest extends AppTest {
     }
 
     /** Another user's app sends 李娜 (1002) a friend request with a note, as the validation screen builds it. */
-    private static void sendFriendRequest(String account, String userCustomerId, String note) {
+    public static void sendFriendRequest(String account, String userCustomerId, String note) {
         Map<String, Object> content = new HashMap<String, Object>();
         content.put("requestMsg", note);
         content.put("receiverUserCustomId", "1002");

@@ -65,10 +65,15 @@ public class SignedInAccountJobsTest extends AppTest {
         tap(bindAccount, "bindaccount_btn");
         Activity phoneScreen = AppHost.awaitNext(bindAccount);
         assertScreen(BindIphoneActivity.class, phoneScreen);
+        // The phone is bound to another account; going on cancels that binding.
         String phone = AccountJobsTest.freshPhone();
+        JSONObject holder = AccountJobsTest.newAccount("holder" + phone, phone, "pass1234");
         type(phoneScreen, "edit_phone", phone);
         tap(phoneScreen, "next_btn");
-        Activity sms = AppHost.awaitNext(phoneScreen);
+        Activity verify = AppHost.awaitNext(phoneScreen);
+        assertScreen(BindVerifyPhoneActivity.class, verify);
+        tap(verify, "verify_enter_btn");
+        Activity sms = AppHost.awaitNext(verify);
         assertScreen(BindVerifySmsActivity.class, sms);
 
         type(sms, "login_bind_verify_code_et", AccountJobsTest.smsCode(phone));
@@ -77,6 +82,7 @@ public class SignedInAccountJobsTest extends AppTest {
         assertScreen(MainActivity.class, main);
         assertEquals("1", main.getIntent().getStringExtra("types"));
         assertEquals(phone, u.getString("MobilePhone"));
+        assertEquals("", holder.getString("MobilePhone"));
     }
 
     @Test
@@ -89,6 +95,11 @@ public class SignedInAccountJobsTest extends AppTest {
         tap(atLogin, "bindaccount_btn");
         Activity bind = AppHost.awaitNext(atLogin);
         assertScreen(LoginBindPhoneActivity.class, bind);
+        // A phone that another account holds gets no code.
+        type(bind, "login_bind_username_et", "13800000001");
+        tap(bind, "login_bind_get_verify_code_tv");
+        assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null
+                && JobTestBase.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该手机号已注册")));
         String phone = AccountJobsTest.freshPhone();
         type(bind, "login_bind_username_et", phone);
         tap(bind, "login_bind_get_verify_code_tv");

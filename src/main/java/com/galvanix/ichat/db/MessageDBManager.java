@@ -142,9 +142,14 @@ public class MessageDBManager {
         DBHelper.db().delete(DBHelper.MESSAGE.name, "gid = ?", new String[]{gid});
     }
 
+    /** Deletes the whole conversation with this peer or group. */
+    public void deleteConversation(String key) {
+        DBHelper.db().delete(DBHelper.MESSAGE.name, "(sender = ? AND IFNULL(type, '') <> '1') OR receiver = ?", new String[]{key, key});
+    }
+
     /** Deletes the whole conversation with this peer or group, and the friend requests from it. */
     public void deleteBySender(String key) {
-        DBHelper.db().delete(DBHelper.MESSAGE.name, "(sender = ? AND IFNULL(type, '') <> '1') OR receiver = ?", new String[]{key, key});
+        deleteConversation(key);
         RequestMessageDBManager.getManager().deleteBySender(key);
     }
 

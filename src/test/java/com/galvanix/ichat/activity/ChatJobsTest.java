@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * N1: the conversation list showing a message that arrived over the IM connection;
+ * N1: the conversation list showing a message and a shared product card that arrived over the IM connection, and its delete keeping the sender's friend request;
  * N2: from the friend list into the chat, a text sent to the server, and a reply arriving over the IM socket;
  * N3: a friend's card sent from the chat's input panel, and a location sent after storage was granted on a first run;
  * N7: a sent message collected, then listed in favorites; N6: a sent message forwarded to another friend;
@@ -214,21 +214,56 @@ public class ChatJobsTest extends AppTest {
 
     @Test
     public void arrivedMessageListedInConversations() {
-        final Activity main = logIn("13800000001");
+        final Activity main = logIn("13800000002");
+        // 王强 has asked to be 李娜's friend, and writes to her.
+        com.tornerio.ui.ContactJobsTest.sendFriendRequest("13800000003", "1003", "我是北方煤炭的王强");
         JSONObject m = new JSONObject();
         m.put("mid", "8" + System.nanoTime() % 100000);
         m.put("type", "0");
         m.put("title", "0");
         m.put("content", "明天上午来看货");
         m.put("sender", "13800000003");
-        m.put("receiver", "13800000001");
+        m.put("receiver", "13800000002");
         m.put("niname", "王强");
         m.put("usercustomerid", "1003");
         m.put("timestamp", System.currentTimeMillis());
-        AppHost.server().im().push("13800000001", m);
+        AppHost.server().im().push("13800000002", m);
+
+        // 张伟's app shares a product page to her, as the page's send-to-friend builds the card.
+        java.util.Map<String, String> card = new java.util.HashMap<String, String>();
+        card.put("shangqing_title", "HRB400E螺纹钢");
+        card.put("shangqing_infoid", "7001");
+        card.put("shangqing_type", "5");
+        java.util.Map<String, String> form = new java.util.HashMap<String, String>();
+        form.put("sender", "13800000001");
+        form.put("receiver", "13800000002");
+        form.put("type", "0");
+        form.put("fileType", "8");
+        form.put("content", com.alibaba.fastjson.JSON.toJSONString(card));
+        com.tornerio.utils.HttpUtils.getInstance().postForm(com.galvanix.ichat.app.URLConstant.MESSAGE_SEND_URL, form,
+                new java.util.HashMap<String, String>());
 
         tap(main, "main_tab_discovery_layout");
-        assertTrue(AppHost.await(() -> AppHost.texts(main).stream().anyMatch(t -> t.contains("明天上午来看货"))));
+        assertTrue(AppHost.await(() -> AppHost.texts(main).stream().anyMatch(t -> t.contains("明天上午来看货"))
+                && AppHost.texts(main).contains("[商品]")));
+        assertTrue(AppHost.texts(main).stream().noneMatch(t -> t.contains("shangqing_title")));
+
+        // Deleting the conversation clears the chat but keeps 王强's friend request.
+        final ListView conversations = (ListView) AppHost.find(main, "lv_message");
+        int row = -1;
+        for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
+            Object message = ((java.util.Map<?, ?>) conversations.getAdapter().getItem(i)).get("message");
+            if ("明天上午来看货".equals(((com.galvanix.ichat.bean.Message) message).content)) {
+                row = i;
+            }
+        }
+        conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, row, row);
+        ShadowDialog.getLatestDialog().findViewById(main.getResources().getIdentifier("dialogRightBtn", "id", main.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> AppHost.texts(main).stream().noneMatch(t -> t.contains("明天上午来看货"))));
+        tap(main, "main_tab_message_layout");
+        tap(main, "rl_business_new_friend");
+        final Activity newFriends = AppHost.awaitNext(main);
+        assertTrue(AppHost.await(() -> AppHost.texts(newFriends).contains("我是北方煤炭的王强")));
     }
     @Test
     public void quoteNoticeCardOpensTheInquirysOffers() {
