@@ -446,7 +446,7 @@ final class AccountApi extends Api {
         if (!codeValid(r, phone, r.p("LastCode"))) {
             return Reply.json(result(true, "2", "验证码错误"));
         }
-        for (JSONObject other : r.server.store().where("users", o -> phone.equals(o.getString("MobilePhone")))) {
+        for (JSONObject other : r.server.store().where("users", "MobilePhone", phone)) {
             other.put("MobilePhone", "");
             other.put("TempValue1", "0");
         }

@@ -56,6 +56,21 @@ public class MessageFragment extends CIMMonitorFragment implements View.OnClickL
     private ConversationAdapter adapter;
     private User self;
 
+    /** The preview of each attachment or card kind, by fileType: the label, then the kinds it names. */
+    private static final HashMap<String, String> KIND_LABELS = new HashMap<String, String>();
+
+    static {
+        String[][] kinds = {{"[图片]", "1"}, {"[语音]", "2"}, {"[文件]", "3"}, {"[名片]", "4"}, {"[位置]", "5"}, {"[链接]", "6"},
+                {"[资讯]", "7"}, {"[商品]", "8", "15"}, {"[文章]", "9", "10"}, {"[生意经]", "11"}, {"[公众号]", "16"}, {"[微店]", "17"},
+                // the order cards (shipped, refund, paid, delivered, received), whose content is their JSON
+                {"[订单]", "22", "23", "34", "35", "36"}, {"[报价]", "28", "32", "33"}, {"[采购]", "27"}};
+        for (String[] kind : kinds) {
+            for (int i = 1; i < kind.length; i++) {
+                KIND_LABELS.put(kind[i], kind[0]);
+            }
+        }
+    }
+
     public static MessageFragment newInstance() {
         return new MessageFragment();
     }
@@ -216,38 +231,9 @@ public class MessageFragment extends CIMMonitorFragment implements View.OnClickL
 
     /** A short preview: the text, or the kind of attachment or card. */
     private String preview(Message message) {
-        String fileType = message.fileType == null ? "" : message.fileType.trim();
-        if ("1".equals(fileType)) {
-            return "[图片]";
-        } else if ("2".equals(fileType)) {
-            return "[语音]";
-        } else if ("3".equals(fileType)) {
-            return "[文件]";
-        } else if ("4".equals(fileType)) {
-            return "[名片]";
-        } else if ("5".equals(fileType)) {
-            return "[位置]";
-        } else if ("6".equals(fileType)) {
-            return "[链接]";
-        } else if (java.util.Arrays.asList("22", "23", "34", "35", "36").contains(fileType)) {
-            // the order cards (shipped, refund, paid, delivered, received), whose content is their JSON
-            return "[订单]";
-        } else if (java.util.Arrays.asList("28", "32", "33").contains(fileType)) {
-            return "[报价]";
-        } else if ("27".equals(fileType)) {
-            return "[采购]";
-        } else if ("7".equals(fileType)) {
-            return "[资讯]";
-        } else if ("8".equals(fileType) || "15".equals(fileType)) {
-            return "[商品]";
-        } else if ("9".equals(fileType) || "10".equals(fileType)) {
-            return "[文章]";
-        } else if ("11".equals(fileType)) {
-            return "[生意经]";
-        } else if ("16".equals(fileType)) {
-            return "[公众号]";
-        } else if ("17".equals(fileType)) {
-            return "[微店]";
+        String label = KIND_LABELS.get(message.fileType == null ? "" : message.fileType.trim());
+        if (label != null) {
+            return label;
         }
         String content = message.content == null ? "" : message.content;
         if (content.startsWith("{")) {
