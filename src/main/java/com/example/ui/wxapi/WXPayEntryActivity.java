@@ -68,6 +68,7 @@ public class WXPayEntryActivity extends CommonBaseActivity implements
 
     LoadingDialog3 loadingDialog;
     private String payMode = "1";
+    private boolean queryByTransactionNo;
     /**
      * This is static, so a value read from "isFrom" outlives this activity and is reused by later
      * instances that get no "isFrom" extra.
@@ -96,9 +97,9 @@ public class WXPayEntryActivity extends CommonBaseActivity implements
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code;
-                        // The success key depends on which query URL onResp chose, so this must
-                        // test the same flag onResp tested.
-                        if (AppState2.useTransactionNo) {
+                        // The success key depends on which query URL onResp chose, so this tests
+                        // the choice onResp recorded.
+                        if (queryByTransactionNo) {
                             code = jsonObject.optInt("ReturnCode");
                         } else {
                             code = jsonObject.optInt("retcode");
@@ -361,7 +362,8 @@ public class WXPayEntryActivity extends CommonBaseActivity implements
             } else {
                 Logger.d("lqx","wx 2002:" + AppConfigStore.getInstance().getValue("isfrom"));
                 String url = "";
-                if (AppState2.useTransactionNo) {
+                queryByTransactionNo = AppState2.useTransactionNo;
+                if (queryByTransactionNo) {
                     url = ApiUrls.TRANSACTION_QUERY_URL + AppUtils.buildUserParams() + "&TransactionNo=" + app.attachNo;
                 } else {
                     url = ApiUrls.BASE + "/api/wxpay_query?out_trade_no=%s&attach=%s";
