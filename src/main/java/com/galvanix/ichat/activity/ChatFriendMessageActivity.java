@@ -238,8 +238,8 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 	@PermissionRequest(requestCode = READ_ANDROID_PERMISSION_STATE)
 	public void onCllauioPermission()
 	{
-		// Runs on every touch event through dispatchTouchEvent, so the audio permission is asked
-		// for as soon as the user touches the screen.
+		// Runs through dispatchTouchEvent when a press starts on the visible voice button, so the
+		// audio permission is asked for when the user first tries to record.
 		String[] perms = {Manifest.permission.RECORD_AUDIO};
 		if (AppPermissions.hasPermissions(this, perms)){
 			// Once set, this stays true for the life of the activity; nothing in this class sets
@@ -459,7 +459,17 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event)
 	{
-		onCllauioPermission();
+		if (!isAudioPermission && event.getAction() == MotionEvent.ACTION_DOWN)
+		{
+			View vb = findViewById(R.id.voiceButton);
+			int[] p = new int[2];
+			vb.getLocationInWindow(p);
+			if (vb.getVisibility() == View.VISIBLE && event.getY() >= p[1] && event.getY() <= p[1] + vb.getHeight()
+					&& event.getX() >= p[0] && event.getX() <= p[0] + vb.getWidth())
+			{
+				onCllauioPermission();
+			}
+		}
 		if (isAudioPermission){
 			if (voiceButton == null)
 			{
@@ -559,6 +569,9 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 							findViewById(R.id.voiceHintText).setBackgroundResource(R.drawable.red_bg);
 						}
 					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					cancelVoiceRecording();
 					break;
 				default:
 					break;
@@ -953,8 +966,8 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 						Logger.info("MenuPanel","用户usercustomerid======"+UserCustomerId);
 						if (UserCustomerId != null)
 						{
-							// Loading dialog shown here is dismissed in getUserCustorme's success
-							// path only when a user is found.
+							// Loading dialog shown here is dismissed in getUserCustorme once the
+							// lookup finishes.
 							mLoadingDialog = new LoadingDialog3(ChatFriendMessageActivity.this);
 							mLoadingDialog.show();
 							getUserCustorme(UserCustomerId);
@@ -1185,6 +1198,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 					userinfo = userInfoResponseList.get(0);
 				}
 
+				mLoadingDialog.dismiss();
 				if (userinfo != null) {
 					Intent intent = new Intent();
 					if (MChatApplication.getInstance().isLogin) {
@@ -1210,14 +1224,14 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 					} else {
 						intent.setClass(ChatFriendMessageActivity.this, LoginNewActivity.class);
 					}
-					mLoadingDialog.dismiss();
 					startActivity(intent);
 				}
 			}
 
 			@Override
 			public void onError() {
-
+				mLoadingDialog.dismiss();
+				Toast.makeText(ChatFriendMessageActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1324,6 +1338,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 	public void onDestroy()
 	{
 		GlobalVoicePlayer.getPlayer().stop();
+		cancelVoiceRecording();
 
 		MChatApplication.removeActivity(this);
 		super.onDestroy();
@@ -2147,7 +2162,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 						if(app_tmpUcid.contains("WeiDian")){
 							//从链接参数中截取AccountId
 							intent_web= new Intent(mContext, ShowNetPagesActivity.class);
-							String[] split = app_tmpUcid.substring(app_tmpUcid.indexOf("?")).split("&");
+							String[] split = app_tmpUcid.substring(app_tmpUcid.indexOf("?") + 1).split("&");
 							for (String string : split) {
 								if(string.contains("AccountId")){
 									// Skips the 10 characters of "AccountId=". Example:
@@ -2642,6 +2657,30 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 		Constant.BuildIconUrl.isReading = false;
 
 			AppUtils.hideKeyboard(ChatFriendMessageActivity.this, messageEditText);
+	}
+
+	private void cancelVoiceRecording()
+	{
+		if (util != null) {
+			try {
+				util.stop();
+				util.setFormat(1);
+				util.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			util = null;
+		}
+		if (isVoiceRecording) {
+			isVoiceRecording = false;
+			FileUtils.deleteQuietly(voiceFile);
+			if (voiceButton != null) {
+				voiceButton.setBackgroundResource(R.drawable.corners_bg_voice_gray);
+			}
+			findViewById(R.id.voice_hint_layout).setVisibility(View.GONE);
+			((TextView)findViewById(R.id.voiceHintText)).setText("上滑手指，取消发送");
+			findViewById(R.id.voiceHintText).setBackgroundDrawable(null);
+		}
 	}
 
 	@Override
