@@ -167,7 +167,7 @@ public class GroupSettingsActivity extends CommonBaseActivity implements View.On
 	/**
 	 * 修改群通知状态
 	 */
-	private void changeIsPushState(boolean newState) {
+	private void changeIsPushState(final boolean newState) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Method", "SetDoNotTips");
 		// The server flag is inverted relative to the switch: an enabled push switch sends
@@ -193,11 +193,16 @@ public class GroupSettingsActivity extends CommonBaseActivity implements View.On
 				
 			}
 
-			// On error nothing runs, so the loading dialog stays visible and the switch keeps the
-			// state the server may not have accepted.
+			// On error the loading dialog is dismissed and the switch returns to its previous
+			// state.
 			@Override
 			public void onError() {
-				
+				if(!isFinishing()){
+					mLoadingDialog.dismiss();
+					mNewIsPush = !newState;
+					mSbmIsPush.setOpen(mNewIsPush);
+					Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -292,7 +297,10 @@ public class GroupSettingsActivity extends CommonBaseActivity implements View.On
 
 			@Override
 			public void onError() {
-				
+				if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
+					mLoadingDialog.dismiss();
+				}
+				Toast.makeText(GroupSettingsActivity.this, "退出生意圈失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
