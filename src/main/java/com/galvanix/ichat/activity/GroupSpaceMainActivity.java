@@ -330,9 +330,11 @@ public class GroupSpaceMainActivity extends CommonBaseActivity implements View.O
             copy(in, out);
             out.flush();
             final byte[] data = dataStream.toByteArray();
-            // If the data does not decode, map is null and the next line throws, which the
-            // IOException catch does not handle.
+            // If the data does not decode, map is null and null is returned.
             Bitmap map = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (map == null) {
+                return null;
+            }
             int width = map.getWidth();
             // The scale factors take each side to 100 pixels. For example, a 400 by 200 image
             // scales by 0.25 across and 0.5 down.
@@ -936,6 +938,10 @@ public class GroupSpaceMainActivity extends CommonBaseActivity implements View.O
 
             @Override
             public void onError() {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                mPullDownView.finishRefresh();
                 Toast.makeText(GroupSpaceMainActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
