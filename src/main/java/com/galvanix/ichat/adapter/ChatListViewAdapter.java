@@ -109,14 +109,16 @@ public class ChatListViewAdapter extends BaseAdapter implements ChatListView.OnM
 				break;
 			default:
 				// When sender and receiver both equal self.account, receiver wins and the row
-				// becomes 1. When neither matches, the parsed type number itself is returned, so
-				// e.g. type "3" yields slot 3 and type "9" yields 9, which lies outside the five
-				// declared view types.
+				// becomes 1. When neither matches, the parsed type number is kept (so a group
+				// message of type "1" stays slot 1), and one outside the five slots falls back to 3.
 				if (message.sender.equals(self.account)) {
 					type = 0;
 				}
 				if (message.receiver.equals(self.account)) {
 					type = 1;
+				}
+				if (type < 0 || type > 4) {
+					type = 3;
 				}
 				break;
 			}
@@ -143,10 +145,14 @@ public class ChatListViewAdapter extends BaseAdapter implements ChatListView.OnM
 		ViewHolder holder = null;
 		int type = getItemViewType(position);
 		Logger.info("ccccccccccc", "message = " + message);
-		// Slot 3 (unparsable type, or any type that matched neither sender nor receiver) has no
-		// case here. For it, the convertView passed in is returned unchanged, which is null on
-		// first layout.
+		// Slot 3 (unparsable type, or a type of 3 or above 4 that matched neither sender nor
+		// receiver) has no layout of its own. For it, an empty view is returned so the row renders nothing.
 		switch (type) {
+		case 3:
+			if (convertView == null) {
+				convertView = new View(context);
+			}
+			break;
 		case 0:
 		// 200 is never produced by getItemViewType, so this label does not change which rows reach
 		// this case.
