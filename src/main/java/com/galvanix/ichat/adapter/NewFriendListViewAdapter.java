@@ -289,7 +289,7 @@ public class NewFriendListViewAdapter extends BaseAdapter implements ChatListVie
 			// and keep whatever the recycled view last showed.
 			if (messageCircle.type.endsWith("8")) {
 
-				JSONObject obj = null;
+				JSONObject obj = new JSONObject();
 				try {
 					obj = new JSONObject(messageCircle.content);
 
@@ -319,11 +319,9 @@ public class NewFriendListViewAdapter extends BaseAdapter implements ChatListVie
 					}
 				}
 
-				// obj stays null if the JSON failed to parse, and the call then throws a
-				// NullPointerException here.
+				// obj stays empty if the JSON failed to parse, and the row then shows no image.
 				ImageLoader.displayImage(obj.optString("headimg"), viewHolder.request_headicon);
-				// This constructor writes groupID and GroupName into the adapter, so the last row
-				// bound decides the group used by every later click.
+				// Each listener keeps the group id and name of its own row.
 				viewHolder.request_agree.setOnClickListener(new MyButtonOnClick(position, obj.optString("groupId"), obj.optString("groupName"), obj.optString("usercustomerid")));
 				viewHolder.refused_add.setOnClickListener(new MyButtonOnClick(position, obj.optString("groupId"), obj.optString("groupName"), obj.optString("usercustomerid")));
 
@@ -370,6 +368,8 @@ public class NewFriendListViewAdapter extends BaseAdapter implements ChatListVie
 		int tempPosition;
 		private String mUserCustomerId;
 		private RequestMessage message1;
+		private String mGroupId;
+		private String mGroupName;
 
 		// 入口在这里，如果是新朋友，就走这里，如果是群消息请求，就走下面的重载
 
@@ -384,8 +384,8 @@ public class NewFriendListViewAdapter extends BaseAdapter implements ChatListVie
 
 		public MyButtonOnClick(int position, String groupId, String groupName, String usercustomerid) {
 			this.tempPosition = position;
-			NewFriendListViewAdapter.this.groupID = groupId;
-			NewFriendListViewAdapter.this.GroupName = groupName;
+			this.mGroupId = groupId;
+			this.mGroupName = groupName;
 			this.mUserCustomerId = usercustomerid;
 		}
 
@@ -414,13 +414,14 @@ public class NewFriendListViewAdapter extends BaseAdapter implements ChatListVie
 				}
 				break;
 			case R.id.request_agree:
-				// The loading dialog is shown before the network check, and the no-network branch
-				// below does not dismiss it.
-				mLoading.show();
+				// The loading dialog is shown only when the network is available.
 				if (AppUtils.isNetworkAvailable(context)) {
+					mLoading.show();
 					// 群新成员加入请求
 					if (type.endsWith("8")) {
 						position1 = tempPosition;
+						NewFriendListViewAdapter.this.groupID = mGroupId;
+						NewFriendListViewAdapter.this.GroupName = mGroupName;
 						// Forbid=0 is sent with the member id and the shared groupID; the request
 						// runs asynchronously and its result is posted to handler2.
 						mImHttpThread.setAppIMGroupNewMemberForbid(ApiUrls.groupMemberForbidUrl
@@ -458,9 +459,13 @@ public class NewFriendListViewAdapter extends BaseAdapter implements ChatListVie
 	@Override
 	public void onDelete(Message message) {
 		MessageDBManager.getManager().deleteById(message.gid);
-		// The list holds HashMap rows, so removing a Message object matches nothing and only the
-		// database row is deleted.
-		this.list.remove(message);
+		// The list holds HashMap rows, so the row whose message has the same gid is removed.
+		for (int i = this.list.size() - 1; i >= 0; i--) {
+			Object row = this.list.get(i).get("message");
+			if (row instanceof Message && message.gid != null && message.gid.equals(((Message) row).gid)) {
+				this.list.remove(i);
+			}
+		}
 		this.notifyDataSetChanged();
 	}
 }
