@@ -110,7 +110,7 @@ public ChatWebImageView(Context context) {
 
 		// Landscape images fix the height to the minimum side and scale the width. For example, a
 		// 200 px side with tw=400 and th=100 gives a width of 800 px.
-		if(orgWidth > orgHeight){
+		if(orgWidth > orgHeight && orgHeight != 0){
 			image.getLayoutParams().height = context.getResources().getDimensionPixelOffset(R.dimen.chat_thumbnail_min_side);
 			image.getLayoutParams().width = image.getLayoutParams().height * orgWidth / orgHeight;
 			iamgeAbove.getLayoutParams().height = context.getResources().getDimensionPixelOffset(R.dimen.chat_thumbnail_min_side);
