@@ -167,25 +167,37 @@ public class MyChatItemView extends RelativeLayout implements View.OnLongClickLi
 		MessageDBManager.getManager().saveMessage(message);
 		MessageDBManager.getManager().updateStatus(message.gid, "-2");
 		oldMessageId = message.gid;
-		new SendMessageRequester(message, this).execute();
+		final Message sending = message;
+		final String sendingId = message.gid;
+		new SendMessageRequester(message, new SendMessageRequester.OnMessageSendCallBack() {
+			@Override
+			public void onMessageSend(Message result) {
+				finishSend(sending, sendingId, result);
+			}
+		}).execute();
 	}
 
 	@Override
 	public void onMessageSend(Message result) {
-		MessageDBManager.getManager().deleteById(oldMessageId);
+		finishSend(message, oldMessageId, result);
+	}
+
+	private void finishSend(Message sent, String sentId, Message result) {
+		MessageDBManager.getManager().deleteById(sentId);
 		if (result == null) {
-			message.status = "-1";
-			errorIcon.setVisibility(VISIBLE);
-			MessageDBManager.getManager().saveMessage(message);
+			sent.status = "-1";
+			MessageDBManager.getManager().saveMessage(sent);
 		} else {
-			message.status = "1";
+			sent.status = "1";
 			// The row keeps the server's gid it is stored under, so forwarding finds it.
-			message.gid = result.gid;
+			sent.gid = result.gid;
 			MessageDBManager.getManager().saveMessage(result);
-			errorIcon.setVisibility(GONE);
 			GlobalMediaPlayer.getPlayer().start(R.raw.sent_message);
 		}
-		sendProgress.setVisibility(GONE);
+		if (sent == message) {
+			errorIcon.setVisibility(result == null ? VISIBLE : GONE);
+			sendProgress.setVisibility(GONE);
+		}
 	}
 
 	@Override
