@@ -168,11 +168,13 @@ public class MyChatNoticeItemView extends RelativeLayout implements View.OnClick
 		try {
 			JSONObject jsonContent = new JSONObject(message.content);
 			String infoID = jsonContent.optString("infoID");
-			// An infoID of "-1" skips the request entirely. The row then stays in the "-2" state
-			// with the progress animation running, because onMessageSend never fires.
+			// An infoID of "-1" skips the request entirely. The row is then returned to the failed
+			// "-1" state through onMessageSend with no result.
 			if(!"-1".equals(infoID)){
 				requester = new SendMessageRequester(message, this);
 				requester.execute();
+			} else {
+				onMessageSend(null);
 			}
 		} catch (JSONException e1) {
 			requester = new SendMessageRequester(message, this);
