@@ -232,6 +232,9 @@ public class NewOrderView extends LinearLayout implements View.OnClickListener{
 			}
 			if (msg.fileType.equals("22") || msg.fileType.equals("23")) {
 				
+				if (jsonObject == null) {
+					break;
+				}
 				Intent intent = new Intent(_context, ShowNetPagesActivity.class);
 				// OrderID is appended directly after the base URL, so ApiUrls.orderDetailUrl must
 				// end ready for a query value.
@@ -241,6 +244,9 @@ public class NewOrderView extends LinearLayout implements View.OnClickListener{
 				
 			}else if (msg.fileType.equals("28") || msg.fileType.equals("27")) {
 				
+				if (jsonObject == null) {
+					break;
+				}
 				String WoYaoCaiGouID=jsonObject.getString("WoYaoCaiGouID");//采购信息ID
 				
 				Intent intent = new Intent(_context, PurchaseDetailsActivity.class);
