@@ -106,10 +106,8 @@ public class OthersCardView extends LinearLayout implements View.OnClickListener
 				ImageLoader.loadAvatar(json.getString("HeadImg"), headimg);
 		        account=json.getString("UserCustomerName");
 		        UserCustomerID=json.getString("UserCustomerId");
-		        // The motto lookup takes UserCustomerId from the outer message content, not from
-		        // the unwrapped json. For types "1", "16" and "17" these two objects are
-		        // different.
-		        name.setText(AppUtils.getMottoOrDefault(JSON.parseObject(msg.content).getString("UserCustomerId"),niName));
+		        // The motto lookup takes UserCustomerId from the unwrapped card json.
+		        name.setText(AppUtils.getMottoOrDefault(UserCustomerID,niName));
 		        headImg=json.getString("HeadImg");
 			}
 			////微网站
@@ -118,7 +116,7 @@ public class OthersCardView extends LinearLayout implements View.OnClickListener
 				type_title_name.setText("微站");
 				companyName=json.getString("CompanyName");
 				UserCustomerID=json.getString("UserCustomerId");
-				name.setText(AppUtils.getMottoOrDefault(JSON.parseObject(msg.content).getString("UserCustomerId"),companyName));
+				name.setText(AppUtils.getMottoOrDefault(UserCustomerID,companyName));
 		        company.setText(json.getString("CompanyAddress"));
 			
 		        companyNetUrl=json.getString("CompanyNet");
@@ -199,9 +197,13 @@ public class OthersCardView extends LinearLayout implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Relies on the fields filled by initMessage for the same fileType. Types "7", "9" and
-		// "10" start nothing. UserCustomerID must be non-null for type "4".
+		// "10" start nothing. Type "4" starts nothing when UserCustomerID is null.
 		if(msg.fileType.equals("4"))
 		{
+			if(UserCustomerID==null)
+			{
+				return;
+			}
 			if(UserCustomerID.equals(UserSession.getInstance().userCustomerId))
 			{
 				Intent intentdd = new Intent(_context, PersonDongTanActivity2.class);
