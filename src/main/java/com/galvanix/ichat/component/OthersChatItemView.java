@@ -124,6 +124,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
         this.mEditText = mEditText;
         this.isSoumaiTool = isSoumaiTool;
         others_text.setOnClickListener(null);
+        others_button.setVisibility(View.GONE);
 
         my_map_layout.setVisibility(View.GONE);
         others_card_layout.setVisibility(View.GONE);
@@ -197,6 +198,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
             });
 
         }
+        othersName.setVisibility(View.VISIBLE);
         if (others.name != null) {
             othersName.setText(AppUtils.getMottoOrDefault(others.UsercustomerId, others.name));
         } else {
@@ -561,19 +563,22 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
         }
 
         String content = others_text.getText().toString().trim();
-        if (content.contains("a href=")) {
+        int aStart = content.indexOf("<a href=\"");
+        int aMid = aStart < 0 ? -1 : content.indexOf("\">", aStart + 9);
+        int aEnd = aMid < 0 ? -1 : content.indexOf("</a>", aMid + 2);
+        if (aEnd >= 0) {
             //例如后台传回的数据为：你创建了群，请点击<a href="abc">立即邀请好友</a>加入你的商脉圈吧
             String head = "";
             String end = "";
             String url = "";
             String text = "";
-            if (content.indexOf("<a href=") > 0) {
-                head = content.substring(0, content.indexOf("<a href="));//获取超链接前面的部分
+            if (aStart > 0) {
+                head = content.substring(0, aStart);//获取超链接前面的部分
             }
-            url = content.substring(content.indexOf("<a href=") + 9, content.indexOf("\">")); //获取超链接
-            text = content.substring(content.indexOf("\">") + 2, content.indexOf("</a>"));//获取超链接包含的文字
-            if (content.indexOf("</a>") + 4 < content.length()) {
-                end = content.substring(content.indexOf("</a>") + 4, content.length());//获取超链接后面的部分
+            url = content.substring(aStart + 9, aMid); //获取超链接
+            text = content.substring(aMid + 2, aEnd);//获取超链接包含的文字
+            if (aEnd + 4 < content.length()) {
+                end = content.substring(aEnd + 4, content.length());//获取超链接后面的部分
             }
 
             StringBuilder str = new StringBuilder(head);
