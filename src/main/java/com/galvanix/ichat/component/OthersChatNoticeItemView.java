@@ -132,9 +132,8 @@ public class OthersChatNoticeItemView  extends RelativeLayout implements View.On
 				OthersChatNoticeItemView.this.mEditText.append(friendName);
 				OthersChatNoticeItemView.this.mEditText.requestFocus();
 				AppUtils.showKeyboard(_context, OthersChatNoticeItemView.this.mEditText);
-				// The caret is placed at index friendName.length(). That is the end of the text
-				// only if the field was empty before the append.
-				OthersChatNoticeItemView.this.mEditText.setSelection(friendName.length());
+				// The caret is placed at the end of the text, after the appended mention.
+				OthersChatNoticeItemView.this.mEditText.setSelection(OthersChatNoticeItemView.this.mEditText.getText().length());
 				return true;
 			}
 		});
