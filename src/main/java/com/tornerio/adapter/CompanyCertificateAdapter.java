@@ -164,10 +164,10 @@ public class CompanyCertificateAdapter extends BaseAdapter {
 			viewHolder.selectedIcon.setVisibility(View.GONE);
 		} else {
 			viewHolder.selectedIcon.setVisibility(View.VISIBLE);
-			// A null selected value falls to the normal icon. Only a non-null value other than
-			// "true" shows the click icon.
+			// A null selected value falls to the normal icon. Only a value of "true" shows the
+			// click icon.
 			if (certificate.getSelected() != null
-					&& !certificate.getSelected().equals("true")) {
+					&& certificate.getSelected().equals("true")) {
 				viewHolder.selectedIcon.setImageDrawable(context
 						.getResources().getDrawable(R.drawable.ic_select_click));
 			} else {
