@@ -35,7 +35,7 @@ public class GroupAdapter extends BaseAdapter {
 		this.context = context;
 		this.groups = groups;
 
-		Logger.error("tmw", "size====" + this.groups.size());
+		Logger.error("tmw", "size====" + getCount());
 	}
 
 	public GroupAdapter(Context context, ArrayList<Map<String, String>> groups,
