@@ -144,9 +144,9 @@ public class GroupSpaceAdapter extends BaseAdapter implements CustomDialog.OnDia
 				timeText.setText(t);
 
 			} else {
-				// The result is at least 1 here. 1 day shows "前天", and older items show month/day;
-				// case 0 is never reached.
-				int days = (int) ((newDate2 - date) / 24 / 3600 / 1000);
+				// The result is at least 0 here. 0 shows "昨天", 1 shows "前天", and older items show
+				// month/day.
+				int days = (int) ((newDate2 - date) / 24 / 3600 / 1000) - 1;
 
 				switch (days) {
 				case 0:
@@ -424,14 +424,15 @@ public class GroupSpaceAdapter extends BaseAdapter implements CustomDialog.OnDia
 			holder.addressText .setText(address);
 			
 			holder.headImage.setOnClickListener(new PositionClickListener(position, 1));
+			holder.addressText.setTag(R.id.renmai_address, groupInfo.getCompanyAddress());
 			holder.addressText.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View view) {
 					
 					Intent intent = new Intent(context, MapViewActivity.class);
-					// Reads a tag under renmai_address that this adapter never sets, so the extra
-					// may be null.
+					// Reads the full company address stored under renmai_address when the row is
+					// bound.
 					intent.putExtra("MyAddress", (String) view.getTag(R.id.renmai_address));
 					context.startActivity(intent);
 				}
@@ -441,8 +442,8 @@ public class GroupSpaceAdapter extends BaseAdapter implements CustomDialog.OnDia
 			if (StringUtils.isNotEmpty(groupInfo.getFileUrlAll())) {
 				String [] fileUrlAlls = groupInfo.getFileUrlAll().split(",");
 				
-				this.setImageClick(groupInfo, position);
 				holder.singleImageLayout.setVisibility(View.VISIBLE);
+				this.setImageClick(groupInfo, position);
 			}else{
 				holder.singleImageLayout.setVisibility(View.GONE);
 			}
