@@ -72,9 +72,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    // Only types -1 and -2, plus footers, take the full width, but this adapter
-                    // returns -5 and -4 for headers, so headers span a single column.
-                    return (type == -1 || type == -2 || isFooterPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
+                    // Types -1 and -2, plus headers and footers, take the full width.
+                    return (type == -1 || type == -2 || isHeaderPosition(position) || isFooterPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
@@ -91,11 +90,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The first header gets its own type so that it maps to headerViews.get(0).
             type = -5;
         } else if (this.isHeaderPosition(position)) {
-           // Each time a -4 holder is created, it takes the next header view in turn; creating
-           // more -4 holders than there are extra headers runs past the end of the list.
-           type = -4;
+           // Each header gets its own type (-7, -9, ...) so that it maps to its own header view.
+           type = -5 - 2 * position;
         } else if(this.isFooterPosition(position)) {
-            type = -3;
+            // Each footer gets its own type (-4, -6, ...) so that it maps to its own footer view.
+            type = -4 - 2 * (position - (getItemCount() - getFooterCount()));
         } else {
             int adjPosition = position - getHeaderCount();
             if (wrappedAdapter != null && adjPosition < wrappedAdapter.getItemCount()) {
@@ -111,12 +110,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (headerViews.size() > 0) {
                 return new PassThroughViewHolder(headerViews.get(0));
             }
-        } else if (viewType == -4) {
-            return new PassThroughViewHolder(headerViews.get(nextHeaderIndex++));
+        } else if (viewType < -5 && (-5 - viewType) % 2 == 0) {
+            return new PassThroughViewHolder(headerViews.get((-5 - viewType) / 2));
         }
-        else if (viewType == -3) {
-            // All footer positions share footer view 0.
-            return new PassThroughViewHolder(footerViews.get(0));
+        else if (viewType <= -4 && (-4 - viewType) % 2 == 0) {
+            // Each footer position has its own type and its own footer view.
+            return new PassThroughViewHolder(footerViews.get((-4 - viewType) / 2));
         }
 
         // The fallback is also reached for type -5 when there are no headers, and a null wrapped
