@@ -165,9 +165,11 @@ public class ImageGridAdapter extends BaseAdapter {
 							item.sortId = -1;
 							item.isSelected = !item.isSelected ;
 							viewHolder.selectedIcon.setImageResource(0);
-							// No listener call here, unlike the other deselect paths, so the
-							// listener's count is not updated in this case.
+							// The listener is told of the new count, as in the other deselect paths.
 							selectedCount--;
+							if(selectListener != null){
+								selectListener.onSelectCountChanged(selectedCount);
+							}
 							selectedItems.remove(item);
 						}else{
 							// Message 0 tells the handler a new pick was refused because the limit
