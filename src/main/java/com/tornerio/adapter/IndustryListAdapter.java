@@ -21,7 +21,7 @@ public class IndustryListAdapter extends BaseAdapter {
     private ArrayList<ProductIndustry> industries;
     private LayoutInflater inflater;
     // 用于判断是否被选中的标志位 true--被选中 false--没被选中
-    private static boolean[] checkedStates;
+    private boolean[] checkedStates;
     // 所有列表项中被选择的位置
     private int selectedPosition = -1;
 
