@@ -100,7 +100,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                 viewType = 1;
                 break;
             default:
-                viewType = Integer.parseInt(map.getInfoType());
+                viewType = 0;
                 break;
         }
         return viewType;
@@ -205,10 +205,10 @@ public class MyCollectionAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                     // A server URL ending in .jpg or .png is kept. Any other URL is replaced on
-                    // the shared response object by the nested image, which can be "" or null, so
+                    // the shared response object by the nested image, or "" when there is none, so
                     // later binds of this row see the replaced value.
                     if (!collectResponse.getInfoImgUrl().endsWith(".jpg") && !collectResponse.getInfoImgUrl().endsWith(".png")) {
-                        collectResponse.setInfoImgUrl(infoImgUrl);
+                        collectResponse.setInfoImgUrl(infoImgUrl != null ? infoImgUrl : "");
                     }
                     ImageLoader.displayImage(collectResponse.getInfoImgUrl(), itemViewHolder.titleImage);
                     //获取发表内容
@@ -465,6 +465,8 @@ public class MyCollectionAdapter extends BaseAdapter {
                     }
                 });
 
+                vViewHolder.contentView.setOnClickListener(null);
+                vViewHolder.contentView.setClickable(false);
                 // Type 12 shows infoContent as plain text and is the only row here whose text
                 // opens CollectDetailActivity. Types 12 and 13 end without a break and fall into
                 // default, which also breaks.
@@ -479,8 +481,8 @@ public class MyCollectionAdapter extends BaseAdapter {
                         vViewHolder.nameView.setText(collectList.get(position).getNiName());
                     }
 
-                    // The listener stays attached when the row is recycled for another type, so a
-                    // tap on the text still opens the detail for the type 12 item last bound here.
+                    // The listener is cleared on every bind above, so only a row currently showing
+                    // a type 12 item opens the detail from its text.
                     vViewHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
