@@ -76,8 +76,7 @@ public class OrderSearchListAdapter extends BaseAdapter {
         // The status view is always made visible here, unlike the order list, which shows it only
         // for one order type.
         holder.resultView.setVisibility(View.VISIBLE);
-        // Statuses 0 to 5 and 7 map to labels; 6 and unknown values keep the recycled row's
-        // previous text.
+        // Statuses 0 to 5 and 7 map to labels; 6 and unknown values show an empty label.
         if (order.getOrderStatus() == -1) {
             holder.resultView.setText("已关闭");
         } else if (order.getOrderStatus() == 3) {
@@ -94,6 +93,8 @@ public class OrderSearchListAdapter extends BaseAdapter {
             holder.resultView.setText("维权中");
         } else if (order.getOrderStatus() == 7) {
             holder.resultView.setText("申请退款");
+        } else {
+            holder.resultView.setText("");
         }
         return convertView;
     }
