@@ -167,9 +167,10 @@ public class PersonalDongTanAdapter extends BaseAdapter {
         currentEvent = getEvent(position);
         if (currentEvent != null) {
             com.tornerio.utils.Logger.debug("ender", "eventType = " + viewType);
-            // Types 0 and 4 bind nothing and return the convertView as given, so such rows may
-            // come back null or still hold recycled content.
+            // Every view type binds the shared layout, so no row comes back null or stale.
             switch (viewType) {
+                case 0:
+                case 4:
                 case 2:
                 case 1:
                 case 3:
@@ -220,8 +221,6 @@ public class PersonalDongTanAdapter extends BaseAdapter {
                         }
                     }
 
-                    break;
-                case 4:
                     break;
                 default:
                     break;
