@@ -209,6 +209,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 				viewHolder = (PhotoViewHolder) convertView.getTag();
 			}
 		}
+		viewHolder.photo.setVisibility(View.VISIBLE);
 		if (isGroupMode) {
 			if (position == BitmapUtil2.thumbnailList.size()) {
 				viewHolder.photo.setImageBitmap((BitmapFactory
@@ -275,8 +276,16 @@ public class PhotoGridAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				int nIndex = (Integer) v.getTag();
 				// Removal changes bitmapList, pathList and selectedCount together so the loader's
-				// index stays aligned; thumbnailList is not touched.
-				if (nIndex < BitmapUtil2.bitmapList.size()) {
+				// index stays aligned; in group mode thumbnailList, selectedPathList and maxCount
+				// are changed instead.
+				if (isGroupMode) {
+					if (nIndex < BitmapUtil2.thumbnailList.size()) {
+						BitmapUtil2.thumbnailList.remove(nIndex);
+						BitmapUtil2.selectedPathList.remove(nIndex);
+						BitmapUtil2.maxCount--;
+						notifyDataSetChanged();
+					}
+				} else if (nIndex < BitmapUtil2.bitmapList.size()) {
 					BitmapUtil2.bitmapList.remove(nIndex);
 					BitmapUtil2.pathList.remove(nIndex);
 					BitmapUtil2.selectedCount--;
