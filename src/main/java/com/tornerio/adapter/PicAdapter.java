@@ -43,8 +43,8 @@ public class PicAdapter<T> extends PagerAdapter {
     private Context context;
     private int adType;
     /**
-     * These fields are shared by all pages and are overwritten on every instantiateItem, so each
-     * click listener reads whatever values the most recently created page set.
+     * These fields are shared by all pages and are overwritten on every instantiateItem; each
+     * click listener keeps its own copy of the values its page set.
      */
     String picUrl = "";
     String title = "";
@@ -122,6 +122,8 @@ public class PicAdapter<T> extends PagerAdapter {
             sol.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(picUrl, sol, ImageLoadUtil.getDisplayOptions());
             container.addView(sol);
+            final String pageTitle = title;
+            final String pageLinkUrl = linkUrl;
             sol.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -134,10 +136,10 @@ public class PicAdapter<T> extends PagerAdapter {
                         intent.putExtra("imagePosition", index);
                         context.startActivity(intent);
                     }else{
-                        if (!StringUtils.isEmpty(linkUrl)) {
+                        if (!StringUtils.isEmpty(pageLinkUrl)) {
                             Intent intent = new Intent(context, ShowNetPagesActivity.class);
-                            intent.putExtra("title", title);
-                            String mHtmltext = linkUrl;
+                            intent.putExtra("title", pageTitle);
+                            String mHtmltext = pageLinkUrl;
                             // Appends the user ID with "&" when the URL already has a query string
                             // and with "?" otherwise; logged-out users get an empty value.
                             if (mHtmltext.contains("?")) {
