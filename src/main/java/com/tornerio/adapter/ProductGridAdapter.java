@@ -66,9 +66,10 @@ public class ProductGridAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             }
             gridProductHolder.image.setImageUrl(product.getShangQingImg1());
             gridProductHolder.clickLayout.setOnClickListener(this);
-            // The position is tagged on itemView, but clicks arrive from clickLayout; onClick
-            // reads the tag from the clicked view.
+            // Clicks arrive from clickLayout, so the position is tagged there as well as on
+            // itemView; onClick reads the tag from the clicked view.
             gridProductHolder.itemView.setTag(position);
+            gridProductHolder.clickLayout.setTag(position);
         } else if(holder instanceof HeaderHolder) {
             HeaderHolder headerHolder = (HeaderHolder) holder;
             // Keeps the bound header's sort buttons so a later click can clear the others; a sort
