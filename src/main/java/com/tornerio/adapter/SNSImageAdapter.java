@@ -62,6 +62,7 @@ public class SNSImageAdapter extends BaseAdapter{
         		 view = convertView;
         	 }
         	 
+        	 view.findViewById(R.id.photo).setVisibility(View.VISIBLE);
         	 // A null image at position 0 stands for the add-picture slot.
         	 if (position == 0 && image == null) {
         		 ((WebImageView)view.findViewById(R.id.photo)).setImageResource(R.drawable.shangqing_add_picture);
@@ -72,7 +73,7 @@ public class SNSImageAdapter extends BaseAdapter{
 				
 			}else {
 				// Cells after position 0 have their photo hidden. A recycled cell reused at
-				// position 0 keeps the photo hidden, because visibility is never set back.
+				// position 0 has its photo shown again above.
 				view.findViewById(R.id.photo).setVisibility(View.GONE);
 			}
          }else{
