@@ -811,9 +811,9 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }else if(typeKeys.contains("shengyijing")){
                     type = 5;
                 }
-            }else if(typeKeys.contains("caigou")){
+            }else if(typeKeys.contains("shengyiquan") && typeKeys.contains("caigou")){
                 type = 3;
-            }else if(typeKeys.contains("product")){
+            }else if((typeKeys.contains("shengyiquan") || typeKeys.contains("caigou")) && typeKeys.contains("product")){
                 type = 4;
             }else if(typeKeys.contains("shengyijing")){
                 type = 5;
@@ -830,9 +830,9 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }else if(typeKeys.contains("shengyijing")){
                         type = 5;
                     }
-                }else if(typeKeys.contains("caigou")){
+                }else if(typeKeys.contains("shengyiquan") && typeKeys.contains("caigou")){
                     type = 3;
-                }else if(typeKeys.contains("product")){
+                }else if((typeKeys.contains("shengyiquan") || typeKeys.contains("caigou")) && typeKeys.contains("product")){
                     type = 4;
                 }else if(typeKeys.contains("shengyijing")){
                     type = 5;
@@ -855,7 +855,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }else if(typeKeys.contains("shengyijing")){
                     type = 5;
                 }
-            }else if(typeKeys.contains("caigou")){
+            }else if(typeKeys.contains("shengyiquan") && typeKeys.contains("caigou")){
                 if(typeKeys.contains("product")){
                     type = 4;
                 }else if(typeKeys.contains("shengyijing")){
@@ -875,7 +875,13 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }else if(typeKeys.contains("shengyijing")){
                             type = 5;
                         }
-                    }else if(typeKeys.contains("product")){
+                    }else if(typeKeys.contains("caigou") && typeKeys.contains("product")){
+                        type = 4;
+                    }else if(typeKeys.contains("shengyijing")){
+                        type = 5;
+                    }
+                }else if(typeKeys.contains("shengyiquan") && typeKeys.contains("caigou")){
+                    if(typeKeys.contains("product")){
                         type = 4;
                     }else if(typeKeys.contains("shengyijing")){
                         type = 5;
