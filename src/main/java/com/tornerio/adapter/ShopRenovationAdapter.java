@@ -56,13 +56,13 @@ public class ShopRenovationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     currentHolder.selectButton.setText("可选用");
                 }
             }
-            // The listener reads the currentHolder field, which holds whichever holder was bound
-            // most recently, not necessarily the holder of this row.
+            // The listener updates the button that was tapped, which belongs to the holder of this
+            // row.
             currentHolder.selectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    currentHolder.selectButton.setBackgroundResource(R.drawable.corners_btn_orange);
-                    currentHolder.selectButton.setText("已选用");
+                    view.setBackgroundResource(R.drawable.corners_btn_orange);
+                    ((TextView) view).setText("已选用");
                     Logger.info("msg",">>>>>>>>>>posttion===="+posttion);
 
                     Message message = handler.obtainMessage(110);
