@@ -262,6 +262,7 @@ public class VisitorAdapter extends BaseAdapter {
 				&& ((String) item.get("IsFriend")).trim().equals("6")) {
 			viewHolder.addFriendButton.setVisibility(View.VISIBLE);
 			viewHolder.addFriendButton.setBackgroundResource(R.drawable.add_frends);
+			viewHolder.addFriendButton.setOnClickListener(null);
 		} else {
 			viewHolder.addFriendButton.setVisibility(View.GONE);
 		}
