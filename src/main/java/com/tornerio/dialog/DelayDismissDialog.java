@@ -43,10 +43,14 @@ public class DelayDismissDialog extends Dialog{
 			@Override
 			public void run() {
 				dismiss();
+				scheduler.shutdown();
 			}
 		};
 
 		// The delay counts from this call, and show follows right after.
+		if (scheduler.isShutdown()) {
+			scheduler = Executors.newSingleThreadScheduledExecutor();
+		}
 		scheduler.schedule(command, delayInMills, TimeUnit.MILLISECONDS);
 		show();
 	}
