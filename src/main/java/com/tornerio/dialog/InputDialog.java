@@ -31,7 +31,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         initView();
         this.originalText = originalText;
         editText.setText(originalText);
-        editText.setSelection(originalText.length());
+        editText.setSelection(editText.getText().length());
     }
 
     private void initView() {
