@@ -246,8 +246,8 @@ public class ModifyNicknameDialog extends Dialog implements
 								.getSharedPreferences("settings",
 										Context.MODE_PRIVATE);
 						SharedPreferences.Editor preferencesEditor = preferences.edit();
-						// The nickname saved here is the one the group had before the change,
-						// since the new value is only put into group.nickname further down.
+						// The nickname saved here is the one the group had before the change;
+						// on success it is overwritten with the new value further down.
 						if (group != null) {
 							preferencesEditor.putString(group.groupid
 									+ "_username", group.nickname);
@@ -261,6 +261,8 @@ public class ModifyNicknameDialog extends Dialog implements
 								// only after the server confirms it.
 								group.nickname = nicknameEdit.getText()
 										.toString().trim();
+								preferencesEditor.putString(group.groupid
+										+ "_username", group.nickname).commit();
 								GroupDBManager.getManager().updateGroup(group.nickname,
 										group.usercustomerid, group.groupid);
 								Message msg = handler.obtainMessage(10111);
@@ -308,10 +310,11 @@ public class ModifyNicknameDialog extends Dialog implements
 		switch (v.getId()) {
 
 		case R.id.summitUpdate:
-			// The loading dialog is shown for every submit, but only the two request modes close
-			// it in their callbacks.
+			// The loading dialog is shown only for the two request modes, which close it in their
+			// callbacks.
 			loadingDialog = new LoadingDialog3(activity);
-			loadingDialog.show();
+			if (type.endsWith("group") || (!type.endsWith("discu") && !type.equals("create")))
+				loadingDialog.show();
 			String editString = nicknameEdit.getText().toString().trim();
 			if (type.endsWith("group")) {
 				
