@@ -103,12 +103,11 @@ public class AreaSelectPopup extends PopupWindow {
 
         setContentView(view);
         mainListView = (MyMultiListView) view.findViewById(R.id.my_multi_listView);
-        // One footer view instance is added to both lists. A view can have only one parent, which
-        // matters if both lists attach it.
+        // Each list gets its own footer view instance, since a view can have only one parent.
         mainListView.addFooterView(footView);
 
         subListView = (MyMultiListView) view.findViewById(R.id.my_multi_subListView);
-        subListView.addFooterView(footView);
+        subListView.addFooterView(View.inflate(view.getContext(), R.layout.listview_foot_layout, null));
 
         // Full width, fixed height of 350 dp; both branches of the check below give the same
         // height.
@@ -131,14 +130,13 @@ public class AreaSelectPopup extends PopupWindow {
     }
 
     /**
-     * An empty or null query result keeps the previous children in subList, so the right list can
-     * still show the last parent's children.
+     * An empty or null query result leaves subList empty, so no earlier parent's children stay
+     * listed.
      */
     private void loadSubAreas(String parentId) {
         List<AreaSLBean> list = AreaSLDBManager.getManager().queryAreaParentListTwo(parentId);
+        subList.clear();
         if (list != null && list.size() > 0) {
-            if (subList.size() > 0)
-                subList.clear();
             subList.addAll(list);
         }
 
