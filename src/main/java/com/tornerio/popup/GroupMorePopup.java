@@ -67,8 +67,8 @@ public class GroupMorePopup extends PopupWindow implements View.OnClickListener 
         if(type.equals("AddChengYuan")){
             dividerSeven.setVisibility(View.GONE);
             inviteMemberItem.setVisibility(View.GONE);
-            // The listener is attached only for this type, and only while the row is hidden. No
-            // other path binds textview7, so in every other mode that row ignores taps.
+            // The listener is also attached in bindViews, so textview7 answers taps in every mode
+            // where that row is visible.
             inviteMemberItem.setOnClickListener(this);
         }
         if(type.equals("TongShiQuan")){
@@ -159,6 +159,8 @@ public class GroupMorePopup extends PopupWindow implements View.OnClickListener 
         optionFive.setOnClickListener(this);
         
         createCompanyItem.setOnClickListener(this);
+
+        inviteMemberItem.setOnClickListener(this);
 
         discSettingItem.setOnClickListener(this);
         discSpaceItem.setOnClickListener(this);
