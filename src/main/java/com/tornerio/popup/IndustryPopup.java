@@ -116,8 +116,7 @@ public class IndustryPopup extends PopupWindow implements OnClickListener {
         }
         if (activity instanceof ElectronicsProgrammeActivtity) {
             ElectronicsProgrammeActivtity programmeActivity = (ElectronicsProgrammeActivtity) activity;
-            // selectedPosition is never changed in this class, so this activity always receives
-            // -1.
+            // selectedPosition stays -1 until a row is tapped.
             programmeActivity.selectCategory(selectedPosition);
         }
         super.dismiss();
@@ -151,6 +150,7 @@ public class IndustryPopup extends PopupWindow implements OnClickListener {
                     notifyDataSetChanged();
                     selectedIndustryName = item.getIndustryName();
                     selectedData = item;
+                    selectedPosition = position;
                     if (listener != null) {
                         listener.onIndexSelected(position);
                     }
