@@ -248,6 +248,7 @@ public class TwoLevelPopupWindow extends PopupWindow implements View.OnClickList
                     // non-null here, because groups mode creates it in fillAdapters.
                     if (categoryItem.name.equals(itemName)) {
                         firstLevelList.setSelection(i);
+                        firstPosition = i;
                         secondAdapter.getItems().clear();
                         secondAdapter.getItems().addAll(categoryItem.children);
                     }
