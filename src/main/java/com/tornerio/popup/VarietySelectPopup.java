@@ -100,8 +100,8 @@ public class VarietySelectPopup extends PopupWindow {
         mainListView.addFooterView(footView);
 
         subListView = (MyMultiListView) view.findViewById(R.id.my_multi_subListView);
-        // The same footer instance is shared by both lists, as in AreaSelectPopup.
-        subListView.addFooterView(footView);
+        // Each list gets its own footer instance, since a view can have only one parent.
+        subListView.addFooterView(View.inflate(view.getContext(), R.layout.listview_foot_layout, null));
 
         setWidth(WindowManager.LayoutParams.FILL_PARENT);
         if (sourceType.equals("1"))
@@ -143,7 +143,7 @@ public class VarietySelectPopup extends PopupWindow {
                     holder.setText(R.id.mymulti_sub_item_textview, item.getMaterialName());
                     // Applied after the text colour, and this overrides any earlier background on
                     // the row.
-                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.mymultilist_defaulttext_color);
+                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.white);
                     holder.setOnClickListener(R.id.mymulti_sub_item_textview, new View.OnClickListener() {
 
                         public void onClick(View v) {
@@ -168,7 +168,7 @@ public class VarietySelectPopup extends PopupWindow {
                     }
                     holder.setText(R.id.mymulti_sub_item_textview, item.getMaterialName());
 
-                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.mymultilist_defaulttext_color);
+                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.white);
                     holder.setOnClickListener(R.id.mymulti_sub_item_textview, new View.OnClickListener() {
 
                         public void onClick(View v) {
