@@ -324,9 +324,8 @@ public class DataLoader {
             public void run() {
                 super.run();
                 String requestResult = HttpUtils.getInstance().getCheckResult(url);
-                // Only "0" notifies the handler (4002). Any other reply is dropped. requestResult
-                // must not be null here.
-                if (requestResult.equals("0")){
+                // Only "0" notifies the handler (4002). Any other reply, or none, is dropped.
+                if ("0".equals(requestResult)){
                     handler.obtainMessage(4002).sendToTarget();
                 }
             }
@@ -372,20 +371,20 @@ public class DataLoader {
                         + "&UserCustomerId=" + UserSession.getInstance().userCustomerId
                         + "&UserKey=" + MChatApplication.getInstance().UserKey;
                 String result= HttpUtils.getInstance().getResponse(praiseUrl);
-                // result is not null-checked in this branch, unlike the status "1" branch.
-                if (result.endsWith("1")||result.equals("ok")){
+                // A null or "-1" reply leaves the row pending.
+                if (result!=null&&!result.equals("-1")&&(result.endsWith("1")||result.equals("ok"))){
                     PraiseMessgesDBManager.getManager().deleteById(messages.eventID,messages.eventType);
                 }
             }else{
                 String result= HttpUtils.getInstance().getResponse(url);
-                // Any reply ending in "0" or "1", or "ok", deletes the row. So "0" never reaches
-                // the equality test in the else branch below.
-                if (result.endsWith("1")||result.equals("ok")||result.endsWith("0")){
+                // Any non-null reply ending in "0" or "1" other than "-1", or "ok", deletes the
+                // row. So "0" never reaches the equality test in the else branch below.
+                if (result!=null&&!result.equals("-1")&&(result.endsWith("1")||result.equals("ok")||result.endsWith("0"))){
                     PraiseMessgesDBManager.getManager().deleteById(messages.eventID,messages.eventType);
                 }else {
-                    // Only "-1", "-2" and "true" can still match here. "ok" and "0" were already
-                    // handled above.
-                    if (result.equals("ok")||result.equals("0")||result.equals("-1")||result.equals("-2")||result.equals("true")){
+                    // Only null, "-1", "-2" and "true" can still match here. "ok" and "0" were
+                    // already handled above.
+                    if (result==null||result.equals("ok")||result.equals("0")||result.equals("-1")||result.equals("-2")||result.equals("true")){
                         PraiseMessgesDBManager.getManager().updateUpaddPhotoIdStatu(messages.eventID,messages.eventType,"0");
                     }else{
                         if (url.contains(ApiUrls.PHOTO_ID_URL)&&result.length()>1){//去掉第一个字符
@@ -954,11 +953,13 @@ public class DataLoader {
             @Override
             public void run() {
                 super.run();
-                // A null reply throws before any message is sent. Any reply other than "0" gives
-                // 7766, and "0" gives 6677. Both carry the raw reply.
+                // A null reply gives 6677 with no reply, like a failed praise. Any other reply
+                // than "0" gives 7766, and "0" gives 6677. Both carry the raw reply.
                 String requestResult = HttpUtils.getInstance().getResponse(url);
                 Message message;
-                if (!requestResult.equals("0")) {
+                if (requestResult == null) {
+                    message = handler.obtainMessage(6677);
+                } else if (!requestResult.equals("0")) {
                     message = handler.obtainMessage(7766);
                     message.obj = requestResult;
                 } else {
