@@ -190,11 +190,15 @@ public class HttpPostFormService extends Service implements CustomDialog.OnDialo
 				} else if (result.substring(0, 1).equals("1")) {
 					
 					if("1".equals(formParams.get("InfoType"))){
-						// With only one "@" in the reply, indexOf and lastIndexOf are equal, and
-						// substring(gidIndex + 1, strIldIndex) throws because begin is past end;
-						// this parsing is outside the try below.
+						// A reply with fewer than two "@" is handled like an empty reply, as a
+						// failed publish; this parsing is outside the try below.
 						int gidIndex = result.indexOf("@");
 						int strIldIndex = result.lastIndexOf("@");
+						if (gidIndex == strIldIndex) {
+							MessageDBManager.getManager().deleteById(MChatApplication.getInstance().gid);
+							showNotification("发布失败", 1);
+							return;
+						}
 						String gid = result.substring(gidIndex+1,strIldIndex);
 						String tempStr = result.substring(strIldIndex+1);
 						String[] tempCacheFiles = tempStr.split(",");
@@ -1036,9 +1040,8 @@ public class HttpPostFormService extends Service implements CustomDialog.OnDialo
 				}
 			}else if(action.equals(ApiUrls.RESOURCE_UPLOAD_URL)){//上传文件
 				result = HttpUtils.getInstance().postForm(action, formParams, fileParams);
-	            // Calls result.toString() before the null check below, so a null reply throws
-	            // here.
-	            Logger.info("Orion", "资源上传结果======="+result.toString());
+	            // Logs the reply before the null check below.
+	            Logger.info("Orion", "资源上传结果======="+result);
 	            
 	            if(result != null && !result.equals("0")){
 					showNotification("上传成功", 1);
@@ -1208,8 +1211,8 @@ public class HttpPostFormService extends Service implements CustomDialog.OnDialo
 			}else if(action.equals(ApiUrls.UNIT_LIST_URL)){
 				result  = HttpUtils.getInstance().submitForm(action, formParams, fileParams);
 				  // This exact text is the server's error reply for a bad number format and is
-				  // handled as a failure. result is not checked for null before equals.
-				  if (result.equals("Input string was not in a correct format.")) {
+				  // handled as a failure, as is a null reply.
+				  if (result == null || result.equals("Input string was not in a correct format.")) {
 					  handler.obtainMessage(10086).sendToTarget();
 					return;
 				}
@@ -1229,7 +1232,7 @@ public class HttpPostFormService extends Service implements CustomDialog.OnDialo
 			}else if(action.equals(ApiUrls.LABEL_CLICK_URL) || action.equals(ApiUrls.LABEL_COUNT_URL)){
 				result  = HttpUtils.getInstance().submitForm(action, formParams, fileParams);
 				Logger.info("msg", ">>>>>>>>>>result==="+result);
-			    if (result.equals("Input string was not in a correct format.") || result.equals("404")) {
+			    if (result == null || result.equals("Input string was not in a correct format.") || result.equals("404")) {
 			    	android.os.Message msg = handler.obtainMessage(2105656);
 					// Error replies are passed on as "0" so the handler always gets a count
 					// string.
