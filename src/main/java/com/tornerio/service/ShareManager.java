@@ -58,8 +58,7 @@ public class ShareManager {
     }
 
     public void fetchData(Map<String, String> params, String url, Handler handler) {
-        // The handler field is shared, so a later call replaces the handler that earlier queued
-        // tasks will post their results to.
+        // Each task keeps the handler that was set when it was created.
         this.handler = handler;
         ShareFetchTask shareFetchTask = new ShareFetchTask(params, url);
         executor.execute(shareFetchTask);
@@ -78,6 +77,7 @@ public class ShareManager {
     }
 
     private class ShareFetchTask implements Runnable {
+        Handler handler = ShareManager.this.handler;
         String url;
         Map<String, String> params;
 
@@ -104,6 +104,7 @@ public class ShareManager {
     }
 
     private class ShareUploadTask implements Runnable {
+        Handler handler = ShareManager.this.handler;
         Map<String, String> params;
         String url;
 
