@@ -127,10 +127,9 @@ public class AboutmeTopicsActivity extends CommonBaseActivity implements View.On
 
                 try {
                     List<AboutMeResponse> list = JSON.parseArray(response, AboutMeResponse.class);
-                    // The cast assumes fastjson returns an ArrayList; a null result is checked
-                    // next, but pageResults.size() further down would still throw on null and be
-                    // caught.
-                    pageResults = (ArrayList<AboutMeResponse>) list;
+                    // The cast assumes fastjson returns an ArrayList; a null result counts as an
+                    // empty page.
+                    pageResults = list == null ? new ArrayList<AboutMeResponse>() : (ArrayList<AboutMeResponse>) list;
 
                     if (pageResults == null || pageResults.size() == 0) {
                         pullDownView.cancelLoadMore();
@@ -497,8 +496,8 @@ public class AboutmeTopicsActivity extends CommonBaseActivity implements View.On
 
     @Override
     public void onMore() {
-        // Stops paging once the loaded count reaches the total or the last page came back empty.
-        if (responses.size() >= totalCount || pageResults.size() == 0) {
+        // Stops paging once the last page came back empty.
+        if (pageResults.size() == 0) {
             Logger.info("Draco", "加载结束-----onmore");
             pullDownView.cancelLoadMore();
         } else {
