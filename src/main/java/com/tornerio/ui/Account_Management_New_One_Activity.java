@@ -74,7 +74,7 @@ public class Account_Management_New_One_Activity extends CommonBaseActivity
 		// This branches on resultCode, not requestCode; 17 is the withdrawal-success result.
 		switch (resultCode) {
 		case 17:// 提现成功,刷新余额
-			if (data != null) {
+			if (data != null && availableMoney != null) {
 				// A missing amount defaults to 0, which leaves the shown balance unchanged.
 				float constMoney = data.getFloatExtra("withdrawalAmount", 0);
 				float remainingMoney = subtract2(Float.valueOf(availableMoney),
@@ -128,6 +128,8 @@ public class Account_Management_New_One_Activity extends CommonBaseActivity
 								&& response.getTypes().getData() != null) {
 
 							accountData = response.getTypes().getData();
+							availableMoney = String.valueOf(accountData
+									.getCanEnchashmentAmountSum());
 
 							// Only the first bank card is used. The app-wide bankBean is cleared
 							// when there is none, so other screens never see a card from an
