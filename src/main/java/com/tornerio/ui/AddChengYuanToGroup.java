@@ -243,8 +243,8 @@ public class AddChengYuanToGroup extends CommonBaseActivity implements OnClickLi
                     setResult(10012, data);
                 }
                 // The screen always finishes after any reply, so the button is enabled again only
-                // for form's sake. onError does nothing, so the dialog stays up and the screen
-                // stays open until the user leaves.
+                // for form's sake. onError closes the dialog and shows a toast, and the screen
+                // stays open.
                 tv_ok.setEnabled(true);
                 dialog.dismiss();
                 finish();
@@ -252,6 +252,8 @@ public class AddChengYuanToGroup extends CommonBaseActivity implements OnClickLi
 
             @Override
             public void onError() {
+                dialog.dismiss();
+                Toast.makeText(AddChengYuanToGroup.this, "添加失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
