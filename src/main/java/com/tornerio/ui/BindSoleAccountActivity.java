@@ -188,6 +188,13 @@ public class BindSoleAccountActivity extends CommonBaseActivity implements View.
             UserDetailDBManager.getManager().insert(userDetail);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(getApplicationContext(),
+                    R.string.connect_timeout_text,
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
 
         AppConfigStore.getInstance().putValue("lastAccount", userDetail.userCustomerName);
