@@ -127,8 +127,8 @@ public class Bulk_SlEntrustCaigouActivity extends CommonBaseActivity implements
             return;
         }
         requestParams.put("accountid", UserSession.getInstance().userCustomerId);
-        requestParams.put("priceMax", priceMaxEdit.getText().toString());
-        requestParams.put("priceMin", priceMinEdit.getText().toString());
+        requestParams.put("priceMax", priceMinEdit.getText().toString());
+        requestParams.put("priceMin", priceMaxEdit.getText().toString());
         requestParams.put("productPriceId", entrustData.getId() + "");
         requestParams.put("productCount", countEdit.getText().toString());
         requestParams.put("Remark", remarksEdit.getText().toString());

@@ -315,8 +315,8 @@ public class ExihibitionDelegateOrderActivity extends CommonBaseActivity impleme
                 }
             }
             holder.setText(R.id.item_order_number, "数量：" + String.valueOf(item.getNumber()) + " 吨");
-            // Shows priceMax before priceMin, so the range reads high to low.
-            holder.setText(R.id.item_price, "价格：" + String.valueOf(item.getPriceMax()) + "-" + String.valueOf(item.getPriceMin()) + " 元/吨");
+            // Shows priceMin before priceMax, so the range reads low to high.
+            holder.setText(R.id.item_price, "价格：" + String.valueOf(item.getPriceMin()) + "-" + String.valueOf(item.getPriceMax()) + " 元/吨");
             holder.setText(R.id.item_order_deal_addres, "交割地：" + (StringUtils.isNotEmpty(item.getAreaAddress()) ? item.getAreaAddress() : "--"));
             // When the status is empty the status view is not set, so a recycled row can show an
             // older row's status.
