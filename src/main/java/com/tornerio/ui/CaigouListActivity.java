@@ -257,6 +257,10 @@ public class CaigouListActivity extends CommonBaseActivity implements View.OnCli
 
             @Override
             public void onError() {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    pullDownView.finishLoadMore();
+                }
                 Toast.makeText(CaigouListActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
         });
@@ -835,13 +839,13 @@ public class CaigouListActivity extends CommonBaseActivity implements View.OnCli
     @Override
     public void onRightClick() {
         phoneDialog.dismiss();
-        // Dials the number stored by the last call-button click. The call starts only if
-        // CALL_PHONE is already granted.
+        // Dials the number stored by the last call-button click. Without CALL_PHONE the dialer
+        // opens with the number filled in instead.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
         //检查拨号权限
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
-
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
         } else {
             startActivity(intent);
         }
