@@ -188,7 +188,9 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 
 			@Override
 			public void onError() {
-
+				loadingDialog.dismiss();
+				Toast.makeText(CategorySeleteActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		});
 
@@ -196,14 +198,17 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 	}
 
 	/**
-	 * Does nothing when the response is missing, unsuccessful or has an empty list. In that case
-	 * the loading dialog stays up and no views are built.
+	 * When the response is missing, unsuccessful or has an empty list, the loading dialog is
+	 * closed and the screen finishes, as on a network error.
 	 */
 	protected void handleCategoryList(CommonListBean<CommonTypeBean<NewCategoryBean>> commonListBean) {
 		if(commonListBean==null || !commonListBean.isIsSuccess()
 				|| commonListBean.getTypes()==null
 				|| commonListBean.getTypes().getDataList()==null
 				|| commonListBean.getTypes().getDataList().size()<=0){
+			loadingDialog.dismiss();
+			Toast.makeText(CategorySeleteActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+			finish();
 			return;
 		}
 		newCategoryList =commonListBean.getTypes().getDataList();
@@ -376,10 +381,12 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 		// the level-3 children of the selected level-2 category.
 		thirdCategoryList = categoryManager.queryCategoryByLevelAndParentId(categoryId, "2");
 		secondCategory = createCategoryGroup(thirdCategoryList,secondSelectedIndustry,2);
-		thirdCategoryList = categoryManager.queryCategoryByLevelAndParentId(secondCategory.getIndustryId(), "3");
+		thirdCategoryList = secondCategory == null ? null : categoryManager.queryCategoryByLevelAndParentId(secondCategory.getIndustryId(), "3");
 		// The level-3 group is added only when the selected level-2 category has children.
 		if(thirdCategoryList!=null&&thirdCategoryList.size()>0){
 			thirdCategory = createCategoryGroup(thirdCategoryList,thirdSelectedIndustry,3);
+		}else{
+			thirdCategory = null;
 		}
 
 	}
@@ -455,9 +462,9 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 			intent.putExtra("categroySecondId", secondIndustryId);
 			intent.putExtra("categroySecondName", secondIndustryName);
 			parentId = secondIndustryId;
-			// A third level counts as present either from the picker (thirdCategory) or from a
-			// search path with more than two ids.
-			if (thirdCategory != null||industryIdPath.length>2) {
+			// A third level counts as present from the search path when a search result was
+			// chosen, and from the picker (thirdCategory) otherwise.
+			if (selectedSearchResult != null ? industryIdPath.length>2 : thirdCategory != null) {
 				intent.putExtra("categroyThirdId", thirdIndustryId);
 				intent.putExtra("categroyThirdName", thirdIndustryName);
 				level = "3";
@@ -748,14 +755,12 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 					public void run() {
 						// Tokenizing and the database queries run off the UI thread. All view
 						// changes happen in the runOnUiThread block.
-						searchKeywords = AppUtils.tokenize(searchEditText.getText().toString());
+						final List<String> keywords = AppUtils.tokenize(searchEditText.getText().toString());
 						Logger.debug("tomo segText need Time == ", ""+(System.currentTimeMillis()-startTime));
 						// The full query is put at index 0, ahead of its tokens.
-						searchKeywords.add(0, searchEditText.getText().toString());
-						// searchResults is the same list the adapter holds, so it is cleared and
-						// refilled in place rather than replaced.
-						searchResults.clear();
-						List<CategoryBean> items = categoryManager.queryCategoryByKeyWord(searchKeywords);
+						keywords.add(0, searchEditText.getText().toString());
+						final List<CategorySearchBean> results = new ArrayList<CategorySearchBean>();
+						List<CategoryBean> items = categoryManager.queryCategoryByKeyWord(keywords);
 						Logger.debug("tomo query category need Time == ", ""+(System.currentTimeMillis()-startTime));
 						for (CategoryBean item : items) {
 							CategorySearchBean categorySearchBean = new CategorySearchBean();
@@ -784,13 +789,18 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 
 							categorySearchBean.setIndustryIdCollection(secondId.toString());
 							categorySearchBean.setIndustryNameCollection(secondName.toString());
-							searchResults.add(categorySearchBean);
+							results.add(categorySearchBean);
 						}
 						Logger.debug("tomo StringBuffer append need Time == ", ""+(System.currentTimeMillis()-startTime));
 						//查询完数据
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								searchKeywords = keywords;
+								// searchResults is the same list the adapter holds, so it is cleared and
+								// refilled in place rather than replaced.
+								searchResults.clear();
+								searchResults.addAll(results);
 								// The adapter is created on the first search only. Later searches
 								// just refresh it, because it reads the shared searchResults list.
 								if (searchResultAdapter == null) {
