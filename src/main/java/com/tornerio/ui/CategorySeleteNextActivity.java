@@ -278,11 +278,14 @@ public class CategorySeleteNextActivity extends CommonBaseActivity implements
 
             @Override
             public void onError() {
+                loadingDialog.dismiss();
+                Toast.makeText(CategorySeleteNextActivity.this,"加载失败，请稍后重试",Toast.LENGTH_SHORT)
+                        .show();
 
             }
 
             public void handleResponse(CategoryBelongBean categoryBelongBean){
-                // The dialog is dismissed only on a response; onError leaves it showing.
+                // The dialog is dismissed on a response here, and in onError on a failure.
                 loadingDialog.dismiss();
                 if(categoryBelongBean != null && categoryBelongBean.isIsSuccess()){
                     if(categoryBelongBean.getRows() != null){
