@@ -358,6 +358,8 @@ public class ChangeBindPhoneNumActivity extends CommonBaseActivity implements Vi
 
 			@Override
 			public void onError() {
+				isrequesting = false;
+				progressbar.setVisibility(View.INVISIBLE);
 				showMessageDialog(context.getResources().getString(R.string.connect_timeout_text));
 			}
 		});
