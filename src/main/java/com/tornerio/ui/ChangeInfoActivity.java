@@ -94,7 +94,7 @@ public class ChangeInfoActivity extends CommonBaseActivity implements View.OnCli
 
         // 邮箱
         if (this.contentType == 1) {
-            this.editContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            this.editContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             this.maxCount = 30;
         }
 
