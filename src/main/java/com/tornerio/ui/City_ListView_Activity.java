@@ -422,6 +422,9 @@ public class City_ListView_Activity extends CommonBaseActivity implements
 
             adapter.setItems(filteredCities);
         } else {
+            if (adapter != null) {
+                adapter.setItems(filteredCities);
+            }
             sideBar.resetLetters();
         }
         // The sidebar height follows the current letter count, so it is recomputed after every
