@@ -119,8 +119,12 @@ public class CompanyBrandListActivity extends CommonBaseActivity implements View
 
             @Override
             public void onError() {
-                // Only a toast is shown; pageIndex keeps the value it was given for this request.
+                // A toast is shown; for a later page, pageIndex steps back so the same page is requested again.
                 Toast.makeText(getApplicationContext(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    recyclerView.finishLoading(pageIndex);
+                }
             }
         });
     }
