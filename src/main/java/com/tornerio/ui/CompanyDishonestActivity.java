@@ -100,6 +100,10 @@ public class CompanyDishonestActivity extends CommonBaseActivity implements View
             @Override
             public void onError() {
                 Toast.makeText(getApplicationContext(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (pageNum > 1) {
+                    pageNum--;
+                    recyclerView.finishLoading(pageNum);
+                }
             }
         });
     }
