@@ -571,10 +571,14 @@ public class CompanyImgActivity extends CommonBaseActivity implements View.OnCli
 
 			@Override
 			public void onError() {
+				if (waitDialog != null && waitDialog.isShowing())
+					waitDialog.dismiss();
 				Toast.makeText(CompanyImgActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 			}
 
 			public void handleResult(String result) {
+				if (waitDialog != null && waitDialog.isShowing())
+					waitDialog.dismiss();
 				if ("1".equals(result)) {
 					int count = 0;
 					// ziZhiCount is kept as a string. It is only decremented while it is above
