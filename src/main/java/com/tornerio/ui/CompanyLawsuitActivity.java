@@ -76,6 +76,10 @@ public class CompanyLawsuitActivity extends CommonBaseActivity implements View.O
             @Override
             public void onError() {
                 Toast.makeText(getApplicationContext(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (pageNum > 1) {
+                    pageNum--;
+                    recyclerView.finishLoading(pageNum);
+                }
             }
 
             @Override
@@ -100,8 +104,8 @@ public class CompanyLawsuitActivity extends CommonBaseActivity implements View.O
     }
 
     /**
-     * Called by SoleRecyclerView when the user nears the end; the page is advanced even if the
-     * request then fails, so a retry fetches the next page rather than repeating this one.
+     * Called by SoleRecyclerView when the user nears the end; the page is advanced here and stepped
+     * back if the request fails, so a retry fetches this same page again.
      */
     @Override
     public void onLoadMore() {
