@@ -71,6 +71,10 @@ public class CompanyPatentActivity extends CommonBaseActivity implements View.On
             @Override
             public void onError() {
                 Toast.makeText(getApplicationContext(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    recyclerView.finishLoading(pageIndex);
+                }
             }
 
             @Override
@@ -95,7 +99,7 @@ public class CompanyPatentActivity extends CommonBaseActivity implements View.On
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request, so a failed load is not retried for the same page.
+        // Advanced before the request; a failed load steps it back so the same page is fetched again.
         pageIndex++;
         loadPatents();
     }
