@@ -405,12 +405,18 @@ public class CompanyProductList extends CommonBaseActivity {
      */
     private void loadProducts() {
         String url = null;
-        // This URL ignores listMode and the selected category. It always asks for the showcase
+        // The URL follows listMode: the selected small or big category, otherwise the showcase
         // page at pageIndex with 10 items per page.
-        url = ApiUrls.PRODUCT_SHOWCASE_URL
-                + "methodData=GetProductShowCaseNew&AccountID=" + accountId
-                + "&PageIndex=" + pageIndex
-                + "&PageSize=10";
+        if (listMode == 1) {
+            url = ApiUrls.PRODUCT_LIST_BY_CLASS_URL + "AccountID=" + accountId + "&BigClass=&SmallClass=" + smallSeriesId + "&PageSize=10&page=" + pageIndex;
+        } else if (listMode == 2) {
+            url = ApiUrls.PRODUCT_LIST_BY_CLASS_URL + "AccountID=" + accountId + "&SmallClass=&BigClass=" + seriesId + "&PageSize=10&page=" + pageIndex;
+        } else {
+            url = ApiUrls.PRODUCT_SHOWCASE_URL
+                    + "methodData=GetProductShowCaseNew&AccountID=" + accountId
+                    + "&PageIndex=" + pageIndex
+                    + "&PageSize=10";
+        }
         Logger.error("lqx", "product url:" + url);
         requestProductList(url);
     }
@@ -714,7 +720,7 @@ public class CompanyProductList extends CommonBaseActivity {
                         // Footer status 2 marks a request in flight, so repeated flings to the
                         // bottom do not fire duplicate loads. getView resets it to 1 when the
                         // footer is redrawn.
-                        if (adapter.getFooterView().getStatus() != 2) { //预防连续滑动到底部的情况
+                        if (adapter.getFooterView() != null && adapter.getFooterView().getStatus() != 2) { //预防连续滑动到底部的情况
                             if (adapter != null) {
                                 adapter.setFooterStatus(2);
                             }
@@ -873,6 +879,7 @@ public class CompanyProductList extends CommonBaseActivity {
         if (needRefresh) {
             needRefresh = false;
             pageIndex = 1;
+            isLastPage = false;
             loadProducts();
         }
     }
