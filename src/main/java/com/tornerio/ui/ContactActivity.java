@@ -229,7 +229,7 @@ public class ContactActivity extends CommonBaseActivity implements View.OnClickL
                                     + UserSession.getInstance().userCustomerName
                                     + "&niName="
                                     + URLEncoder.encode(UserSession.getInstance().niName) + "&mobilePhone="
-                                    + tempPhone, new ResponseCallback<String>() {
+                                    + URLEncoder.encode(tempPhone), new ResponseCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     // Any result other than "1" or "0" shows no message.
