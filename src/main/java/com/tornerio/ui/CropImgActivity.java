@@ -97,7 +97,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onError() {
-
+                    handleUploadResult(null);
                 }
 
                 public void handleUploadResult(String s) {
@@ -165,6 +165,9 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onError() {
+                if (!isFinishing() && loadingDialog != null){
+                    loadingDialog.dismiss();
+                }
                 Toast.makeText(getApplicationContext(), "识别失败", Toast.LENGTH_SHORT).show();
             }
 
