@@ -68,6 +68,7 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 	private PicAdapter<BannerBean.TypesBean.AdDataBean> adapter1;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	public static CommonTypeBean<CommonBaseBean> baseData;
+	private static String baseDataStyle;
 	private boolean loadingBaseData = false;
 
 	@Override
@@ -96,10 +97,14 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 
 	/**
 	 * Each style picks its own list and base-data endpoints; an unrecognised style loads nothing.
-	 * baseData is static, so once filled it is shared by every instance of this screen and reused
-	 * across refreshes.
+	 * baseData is static, so once filled it is shared by every instance of this screen with the
+	 * same style and reused across refreshes.
 	 */
 	private void loadData() {
+		if (!style.equals(baseDataStyle)) {
+			baseData = null;
+			baseDataStyle = style;
+		}
 		if (style.equals("666")) {
 			Type dataType = new TypeReference<CompanyReleaseBean>() {
 			}.getType();
@@ -132,8 +137,8 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 			Type addressType = new TypeReference<CommonListBean<CommonTypeBean<CommonBaseBean>>>() {
 			}.getType();
 			// The chemical style fills baseData in two halves from two requests, so the empty
-			// holder is created first and both callbacks write into it. Because it is non-null
-			// from this point, a failed request is not retried while the process lives.
+			// holder is created first and both callbacks write into it. A failed request clears
+			// it again, so the next loadData call requests both halves again.
 			if (baseData == null) {
 				baseData = new CommonTypeBean<CommonBaseBean>();
 
@@ -189,7 +194,8 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 		HttpManager.getInstance().postForm(url, mPostParams, this, new ResponseCallback(type) {
 			@Override
 			public void onError() {
-
+				findViewById(R.id.title_top_header).setVisibility(View.VISIBLE);
+				pullDownView.finishLoadMore();
 			}
 
 			@Override
@@ -202,6 +208,7 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 				// a null body.
 				findViewById(R.id.title_top_header).setVisibility(View.VISIBLE);
 				if (body == null) {
+					pullDownView.finishLoadMore();
 					return;
 				}
 				// On page 1 the old rows are dropped first, so a refresh replaces the list instead
@@ -411,7 +418,7 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 		HttpManager.getInstance().get(url, new ResponseCallback(type) {
 			@Override
 			public void onError() {
-
+				baseData = null;
 			}
 
 			@Override
@@ -422,8 +429,8 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 			public void handleResponse(CommonListBean<CommonTypeBean<CommonBaseBean>> body) {
 				try {
 					// The url captured by the closure decides which half of baseData this response
-					// fills; any exception, such as a null body or types, is swallowed and that
-					// half stays unset.
+					// fills; any exception, such as a null body or types, clears baseData so both
+					// halves are requested again.
 					if (url.equals(ApiUrls.URL_CHEMICAL_MINGQI_DATA)) {
 						baseData.setMingQiData(body.getTypes().getDataList());
 					} else {
@@ -431,6 +438,7 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					baseData = null;
 				}
 			}
 		});
@@ -440,8 +448,10 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 		if (adapter1 == null) {
 			adapter1 = new PicAdapter<BannerBean.TypesBean.AdDataBean>(this, bannerList, 6);
 		}
-		// Every call adds another page listener and another auto scroller, so a refresh stacks
-		// listeners on the same pager.
+		// Earlier page listeners and auto scrolling are dropped first, so a refresh does not
+		// stack them on the same pager.
+		adViewPager.clearOnPageChangeListeners();
+		handler.removeCallbacksAndMessages(null);
 		adViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {
 				// Indicator dots exist only when there are two or more banners, so the loop must
@@ -541,7 +551,7 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 		if (v.getId() == R.id.title_left_iv) {
 			this.finish();
 		}
-		if (baseData == null && ("style".equals("666") || "style".equals("777"))) {
+		if (baseData == null && ("666".equals(style) || "777".equals(style))) {
 			showToask("网络不佳");
 			return;
 		}
@@ -648,6 +658,7 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -666,8 +677,8 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 	@Override
 	public void onRefresh() {
 		Logger.error("other_dev", "onRefresh");
-		// The title header is hidden while refreshing and shown again when the list response comes
-		// back.
+		// The title header is hidden while refreshing and shown again when the list request
+		// completes or fails.
 		findViewById(R.id.title_top_header).setVisibility(View.INVISIBLE);
 		if (style.equals("666")) {
 			loadBanner("666");
