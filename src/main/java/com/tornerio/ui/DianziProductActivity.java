@@ -49,6 +49,7 @@ public class DianziProductActivity extends CommonBaseActivity implements View.On
     private String keywords = "";
     private String fromStr;
     private int pageIndex = 1;
+    private int requestSeq;
     private boolean loading;
     private boolean loadOver;
 
@@ -118,6 +119,7 @@ public class DianziProductActivity extends CommonBaseActivity implements View.On
 
     private void search() {
         keywords = searchEdit.getText().toString().trim();
+        requestSeq++;
         pageIndex = 1;
         loadOver = false;
         products.clear();
@@ -126,12 +128,16 @@ public class DianziProductActivity extends CommonBaseActivity implements View.On
     }
 
     private void loadProducts() {
+        final int seq = requestSeq;
         loading = true;
         String url = ApiUrls.DIANZI_PRODUCT_LIST_URL + "pageIndex=" + pageIndex + "&pageSize=" + PAGE_SIZE
                 + "&categoryId=" + categoryId + "&brandId=" + brandId + "&keywords=" + StringUtils.encode(keywords);
         HttpManager.getInstance().get(url, new ResponseCallback<CommonListBean<CommonTypeBean<DianZiProductBean>>>() {
             @Override
             public void onSuccess(CommonListBean<CommonTypeBean<DianZiProductBean>> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 List<DianZiProductBean> page = null;
                 if (response != null && response.isIsSuccess() && response.getTypes() != null) {
@@ -149,6 +155,9 @@ public class DianziProductActivity extends CommonBaseActivity implements View.On
 
             @Override
             public void onError() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 loadOver = true;
                 Toast.makeText(getApplicationContext(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
