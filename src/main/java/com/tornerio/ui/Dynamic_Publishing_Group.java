@@ -550,10 +550,12 @@ public class Dynamic_Publishing_Group extends CommonBaseActivity implements View
 				Bitmap bitmap = BitmapFactory.decodeFile(path, null);
 				int angle = AppUtils.getExifRotation(path);
 				// The rotated copy is added to the grid only when EXIF reports a rotation. The
-				// unrotated bitmap is always saved and recorded in pathList.
+				// picked image (the dialog's own copy in the cache), rotated when needed, is
+				// always saved back to that file and recorded in pathList.
 				if (angle > 0) {
 					Bitmap rotated = rotateBitmap(angle, bitmap);
-					addImage(rotated, currentPhoto);
+					addImage(rotated, new File(Constant.CACHE_DIR+"/"+StringUtils.getUUID()));
+					bitmap = rotateBitmap(angle, bitmap);
 				}
 				BitmapUtil2.pathList.add(saveBitmap(bitmap, currentPhoto));
 
@@ -584,7 +586,7 @@ public class Dynamic_Publishing_Group extends CommonBaseActivity implements View
     }
     
     /**
-     * 监测后退按钮，点击后退按钮即关闭此Activity
+     * 监测后退按钮，点击后退按钮交由onBackPressed处理
      * 
      * @param keyCode
      * @param event
@@ -595,11 +597,13 @@ public class Dynamic_Publishing_Group extends CommonBaseActivity implements View
         Logger.error("lzy","onKeyDown=============1");
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 按下的如果是BACK
             // Back first dismisses a visible loading dialog. Only when none is showing does it
-            // finish the screen.
+            // hand the key to onBackPressed.
             if(null!=loadingDialog && loadingDialog.isShowing()){
                 loadingDialog.dismiss();
-            }else
-            finish();
+            }else{
+            onBackPressed();
+            return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }
