@@ -112,12 +112,18 @@ public class ElectronicsActivity extends CommonBaseActivity implements View.OnCl
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (null != handler) {
+			handler.stop();
+		}
 		MobclickAgent.onPageEnd("ElectronicsActivity");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (null != handler) {
+			handler.start();
+		}
 		//在每次进入到该页面
 		MobclickAgent.onPageStart("ElectronicsActivity");
 	}
@@ -129,12 +135,15 @@ public class ElectronicsActivity extends CommonBaseActivity implements View.OnCl
 
 			@Override
 			public void onError() {
+				if (lodingDialog.isShowing()){
+					lodingDialog.dismiss();
+				}
 			}
 
 			@Override
 			public void onSuccess(ElectronicsBannerBean object) {
 				// Whichever request returns first closes the shared loading dialog. The isShowing
-				// check makes the second dismiss a no-op. Errors leave the dialog open.
+				// check makes the second dismiss a no-op. Errors close the dialog as well.
 				if (lodingDialog.isShowing()){
 					lodingDialog.dismiss();
 				}
@@ -155,6 +164,9 @@ public class ElectronicsActivity extends CommonBaseActivity implements View.OnCl
 
 			@Override
 			public void onError() {
+				if (lodingDialog.isShowing()){
+					lodingDialog.dismiss();
+				}
 			}
 
 			@Override
