@@ -51,6 +51,8 @@ public class ElectronicsProgrammeActivtity extends CommonBaseActivity implements
     private TextView emptyTextView, emptyHintView;
     // 类型的pop
     private TypeFilterPopup categoryPopup;
+    // 创建pop时的分类数量
+    private int popupCategoryCount;
     // 蒙板
     private View maskView;
     // 分类列表
@@ -115,6 +117,15 @@ public class ElectronicsProgrammeActivtity extends CommonBaseActivity implements
             public void onError() {
                 Toast.makeText(ElectronicsProgrammeActivtity.this,
                         R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                recyclerView.finishLoading(pageIndex);
+                if (pageIndex == 1) {
+                    // 列表不可见，显示空数据布局
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                } else {
+                    // 请求失败，页码回退以便重新加载该页
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -212,7 +223,7 @@ public class ElectronicsProgrammeActivtity extends CommonBaseActivity implements
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request, and onError does not roll it back.
+        // The page is advanced before the request, and onError rolls it back.
         pageIndex++;
         loadPrograms();
     }
@@ -242,7 +253,8 @@ public class ElectronicsProgrammeActivtity extends CommonBaseActivity implements
                 break;
             case R.id.title_right_tv:// 筛选
                 // 筛选出弹popwindow
-                if (categoryPopup == null) {
+                if (categoryPopup == null || popupCategoryCount != categories.size()) {
+                    popupCategoryCount = categories.size();
                     ArrayList<String> items = new ArrayList<>();
                     for (ICNewsCategoryBean item : categories) {
                         items.add(item.getCategoryName());
