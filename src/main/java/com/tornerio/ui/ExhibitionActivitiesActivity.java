@@ -143,11 +143,13 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
             titleAll = st + " " + dateBean.getProvince() + " " + dateBean.getCity();
             address.setText(titleAll);
             // Start and end are split on "-" so index 1 is the month and index 2 is "dd HH:mm:ss".
-            // Cutting 9 characters leaves the day. endTime is read without its own empty check.
+            // Cutting 9 characters leaves the day. The range is only shown when endTime is present.
             String[] sz = dateBean.getStartTime().split("-");
-            String[] ss = dateBean.getEndTime().split("-");
-            String ts = sz[1] + "月" + sz[2].substring(0, sz[2].length() - 9) + "日 - " + ss[1] + "月" + ss[2].substring(0, ss[2].length() - 9) + "日";
-            time.setText(ts);
+            if (StringUtils.isNotEmpty(dateBean.getEndTime())) {
+                String[] ss = dateBean.getEndTime().split("-");
+                String ts = sz[1] + "月" + sz[2].substring(0, sz[2].length() - 9) + "日 - " + ss[1] + "月" + ss[2].substring(0, ss[2].length() - 9) + "日";
+                time.setText(ts);
+            }
         }
 
         return convertView;
@@ -209,9 +211,10 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
         // On the first page the two headers from the previous load are removed first. Otherwise
         // every refresh or filter change would stack another pair on top of the list.
         if (pageIndex == 1) {
-            if (topHeaderView != null && secondHeaderView != null) {
-
+            if (topHeaderView != null) {
                 pullDownView.getListView().removeHeaderView(topHeaderView);
+            }
+            if (secondHeaderView != null) {
                 pullDownView.getListView().removeHeaderView(secondHeaderView);
             }
         }
@@ -263,7 +266,8 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
     private void handlerExhibitions(ZHBean result) {
 
         if (result != null && result.isIsSuccess()
-                && result.getTypes() != null && result.getTypes().getDataList().size() > 0) {
+                && result.getTypes() != null && result.getTypes().getDataList() != null
+                && result.getTypes().getDataList().size() > 0) {
             if (pageIndex == 1) {
                 exhibitionList.clear();
             }
