@@ -103,13 +103,16 @@ public class ExihibitionDelegateOrderActivity extends CommonBaseActivity impleme
                     loadingDialog.dismiss();
                 }
                 recyclerView.finishLoading(pageIndex);
+                if (loadingMore && pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 Toast.makeText(ExihibitionDelegateOrderActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
             public void handleResult(final DelegateBean result) {
-                Log.i("getResult", String.valueOf(result.isIsSuccess()));
-                // The log line above already reads result.isIsSuccess(), so a null result throws
-                // there before this null check is reached.
+                Log.i("getResult", String.valueOf(result != null && result.isIsSuccess()));
+                // The log line above logs false for a null result, and this check then treats it
+                // as an empty response.
                 if (result == null || !result.isIsSuccess() || result.getTypes() == null || result.getTypes().getDataList().size() <= 0) {
                     recyclerView.finishLoading(pageIndex);
                     // The empty layout is shown only when the first page is empty. An empty later
@@ -183,8 +186,8 @@ public class ExihibitionDelegateOrderActivity extends CommonBaseActivity impleme
     @Override
     public void onLoadMore() {
         loadingMore = true;
-        // pageIndex is raised before the request and is not lowered on error or on an empty page,
-        // so the next load-more asks for the page after it.
+        // pageIndex is raised before the request. It is lowered again on a network error but not
+        // on an empty page, so after an empty page the next load-more asks for the page after it.
         pageIndex = pageIndex + 1;
         this.loadOrders();
     }
