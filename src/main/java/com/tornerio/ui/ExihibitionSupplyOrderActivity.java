@@ -354,6 +354,9 @@ public class ExihibitionSupplyOrderActivity extends CommonBaseActivity implement
                 }
 
                 recyclerView.finishLoading(pageIndex);
+                if (isLoadingMore && pageIndex > 1) {
+                    pageIndex--;
+                }
                 Toast.makeText(ExihibitionSupplyOrderActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
         });
