@@ -192,9 +192,15 @@ public class FinancialApplyActivity extends CommonBaseActivity implements View.O
             Toast.makeText(this, financingAmountEdit.getHint(), Toast.LENGTH_SHORT).show();
             return;
         }
-        // parseInt throws on non-digits or values beyond int range, such as "1.5" or "3000000000".
-        // Only positive whole numbers pass.
-        if (Integer.parseInt(getFinancingAmount()) <= 0){
+        // Non-digits or values beyond int range, such as "1.5" or "3000000000", are rejected like
+        // non-positive amounts. Only positive whole numbers pass.
+        int amount;
+        try {
+            amount = Integer.parseInt(getFinancingAmount());
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0){
             Toast.makeText(this, "融资金额必须大于0", Toast.LENGTH_SHORT).show();
             return;
         }
