@@ -109,6 +109,12 @@ public class FindShipFilterActivity extends CommonBaseActivity implements View.O
             setTextIfNotEmpty(mTvStartCity, dataListBean.getStartShipCityName());
             setTextIfNotEmpty(mTvEndCity, dataListBean.getEndShipCityName());
             setTextIfNotEmpty(mTvType, dataListBean.getShipType());
+            if (dataListBean.getStartShipCity() != 0) {
+                startCityID = String.valueOf(dataListBean.getStartShipCity());
+            }
+            if (dataListBean.getEndShipCity() != 0) {
+                endCityID = String.valueOf(dataListBean.getEndShipCity());
+            }
             if (dataListBean.getCargoMinWeight() != 0) {
                 mEtMinWeight.setText(StringUtils.formatDouble(dataListBean.getCargoMinWeight()));
             }
@@ -305,15 +311,25 @@ public class FindShipFilterActivity extends CommonBaseActivity implements View.O
                 // value", so an empty field round-trips as empty when the filter is reopened.
                 double minWeight = 0;
                 if (!TextUtils.isEmpty(mEtMinWeight.getText().toString())) {
-                    minWeight = Double.parseDouble(mEtMinWeight.getText().toString());
+                    try {
+                        minWeight = Double.parseDouble(mEtMinWeight.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "请输入正确的吨位", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
 
                 double maxWeight = 0;
                 if (!TextUtils.isEmpty(mEtMaxWeight.getText().toString())) {
-                    maxWeight = Double.parseDouble(mEtMaxWeight.getText().toString());
+                    try {
+                        maxWeight = Double.parseDouble(mEtMaxWeight.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "请输入正确的吨位", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The min/max check runs only when a maximum is entered; a minimum with a
                     // blank maximum sends maxWeight 0 with no warning. Non-numeric text here
-                    // throws NumberFormatException.
+                    // shows a toast and keeps the filter open.
                     if (minWeight > maxWeight) {
                         Toast.makeText(getApplicationContext(), "上限吨位不能小于下限吨位", Toast.LENGTH_SHORT).show();
                         return;
