@@ -52,11 +52,9 @@ public class GetVlCodeActivity extends CommonBaseActivity implements
     private void sendVerifyCode(String url) {
         HttpManager.getInstance().get(url, new ResponseCallback() {
             public void handleResponse(String s) {
-                // A six-character reply is treated as a sent code; the countdown is then
-                // cancelled, which skips onFinish, so the button stays unclickable until the
-                // screen is reopened.
+                // A six-character reply is treated as a sent code; the countdown then runs on
+                // until onFinish makes the button clickable again.
                 if (!StringUtils.isEmpty(s) && s.length() == 6) {
-                    countDownTimer.cancel();
                     Toast.makeText(
                             GetVlCodeActivity.this,
                             getString(R.string.text12) + "点击"
