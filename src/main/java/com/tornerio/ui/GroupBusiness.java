@@ -145,7 +145,9 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 				Logger.info("msg", ">>>>>>>>>sjson===" + sjsonData);
 				if (StringUtils.isNotEmpty(sjsonData)) {
 					HashMap<String, String> map=JsonParser.parseIndustryGroup(sjsonData);
-					recommendData.add(map);
+					if (!recommendData.contains(map)) {
+						recommendData.add(map);
+					}
 				}
 				recommendAdapter.notifyDataSetChanged();
 				// Requests up to 100 managed groups in one page. Its reply comes back as message
@@ -180,6 +182,11 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 			case 1021:
 				if (recommendData != null) {
 					recommendData.clear();
+				}
+				String industryJson = preferences.getString("industryGroup", "");
+				if (MChatApplication.getInstance().isLogin
+						&& StringUtils.isNotEmpty(industryJson)) {
+					recommendData.add(JsonParser.parseIndustryGroup(industryJson));
 				}
 				recommendData.addAll((ArrayList<Map<String, String>>) msg.obj);
 				recommendAdapter.notifyDataSetChanged();
