@@ -198,6 +198,8 @@ public class GroupChengYuanActivity extends CIMMonitorFragmentActivity implement
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent,
                                                View view, int position, long id) {
+                    if (deleting)
+                        return true;
                     Map<String, String> mapTemp = (Map<String, String>) parent
                             .getItemAtPosition(position);
 
@@ -385,6 +387,7 @@ public class GroupChengYuanActivity extends CIMMonitorFragmentActivity implement
 
             @Override
             public void onError() {
+                deleting = false;
                 Toast.makeText(GroupChengYuanActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
@@ -484,7 +487,8 @@ public class GroupChengYuanActivity extends CIMMonitorFragmentActivity implement
                     }
                     // This clears the previous page's list before it is replaced with the new
                     // response, which may be null.
-                    pageMembers.clear();
+                    if (pageMembers != null)
+                        pageMembers.clear();
                     pageMembers = (ArrayList<Map<String, String>>) msg.obj;
                     if (pageMembers != null && pageMembers.size() > 0) {
                         // A new page 1 replaces the whole list. Later pages are appended. An empty
@@ -635,9 +639,8 @@ public class GroupChengYuanActivity extends CIMMonitorFragmentActivity implement
 
     @Override
     public void onMore() {
-        // pageMembers can be null after a 1021 response with no list. This log line reads its size
-        // before the null check below.
-        Logger.error("dev", "chengyuan=more====" + pageMembers.size());
+        // pageMembers can be null after a 1021 response with no list. This log line then logs 0.
+        Logger.error("dev", "chengyuan=more====" + (pageMembers == null ? 0 : pageMembers.size()));
         // Loads the next page only if the last page was full enough, using the same 8-row
         // threshold as 1021. Otherwise the footer's loading state is cancelled.
         if(null != pageMembers && pageMembers.size() >= 8){
