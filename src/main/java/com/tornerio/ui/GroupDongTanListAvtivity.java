@@ -289,14 +289,18 @@ public class GroupDongTanListAvtivity extends CommonBaseActivity implements View
 
             @Override
             public void onError() {
-
+                pullDownView.finishLoadMore();
+                if(loadingDialog!=null&&loadingDialog.isShowing()){
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(GroupDongTanListAvtivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             public void handleResult(List<GroupInfosBean> response) {
                 fetchedInfos.clear();
                 // The list from the response replaces the previous page's batch, so onMore judges
                 // whether another page exists from the size of the most recent batch only.
-                fetchedInfos = (ArrayList<GroupInfosBean>) response;
+                fetchedInfos = response != null ? (ArrayList<GroupInfosBean>) response : new ArrayList<GroupInfosBean>();
                 if (fetchedInfos != null) {
                     // Page 1 replaces the whole list, for example on first load or after a
                     // send-success broadcast. Later pages are appended after the rows already
