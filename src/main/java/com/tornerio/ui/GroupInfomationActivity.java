@@ -477,8 +477,8 @@ public class GroupInfomationActivity extends CommonBaseActivity implements View.
 
                             // A user who already has a company can hold only one company group.
                             // The existing groups of type "2" are counted, and a notice is shown
-                            // if there is at least one. When the user has none, nothing is sent
-                            // from this branch.
+                            // if there is at least one. When the user has none, the join request
+                            // is sent from this branch.
                             ArrayList arraylist = (ArrayList) GroupDBManager.getManager().queryGroupList(UserSession.getInstance().userCustomerId, "2");
 
                             if (arraylist != null && arraylist.size() > 0) {
@@ -496,6 +496,10 @@ public class GroupInfomationActivity extends CommonBaseActivity implements View.
                                             }
                                         });
                                 builder.show();
+                            } else {
+                                progressDialog = ProgressDialog.show(this, null, "正在申请...");
+                                applyToJoin(ApiUrls.JOIN_GROUP_URL + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&GroupID=" + groupId
+                                        + "&UserKey=" + MChatApplication.getInstance().UserKey);
                             }
 
                         }
