@@ -451,13 +451,12 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
         HttpManager.getInstance().get(url, new ResponseCallback<List<UserInfoResponse>>() {
             @Override
             public void onError() {
-
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onSuccess(List<UserInfoResponse> userInfoResponses) {
-                // The loading dialog is dismissed only on success. The error callback leaves it
-                // showing.
+                // The loading dialog is dismissed on success and on error.
                 loadingDialog.dismiss();
                 userInfoList = (ArrayList<UserInfoResponse>) userInfoResponses;
                 UserInfoResponse userinfoResponse = null;
@@ -906,8 +905,13 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
                 if (zhBean != null) {
                     if (zhBean.isIsSuccess()) {
                         if (zhBean.getTypes() != null) {
-                            // An empty or failed page changes nothing and skips finishRefresh, so
-                            // the footer state stays as it was.
+                            // A failed page changes nothing. An empty page is recorded as the last
+                            // page and ends the load-more. Neither calls finishRefresh, so the
+                            // footer state stays as it was.
+                            if (zhBean.getTypes().getDataList().size() == 0) {
+                                exhibitionPage = zhBean.getTypes().getDataList();
+                                pullDownView.finishLoadMore();
+                            }
                             if (zhBean.getTypes().getDataList().size() > 0) {
                                 exhibitionPage = zhBean.getTypes().getDataList();
                                 if (exhibitionPage.size() > 0) {
@@ -1016,6 +1020,20 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
         super.onResume();
         MobclickAgent.onPageStart("HomeFindProductFragment");
         checkDataVersions();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(industryReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        circleAnimHandler.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private class NoticeScrollRunnable implements Runnable {
