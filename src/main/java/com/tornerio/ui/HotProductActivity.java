@@ -506,7 +506,7 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
 
                 @Override
                 public void onError() {
-
+                    handleProductsError();
                 }
             });
 
@@ -565,7 +565,7 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
 
                 @Override
                 public void onError() {
-
+                    handleProductsError();
                 }
             });
         }
@@ -599,6 +599,13 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
         // for.
         pageIndex++;
         loadProducts();
+    }
+
+    private void handleProductsError() {
+        if (pageIndex > 1) {
+            pageIndex--;
+            recyclerView.resetLoading();
+        }
     }
 
     private void loadSmallIndustry() {
@@ -674,7 +681,7 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
         }
         fourthLabel.setText("筛选");
         // The first two columns go into the second and third slots. The tag holds the column bean,
-        // which the click handler reads as the ID to filter on. With only one column, the second
+        // which the click handler reads as the ID to filter on. With only one column, the third
         // slot is hidden.
         if (columnsBean.isIsSuccess() == true && columnsBean.getTypes().getDatalist().size() > 0) {
             columnList = columnsBean.getTypes().getDatalist();
@@ -686,7 +693,7 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
                 thirdLabel.setText(columnList.get(1).getIndustryColumnName());
                 thirdColumnName = columnList.get(1).getIndustryColumnName();
             } else {
-                secondLayout.setVisibility(View.GONE);
+                thirdLayout.setVisibility(View.GONE);
             }
 
         } else {
@@ -710,12 +717,12 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
             // smallIndustryId must be set before loadProducts, so that the product request built
             // next carries the first small category of this brand.
             smallIndustryId = columnByBrandBean.getTypes().getO2osamllindustry().get(0).getO2OSmallCategroyId();
-            // loadProducts runs before brandColumnList is replaced on the next line. Its column
-            // loop therefore reads the list held before this response.
-            loadProducts(); //热门品牌 品牌，分类赋值加载商品
             // This list is static, so it stays readable after this response has been handled. The
             // filter screens opened from here can read it without an instance.
             brandColumnList = columnByBrandBean.getTypes().getDatalist();
+            // loadProducts runs after brandColumnList is replaced, so its column loop reads the
+            // list of this response.
+            loadProducts(); //热门品牌 品牌，分类赋值加载商品
             // Up to three columns fill the first three slots, and unused slots are hidden. Any
             // further columns are applied only through the filter string.
             if (brandColumnList.size() == 1) {
@@ -757,12 +764,12 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
     private void restoreFilterTags() {
         if (fromGvHotBrand != -1 && secondLayout.getTag() != null) {
             ColumnByBrandBean.TypesBean.DatalistBean bean = (ColumnByBrandBean.TypesBean.DatalistBean) secondLayout.getTag();
-            // This is a substring test on the raw columnItems text. The column ID only has to
-            // appear somewhere in it. When it matches, the label shows everything after the first
-            // ':'. For example, "5:Red" shows "Red".
-            if (columnItems.contains("" + bean.getIndustryColumnID())) {
+            // The column ID is looked up among the "id:value;" segments of columnItems. When it
+            // matches, the label shows that segment's value. For example, "5:Red" shows "Red".
+            String value = columnValue("" + bean.getIndustryColumnID());
+            if (value != null) {
                 secondFilter = "";
-                secondLabel.setText(columnItems.substring(columnItems.indexOf(":") + 1, columnItems.length()));
+                secondLabel.setText(value);
             } else {
                 // When the slot's column is not in columnItems, a ";" is appended to keep the
                 // segment separator in the joined filter string.
@@ -771,9 +778,10 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
         } else {
             if (secondLayout.getTag() != null) {
                 ColumnsBean.TypesBean.DatalistBean bean = (ColumnsBean.TypesBean.DatalistBean) secondLayout.getTag();
-                if (columnItems.contains("" + bean.getIndustryColumnID())) {
+                String value = columnValue("" + bean.getIndustryColumnID());
+                if (value != null) {
                     secondFilter = "";
-                    secondLabel.setText(columnItems.substring(columnItems.indexOf(":") + 1, columnItems.length()));
+                    secondLabel.setText(value);
                 } else {
                     secondFilter += ";";
                 }
@@ -782,18 +790,20 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
 
         if (fromGvHotBrand != -1 && thirdLayout.getTag() != null) {
             ColumnByBrandBean.TypesBean.DatalistBean bean = (ColumnByBrandBean.TypesBean.DatalistBean) thirdLayout.getTag();
-            if (columnItems.contains("" + bean.getIndustryColumnID())) {
+            String value = columnValue("" + bean.getIndustryColumnID());
+            if (value != null) {
                 thirdFilter = "";
-                thirdLabel.setText(columnItems.substring(columnItems.indexOf(":") + 1, columnItems.length()));
+                thirdLabel.setText(value);
             } else {
                 thirdFilter += ";";
             }
         } else {
             if (thirdLayout.getTag() != null) {
                 ColumnsBean.TypesBean.DatalistBean bean = (ColumnsBean.TypesBean.DatalistBean) thirdLayout.getTag();
-                if (columnItems.contains("" + bean.getIndustryColumnID())) {
+                String value = columnValue("" + bean.getIndustryColumnID());
+                if (value != null) {
                     thirdFilter = "";
-                    thirdLabel.setText(columnItems.substring(columnItems.indexOf(":") + 1, columnItems.length()));
+                    thirdLabel.setText(value);
                 } else {
                     thirdFilter += ";";
                 }
@@ -801,6 +811,16 @@ public class HotProductActivity extends CommonBaseActivity implements View.OnCli
         }
     }
 
+
+    private String columnValue(String columnId) {
+        for (String segment : columnItems.split(";")) {
+            int colon = segment.indexOf(":");
+            if (colon > 0 && segment.substring(0, colon).equals(columnId)) {
+                return segment.substring(colon + 1);
+            }
+        }
+        return null;
+    }
 
     // 7.返回结果监听方法
     @Override
