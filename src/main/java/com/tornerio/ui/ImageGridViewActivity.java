@@ -163,8 +163,7 @@ public class ImageGridViewActivity extends CommonBaseActivity  {
 	 }
 	  /**
 	   * Writes only when storage passes hasEnoughStorage and both arguments are non-null;
-	   * otherwise nothing is written, yet the destination path is still returned. A null destFile
-	   * reaches getAbsolutePath.
+	   * otherwise nothing is written and null is returned.
 	   */
 	  public String saveBitmap(Bitmap bitmap, File destFile) {
 	        final boolean isEnoughStorage = hasEnoughStorage();
@@ -173,14 +172,14 @@ public class ImageGridViewActivity extends CommonBaseActivity  {
 	            if (bitmap != null && destFile != null) {
 
 	                BitmapUtil.compressionAndSavePhoto(bitmap, destFile);
-
+	                return destFile.getAbsolutePath();
 	            }
 	        } else {
 	          
 	          Toast.makeText(getApplicationContext(), "SD卡空间不足", Toast.LENGTH_SHORT).show();
 
 	        }
-	        return destFile.getAbsolutePath();
+	        return null;
 	    }
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,7 +232,10 @@ public class ImageGridViewActivity extends CommonBaseActivity  {
 								// A fresh UUID name keeps each compressed copy from overwriting
 								// another in the cache folder.
 								String compressPath = Constant.CACHE_DIR+"/"+ StringUtils.getUUID();
-								BitmapUtil2.selectedPathList.add(saveBitmap(originBitmap,new File(compressPath)));
+								String savedPath = saveBitmap(originBitmap,new File(compressPath));
+								if (savedPath != null) {
+									BitmapUtil2.selectedPathList.add(savedPath);
+								}
 							}else{
 								BitmapUtil2.selectedPathList.add(list.get(i));
 							}
@@ -248,7 +250,10 @@ public class ImageGridViewActivity extends CommonBaseActivity  {
 									originBitmap=rotateBitmap(angle, originBitmap);
 								}
 								String compressPath = Constant.CACHE_DIR+"/"+ StringUtils.getUUID();
-								BitmapUtil2.pathList.add(saveBitmap(originBitmap,new File(compressPath)));
+								String savedPath = saveBitmap(originBitmap,new File(compressPath));
+								if (savedPath != null) {
+									BitmapUtil2.pathList.add(savedPath);
+								}
 							}else{
 								BitmapUtil2.pathList.add(list.get(i));
 							}
