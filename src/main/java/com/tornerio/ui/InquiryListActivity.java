@@ -95,9 +95,15 @@ public class InquiryListActivity extends CommonBaseActivity {
 
         //拿到 intent传值
         belongData = getIntent().getStringExtra("showBelongData");
-        if (getIntent().getStringExtra("isFrom") != null) {
+        String isFrom = getIntent().getStringExtra("isFrom");
+        if (isFrom != null) {
+            try {
+                fromSource = Integer.parseInt(isFrom.trim());
+            } catch (NumberFormatException e) {
+                fromSource = 0;
+            }
+        } else {
             fromSource = getIntent().getIntExtra("isFrom", 0);
-
         }
         // One false flag is added per passed item, so nothing starts selected. If there is no
         // "inquirydate" extra, both lists stay empty.
@@ -129,7 +135,7 @@ public class InquiryListActivity extends CommonBaseActivity {
 
     //请求询价列表数据
     private void loadInquiryData() {
-        String url = ApiUrls.inquiryUrl + "UserKey=" + MChatApplication.getInstance().UserKey + "@UserCustomerId=" + UserSession.getInstance().userCustomerId + "&SoleUserId=";
+        String url = ApiUrls.inquiryUrl + "UserKey=" + MChatApplication.getInstance().UserKey + "&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&SoleUserId=";
         HttpManager.getInstance().get(url, new ResponseCallback<ProductInquiryBean>() {
             @Override
             public void onError() {
