@@ -150,7 +150,10 @@ public class InquiryMyBuyerActivity extends CommonBaseActivity implements SoleRe
                     loadingDialog.dismiss();
                 }
                 // Releases the loading state so the user can scroll to the end and try the same
-                // page again; pageIndex has already moved on, so the retry asks for the next page.
+                // page again; pageIndex is moved back so the retry asks for the failed page.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 myBuyerRecyclerview.resetLoading();
                 Toast.makeText(InquiryMyBuyerActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
@@ -166,10 +169,12 @@ public class InquiryMyBuyerActivity extends CommonBaseActivity implements SoleRe
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        // A failed, missing or empty page all count as no data: the empty view shows, but rows
-        // already in the list stay.
+        // A failed, missing or empty page all count as no data: the empty view shows only when
+        // the list holds no rows, and rows already in the list stay.
         if (response == null || !response.isIsSuccess() || response.getTypes() == null || response.getTypes().getData() == null|| response.getTypes().getData().size()<= 0) {
-            rlRoot.setVisibility(View.VISIBLE);
+            if (buyerList.isEmpty()) {
+                rlRoot.setVisibility(View.VISIBLE);
+            }
             myBuyerRecyclerview.resetLoading();
         } else {
             // Appends rather than replaces, since each call brings one more page.
@@ -217,7 +222,7 @@ public class InquiryMyBuyerActivity extends CommonBaseActivity implements SoleRe
 
     @Override
     public void onLoadMore() {
-        // Moves to the next page before loading; on error it is not rolled back.
+        // Moves to the next page before loading; on error it is rolled back.
         pageIndex++;
         loadData();
     }
