@@ -394,7 +394,8 @@ public class InquiryMySupplierActivity extends CommonBaseActivity implements Pul
         // Only asks for more when the last batch held exactly 10 rows; with a page size of 10000
         // this is rarely true, so the footer usually just closes.
         if (pageData != null && pageData.size() == 10) {
-            pageIndex++;
+            // The request always returns the whole list, so reload it from page 1.
+            pageIndex = 1;
             loadSuppliers();
         } else {
             mysupplierListview.cancelLoadMore();
