@@ -116,9 +116,13 @@ public class InquiryProductListActivity extends CommonBaseActivity  implements P
                     }
                 } else {
 
-                    // This also runs when a later page comes back empty, which shows the empty
-                    // view over a list that already has items.
-                    rlRoot.setVisibility(View.VISIBLE);
+                    // When a later page comes back empty, the items already shown stay visible
+                    // and load-more is turned off.
+                    if (pageIndex > 1) {
+                        productListview.cancelLoadMore();
+                    } else {
+                        rlRoot.setVisibility(View.VISIBLE);
+                    }
                 }
 
 
@@ -134,6 +138,9 @@ public class InquiryProductListActivity extends CommonBaseActivity  implements P
                 // items already loaded stay visible and only the toast appears.
                 if (pageIndex == 1) {
                     rlRoot.setVisibility(View.VISIBLE);
+                } else {
+                    pageIndex--;
+                    productListview.finishLoadMore();
                 }
                 Toast.makeText(InquiryProductListActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
@@ -224,8 +231,8 @@ public class InquiryProductListActivity extends CommonBaseActivity  implements P
 
     @Override
     public void onMore() {
-        // pageIndex stays raised even when the request fails, so the next load-more asks for the
-        // page after it.
+        // pageIndex is lowered again when the request fails, so the next load-more asks for the
+        // same page.
         pageIndex++;
         loadProducts();
     }
