@@ -53,8 +53,12 @@ public class LawsuitDetailActivity extends CommonBaseActivity {
             }
             caseNumberContent.setText(lawsuit.getCaseno());
             // Submittime must be a numeric string of epoch time. A null or non-numeric value
-            // throws NumberFormatException here.
-            casePublishDate.setText(StringUtils.transformTimeByDay(Long.parseLong(lawsuit.getSubmittime())));
+            // leaves the publish date empty.
+            try {
+                casePublishDate.setText(StringUtils.transformTimeByDay(Long.parseLong(lawsuit.getSubmittime())));
+            } catch (NumberFormatException e) {
+                casePublishDate.setText("");
+            }
         }
     }
 
