@@ -247,8 +247,8 @@ public class MoneyToBindBankCardActivity extends CommonBaseActivity implements V
         // 帐户地址
         params.put("BankAddr", "shenzhen");
         params.put("UserCustomerId", UserSession.getInstance().userCustomerId);
-        // The logged params include the full card number and the holder name.
-        Logger.info("msg", ">>>>>>>>>>>>>===" + params.toString());
+        // Only the method and the bank name are logged.
+        Logger.info("msg", ">>>>>>>>>>>>>===" + params.get("Method") + " " + selectedBankName);
         loadingDialog.show();
         HttpManager.getInstance().postForm(ApiUrls.POST_URL, params, this, new ResponseCallback() {
             @Override
