@@ -147,7 +147,7 @@ public class MoreIndrstryActivity extends CommonBaseActivity{
                 // When the call fails, or the list is null or empty, nothing is rebuilt and the
                 // grid keeps whatever it showed before.
                 if (result.isIsSuccess()){
-                    datalist=result.getTypes().getDatalist();
+                    datalist=result.getTypes().getDatalist()!=null?result.getTypes().getDatalist():new ArrayList<MoreIndustryBean.TypesBean.DatalistBean>();
                     if (datalist!=null&&datalist.size()>0){
                         if (StringUtils.isNotEmpty(name)){
                             // Matches are copied into new beans with only icon, id and name set,
