@@ -610,6 +610,8 @@ public class MyFridendListOfShareActivity extends CommonBaseActivity implements 
             map.put("thumbnail", otherCollectResponse.getInfoImgUrl());
             message.content = JSON.toJSONString(map);
             message.file = null;
+        } else {
+            return;
         }
         // Sender, receiver and time are always overwritten, so a restored message goes out as a
         // new message from the current user.
