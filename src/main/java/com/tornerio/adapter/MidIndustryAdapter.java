@@ -22,8 +22,7 @@ public class MidIndustryAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<Map<String, String>> data;
     /**
-     * selectedPosition stays -1 because this class has no setter for it, so every row takes the
-     * unselected branch below.
+     * The tapped row, set through setSelectedPosition; -1 until a row is tapped.
      */
     private int selectedPosition = -1;
 
@@ -32,6 +31,11 @@ public class MidIndustryAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.data = data;
+    }
+
+    //更新选中颜色
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     public Map<String, String> getRow(int position) {

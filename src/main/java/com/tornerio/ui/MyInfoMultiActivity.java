@@ -86,8 +86,8 @@ public class MyInfoMultiActivity extends Activity{
 		subListView = (MyMultiListView)findViewById(R.id.myinfo_multi_subListView);
 		detailListView = (MyMultiListView)findViewById(R.id.myinfo_multi_detListView);
 		bigListView.addFooterView(footerView);
-		subListView.addFooterView(footerView);
-		detailListView.addFooterView(footerView);
+		subListView.addFooterView(getLayoutInflater().inflate(R.layout.listview_foot_layout, null));
+		detailListView.addFooterView(getLayoutInflater().inflate(R.layout.listview_foot_layout, null));
 
 		((ImageView) findViewById(R.id.imageView_back))
 				.setOnClickListener(new View.OnClickListener() {
@@ -349,8 +349,8 @@ public class MyInfoMultiActivity extends Activity{
 		bigIndustries = new ArrayList<Map<String, String>>();
 		midIndustries = new ArrayList<Map<String, String>>();
 		smallIndustries = new ArrayList<Map<String, String>>();
-		// This must be inflated before initViews(), which adds this same footer view to all three
-		// lists.
+		// This must be inflated before initViews(), which adds this footer view to the big list
+		// and a separate copy to each of the other two lists.
 		footerView = getLayoutInflater().inflate(R.layout.listview_foot_layout, null);
 		if (UserSession.getInstance().midIndustryId != null && UserSession.getInstance().midIndustryId.length() > 0) {
 			midIndustryId = UserSession.getInstance().midIndustryId;
@@ -383,8 +383,9 @@ public class MyInfoMultiActivity extends Activity{
 			bigIndustryText.setText(UserSession.getInstance().bigIndustryName);
 			midIndustryText.setText(UserSession.getInstance().midIndustryName);
 			// In this branch the current user is read from the local DB, not from UserSession.
-			if (StringUtils.isNotEmpty(UserDetailDBManager.getManager().getCurrentUser().SmallIndustryName)) {
-				smallIndustryText.setText(UserDetailDBManager.getManager().getCurrentUser().SmallIndustryName);
+			UserDetail currentUser = UserDetailDBManager.getManager().getCurrentUser();
+			if (currentUser != null && StringUtils.isNotEmpty(currentUser.SmallIndustryName)) {
+				smallIndustryText.setText(currentUser.SmallIndustryName);
 			} else {
 				smallIndustryText.setText("没有细分行业");
 			}
@@ -518,6 +519,8 @@ public class MyInfoMultiActivity extends Activity{
 				industryService.fetchCities(bigIndustryUrl, handler);
 				bigPanelVisible = false;
 				bigIndustrySelected = true;
+				midIndustrySelected = false;
+				midIndustryId = null;
 				midIndustryText.setText("点击选择");
 				smallIndustryText.setText("点击选择");
 				bigIndustryPanel.setVisibility(View.GONE);
@@ -529,8 +532,8 @@ public class MyInfoMultiActivity extends Activity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				bigAdapter.setSelectedPosition(position);
-				bigAdapter.notifyDataSetInvalidated();
+				midAdapter.setSelectedPosition(position);
+				midAdapter.notifyDataSetInvalidated();
 				Map<String, String> data = (Map<String, String>)parent.getItemAtPosition(position);
 				midIndustryId = data.get("MidIndustryId");
 				Logger.info("Cathy", "MidIndustryId==="+midIndustryId);
@@ -803,6 +806,7 @@ public class MyInfoMultiActivity extends Activity{
 				}
 				smallIndustries = (ArrayList<Map<String, String>>) msg.obj;
 				if (smallIndustries != null && smallIndustries.size() > 0) {
+					noSmallIndustry = false;
 					String smallName = smallIndustries.get(0).get("SmallIndustryName");
 					if (smallName.contains("(")) {
 						smallName = smallName.substring(0, smallName.indexOf("("));
