@@ -81,6 +81,7 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
     protected void onResume() {
         super.onResume();
         if (MChatApplication.getInstance().isSendPay) {
+            pageIndex = 1;
             loadInquiries();
             MChatApplication.getInstance().isSendPay = false;
         }
@@ -242,6 +243,10 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
                         null && inquiryBean.getTypes().getData() != null && inquiryBean.getTypes
                         ().getData().size() > 0) {
                     inquiries.addAll(inquiryBean.getTypes().getData());
+                    myinquiryRecyclerview.setVisibility(View.VISIBLE);
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.GONE);
+                    }
                     if (inquiries.size() > 0) {
                         // The count is the number of rows loaded so far, not a server total. After
                         // two full pages it reads 20.
