@@ -137,7 +137,7 @@ public class MyMultiActivity extends CommonBaseActivity {
         industryListView = (MyMultiListView) findViewById(R.id.my_multi_listView);
         industryListView.addFooterView(datascFooter);//在ListView中继续添加View组件
         subIndustryListView = (MyMultiListView) findViewById(R.id.my_multi_subListView);
-        subIndustryListView.addFooterView(datascFooter);//在ListView中继续添加View组件
+        subIndustryListView.addFooterView(inflate.inflate(R.layout.listview_foot_layout, null));//在ListView中继续添加View组件
         AppTools.setStatusBarBackground(this);
         ((TextView) findViewById(R.id.back_name)).setText(this.getResources().getString(R.string.industry));
         ((ImageView) findViewById(R.id.imageView_back))
@@ -157,6 +157,8 @@ public class MyMultiActivity extends CommonBaseActivity {
         industryAdapter.setSelectedPosition(selectedBigIndex);
         String bigId = bigIndustryItems.get(selectedBigIndex).get(
                 "BigIndustryId");
+        bigIndustryId = bigId;
+        bigIndustryName = bigIndustryItems.get(selectedBigIndex).get("BigIndustryName");
         industryAdapter.notifyDataSetInvalidated();
         Logger.info("Draco", "BigIndustryId-------" + bigId);
         String url = ApiUrls.MID_INDUSTRY_URL + bigId;
@@ -199,7 +201,7 @@ public class MyMultiActivity extends CommonBaseActivity {
         defaultBigIndustries = JsonCache.readJson("select_bigindustry.json");
         // The cached file is shown at once, with the incoming BigIndustryId preselected (index 0
         // when it is not found); the network list then replaces it.
-        if (defaultBigIndustries != null) {
+        if (defaultBigIndustries != null && defaultBigIndustries.size() > 0) {
             bigIndustryItems.addAll(defaultBigIndustries);
             industryAdapter = new MultiListAdapter(context, bigIndustryItems);
             industryListView.setAdapter(industryAdapter);
@@ -220,6 +222,9 @@ public class MyMultiActivity extends CommonBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (parent.getItemAtPosition(position) == null) {
+                    return;
+                }
                 selectedBigIndex = position;
                 selectedSubIndex = -1;
                 industryAdapter.setSelectedPosition(position);
@@ -257,6 +262,9 @@ public class MyMultiActivity extends CommonBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (parent.getItemAtPosition(position) == null) {
+                    return;
+                }
                 industryAdapter.setSelectedPosition(AppState.selectedBigPosition);
                 AppState.selectedMidPosition = position;
                 Map<String, String> item = (Map<String, String>) parent
