@@ -259,6 +259,9 @@ public class MyPurchaseInfoActivity extends CommonBaseActivity implements PullDo
             @Override
             public void onError() {
                 // On error the whole list is hidden, even if earlier pages had loaded.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastHelper.showToast(context, R.string.network_error, 2000);
                 pullDownView.setVisibility(View.GONE);
                 pullDownView.finishLoadMore();
@@ -289,7 +292,7 @@ public class MyPurchaseInfoActivity extends CommonBaseActivity implements PullDo
 
     @Override
     public void onMore() {
-        // pageIndex is advanced before the request and is not rolled back if the request fails.
+        // pageIndex is advanced before the request and is rolled back if the request fails.
         pageIndex++;
         loadData();
     }
@@ -307,8 +310,9 @@ public class MyPurchaseInfoActivity extends CommonBaseActivity implements PullDo
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume using the current pageIndex, so returning from the details
-        // screen after paging refetches only the last page and appends it.
+        // Reloads on every resume from the first page, so returning from the details screen
+        // replaces the list rather than appending to it.
+        pageIndex = 1;
         loadData();
     }
 }
