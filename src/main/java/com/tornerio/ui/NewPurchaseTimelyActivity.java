@@ -668,6 +668,7 @@ public class NewPurchaseTimelyActivity extends CommonBaseActivity implements Vie
      */
     private void onPhotoSelected() {
         String capturedImagePath = BitmapUtil2.pathList.get(BitmapUtil2.pathList.size() - 1);
+        photoCountBefore = BitmapUtil2.pathList.size();
         switch (pendingImageId) {
             case R.id.iv_front:
                 selectedPaths.put("front_path", capturedImagePath);
@@ -702,6 +703,7 @@ public class NewPurchaseTimelyActivity extends CommonBaseActivity implements Vie
     private void refreshPhotoOnResume() {
         String capturedImagePath = BitmapUtil2.pathList.get(BitmapUtil2.pathList.size() - 1);
         if (photoCountBefore != BitmapUtil2.pathList.size()) {
+            photoCountBefore = BitmapUtil2.pathList.size();
             switch (pendingImageId) {
                 case R.id.iv_front:
                     // Slot values come from selectedPaths, whose four keys are set when the form
@@ -948,7 +950,7 @@ public class NewPurchaseTimelyActivity extends CommonBaseActivity implements Vie
                 // present, otherwise the second.
                 if (!"".equals(firstCategoryId) && firstCategoryId != null && !TextUtils.isEmpty(masterCategoryText.getText().toString())) {
                     Intent intent1 = new Intent(this, CategorySeleteNextActivity.class);
-                    if (thirdCategoryId != null && !TextUtils.isEmpty(thirdCategoryId)) {
+                    if (thirdCategoryId != null && !TextUtils.isEmpty(thirdCategoryId) && !"0".equals(thirdCategoryId)) {
                         intent1.putExtra("parentId", thirdCategoryId);
                     } else {
                         intent1.putExtra("parentId", secondCategoryId);
@@ -1056,7 +1058,7 @@ public class NewPurchaseTimelyActivity extends CommonBaseActivity implements Vie
         //单位
         paramMap.put("Unit", unitTextView.getText().toString());
         //收货城市
-        paramMap.put("CaiGouAddress", areaName + "-" + cityName);
+        paramMap.put("CaiGouAddress", cityId != null ? areaName + "-" + cityName : "");
 
         //属性
         paramMap.put("Data", belongData);
