@@ -326,6 +326,7 @@ public class NewSupplyChainActivity extends CommonBaseActivity implements View.O
                     thirdCategoryId = UserSession.getInstance().smallIndustryId;
                     thirdCategoryName = UserSession.getInstance().smallIndustryName;
                     categoryBelongData = "";
+                    showBelongData = "";
                     secondaryCategoryLayout.setVisibility(View.VISIBLE);
                     refreshHints();
                     loadCategoryIndex();
@@ -700,7 +701,7 @@ public class NewSupplyChainActivity extends CommonBaseActivity implements View.O
                         CategorySeleteNextActivity.class);
                 // The spec picker is keyed on the deepest selected level, using the third level
                 // when present and otherwise the second.
-                if (thirdCategoryId != null && !TextUtils.isEmpty(thirdCategoryId)) {
+                if (thirdCategoryId != null && !TextUtils.isEmpty(thirdCategoryId) && !thirdCategoryId.equals("0")) {
                     pinzhong.putExtra("parentId", thirdCategoryId);
                 } else {
                     pinzhong.putExtra("parentId", secondCategoryId);
@@ -720,7 +721,7 @@ public class NewSupplyChainActivity extends CommonBaseActivity implements View.O
 
                 // Submitting needs a logged-in user and a third-level category. These checks run
                 // in that order, so a logged-out user sees the login dialog first.
-                if (TextUtils.isEmpty(thirdCategoryId)) {
+                if (TextUtils.isEmpty(thirdCategoryId) || "0".equals(thirdCategoryId)) {
                     //如果三级分类为空
                     Toast.makeText(NewSupplyChainActivity.this, "请选择行业", Toast.LENGTH_SHORT).show();
                     break;
