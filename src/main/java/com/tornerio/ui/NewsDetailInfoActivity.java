@@ -3,6 +3,7 @@ package com.tornerio.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -36,6 +37,13 @@ public class NewsDetailInfoActivity extends CommonBaseActivity implements
 	private WebSettings webSettings;
 	private LoadingDialog3 loadingDialog;
 	private String url= "";
+	private volatile boolean pageTrusted = false;
+
+	private boolean isTrustedUrl(String pageUrl) {
+		String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+		String trustedHost = Uri.parse(ApiUrls.newsDetailUrl).getHost();
+		return host != null && host.equalsIgnoreCase(trustedHost);
+	}
 
 	// 调用方法处理单击事件
 	@Override
@@ -63,6 +71,8 @@ public class NewsDetailInfoActivity extends CommonBaseActivity implements
 			url = URLStr +"&UserCustomerId="+ UserSession.getInstance().userCustomerId;
 		}
 		Logger.error("yyc", "newInfoUrl=======" + url);
+		// The first page is judged before it loads; later pages are judged in onPageStarted.
+		pageTrusted = isTrustedUrl(url);
 
 		webView = (WebView) this.findViewById(R.id.webview);
 		webView.addJavascriptInterface(new JsBridge(),"jsObject");
@@ -86,6 +96,7 @@ public class NewsDetailInfoActivity extends CommonBaseActivity implements
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				Logger.debug("testTimeout", "onPageStarted...........");
+				pageTrusted = isTrustedUrl(url);
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -115,6 +126,9 @@ public class NewsDetailInfoActivity extends CommonBaseActivity implements
 	public class JsBridge {
 		@JavascriptInterface
         public void getMessage(String str,int num,String customerArr) {
+			if (!pageTrusted) {
+				return;
+			}
 			
 			if(str!=null&&str.length()>0)
 			{
