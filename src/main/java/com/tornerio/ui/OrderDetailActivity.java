@@ -2,6 +2,7 @@ package com.tornerio.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -719,7 +720,7 @@ public class OrderDetailActivity extends CommonBaseActivity implements android.v
 				// binding fails.
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
-				Logger.info("OrderDetail", "获取订单详情响应======" + response.getMessage());
+				Logger.info("OrderDetail", "获取订单详情响应======" + (response != null ? response.getMessage() : null));
 				if (response != null && response.getTypes() != null) {
 					orderInfos = response.getTypes().getOrderInfo();
 					orderDetails = response.getTypes().getOrderDetails();
@@ -727,6 +728,7 @@ public class OrderDetailActivity extends CommonBaseActivity implements android.v
 					// Without an OrderInfoEntity the page shows the "暂无数据" empty layout, even when
 					// product rows are present.
 					if (orderInfos != null && orderInfos.size() > 0) {
+						footerLayout.setVisibility(View.VISIBLE);
 						bindOrderInfo(orderInfos);
 						if (orderDetails != null && orderDetails.size() > 0) {
 							productAdapter = new OrderDetailAdapter(OrderDetailActivity.this, orderDetails);
@@ -734,7 +736,6 @@ public class OrderDetailActivity extends CommonBaseActivity implements android.v
 						}
 						scrollView.setVisibility(View.VISIBLE);
 						footerDivider.setVisibility(View.VISIBLE);
-						footerLayout.setVisibility(View.VISIBLE);
 						emptyLayout.setVisibility(View.GONE);
 					} else {
 						scrollView.setVisibility(View.GONE);
@@ -928,18 +929,18 @@ public class OrderDetailActivity extends CommonBaseActivity implements android.v
 					progressDialog.dismiss();
 				}
 				break; 
-			// msg.obj holds the seller's reply text. It is added to the URL as it is, with no
-			// encoding.
+			// msg.obj holds the seller's reply text. It is URL-encoded before it is added to the
+			// URL.
 			case 2105603:// 同意退货
 				final String message1 = (String) msg.obj; 
 				url = ApiUrls.ORDER_API_URL + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=" + MChatApplication.getInstance().UserKey
-						+ "&methodData=RefundOrder&OrderId=" + orderId + "&rResult=2&sellReason=" + message1; 
+						+ "&methodData=RefundOrder&OrderId=" + orderId + "&rResult=2&sellReason=" + Uri.encode(message1); 
 				requestOrderAction(url, 5);
 				break; 
 			case 2105602:// 不同意退货 
 				final String message = (String) msg.obj; 
 				url = ApiUrls.ORDER_API_URL + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=" + MChatApplication.getInstance().UserKey
-						+ "&methodData=RefundOrder&OrderId=" + orderId + "&rResult=4&sellReason=" + message; 
+						+ "&methodData=RefundOrder&OrderId=" + orderId + "&rResult=4&sellReason=" + Uri.encode(message); 
 
 				requestOrderAction(url, 4);
 
@@ -1003,11 +1004,11 @@ public class OrderDetailActivity extends CommonBaseActivity implements android.v
 				loadOrderDetail(url);
 				break;
 			// A confirm from ConfirmDialog lands here. statusCode decides whether it means delete
-			// (-1, 2, 3) or complete the return (8). Other states do nothing.
+			// (-1, 2, 3, 6) or complete the return (8). Other states do nothing.
 			case 2105432:// 删除订单或退货完成 
 				url = ApiUrls.ORDER_API_URL + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=" + MChatApplication.getInstance().UserKey
 						+ "&methodData=DeleteOrder&OrderId=" + orderId;
-				if (statusCode == -1 || statusCode == 2 || statusCode == 3) {
+				if (statusCode == -1 || statusCode == 2 || statusCode == 3 || statusCode == 6) {
 					requestOrderAction(url, 6);
 				} else if (statusCode == 8) {
 					url = ApiUrls.ORDER_API_URL + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey="
@@ -1108,14 +1109,14 @@ public class OrderDetailActivity extends CommonBaseActivity implements android.v
 			break;
 		case R.id.order_detail_del_text: {// 删除订单或同意退货
 			// The delete button accepts the return when status is 7, and deletes the order for -1,
-			// 2 or 3.
+			// 2, 3 or 6.
 			if (statusCode == 7) { // 同意退货  
 
 				OrderProcessDialog dialog = new OrderProcessDialog(this, assistantHandler, "1", buyReason); 
 
 				dialog.show();
 
-			} else if (statusCode == -1 || statusCode == 2 || statusCode == 3) { //alert 是否删除此订单? 
+			} else if (statusCode == -1 || statusCode == 2 || statusCode == 3 || statusCode == 6) { //alert 是否删除此订单? 
 				ConfirmDialog dialog = new ConfirmDialog(context, "是否删除此订单?", assistantHandler, "取消", "删除订单");
 				dialog.show();
 			}
