@@ -259,8 +259,9 @@ public class OrderManagementActivity extends CIMMonitorFragmentActivity implemen
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
