@@ -231,6 +231,9 @@ public class OrderManagementInboundFragment extends OrderFragment implements Pul
 			
 			@Override
             public void onError() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 Toast.makeText(getActivity(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
