@@ -362,6 +362,10 @@ public class OrderManagementPaymentFragment extends OrderFragment implements
 
 			@Override
 			public void onError() {
+				if (progressDialog != null && progressDialog.isShowing()
+						&& getActivity() != null && !getActivity().isFinishing()) {
+					progressDialog.dismiss();
+				}
 				Toast.makeText(getActivity(), R.string.connect_timeout_text,
 						Toast.LENGTH_SHORT).show();
 			}
