@@ -34,6 +34,8 @@ import com.tornerio.view.PullDownView;
 import com.example.ui.R;
 import com.galvanix.ichat.app.MChatApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -207,10 +209,15 @@ public class OrderManagementShippedFragment extends OrderFragment implements Pul
 			
 			@Override
 			public void onError() {
-				
+				if(loadingDialog != null && loadingDialog.isShowing()){
+					loadingDialog.dismiss();
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 			void handleOrderList(OrderListResphone resphone){
-				// The loading dialog is dismissed only on success; onError leaves it showing.
+				// The loading dialog is dismissed here on success; onError dismisses it as well.
 				if(loadingDialog != null && loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
@@ -256,6 +263,16 @@ public class OrderManagementShippedFragment extends OrderFragment implements Pul
 	public void setCountTextView(TextView countTextView) {
 		this.countTextView = countTextView;
 	}
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return value;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -291,7 +308,7 @@ public class OrderManagementShippedFragment extends OrderFragment implements Pul
 			// clickedPosition indexes shippedOrders directly, without the two-row header offset
 			// used on item click; a reload between the click and this result can change what it
 			// points at.
-			String url = ApiUrls.refundUrl+"UserCustomerId="+UserSession.getInstance().userCustomerId+"&saleUserId="+shippedOrders.get(clickedPosition).getUserCustomerId()+"&OrderID="+shippedOrders.get(clickedPosition).getOrderId()+"&LiYou="+refundText+"&UserKey="+MChatApplication.getInstance().UserKey;
+			String url = ApiUrls.refundUrl+"UserCustomerId="+UserSession.getInstance().userCustomerId+"&saleUserId="+shippedOrders.get(clickedPosition).getUserCustomerId()+"&OrderID="+shippedOrders.get(clickedPosition).getOrderId()+"&LiYou="+encodeParam(refundText)+"&UserKey="+MChatApplication.getInstance().UserKey;
 			sendTransferRequest(url);
 			break;
 		default:
