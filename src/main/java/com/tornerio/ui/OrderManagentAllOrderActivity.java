@@ -124,7 +124,8 @@ public class OrderManagentAllOrderActivity extends CommonBaseActivity implements
                         emptyTextView.setVisibility(View.VISIBLE);
                         return;
                     }
-
+                    pullDownView.cancelLoadMore();
+                    return;
                 } else {
                     if (pageIndex == 1) {
                         if (allOrders != null) {
@@ -152,6 +153,9 @@ public class OrderManagentAllOrderActivity extends CommonBaseActivity implements
                         /**关闭对话框*/
                 if (null != progressDialog && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(OrderManagentAllOrderActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 
