@@ -103,10 +103,10 @@ public class Order_PayMent_Mode_Activity extends CommonBaseActivity implements V
         String url = "";
         try {
             if ("isInquiry".equals(source) || "1".equals(source)) {
-                url = String.format(subUrl + "?order_price=%s&product_name=%s&out_trade_no=%s&attach=%s", (int) (totalPrice * 100), URLEncoder.encode(productName, "UTF-8"), mainOrderId, mainOrderId);
+                url = String.format(subUrl + "?order_price=%s&product_name=%s&out_trade_no=%s&attach=%s", Math.round(totalPrice * 100), URLEncoder.encode(productName, "UTF-8"), mainOrderId, mainOrderId);
                 AppState2.isInquiryWxPay = true;
             } else {
-                url = String.format(subUrl + "?order_price=%s&product_name=%s&out_trade_no=%s&attach=%s", (int) (totalPrice * 100), URLEncoder.encode(productName, "UTF-8"), mainOrderId, orderIds.substring(0, orderIds.length() - 1));
+                url = String.format(subUrl + "?order_price=%s&product_name=%s&out_trade_no=%s&attach=%s", Math.round(totalPrice * 100), URLEncoder.encode(productName, "UTF-8"), mainOrderId, orderIds.substring(0, orderIds.length() - 1));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
