@@ -208,11 +208,13 @@ public class PersonAuthenticationActivity extends CommonBaseActivity implements 
 
 	/**
 	 * Re-applies the latest pick after returning to the screen. It acts only if the list grew
-	 * since the slot was tapped, and skips the slot if the path is already shown there.
+	 * since the slot was tapped or a pick was last applied, and skips the slot if the path is
+	 * already shown there.
 	 */
 	private void refreshSelectedImage() {
 		String path = BitmapUtil2.pathList.get(BitmapUtil2.pathList.size() - 1);
 		if (imageCount != BitmapUtil2.pathList.size()) {
+			imageCount = BitmapUtil2.pathList.size();
 			switch (currentImageId) {
 			case R.id.left_img:
 				if (!((String) imagePaths.get("left_path")).equals(path)) {
@@ -353,6 +355,7 @@ public class PersonAuthenticationActivity extends CommonBaseActivity implements 
 
 	private void showSelectedImage() {
 		String path = BitmapUtil2.pathList.get(BitmapUtil2.pathList.size() - 1);
+		imageCount = BitmapUtil2.pathList.size();
 		switch (currentImageId) {
 		case R.id.left_img:
 			imagePaths.put("left_path", path);
