@@ -317,7 +317,7 @@ public class PersonDongTanActivity extends CommonBaseActivity implements
 								if (result != null) {
 									eventList = result.Types.EventLists;
 									Logger.info("PersonDongTanActivity",
-											"个人主页=======" + eventList.toString());
+											"个人主页=======" + eventList);
 									// Result size 0 tells the list there is nothing more to load,
 									// and 1 allows another load. An empty page decrements
 									// pageIndex, and the pageIndex++ further down cancels that
@@ -327,6 +327,9 @@ public class PersonDongTanActivity extends CommonBaseActivity implements
 											|| eventList.size() == 0) {
 										listView.setResultSize(0);
 										pageIndex--;
+										if (eventList == null) {
+											eventList = new ArrayList<EventListsEntity>();
+										}
 									} else if (eventList.size() < 10) {
 										listView.setResultSize(0);
 									} else {
