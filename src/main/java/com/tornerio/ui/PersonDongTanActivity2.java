@@ -119,7 +119,7 @@ public class PersonDongTanActivity2 extends CommonBaseActivity implements View.O
                         public void handleResult(PersonalDongTanEventUtil response) {
                             if (response != null) {
                                 eventList = response.Types.EventLists;
-                                Logger.info("PersonDongTanActivity", "个人主页=======" + eventList.toString());
+                                Logger.info("PersonDongTanActivity", "个人主页=======" + eventList);
                                 if (eventList != null && eventList.size() > 0) {
                                     // Only the first page hides the empty layout, since later
                                     // pages add to a list that already has rows.
@@ -161,12 +161,14 @@ public class PersonDongTanActivity2 extends CommonBaseActivity implements View.O
                                     listView.stopRefreshAndLoad();
                                     listView.setVisibility(View.VISIBLE);
                                 } else {
+                                    loadingBar.setVisibility(View.GONE);
                                     listView.stopRefreshAndLoad();
                                     if (pageIndex == 1)
                                         showEmptyView();
                                 }
 
                             } else {
+                                loadingBar.setVisibility(View.GONE);
                                 listView.stopRefreshAndLoad();
                                 // An empty or missing response shows the empty layout only on the
                                 // first page; on later pages the list keeps its rows.
@@ -184,6 +186,7 @@ public class PersonDongTanActivity2 extends CommonBaseActivity implements View.O
                                 Toast.makeText(activity, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
                                 refreshing = false;
                             }
+                            loadingBar.setVisibility(View.GONE);
                             listView.stopRefreshAndLoad();
                         }
 
@@ -275,7 +278,7 @@ public class PersonDongTanActivity2 extends CommonBaseActivity implements View.O
 
         // Receives the same events list instance, so changes to events show after
         // notifyDataSetChanged.
-        adapter = new PersonalDongTanAdapter(activity, events, personalUserId, true,handler);
+        adapter = new PersonalDongTanAdapter(activity, events, getIntent().getStringExtra("UserCustomerId"), true,handler);
         listView.setAdapter(adapter);
         listView.setOnRefreshAndLoadListener(this);
         // Clears any refresh or load state the list view starts with before the first request.
