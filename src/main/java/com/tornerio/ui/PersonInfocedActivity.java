@@ -85,9 +85,13 @@ public class PersonInfocedActivity extends CommonBaseActivity implements View.On
 
             @Override
             public void onError() {
-                // Failures show a toast but leave pageIndex already raised, so the next load-more
-                // requests the page after the failed one.
+                // Failures show a toast and step a raised pageIndex back, so the next load-more
+                // requests the failed page again.
                 Toast.makeText(getApplicationContext(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    recyclerView.finishLoading(pageIndex);
+                }
             }
 
             @Override
@@ -152,10 +156,16 @@ public class PersonInfocedActivity extends CommonBaseActivity implements View.On
         @Override
         protected void convert(ViewHolder holder, int position, PersonEnforcedResponse.TypesBean.CourtBean court) {
             holder.setText(R.id.tv_anno, (CharSequence) court.getAnno());
-            // Biaodi must parse as a number, since Double.parseDouble throws on null or
-            // non-numeric text, and the result is formatted to two decimals with a currency
-            // suffix.
-            holder.setText(R.id.tv_biaodi, (CharSequence) (AppUtils.formatTwoDecimals(Double.parseDouble(court.getBiaodi())) + "元"));
+            // Numeric biaodi is formatted to two decimals with a currency suffix; null or
+            // non-numeric text is shown as it is.
+            String biaodi = court.getBiaodi();
+            String biaodiText;
+            try {
+                biaodiText = AppUtils.formatTwoDecimals(Double.parseDouble(biaodi)) + "元";
+            } catch (NumberFormatException | NullPointerException e) {
+                biaodiText = biaodi == null ? "" : biaodi;
+            }
+            holder.setText(R.id.tv_biaodi, (CharSequence) biaodiText);
             holder.setText(R.id.tv_executeGov, (CharSequence) court.getExecuteGov());
             // Liandate is reformatted into the yyyy-MM-dd HH:mm:ss pattern for display.
             holder.setText(R.id.tv_case_date, (CharSequence) StringUtils.tranDiffDateFormat(court.getLiandate(), "yyyy-MM-dd HH:mm:ss"));
