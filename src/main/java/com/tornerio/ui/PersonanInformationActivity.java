@@ -129,7 +129,7 @@ public class PersonanInformationActivity extends CommonBaseActivity implements V
                 case 2:
                     // Case 2 is the only branch that keeps requestStatus unchanged. The limit
                     // toast is skipped when resultCode ends in "8".
-                    if (!resultCode.endsWith("8")) {
+                    if (resultCode == null || !resultCode.endsWith("8")) {
                         Toast.makeText(PersonanInformationActivity.this, "已超出上限", Toast.LENGTH_SHORT).show();
                     }
 
@@ -262,7 +262,7 @@ public class PersonanInformationActivity extends CommonBaseActivity implements V
                     PersonanInformationActivity.this.backName = backName;
                     // personItem is the last loaded profile. The header is redrawn only when
                     // company info exists.
-                    if (personItem.getTypes().getCompanyInfo() != null) {
+                    if (personItem.getTypes() != null && personItem.getTypes().getCompanyInfo() != null) {
                         String niName = personItem.getTypes().getCompanyInfo().getNiName();
                         String userName = personItem.getTypes().getCompanyInfo().getUserName();
                         showUserInfo(personItem.getTypes().getCompanyInfo().getContactArea()
@@ -380,15 +380,16 @@ public class PersonanInformationActivity extends CommonBaseActivity implements V
         // The shop URL is built from userCustomerId as it is at bind time, which is after each
         // successful load.
         String url = ApiUrls.webShopUrl + userCustomerId;
+        final PersonItem.TypesBean.CompanyInfoBean shopInfo = personItem.getTypes().getCompanyInfo();
         webLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PersonanInformationActivity.this, ShowNetPagesActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("titleName",
-                        personItem.getTypes().getCompanyInfo().getCompanyName());
+                        shopInfo.getCompanyName());
                 intent.putExtra("scaleImg",
-                        personItem.getTypes().getCompanyInfo().getBgImageUrl());
+                        shopInfo.getBgImageUrl());
                 intent.putExtra("isFromWShop", true);
                 startActivity(intent);
             }
