@@ -126,6 +126,9 @@ public class PhotoActivity extends CommonBaseActivity{
 		((Button) findViewById(R.id.photo_bt_del))
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						if (views == null) {
+							return;
+						}
 						// Deleting the last image clears the shared lists at once and closes,
 						// without waiting for confirm.
 						if (views.size() == 1) {
