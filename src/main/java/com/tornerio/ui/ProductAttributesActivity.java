@@ -245,7 +245,7 @@ public class ProductAttributesActivity extends CommonBaseActivity implements
 						}
 						// propertyContainer stays null when no attributes come back, and onClick
 						// then takes the branch with no properties.
-						if (propertyModels.size() > 0) {
+						if (propertyModels != null && propertyModels.size() > 0) {
 							propertyContainer = AppUtils.buildPropertyViews(
 									ProductAttributesActivity.this,
 									propertyModels, attrContainer);
@@ -355,7 +355,7 @@ public class ProductAttributesActivity extends CommonBaseActivity implements
 					
 								}
 							});
-					    }else if(StringUtils.isNotEmpty(tempCode)&&tempCode.equals("-2")&&tempCode.equals("-1")){
+					    }else if(StringUtils.isNotEmpty(tempCode)&&(tempCode.equals("-2")||tempCode.equals("-1"))){
 					    	Toast toast = Toast.makeText(context,"找不到相应关键字", Toast.LENGTH_SHORT);  
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
@@ -387,6 +387,10 @@ public class ProductAttributesActivity extends CommonBaseActivity implements
 		
 					@Override
 					public void onError() {
+						if(messageDialog!=null&&messageDialog.isShowing()){
+							messageDialog.dismiss();
+						}
+						Toast.makeText(ProductAttributesActivity.this,R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 		
 					}
 				});	
