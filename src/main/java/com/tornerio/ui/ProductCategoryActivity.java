@@ -348,7 +348,7 @@ public class ProductCategoryActivity extends CommonBaseActivity implements View.
 	public void onBackPressed(){
 		if(dataChanged){
 			// Result code 128 tells the caller categories or counts changed; back via the title
-			// icon finishes without setting it.
+			// icon also comes through here.
 			setResult(128);
 		}
 		finish();
@@ -373,7 +373,7 @@ public class ProductCategoryActivity extends CommonBaseActivity implements View.
 				createDialog.show();
 				break;
 			case R.id.imageView_back :
-				finish();
+				onBackPressed();
 				break;
 		}
 	}
