@@ -989,7 +989,7 @@ public class Public_Activity extends CommonBaseActivity implements View.OnClickL
 		// empty. In that case the static lists and the cache folder are cleared. Otherwise the
 		// discard dialog asks first and reports back through the handler.
 		if (StringUtils.isEmpty(titleEdit.getText().toString())
-				&& StringUtils.isEmpty(titleEdit.getText().toString())
+				&& StringUtils.isEmpty(contentEdit.getText().toString())
 				&& StringUtils.isEmpty(productNameEdit.getText().toString())
 				&& StringUtils.isEmpty(industryEdit.getText().toString())
 				&& StringUtils.isEmpty(priceEdit.getText().toString())
@@ -1119,7 +1119,10 @@ public class Public_Activity extends CommonBaseActivity implements View.OnClickL
 					paramsMap.put("MidIndustryId", midIndustryId);
 					paramsMap.put("SmallIndustryId", smallIndustryId);
 					paramsMap.put("ProductPrice", iPrice);
+					paramsMap.put("ProductSeriesID",bigSeriesId);
+					paramsMap.put("ProductSmallSeriesID",smallSeriesId);
 					paramsMap.put("ProductNum", iRepertory);
+					paramsMap.put("isTrad",""+tradeFlag);
 					paramsMap.put("Description", iDescri);
 
 					StringBuilder sb = new StringBuilder();
@@ -1293,10 +1296,11 @@ public class Public_Activity extends CommonBaseActivity implements View.OnClickL
 					int degree = AppUtils.getExifRotation(filePath);
 
 					// A rotated copy is added to the grid only when EXIF reports a rotation. The
-					// path of the unrotated bitmap is added to pathList in every case.
+					// path of the saved bitmap, rotated when needed, is added to pathList in every case.
 					if (degree > 0) {
 						Bitmap rotatedBitmap = rotateBitmap(degree, bitmap);
-						addImageToList(rotatedBitmap, photoFile);
+						addImageToList(rotateBitmap(degree, bitmap), photoFile);
+						bitmap = rotatedBitmap;
 					}
 
 					String bitmapPath = saveBitmapToFile(bitmap, photoFile);
