@@ -105,6 +105,9 @@ public class PurchaseDetailsActivity extends CommonBaseActivity implements View.
     private int page = 1;
     private String phone = "";
     private String shownPhone = "";
+    private BannerAutoScroller scroller;
+    private boolean scrollerStarted;
+    private boolean bannerListenerAdded;
 
     public PurchaseDetailsActivity() {
         context = this;
@@ -154,6 +157,8 @@ public class PurchaseDetailsActivity extends CommonBaseActivity implements View.
             }
         });
         //listen to the position of the banner
+        if (!bannerListenerAdded) {
+        bannerListenerAdded = true;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -180,6 +185,7 @@ public class PurchaseDetailsActivity extends CommonBaseActivity implements View.
             public void onPageScrollStateChanged(int state) {
             }
         });
+        }
         // initialize dots and delete them at first to avoid repetition
         if (dotsLayout != null) {
             // bindDetail can run more than once (on result, on resume), so old dots are cleared
@@ -210,7 +216,9 @@ public class PurchaseDetailsActivity extends CommonBaseActivity implements View.
 
         // The scroller is only started when there are at least two pictures. With one picture it
         // is created but stays idle.
-        BannerAutoScroller scroller = new BannerAutoScroller(messageHandler, viewPager);
+        if (scroller == null) {
+            scroller = new BannerAutoScroller(messageHandler, viewPager);
+        }
 
         // to make the banner to scroll from the middle position
         if (picUrls != null && picUrls.size() > 1) {
@@ -223,7 +231,10 @@ public class PurchaseDetailsActivity extends CommonBaseActivity implements View.
             viewPager.setCurrentItem(setPlace);
             picAdapter.notifyDataSetChanged();
             //start to slide pictures automatically
-            scroller.start();
+            if (!scrollerStarted) {
+                scrollerStarted = true;
+                scroller.start();
+            }
         }
     }
 
@@ -724,6 +735,7 @@ public class PurchaseDetailsActivity extends CommonBaseActivity implements View.
                 // onRightClick.
                 case 2105665:
                     shownPhone = (String) msg.obj;
+                    phone = "";
                     confirmDialog.setContent(shownPhone);
                     confirmDialog.setRightButtonTextColor(0xFF3399CC);
                     confirmDialog.show();
