@@ -50,7 +50,10 @@ public class RechargeDetailActvity extends CommonBaseActivity implements PullDow
 
                     @Override
                     public void onError() {
-
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
+                        pullDownView.finishLoadMore();
                     }
 
                     public void handleResponse(RechargeResponse t) {
@@ -76,6 +79,7 @@ public class RechargeDetailActvity extends CommonBaseActivity implements PullDow
                             } else {
                                 if (pageIndex == 1) {
                                     pullDownView.setVisibility(View.GONE);
+                                    emptyLayout.setVisibility(View.VISIBLE);
                                     return;
                                 }
                                 pullDownView.setVisibility(View.VISIBLE);
