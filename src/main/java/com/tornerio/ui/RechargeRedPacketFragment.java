@@ -59,6 +59,7 @@ public class RechargeRedPacketFragment extends Fragment implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             progressDialog.dismiss();
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 2000:
                     Toast.makeText(getActivity(), getActivity().getString(R.string.please_waiting), Toast.LENGTH_LONG).show();
