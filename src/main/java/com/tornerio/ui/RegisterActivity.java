@@ -722,6 +722,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return "falth";
                     }
                     result = "ok";
                 }
@@ -914,6 +915,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
                     if ("-1".equals(checkSoleAccountResponse.getReturnCode())) {
                         Toast.makeText(getApplicationContext(), R.string.text14, Toast.LENGTH_SHORT).show();
                     } else if ("-2".equals(checkSoleAccountResponse.getReturnCode())) {
+                        AppState2.getInstance().params.remove("LastCode");
                         Toast.makeText(getApplicationContext(), R.string.verlidation_wrong, Toast.LENGTH_SHORT).show();
                     } else {
 
