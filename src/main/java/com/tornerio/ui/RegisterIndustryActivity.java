@@ -423,10 +423,11 @@ public class RegisterIndustryActivity extends CommonBaseActivity implements
                     userDetail.IsJoinCompany = "1";
 
                     UserDetailDBManager.getManager().insert(userDetail);
+                    result = "ok";
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = "falth";
                 }
-                result = "ok";
 
             }
 
