@@ -147,7 +147,9 @@ public class ScreenActivity extends CommonBaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError() {
-
+                    if(loadingDialog.isShowing()) loadingDialog.dismiss();
+                    listView.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
