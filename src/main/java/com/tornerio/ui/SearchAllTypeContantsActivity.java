@@ -192,6 +192,8 @@ public class SearchAllTypeContantsActivity extends CommonBaseActivity implements
 					} else {
 						loadedConnections = null;
 						if (pageIndex == 1) {
+							connections.clear();
+							adapter.notifyDataSetChanged();
 							showEmptyView();
 						} else {
 							recyclerView.finishLoading(pageIndex);
@@ -200,6 +202,8 @@ public class SearchAllTypeContantsActivity extends CommonBaseActivity implements
 				} else {
 					loadedConnections = null;
 					if (pageIndex == 1) {
+						connections.clear();
+						adapter.notifyDataSetChanged();
 						showEmptyView();
 					} else {
 						recyclerView.finishLoading(pageIndex);
@@ -504,8 +508,10 @@ public class SearchAllTypeContantsActivity extends CommonBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to this screen, including after the pickers. It uses the current
-		// pageIndex, so a resume after paging reloads that page and appends it again.
+		// Runs on every return to this screen, including after the pickers. It restarts from the
+		// first page so the reloaded results replace the list instead of being appended.
+		pageIndex = 1;
+		recyclerView.setPreviousTotal(0);
 		loadConnections(keywords);
 	}
 
