@@ -475,7 +475,7 @@ public class SearchBusinessContactActivity extends CommonBaseActivity implements
 	}	
 	/**
 	 * Fetches one user's details and opens the matching profile screen. Only the first entry of
-	 * the result is used, and nothing happens if the list is empty.
+	 * the result is used, and only the loading dialog is closed if the list is empty.
 	 */
 	public void openUserProfile(String userCustomerId) {
 		String url = ApiUrls.userInfoUrl + "UserCustomerId="+ userCustomerId+ "&MyUserCustomerId="+ UserSession.getInstance().userCustomerId;
@@ -502,6 +502,9 @@ public class SearchBusinessContactActivity extends CommonBaseActivity implements
 							intent.putExtra("othersName",  UserSession.getInstance().niName);
 							intent.putExtra("headimg", UserSession.getInstance().headImg);
 							intent.putExtra("bgImg", UserSession.getInstance().backgroundImg);
+							if (loadingDialog != null && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 							startActivity(intent);
 							return;
 						}
@@ -532,6 +535,8 @@ public class SearchBusinessContactActivity extends CommonBaseActivity implements
 					// success path dismisses it without a null check.
 					loadingDialog.dismiss();
 					SearchBusinessContactActivity.this.startActivity(intent);
+				} else if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
 				}
 			}
 
