@@ -212,7 +212,7 @@ public class SearchByKeyWords extends CommonBaseActivity implements View.OnClick
                 } else {
                     // Every listed type forwards the raw keyword, which may be empty. Only type 7
                     // also hides the keyboard. Other types do nothing.
-                    if (searchType == 1) {
+                    if (searchType == 1 && currentFragment != null) {
                         currentFragment.onKeywordChanged(sString, "", "");
                     } else if (searchType == 7) {
                         currentFragment.onKeywordChanged(sString, "", "");
@@ -258,7 +258,7 @@ public class SearchByKeyWords extends CommonBaseActivity implements View.OnClick
             String sString = keywordEditText.getText().toString();
             // firstFragment is only created when not skipping to the new search
             if (StringUtils.isNotEmpty(sString) && firstFragment != null) {
-                firstFragment.doSearch(sString, "0");
+                firstFragment.doSearch(sString, from == 1 ? "100" : (from == 3 ? "9" : "0"));
             }
             return true;
         }
