@@ -97,7 +97,7 @@ public class SearchByMapKeywordResultActivity extends CommonBaseActivity impleme
 				if (StringUtils.isNotEmpty(charSequence))
 				{
 					// Starts a fresh asynchronous search on every keystroke, so results can arrive
-					// out of order and an older reply can overwrite a newer one.
+					// out of order; onPoiSearched ignores replies for an older query.
 					searchPoi(charSequence.toString(), "", location);
 				}
 				
@@ -208,6 +208,9 @@ public class SearchByMapKeywordResultActivity extends CommonBaseActivity impleme
 	};
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		if (result != null && result.getQuery() != null && !result.getQuery().equals(query)) {
+			return;
+		}
 		// In AMap, 1000 means success. Any other code, or a null result, leaves the old list in
 		// place and shows a toast.
 		if (rCode == 1000) {
