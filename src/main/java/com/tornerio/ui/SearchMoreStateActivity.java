@@ -155,10 +155,14 @@ public class SearchMoreStateActivity extends CommonBaseActivity implements View.
         HttpManager.getInstance().get(url, new ResponseCallback() {
             @Override
             public void onError() {
-                // A failed request only closes the dialog. The footer state and the lists stay as
-                // they were.
+                // A failed request closes the dialog. A failed later page steps the page index back
+                // and ends the footer's loading state, so the same page can be requested again.
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
+                }
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                    pullDownView.finishLoadMore();
                 }
             }
 
@@ -167,9 +171,11 @@ public class SearchMoreStateActivity extends CommonBaseActivity implements View.
                 handleResult((Search_ALL_Bean) retObject);
             }
 
-            // The dialog is dismissed only when the response is non-null, reports success and
-            // carries a non-null types object. In any other case the dialog stays open.
+            // The dialog is dismissed as soon as any response arrives, whatever it contains.
             public void handleResult(Search_ALL_Bean hupanBean) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 if (hupanBean != null) {
                     if (hupanBean.isIsSuccess()) {
                         if (hupanBean.getTypes() != null) {
@@ -316,9 +322,22 @@ public class SearchMoreStateActivity extends CommonBaseActivity implements View.
                                                     }
                                                 } else {
                                                     // Every type list is null or empty. Load-more stops,
-                                                    // but emptyLayout is not shown, and the xxxResults
-                                                    // fields keep the previous page.
+                                                    // and the xxxResults fields keep the previous page.
+                                                    // On the first page the shown rows are cleared and
+                                                    // emptyLayout is shown.
                                                     pullDownView.cancelLoadMore();
+                                                    if (pageIndex == 1) {
+                                                        friendList.clear();
+                                                        renmaiList.clear();
+                                                        shengyiquanList.clear();
+                                                        caigouList.clear();
+                                                        productList.clear();
+                                                        shengyijingList.clear();
+                                                        if (adapter != null) {
+                                                            adapter.notifyDataSetChanged();
+                                                        }
+                                                        emptyLayout.setVisibility(View.VISIBLE);
+                                                    }
                                                 }
                             // This runs after every successful parse, including the case where all
                             // lists are empty. It resets the footer after whatever cancelLoadMore
@@ -394,8 +413,7 @@ public class SearchMoreStateActivity extends CommonBaseActivity implements View.
         pullDownView.getListView().setDivider(getResources().getDrawable(R.drawable.linebg)); // 分割线图片
 
         emptyLayout = (RelativeLayout) findViewById(R.id.custom_empty_layout);
-        // Hidden until a page is parsed. Only the per-type branches in handleResult make it
-        // visible or hide it.
+        // Hidden until a page is parsed. Only handleResult makes it visible or hides it.
         emptyLayout.setVisibility(View.GONE);
         emptyText = (TextView) findViewById(R.id.custom_empty_tv1);
         emptyText.setText("未检索到数据");
@@ -858,6 +876,9 @@ public class SearchMoreStateActivity extends CommonBaseActivity implements View.
                             holder.setVisibility(R.id.dongtai_move_gridview, View.VISIBLE);
                             holder.setImageList(R.id.dongtai_move_gridview, urlStrings);
                         }
+                    } else {
+                        holder.setVisibility(R.id.dongtai_single_img_layout, View.GONE);
+                        holder.setVisibility(R.id.dongtai_move_gridview, View.GONE);
                     }
 
                     // The row, the content text, the content block and the image grid all open the
