@@ -213,14 +213,17 @@ public class SearchProductActivity extends CommonBaseActivity implements
 
 			@Override
 			public void onError() {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				Toast.makeText(SearchProductActivity.this,
 						R.string.connect_timeout_text, Toast.LENGTH_SHORT)
 						.show();
 			}
 
 			public void onResult(String result) {
-				// The dialog is closed only here, on a result; the error callback shows a toast
-				// but leaves it open.
+				// The dialog is closed here on a result; the error callback also closes it and
+				// shows a toast.
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
