@@ -176,12 +176,15 @@ public class SelectBottomItemIndustryActivity extends CommonBaseActivity impleme
                 pageBean.isIsSuccess() &&
                         pageBean.getTypes() != null &&
                         pageBean.getTypes().getAds() != null) {
-            adsList = pageBean.getTypes().getAds();
+            adsList.clear();
+            adsList.addAll(pageBean.getTypes().getAds());
             // industryList is static, so its contents are shared across every instance of this
             // screen.
             industryList = pageBean.getTypes().getIndustry();
-            brandList = pageBean.getTypes().getBrand();
-            productList = pageBean.getTypes().getDatalist();
+            brandList.clear();
+            brandList.addAll(pageBean.getTypes().getBrand());
+            productList.clear();
+            productList.addAll(pageBean.getTypes().getDatalist());
             updateAdSection();
 
             if (brandList.size() > 0) {
@@ -341,6 +344,9 @@ public class SelectBottomItemIndustryActivity extends CommonBaseActivity impleme
 
             @Override
             public void onError() {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 Toast.makeText(context, R.string.connect_try_again, Toast.LENGTH_SHORT).show();
             }
         });
@@ -630,6 +636,9 @@ public class SelectBottomItemIndustryActivity extends CommonBaseActivity impleme
         super.onDestroy();
         // 停止位置获取
         locationHelper.stopLocationUpdates(locationManager);
+        if (autoScrollHandler != null) {
+            autoScrollHandler.stop();
+        }
     }
 
     @Override
