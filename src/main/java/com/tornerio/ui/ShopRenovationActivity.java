@@ -55,7 +55,7 @@ public class ShopRenovationActivity extends CommonBaseActivity implements
 	}
 
 	/** 用于存储点击ID的下标 */
-	private int index = 0;
+	private int index = -1;
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -177,8 +177,9 @@ public class ShopRenovationActivity extends CommonBaseActivity implements
 		switch (v.getId()) {
 		case R.id.imageView_back:
 			Intent mintent1 = new Intent();
-			mintent1.putExtra("rid",
-					String.valueOf(templates.get(index).getTemplateID()));
+			mintent1.putExtra("rid", index >= 0 && index < templates.size()
+					? String.valueOf(templates.get(index).getTemplateID())
+					: shopId);
 			setResult(8888, mintent1);
 			finish();
 			break;
