@@ -2,6 +2,7 @@ package com.tornerio.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -300,7 +301,6 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
                     intent.putExtra("NotGoMain", true);
                 }
                 startActivity(intent);
-                webView.goBack();
             }
         }
     }
@@ -738,7 +738,11 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
                     showCallDialog(url);
                 } else if (url.startsWith("alipays:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -932,13 +936,15 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
             }
         }
 
-        if (webView.canGoBackOrForward(-2)) {
-            webView.goBackOrForward(-2);
-        } else {
-            webView.goBack();
-            if (isO2O || isO2OBulk) {
-                titleView.setText("商品详情");
-                backButton.setImageResource(R.drawable.icon_001);
+        if (useJS) {
+            if (webView.canGoBackOrForward(-2)) {
+                webView.goBackOrForward(-2);
+            } else {
+                webView.goBack();
+                if (isO2O || isO2OBulk) {
+                    titleView.setText("商品详情");
+                    backButton.setImageResource(R.drawable.icon_001);
+                }
             }
         }
         if (useJS) {
