@@ -109,6 +109,9 @@ public class UpdateShopActivity extends CommonBaseActivity implements View.OnCli
 					}
 					@Override
 					public void onError() {
+						if (loadingDialog!=null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
 						Toast.makeText(UpdateShopActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
 					}
 					public void onResponse(CommonPublicResponse response) {
@@ -148,6 +151,9 @@ public class UpdateShopActivity extends CommonBaseActivity implements View.OnCli
 					}
 					@Override
 					public void onError() {
+						if (loadingDialog!=null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
 						Toast.makeText(UpdateShopActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
 					}
 					public void onResponse(CommonPublicResponse response) {
