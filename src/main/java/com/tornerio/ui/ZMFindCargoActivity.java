@@ -62,6 +62,7 @@ public class ZMFindCargoActivity extends CommonBaseActivity implements View.OnCl
     private FindShipResponse.TypesBean.DataListBean selectedBean;
     private String totalCount = "";
     private boolean refreshing;             // 是否下拉刷新的标记
+    private int loadGeneration;
     private ViewStub emptyViewStub;
     private TextView emptyTextView;
     private TextView emptyHintView;
@@ -104,9 +105,17 @@ public class ZMFindCargoActivity extends CommonBaseActivity implements View.OnCl
     }
 
     private void loadData() {
+        if (pageIndex == 1) {
+            loadGeneration++;
+        }
+        final int requestPage = pageIndex;
+        final int generation = loadGeneration;
         HttpManager.getInstance().get(buildRequestUrl(), new ResponseCallback<FindShipResponse>() {
             @Override
             public void onSuccess(FindShipResponse data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // A null or empty page ends paging; the total and the empty view are reset only
                 // when the first page is empty, so an empty later page keeps the rows already
                 // shown.
@@ -115,7 +124,13 @@ public class ZMFindCargoActivity extends CommonBaseActivity implements View.OnCl
                         || data.getTypes().getDataList() == null
                         || data.getTypes().getDataList().size() <= 0) {
                     recyclerView.onNoMoreData();
-                    if (pageIndex == 1) {
+                    if (requestPage == 1) {
+                        dataList.clear();
+                        adapter.notifyDataSetChanged();
+                        if (refreshing) {
+                            refreshing = false;
+                            recyclerView.setHeaderView(null);
+                        }
                         totalCount = "0";
                         totalCountView.setText(Html.fromHtml("已找到 <font color=\"#ff0000\">"
                                 + 0 + "</font> 条货源"));
@@ -133,7 +148,7 @@ public class ZMFindCargoActivity extends CommonBaseActivity implements View.OnCl
                         data.getTypes().getDataList();
                 // Clearing happens here, after the first page arrives, so a pull-to-refresh keeps
                 // the old rows on screen until new ones replace them.
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     dataList.clear();
                     emptyViewStub.setVisibility(View.GONE);
                     // Resets the scroll-based load-more counter, since the list is starting over.
@@ -157,6 +172,18 @@ public class ZMFindCargoActivity extends CommonBaseActivity implements View.OnCl
 
             @Override
             public void onError() {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                if (requestPage == 1) {
+                    if (refreshing) {
+                        refreshing = false;
+                        recyclerView.setHeaderView(null);
+                    }
+                } else {
+                    pageIndex = requestPage - 1;
+                    recyclerView.onLoadComplete();
+                }
             }
         });
     }
@@ -218,7 +245,7 @@ public class ZMFindCargoActivity extends CommonBaseActivity implements View.OnCl
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request and not rolled back, so a failed load-more skips that page.
+        // Advanced before the request; a failed load-more rolls it back.
         pageIndex++;
         loadData();
     }
