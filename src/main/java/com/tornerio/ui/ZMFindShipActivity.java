@@ -131,6 +131,12 @@ public class ZMFindShipActivity extends CommonBaseActivity implements View.OnCli
                         || data.getTypes().getDataList().size() <= 0) {
                     recyclerView.onNoMoreData();
                     if (pageIndex == 1) {
+                        dataList.clear();
+                        adapter.notifyDataSetChanged();
+                        if (refreshing) {
+                            refreshing = false;
+                            recyclerView.setHeaderView(null);
+                        }
                         totalCount = "0";
                         totalCountView.setText(Html.fromHtml("已找到 <font color=\"#ff0000\">"
                                 + 0 + "</font> 条船"));
@@ -168,6 +174,14 @@ public class ZMFindShipActivity extends CommonBaseActivity implements View.OnCli
 
             @Override
             public void onError() {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                recyclerView.onLoadComplete();
+                if (refreshing) {
+                    refreshing = false;
+                    recyclerView.setHeaderView(null);
+                }
             }
         });
     }
@@ -215,8 +229,7 @@ public class ZMFindShipActivity extends CommonBaseActivity implements View.OnCli
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request and not rolled back on error, so a failed load skips that
-        // page.
+        // Advanced before the request and rolled back on error, so a failed page is not skipped.
         pageIndex++;
         loadData();
     }
