@@ -74,7 +74,7 @@ final class LogisticsApi extends Api {
         String id = String.valueOf(st.nextId("ships", "ID"));
         st.add("ships", obj("ID", id, "Kind", "cargo", "ShipName", "", "ShipType", r.p("ShipType"), "ShipArea", r.p("StartArea"),
                 "ShipCapacity", "", "ShipLength", "", "ShipWidth", "", "ShipCreateYear", 0, "CargoName", r.p("CargoName"),
-                "CargoMinWeight", r.i(0, "CargoMinWeight"), "CargoMaxWeight", r.i(0, "CargoMaxWeight"),
+                "CargoMinWeight", WalletApi.money(r.p("CargoMinWeight")), "CargoMaxWeight", WalletApi.money(r.p("CargoMaxWeight")),
                 "StartShipCity", r.i(0, "StartShipCity"), "StartShipCityName", s(sc, "AreaName"), "StartShipProvinceName", s(sp, "AreaName"),
                 "EndShipCity", r.i(0, "EndShipCity"), "EndShipCityName", s(ec, "AreaName"), "EndShipProvinceName", s(ep, "AreaName"),
                 "StartShipDate", r.p("StartShipDate"), "EndShipDate", r.p("EndShipDate"), "EmptyShipDate", "", "LinkMobile", r.p("LinkMobile"),

@@ -208,10 +208,16 @@ public class ZMSendOutGoodsActivity extends CommonBaseActivity implements View.O
 
         if (StringUtils.isNotEmpty(maxWeightEdit.getText().toString())) {
 
-            // Integer.valueOf throws NumberFormatException on text that is not a whole number,
-            // such as a decimal weight. The max is optional and only compared when filled in.
-            int max = Integer.valueOf(maxWeightEdit.getText().toString());
-            int min = Integer.valueOf(minWeightEdit.getText().toString());
+            // Weights are compared as decimal numbers, and text that is not a number is rejected.
+            // The max is optional and only compared when filled in.
+            double max, min;
+            try {
+                max = Double.valueOf(maxWeightEdit.getText().toString());
+                min = Double.valueOf(minWeightEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(ZMSendOutGoodsActivity.this, "请输入有效的数量", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (max < min) {
                 Toast.makeText(ZMSendOutGoodsActivity.this, "最大量不能小于最小量", Toast.LENGTH_SHORT).show();
                 return;
