@@ -372,6 +372,8 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 	private RelativeLayout title_layout;
 	private boolean isLiking = false;// 是否正在点赞
 	private boolean isCancellingLike = false;// 是否正在取消点赞
+	private Map<String, String> cancelledLike;// 正在取消的点赞项，取消失败时放回
+	private int cancelledLikeIndex;
 	private String dianZanId = "";
 	private RelativeLayout dianzan_pinglun_layout;
 	private String ownerUpdateTime;
@@ -1469,10 +1471,11 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 				}
 				collectMap.put("xiangPianQiangId", zhaopianqiangId);
 				// This reads detailMap, which case 2244 set, even when detailList is empty at this
-				// point.
-				collectMap.put("txtContent", detailMap.get("TxtContent"));
-				collectMap.put("headImg", detailMap.get("HeadImg"));
-				collectMap.put("niName", detailMap.get("niName"));
+				// point. Before the detail has arrived an empty map is read instead.
+				Map<String, String> detail = detailMap != null ? detailMap : new HashMap<String, String>();
+				collectMap.put("txtContent", detail.get("TxtContent"));
+				collectMap.put("headImg", detail.get("HeadImg"));
+				collectMap.put("niName", detail.get("niName"));
 				CollectionHelper.collect(collectMap, actionType, context);
 				break;
 			}
@@ -1574,8 +1577,10 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 				// msg.obj is the index of the current user's entry in likeItems, as found by the
 				// loop in onClick.
 				int index = (Integer) msg.obj;
-				// The entry is removed from the screen before the server confirms the cancel.
-				likeItems.remove(index);
+				// The entry is removed from the screen before the server confirms the cancel; a
+				// failed cancel puts it back.
+				cancelledLikeIndex = index;
+				cancelledLike = likeItems.remove(index);
 				int size = likeItems.size();
 				if (size == 0) {
 					zanCountText.setText("赞");
@@ -1602,6 +1607,8 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 							+ "&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey="
 							+ MChatApplication.getInstance().UserKey;
 					cancelLike(url2);
+				} else {
+					isCancellingLike = false;
 				}
 
 				break;
@@ -1619,7 +1626,7 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 
 		if (imgs.size() == 1) {
 
-			// Both sizes must parse as integers. A zero width in landscape would divide by zero
+			// Both sizes must parse as integers. A zero width in landscape gives a square box
 			// below.
 			if (!StringUtils.isEmpty(entity.ImageWidth) && !StringUtils.isEmpty(entity.ImageHeight)) {
 				String imgWidth = entity.ImageWidth.trim();
@@ -1641,8 +1648,8 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 
 				} else {// 横图
 					single_img_layout.getLayoutParams().width = single_img_iv.getLayoutParams().width = imageMaxWidth;
-					single_img_layout.getLayoutParams().height = single_img_iv.getLayoutParams().height = b_height
-							* imageMaxWidth / b_width;
+					single_img_layout.getLayoutParams().height = single_img_iv.getLayoutParams().height = b_width > 0 ? b_height
+							* imageMaxWidth / b_width : imageMaxWidth;
 				}
 			} else {// 没有高宽的图片
 				// With no size known, a portrait 3:5 box is used. For example, imageMaxWidth 720
@@ -1698,7 +1705,22 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 
 			@Override
 			public void onError() {
-
+				isCancellingLike = false;
+				if (cancelledLike != null && dianZanAdapter != null) {
+					likeItems.add(Math.min(cancelledLikeIndex, likeItems.size()), cancelledLike);
+					cancelledLike = null;
+					dianZanGridView.setNumColumns(likeItems.size());
+					updateLikeGrid();
+					dianZanAdapter.notifyDataSetChanged();
+					zanCountText.setText(String.valueOf(likeItems.size()));
+					dianzan_pinglun_layout.setVisibility(View.VISIBLE);
+					if (EventHolder.currentEvent != null) {
+						EventHolder.currentEvent.DianZanCount = String.valueOf(likeItems.size());
+					}
+				}
+				if (context != null) {
+					Toast.makeText(context, "取消点赞失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			public void onResult(String result) {
@@ -1913,8 +1935,8 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 				AppState2.getInstance().shareParams.put("InfoTitle", detailList.get(0).get("TxtContent"));
 				AppState2.getInstance().shareParams.put("Comment", data.getStringExtra("ShareContent"));
 
-				AppState2.getInstance().shareParams.put("imgUrl",
-						detailList.get(0).get("Img1").replace("s_", "b_"));
+				AppState2.getInstance().shareParams.put("imgUrl", detailList.get(0).get("Img1") == null ? ""
+						: detailList.get(0).get("Img1").replace("s_", "b_"));
 
 				AppState2.getInstance().shareParams.put("ShareWebSite", "搜脉动态");
 				AppState2.getInstance().shareParams
