@@ -123,7 +123,11 @@ public class BillDetailFragment extends Fragment implements SoleRecyclerView.Loa
 
             @Override
             public void onError() {
-
+                if (pageIndex == 1) {
+                    showEmptyMessage("暂无账单明细");
+                } else {
+                    recyclerView.finishLoading(pageIndex);
+                }
             }
 
             @Override
@@ -145,6 +149,7 @@ public class BillDetailFragment extends Fragment implements SoleRecyclerView.Loa
         recyclerView = (SoleRecyclerView) view.findViewById(R.id.rv_bill);
 
         initList(view);
+        pageIndex = 1;
         loadData();
     }
 
