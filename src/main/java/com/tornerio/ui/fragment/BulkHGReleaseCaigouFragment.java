@@ -70,7 +70,7 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
 
     private List<HGProductBean> brandList;
 
-    private String[] currencies;
+    private String[] currencies = new String[]{"人民币", "美元"};
     private ArrayList<VerietiesItemBean.TypesBean.DataListBean> typeList = new ArrayList<>();
 
     private List<HGVaritesBean> varietyList = new ArrayList<>();
@@ -125,8 +125,15 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
         requestParams.put("price", et);
         // Fails if the price is ≥ 1E8, before the decimal check runs, so 99999999.99 passes and
         // 100000000 is rejected. An empty field has already become "0" here, so it passes both
-        // price checks. Input that is not a number makes parseDouble throw.
-        if (Double.valueOf(Double.parseDouble(et))>=1E8){
+        // price checks. Input that is not a number is rejected with a message.
+        double priceValue;
+        try {
+            priceValue = Double.parseDouble(et);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), "请输入正确的价格", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (priceValue>=1E8){
             Toast.makeText(getActivity(), "价格不能超过99999999.99", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -138,8 +145,14 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
         if (TextUtils.isEmpty(num)){
             Toast.makeText(getActivity(), "请输入数量",Toast.LENGTH_SHORT).show();
             return;
-        } else if (Integer.parseInt(num)==0){
-            Toast.makeText(getActivity(), "数量不能为0", Toast.LENGTH_SHORT).show();
+        }
+        try {
+            if (Integer.parseInt(num)==0){
+                Toast.makeText(getActivity(), "数量不能为0", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), "请输入正确的数量", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -341,6 +354,9 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
                 // was when the chooser opened. This only holds if onClick did not reload the list
                 // in between.
                 int keySelect = data.getIntExtra("data", -1);//品种
+                if (varietyList.isEmpty()) {
+                    varietyList = HGVartesDBManager.getManager().queryVarList();
+                }
                 if (keySelect != -1) {
                     categoryTv.setText(varietyList.get(keySelect).getMaterialName());
                     requestParams.put("categoryId", "" + varietyList.get(keySelect).getVid());
@@ -350,6 +366,9 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
 
             case 402://厂家
                 int factorySelect = data.getIntExtra("data", -1);//厂家
+                if (manufactureList == null) {
+                    manufactureList = HGManuesDBManager.getManager().queryHGManuesBeanList();
+                }
                 if (factorySelect != -1) {
                     manufactorTv.setText(manufactureList.get(factorySelect).getEnterpriseName());
                     requestParams.put("enterpriseId", manufactureList.get(factorySelect).getMid());
@@ -364,6 +383,9 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
 
             case 403://牌号
                 int productSelect = data.getIntExtra("data", -1);//牌号
+                if (brandList == null) {
+                    brandList = HGProductDBManager.getManager().queryHGProductBeanList(enterpriseId);
+                }
                 if (productSelect != -1) {
                     gradeTv.setText(brandList.get(productSelect).getBrandName());
                     requestParams.put("brandId", "" + brandList.get(productSelect).getId());
@@ -466,8 +488,7 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
                 break;
 
             case R.id.ciagou_currency_tv:
-                // currencies is set only when this chooser opens, so case 404 in onActivityResult
-                // depends on that having happened first.
+                // currencies is set when the fragment is created and again when this chooser opens.
                 currencies = new String[]{"人民币", "美元"};
                 Intent currencyIntent = new Intent(getActivity(), ChooseListActivity.class);
                 currencyIntent.putExtra(ChooseListActivity.EXTRA_DATA, currencies);
@@ -498,9 +519,18 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("enterpriseId", enterpriseId);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
+        if (savedInstanceState != null) {
+            enterpriseId = savedInstanceState.getString("enterpriseId", "");
+        }
 
     }
 }
