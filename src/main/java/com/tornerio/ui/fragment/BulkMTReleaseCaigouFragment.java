@@ -144,9 +144,14 @@ public class BulkMTReleaseCaigouFragment extends BulkCaigouOrSupplyFragment  imp
 			return;
 		}
 		
-		// Only checks for zero. It relies on the field holding an integer string.
-		if (Integer.parseInt(num) == 0) {
-			Toast.makeText(getActivity(), "产品数量不能为0", Toast.LENGTH_SHORT).show();
+		// Only checks for zero. Text that is not an integer is rejected with a message.
+		try {
+			if (Integer.parseInt(num) == 0) {
+				Toast.makeText(getActivity(), "产品数量不能为0", Toast.LENGTH_SHORT).show();
+				return;
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), "请输入有效数量", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -161,7 +166,13 @@ public class BulkMTReleaseCaigouFragment extends BulkCaigouOrSupplyFragment  imp
 		// The price is stored before the range and scale checks. A rejected value stays in params
 		// until the next attempt overwrites it.
 		params.put("ProductPrice",price);
-		Double priceValue = Double.valueOf(Double.parseDouble(price));
+		Double priceValue;
+		try {
+			priceValue = Double.valueOf(Double.parseDouble(price));
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), "请输入有效价格", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		// 99999999.99 passes and 100000000 is rejected, which matches the message shown.
 		if(priceValue >= 100000000)
