@@ -155,11 +155,17 @@ public class BulkMTSupplyCommodityFragment extends SearchBaseFragment implements
                 if (result != null && result.isIsSuccess() && "1".equals(result.getReturnCode()) && getActivity() != null) {
                     Toast.makeText(getActivity(), String.valueOf(result.getMessage()), Toast.LENGTH_SHORT).show();
                     getActivity().finish();
+                } else if (getActivity() != null) {
+                    String message = result != null && result.getMessage() != null ? String.valueOf(result.getMessage()) : "发布失败";
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError() {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
