@@ -172,7 +172,14 @@ public class BulkZGReleaseCaigouFragment  extends BulkCaigouOrSupplyFragment imp
 		}
 		// parseInt throws on input that is not a whole number or is too large for an int, for
 		// example "1.5" or "99999999999".
-		if (Integer.parseInt(proCount) == 0) {
+		int count;
+		try {
+			count = Integer.parseInt(proCount);
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), "请输入正确的产品数量", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (count == 0) {
 			Toast.makeText(getActivity(), "产品数量不能为0", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -194,7 +201,13 @@ public class BulkZGReleaseCaigouFragment  extends BulkCaigouOrSupplyFragment imp
 			return;
 		}
 		// 添加对价格是否超出值的限制
-		Double displayDouble = Double.valueOf(Double.parseDouble(proPrice));
+		Double displayDouble;
+		try {
+			displayDouble = Double.valueOf(Double.parseDouble(proPrice));
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), "请输入正确的价格", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// The limit is strict: 99999999.99 passes and 100000000 is rejected, which matches the
 		// two-decimal maximum in the message.
 		if (displayDouble.doubleValue() >= 100000000.0D) {
