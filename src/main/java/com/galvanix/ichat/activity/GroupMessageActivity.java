@@ -364,10 +364,31 @@ public class GroupMessageActivity extends CIMMonitorFragmentActivity implements 
                 }
                 isVoiceRecording = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                cancelVoiceRecording();
+                break;
             default:
                 break;
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    private void cancelVoiceRecording() {
+        if (recorder != null) {
+            try {
+                recorder.stop();
+                recorder.setFormat(1);
+                recorder.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            recorder = null;
+        }
+        if (isVoiceRecording) {
+            isVoiceRecording = false;
+            FileUtils.deleteQuietly(voiceFile);
+            findViewById(R.id.voice_hint_layout).setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -499,6 +520,7 @@ public class GroupMessageActivity extends CIMMonitorFragmentActivity implements 
 
     @Override
     public void onDestroy() {
+        cancelVoiceRecording();
         MChatApplication.removeActivity(this);
         MessageFragment.needsRefresh = true;
         super.onDestroy();

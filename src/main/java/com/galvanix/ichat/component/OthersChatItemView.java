@@ -189,7 +189,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
                                         + (_context.getString(R.string.the_blank_space)));
                         OthersChatItemView.this.mEditText.requestFocus();
                         AppUtils.showKeyboard(_context, OthersChatItemView.this.mEditText);
-                        OthersChatItemView.this.mEditText.setSelection(string.length());
+                        OthersChatItemView.this.mEditText.setSelection(OthersChatItemView.this.mEditText.getText().length());
                     }
 
 

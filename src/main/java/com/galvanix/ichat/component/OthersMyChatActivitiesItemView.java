@@ -205,7 +205,7 @@ public class OthersMyChatActivitiesItemView extends RelativeLayout implements Vi
                 AppUtils.showKeyboard(_context, mEditText);
                 // 弹出键盘
 
-                mEditText.setSelection(insetContent.length());
+                mEditText.setSelection(mEditText.getText().length());
                 return true;
             }
         });
