@@ -94,14 +94,15 @@ public class OrderListAdapter extends BaseAdapter {
             if (orderType == 3) {
                 holder.resultView.setVisibility(View.VISIBLE);
                 if (StringUtils.isNotEmpty(order.getOrderStatus())) {
-                    // Only statuses 7, 4 and -1 get a label; any other status keeps the text from
-                    // the row's previous binding.
+                    // Only statuses 7, 4 and -1 get a label; any other status shows an empty label.
                     if (order.getOrderStatus() == 7) {
                         holder.resultView.setText("发起退款");
                     } else if (order.getOrderStatus() == 4) {
                         holder.resultView.setText("退款中");
                     } else if (order.getOrderStatus() == -1) {
                         holder.resultView.setText("不同意退款");
+                    } else {
+                        holder.resultView.setText("");
                     }
                 }
 

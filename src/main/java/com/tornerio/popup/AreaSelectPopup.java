@@ -158,7 +158,7 @@ public class AreaSelectPopup extends PopupWindow {
                     holder.setText(R.id.mymulti_sub_item_textview, item.getAreaName());
                     // This runs after the highlight branch, so it overrides the background that
                     // branch set on the row.
-                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.mymultilist_defaulttext_color);
+                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.white);
                     holder.setOnClickListener(R.id.mymulti_sub_item_textview, new View.OnClickListener() {
 
                         public void onClick(View v) {
@@ -185,7 +185,7 @@ public class AreaSelectPopup extends PopupWindow {
                         holder.setTextColor(R.id.mymulti_listview_item_textview, ContextCompat.getColor(xianHuoActivity, R.color.mymultilist_defaulttext_color));
                     }
                     holder.setText(R.id.mymulti_sub_item_textview, item.getAreaName());
-                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.mymultilist_defaulttext_color);
+                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.white);
                     holder.setOnClickListener(R.id.mymulti_sub_item_textview, new View.OnClickListener() {
 
                         public void onClick(View v) {
@@ -210,7 +210,7 @@ public class AreaSelectPopup extends PopupWindow {
                         holder.setTextColor(R.id.mymulti_listview_item_textview, ContextCompat.getColor(purchaseHallActivity, R.color.mymultilist_defaulttext_color));
                     }
                     holder.setText(R.id.mymulti_sub_item_textview, item.getAreaName());
-                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.mymultilist_defaulttext_color);
+                    holder.setBackgroundRes(R.id.mymultilist_layout, R.color.white);
                     holder.setOnClickListener(R.id.mymulti_sub_item_textview, new View.OnClickListener() {
 
                         public void onClick(View v) {

@@ -120,13 +120,12 @@ public class VarietySelectPopup extends PopupWindow {
     }
 
     /**
-     * If pid has no children, subList keeps the previous parent's entries.
+     * If pid has no children, subList is left empty.
      */
     private void loadSubVarieties(String pid) {
         List<VarietiesBean> varietiesBeans = VarietiesDBManger.getManager().queryVarParentIdList(pid);
+        subList.clear();
         if (varietiesBeans != null && varietiesBeans.size() > 0) {
-            if (subList.size() > 0)
-                subList.clear();
             subList.addAll(varietiesBeans);
         }
 
