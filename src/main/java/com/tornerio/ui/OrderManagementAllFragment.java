@@ -33,6 +33,7 @@ import com.tornerio.utils.UserSession;
 import com.tornerio.view.PullDownView;
 import com.example.ui.R;
 import com.galvanix.ichat.app.MChatApplication;
+import com.galvanix.ichat.util.StringUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -520,7 +521,7 @@ public class OrderManagementAllFragment extends OrderFragment implements
 						+ "&OrderID="
 						+ orderParams.get("OrderId")
 						+ "&LiYou="
-						+ refundReason
+						+ StringUtils.encode(refundReason)
 						+ "&UserKey="
 						+ MChatApplication.getInstance().UserKey);
 				break;

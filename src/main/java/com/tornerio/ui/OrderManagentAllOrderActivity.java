@@ -26,6 +26,7 @@ import com.tornerio.view.PullDownView;
 import com.example.ui.R;
 import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
+import com.galvanix.ichat.util.StringUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -444,7 +445,7 @@ public class OrderManagentAllOrderActivity extends CommonBaseActivity implements
             case 3333:
                 String refundText = data.getExtras().getString("refundText");
                 sendOrderRequest(ApiUrls.APPLY_REFUND_URL + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&saleUserId=" + orderDetail.get("OrderUserCustomerId")
-                        + "&OrderID=" + orderDetail.get("OrderId") + "&LiYou=" + refundText + "&UserKey=" + MChatApplication.getInstance().UserKey);
+                        + "&OrderID=" + orderDetail.get("OrderId") + "&LiYou=" + StringUtils.encode(refundText) + "&UserKey=" + MChatApplication.getInstance().UserKey);
                 break;
             //支付方式页面返回
             case 6666:
