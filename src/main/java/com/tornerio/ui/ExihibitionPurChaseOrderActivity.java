@@ -128,6 +128,9 @@ public class ExihibitionPurChaseOrderActivity extends CommonBaseActivity impleme
                 // The loading state is ended on failure as well, so the list does not stay stuck
                 // in loading mode.
                 recyclerView.finishLoading(pageIndex);
+                if (isLoadingMore && pageIndex > 1) {
+                    pageIndex--;
+                }
                 Toast.makeText(ExihibitionPurChaseOrderActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 

@@ -112,6 +112,10 @@ public class ProductionCopyrightFragment extends Fragment implements SoleRecycle
             @Override
             public void onError() {
                 Toast.makeText(getContext(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    recyclerView.finishLoading(pageIndex);
+                }
             }
         });
     }
@@ -124,8 +128,8 @@ public class ProductionCopyrightFragment extends Fragment implements SoleRecycle
 
     @Override
     public void onLoadMore() {
-        // pageIndex advances before the request and is not rolled back on error, so a failed page
-        // is skipped on the next load-more.
+        // pageIndex advances before the request; a failed load steps it back so the same page is
+        // fetched again.
         pageIndex++;
         loadCopyrights();
     }
