@@ -114,14 +114,20 @@ public class Bulk_SlEntrustCaigouActivity extends CommonBaseActivity implements
             return;
         }
 
-        int alterCount = Integer.valueOf(countEdit.getText().toString());
+        int alterCount, minPrice, maxPrice;
+        try {
+            alterCount = Integer.valueOf(countEdit.getText().toString());
+            minPrice = Integer.parseInt(priceMaxEdit.getText().toString());
+            maxPrice = Integer.parseInt(priceMinEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (alterCount <= 0) {
             Toast.makeText(this, "数量必须大于0", Toast.LENGTH_SHORT).show();
             return;
         }
         //需要验证价格区间，第一个价格不能大于第二个价格
-        int minPrice = Integer.parseInt(priceMaxEdit.getText().toString());
-        int maxPrice = Integer.parseInt(priceMinEdit.getText().toString());
         if (minPrice > maxPrice) {
             Toast.makeText(this, "价格区间应该按照升序格式", Toast.LENGTH_SHORT).show();
             return;

@@ -144,9 +144,13 @@ public class CompanyLawsuitActivity extends CommonBaseActivity implements View.O
         protected void convert(ViewHolder holder, int position, CompanyLawsuitResponse.TypesBean.LawsuitBean item) {
             holder.setText(R.id.tv_court_name, item.getCourt());
             holder.setText(R.id.tv_case_number, item.getCaseno());
-            // Submittime must be a numeric string; a null or non-numeric value makes
-            // Long.parseLong throw while binding the row.
-            holder.setText(R.id.tv_case_date, StringUtils.transformTimeByDay(Long.parseLong(item.getSubmittime())));
+            // Submittime must be a numeric string; a null or non-numeric value leaves the date
+            // empty.
+            try {
+                holder.setText(R.id.tv_case_date, StringUtils.transformTimeByDay(Long.parseLong(item.getSubmittime())));
+            } catch (NumberFormatException e) {
+                holder.setText(R.id.tv_case_date, "");
+            }
             // The row position is passed with the listener and read back from the view tag in
             // onClick.
             holder.setClickListener(R.id.rl_lawsuit_item, CompanyLawsuitActivity.this, position);

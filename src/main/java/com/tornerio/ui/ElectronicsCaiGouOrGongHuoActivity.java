@@ -221,8 +221,16 @@ public class ElectronicsCaiGouOrGongHuoActivity extends CommonBaseActivity imple
         // map until the next submit overwrites it.
         params.put("ProductPrice",priceStr);
         // Anything from 100000000 up is rejected; the watcher already limits input to two
-        // decimals, so the largest accepted value is 99999999.99.
-        if (Double.valueOf(Double.parseDouble(priceStr)) >= 100000000) {
+        // decimals, so the largest accepted value is 99999999.99. Text that is not a number is
+        // rejected with a message.
+        double priceValue;
+        try {
+            priceValue = Double.parseDouble(priceStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入正确的价格", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (priceValue >= 100000000) {
             Toast.makeText(this, "价格不能超过99999999.99", Toast.LENGTH_SHORT).show();
             return;
         }

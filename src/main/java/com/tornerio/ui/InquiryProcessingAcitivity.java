@@ -422,9 +422,14 @@ public class InquiryProcessingAcitivity extends CommonBaseActivity {
         if (price.startsWith(".") || price.startsWith("00") || price.startsWith("00.")) {
             Toast.makeText(this, "价格输入有误", Toast.LENGTH_SHORT).show();
         } else {
-            // parseDouble still throws on text such as "1.2.3". The input field is expected to
-            // allow only digits and a point.
-            Double typetPrice = Double.valueOf(Double.parseDouble(price));
+            // Text that still does not parse, such as "1.2.3", gets the same message.
+            Double typetPrice;
+            try {
+                typetPrice = Double.valueOf(Double.parseDouble(price));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "价格输入有误", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (typetPrice <= 0) {
                 Toast.makeText(this, "价格应大于0", Toast.LENGTH_SHORT).show();
             } else {

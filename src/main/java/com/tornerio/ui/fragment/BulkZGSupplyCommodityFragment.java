@@ -101,10 +101,17 @@ public class BulkZGSupplyCommodityFragment extends SearchBaseFragment implements
                                 product_price = "0";
                             }
                             params.put("ProductPrice",product_price);
-                            // parseDouble throws NumberFormatException on text that is not a
-                            // number, such as a lone ".". The bound is exclusive: 99999999.99
-                            // passes and 100000000 fails.
-                            if(Double.valueOf(Double.parseDouble(product_price))>=100000000){
+                            // Text that is not a number, such as a lone ".", is rejected with a
+                            // message. The bound is exclusive: 99999999.99 passes and 100000000
+                            // fails.
+                            double priceValue;
+                            try {
+                                priceValue = Double.parseDouble(product_price);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getActivity(),"请输入正确的价格",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            if(priceValue>=100000000){
                                 Toast.makeText(getActivity(),"价格不能超过99999999.99",Toast.LENGTH_SHORT).show();
                             }else {
                                 if(!isTwoDecimalPlaces(product_price)){
@@ -114,10 +121,16 @@ public class BulkZGSupplyCommodityFragment extends SearchBaseFragment implements
                                     if(TextUtils.isEmpty(productCount)){
                                         Toast.makeText(getActivity(),"请输入吨数",Toast.LENGTH_SHORT).show();
                                     }else {
-                                        // parseInt throws on decimals or on values above
-                                        // Integer.MAX_VALUE, so "1.5" fails here and shows no
-                                        // toast.
-                                        if(Integer.parseInt(productCount)==0){
+                                        // Decimals and values above Integer.MAX_VALUE, such as
+                                        // "1.5", are rejected with a message.
+                                        int count;
+                                        try {
+                                            count = Integer.parseInt(productCount);
+                                        } catch (NumberFormatException e) {
+                                            Toast.makeText(getActivity(),"请输入正确的吨数",Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
+                                        if(count==0){
                                             Toast.makeText(getActivity(),"吨数不能为0",Toast.LENGTH_SHORT).show();
                                         }else {
                                             String expiry_time = expiryText.getText().toString();
