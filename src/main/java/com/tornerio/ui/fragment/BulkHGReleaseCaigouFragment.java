@@ -171,19 +171,22 @@ public class BulkHGReleaseCaigouFragment extends BulkCaigouOrSupplyFragment impl
 
         HttpManager.getInstance().postForm(ApiUrls.RELEASE_PURCHASE_URL, requestParams, getActivity(), new ResponseCallback() {
             public void handleResponse(CommonListBean bean) {
-                if (bean != null && bean.isIsSuccess()) {
-                    // The screen closes only when the response says success and returnCode is "1".
-                    // Any other result leaves the form open with no message.
-                    if (bean.getReturnCode().equals("1")) {
-                        Toast.makeText(getActivity(), bean.getMessage().toString(), Toast.LENGTH_SHORT).show();
-                        getActivity().finish();
-                    }
+                // The screen closes only when the response says success and returnCode is "1".
+                // Any other result leaves the form open and shows a message.
+                if (bean != null && bean.isIsSuccess() && "1".equals(bean.getReturnCode())) {
+                    Toast.makeText(getActivity(), bean.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
+                } else if (getActivity() != null) {
+                    String message = bean != null && bean.getMessage() != null ? String.valueOf(bean.getMessage()) : "发布失败";
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError() {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -217,18 +217,21 @@ public class BulkMTReleaseCaigouFragment extends BulkCaigouOrSupplyFragment  imp
 					public void onSuccess(Object response) {
 						CommonListBean res = (CommonListBean) response;
 						// The form closes only when the call succeeds and the return code is "1".
-						// Any other outcome leaves the page open with no message.
-						if (res != null && res.isIsSuccess()) {
-							if(res.getReturnCode().equals("1")){
-								Toast.makeText(getActivity(),res.getMessage().toString(),Toast.LENGTH_SHORT).show();
-								getActivity().finish();
-							}
+						// Any other outcome leaves the page open and shows why.
+						if (res != null && res.isIsSuccess() && "1".equals(res.getReturnCode())) {
+							Toast.makeText(getActivity(),res.getMessage().toString(),Toast.LENGTH_SHORT).show();
+							getActivity().finish();
+						} else if (getActivity() != null) {
+							String message = res != null && res.getMessage() != null ? String.valueOf(res.getMessage()) : "发布失败";
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onError() {
-
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 

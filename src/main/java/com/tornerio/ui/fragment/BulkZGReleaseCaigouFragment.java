@@ -250,17 +250,20 @@ public class BulkZGReleaseCaigouFragment  extends BulkCaigouOrSupplyFragment imp
 
 			@Override
 			public void onError() {
-
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			public void handleResult(CommonListBean result) {
 				// The activity closes only on success with return code "1". Other results and
-				// errors leave the form open without any message.
-				if (result != null && result.isIsSuccess()) {
-					if(result.getReturnCode().equals("1")){
-						Toast.makeText(getActivity(),result.getMessage().toString(),Toast.LENGTH_SHORT).show();
-						getActivity().finish();
-					}
+				// errors leave the form open and show a message.
+				if (result != null && result.isIsSuccess() && "1".equals(result.getReturnCode())) {
+					Toast.makeText(getActivity(),result.getMessage().toString(),Toast.LENGTH_SHORT).show();
+					getActivity().finish();
+				} else if (getActivity() != null) {
+					String message = result != null && result.getMessage() != null ? String.valueOf(result.getMessage()) : "发布失败";
+					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
