@@ -377,7 +377,11 @@ public class BulkCommodityJobsTest extends AppTest {
         pause();
         tap(entrust, "entrustciagou_btn");
         assertTrue(AppHost.await(() -> AppHost.server().store().where("entrusts", "Count", "60").size() == 1));
-        assertEquals("1901", AppHost.server().store().where("entrusts", "Count", "60").get(0).getString("AreaId"));
+        JSONObject stored = AppHost.server().store().where("entrusts", "Count", "60").get(0);
+        assertEquals("1901", stored.getString("AreaId"));
+        // The first field is the range's low end.
+        assertEquals("7000", stored.getString("PriceMin"));
+        assertEquals("7800", stored.getString("PriceMax"));
     }
 
     @Test

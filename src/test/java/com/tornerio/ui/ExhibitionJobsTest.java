@@ -112,6 +112,7 @@ public class ExhibitionJobsTest extends JobTestBase {
         assertTrue(delegated instanceof ExihibitionDelegateOrderActivity);
         assertTrue(AppHost.texts(delegated).toString(),
                 AppHost.await(() -> AppHost.texts(delegated).stream().anyMatch(t -> t.startsWith("数量：4321"))));
+        assertTrue(AppHost.texts(delegated).contains("价格：600-650 元/吨"));
 
         tap(account, "rl_account_management_layout_my_supply");
         Activity supplies = AppHost.awaitNext(account);

@@ -22,6 +22,10 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
         tap(apply, "tv_quick_apply");
         assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
         type(apply, "et_company_name", "金融测试贸易公司");
+        // The amount is a whole number of 万元.
+        type(apply, "et_financing_amount", "1.5");
+        tap(apply, "tv_quick_apply");
+        assertEquals("融资金额必须大于0", ShadowToast.getTextOfLatestToast());
         type(apply, "et_financing_amount", "300");
         type(apply, "et_contact", "赵六");
         type(apply, "et_phone", "13900001111");
@@ -163,7 +167,8 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
 
         type(send, "edit_goods", "测试钢卷");
         type(send, "last_txt", "1000");
-        type(send, "maximum_amount_txt", "2000");
+        // A decimal weight is a valid amount.
+        type(send, "maximum_amount_txt", "2000.5");
         type(send, "endtime_txt", "2030-01-31");
         tap(send, "enter_btn");
         assertTrue(AppHost.await(() -> store().one("ships", "CargoName", "测试钢卷") != null));
@@ -172,5 +177,6 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
         assertEquals("1002", c.getString("UserCustomerId"));
         assertEquals("广东", c.getString("EndShipProvinceName"));
         assertEquals("13800000002", c.getString("LinkMobile"));
+        assertEquals(2000.5, c.getDoubleValue("CargoMaxWeight"), 0);
     }
 }

@@ -239,6 +239,16 @@ public class HomeDiscoveryJobsTest extends AppTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(showsText(search, "HRB400E螺纹钢"));
         assertTrue(!AppHost.texts(search).contains("未检索到数据"));
+        // The keyword finds purchases, products and posts: each kind has its own section, none twice.
+        android.support.v7.widget.RecyclerView.Adapter<?> sections = ((android.support.v7.widget.RecyclerView) AppHost.find(search, "search_all_recyclerview")).getAdapter();
+        java.util.List<Integer> kinds = new java.util.ArrayList<>();
+        for (int i = 0; i < sections.getItemCount(); i++) {
+            if (sections.getItemViewType(i) >= 0) {
+                kinds.add(sections.getItemViewType(i));
+            }
+        }
+        assertEquals(kinds.toString(), kinds.size(), new java.util.HashSet<>(kinds).size());
+        assertTrue(kinds.toString(), kinds.containsAll(java.util.Arrays.asList(3, 4, 5)));
     }
 
     static WebView webView(View v) {

@@ -160,6 +160,11 @@ public class SignedInAccountJobsTest extends AppTest {
         assertScreen(GetVlCodeActivity.class, code);
         tap(code, "resend");
         type(code, "vlcode_ET", AccountJobsTest.smsCode(phone));
+        // After the sent code's reply, the minute's countdown runs out and the code can be sent again.
+        assertTrue(AppHost.await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith(code.getString(com.example.ui.R.string.verifymessage))));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(AppHost.find(code, "resend").isClickable());
         tap(code, "next");
         Activity modify = AppHost.awaitNext(code);
         assertScreen(ModifyPasswordActivity.class, modify);
