@@ -761,6 +761,9 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    /** The sections in the order rows show them; a section's index is its view type. */
+    private static final String[] SECTION_ORDER = {"friend", "renmai", "shengyiquan", "caigou", "product", "shengyijing"};
+
     /**
      * Maps a row position to a section type by walking the fixed order friend(0), renmai(1),
      * shengyiquan(2), caigou(3), product(4), shengyijing(5) and skipping keys absent from
@@ -770,166 +773,14 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public int getItemViewType(int position) {
-        // The fallback is the position itself, so a row whose branch matches no key becomes type
-        // equal to its position. For example, position 2 with keys {friend, renmai} reaches no
-        // assignment and returns 2, which then binds the shengyiquan section.
+        // The fallback is the position itself, for a row beyond the sections present.
         int type = position;
-        if(position == 0){
-            if(typeKeys.contains("friend")){
-                type = 0;
-            }else if(typeKeys.contains("renmai")){
-                type = 1;
-            }else if(typeKeys.contains("shengyiquan")){
-                type = 2;
-            }else if(typeKeys.contains("caigou")){
-                type = 3;
-            }else if(typeKeys.contains("product")){
-                type = 4;
-            }else if(typeKeys.contains("shengyijing")){
-                type = 5;
+        int row = -1;
+        for (int i = 0; i < SECTION_ORDER.length; i++) {
+            if (typeKeys.contains(SECTION_ORDER[i]) && ++row == position) {
+                type = i;
+                break;
             }
-        }else if(position == 1){
-            if(typeKeys.contains("friend")){
-                if(typeKeys.contains("renmai")){
-                    type = 1;
-                }else if(typeKeys.contains("shengyiquan")){
-                    type = 2;
-                }else if(typeKeys.contains("caigou")){
-                    type = 3;
-                }else if(typeKeys.contains("product")){
-                    type = 4;
-                }else if(typeKeys.contains("shengyijing")){
-                    type = 5;
-                }
-            }else if(typeKeys.contains("renmai")){
-                if(typeKeys.contains("shengyiquan")){
-                    type = 2;
-                }else if(typeKeys.contains("caigou")){
-                    type = 3;
-                }else if(typeKeys.contains("product")){
-                    type = 4;
-                }else if(typeKeys.contains("shengyijing")){
-                    type = 5;
-                }
-            }else if(typeKeys.contains("shengyiquan") && typeKeys.contains("caigou")){
-                type = 3;
-            }else if((typeKeys.contains("shengyiquan") || typeKeys.contains("caigou")) && typeKeys.contains("product")){
-                type = 4;
-            }else if(typeKeys.contains("shengyijing")){
-                type = 5;
-            }
-        }else if(position == 2){
-            if(typeKeys.contains("friend")){
-                if(typeKeys.contains("renmai")){
-                    if(typeKeys.contains("shengyiquan")){
-                        type = 2;
-                    }else if(typeKeys.contains("caigou")){
-                        type = 3;
-                    }else if(typeKeys.contains("product")){
-                        type = 4;
-                    }else if(typeKeys.contains("shengyijing")){
-                        type = 5;
-                    }
-                }else if(typeKeys.contains("shengyiquan") && typeKeys.contains("caigou")){
-                    type = 3;
-                }else if((typeKeys.contains("shengyiquan") || typeKeys.contains("caigou")) && typeKeys.contains("product")){
-                    type = 4;
-                }else if(typeKeys.contains("shengyijing")){
-                    type = 5;
-                }
-            }else if(typeKeys.contains("renmai")){
-                if(typeKeys.contains("shengyiquan")){
-                    if(typeKeys.contains("caigou")){
-                        type = 3;
-                    }else if(typeKeys.contains("product")){
-                        type = 4;
-                    }else if(typeKeys.contains("shengyijing")){
-                        type = 5;
-                    }
-                }else if(typeKeys.contains("caigou")){
-                    if(typeKeys.contains("product")){
-                        type = 4;
-                    }else if(typeKeys.contains("shengyijing")){
-                        type = 5;
-                    }
-                }else if(typeKeys.contains("shengyijing")){
-                    type = 5;
-                }
-            }else if(typeKeys.contains("shengyiquan") && typeKeys.contains("caigou")){
-                if(typeKeys.contains("product")){
-                    type = 4;
-                }else if(typeKeys.contains("shengyijing")){
-                    type = 5;
-                }
-            }else if(typeKeys.contains("shengyijing")){
-                type = 5;
-            }
-        }else if(position == 3){
-            if(typeKeys.contains("friend")){
-                if(typeKeys.contains("renmai")){
-                    if(typeKeys.contains("shengyiquan")){
-                        if(typeKeys.contains("caigou")){
-                            type = 3;
-                        }else if(typeKeys.contains("product")){
-                            type = 4;
-                        }else if(typeKeys.contains("shengyijing")){
-                            type = 5;
-                        }
-                    }else if(typeKeys.contains("caigou") && typeKeys.contains("product")){
-                        type = 4;
-                    }else if(typeKeys.contains("shengyijing")){
-                        type = 5;
-                    }
-                }else if(typeKeys.contains("shengyiquan") && typeKeys.contains("caigou")){
-                    if(typeKeys.contains("product")){
-                        type = 4;
-                    }else if(typeKeys.contains("shengyijing")){
-                        type = 5;
-                    }
-                }else if(typeKeys.contains("shengyijing")){
-                    type = 5;
-                }
-            }else if(typeKeys.contains("renmai")){
-                if(typeKeys.contains("shengyiquan")){
-                    if(typeKeys.contains("caigou")){
-                        if(typeKeys.contains("product")){
-                            type = 4;
-                        }else if(typeKeys.contains("shengyijing")){
-                            type = 5;
-                        }
-                    }else if(typeKeys.contains("shengyijing")){
-                        type = 5;
-                    }
-                }else if(typeKeys.contains("shengyijing")){
-                    type = 5;
-                }
-            }else if(typeKeys.contains("shengyijing")){
-                type = 5;
-            }
-        }else if(position == 4){
-            if(typeKeys.contains("friend")){
-                if(typeKeys.contains("renmai")){
-                    if(typeKeys.contains("shengyiquan")){
-                        if(typeKeys.contains("caigou")){
-                            if(typeKeys.contains("product")){
-                                type = 4;
-                            }else if(typeKeys.contains("shengyijing")){
-                                type = 5;
-                            }
-                        }else if(typeKeys.contains("shengyijing")){
-                            type = 5;
-                        }
-                    }else if(typeKeys.contains("shengyijing")){
-                        type = 5;
-                    }
-                }else if(typeKeys.contains("shengyijing")){
-                    type = 5;
-                }
-            }else if(typeKeys.contains("shengyijing")){
-                type = 5;
-            }
-        }else if(typeKeys.contains("shengyijing")){
-            type = 5;
         }
         return type;
     }

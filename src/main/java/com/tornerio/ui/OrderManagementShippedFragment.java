@@ -33,9 +33,8 @@ import com.tornerio.utils.UserSession;
 import com.tornerio.view.PullDownView;
 import com.example.ui.R;
 import com.galvanix.ichat.app.MChatApplication;
+import com.galvanix.ichat.util.StringUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -263,16 +262,6 @@ public class OrderManagementShippedFragment extends OrderFragment implements Pul
 	public void setCountTextView(TextView countTextView) {
 		this.countTextView = countTextView;
 	}
-	private static String encodeParam(String value) {
-		if (value == null) {
-			return value;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -308,7 +297,7 @@ public class OrderManagementShippedFragment extends OrderFragment implements Pul
 			// clickedPosition indexes shippedOrders directly, without the two-row header offset
 			// used on item click; a reload between the click and this result can change what it
 			// points at.
-			String url = ApiUrls.refundUrl+"UserCustomerId="+UserSession.getInstance().userCustomerId+"&saleUserId="+shippedOrders.get(clickedPosition).getUserCustomerId()+"&OrderID="+shippedOrders.get(clickedPosition).getOrderId()+"&LiYou="+encodeParam(refundText)+"&UserKey="+MChatApplication.getInstance().UserKey;
+			String url = ApiUrls.refundUrl+"UserCustomerId="+UserSession.getInstance().userCustomerId+"&saleUserId="+shippedOrders.get(clickedPosition).getUserCustomerId()+"&OrderID="+shippedOrders.get(clickedPosition).getOrderId()+"&LiYou="+StringUtils.encode(refundText)+"&UserKey="+MChatApplication.getInstance().UserKey;
 			sendTransferRequest(url);
 			break;
 		default:
