@@ -104,7 +104,7 @@ public class ForcedOfflineDialog extends Dialog implements
 		}
 		// The session is cleared before the logout body is built, so the account read on the next
 		// lines is whatever clearSession leaves in userCustomerName.
-		UserSession.getInstance().clearSession();
+		UserSession.clearSession();
 		this.dismiss();
 
 		SentBody sentBody = new SentBody();
