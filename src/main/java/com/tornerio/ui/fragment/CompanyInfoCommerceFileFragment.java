@@ -36,11 +36,11 @@ public class CompanyInfoCommerceFileFragment extends Fragment {
     }
 
     private void loadBaseInfo() {
-        if (companyItem == null || companyItem.getTypes() == null || companyItem.getTypes().getBaseInfo() == null) {
+        if (companyItem == null || companyItem.getTypes() == null || companyItem.getTypes().getBaseInfo() == null
+                || companyItem.getTypes().getBaseInfo().isEmpty()) {
             return;
         }
-        // Only the first base info entry is shown; an empty list throws IndexOutOfBoundsException
-        // here.
+        // Only the first base info entry is shown.
         CommonCompanyItem.TypesEntity.BaseInfoEntity baseInfo = (CommonCompanyItem.TypesEntity.BaseInfoEntity) companyItem.getTypes().getBaseInfo().get(0);
         if (baseInfo == null) {
             return;
@@ -84,6 +84,9 @@ public class CompanyInfoCommerceFileFragment extends Fragment {
         listView = (PinnedHeaderExpandableListView) view.findViewById(R.id.pinnedHeaderExpandableListView);
         listView.setHeaderView(getActivity().getLayoutInflater().inflate(R.layout.group_head, listView, false));
         String[] arrays=getStringArray2(R.array.commercefile);
+        if(list!=null){
+            list.clear();
+        }
         // Groups are matched by array index, so the resource order must stay base info, investors,
         // staff, branches, changes. Entries past index 4 get no group.
         for(int i=0;i<arrays.length;i++){
