@@ -83,6 +83,7 @@ public class CompanyInfoDeatialCardFragment extends Fragment {
         } else {
             //数据加载
             CommonCompanyItem.TypesEntity.BaseInfoEntity item = companyItem.getTypes().getBaseInfo().get(0);
+            items.clear();
             // Row order here is display order: section title, business scope with no key, then the
             // second section title and its key/value rows.
             addItem(true,"企业简介","");
@@ -100,8 +101,8 @@ public class CompanyInfoDeatialCardFragment extends Fragment {
             addItem(false,"公司地址",item.getRegLocation());
             addItem(false,"登记机关",item.getRegInstitute());
 
-            // items is read by the adapter as built above; calling this setup twice would append a
-            // second copy of every row.
+            // items is read by the adapter as built above; it is cleared before being rebuilt, so
+            // running this setup again shows each row once.
             recyclerView.setAdapter(new BaseRecyclerAdapter<CardItem>(getActivity(),R.layout.company_card_item,items) {
                 @Override
                 protected void convert(ViewHolder holder, int position, CardItem item) {
