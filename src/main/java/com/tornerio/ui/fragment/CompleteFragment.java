@@ -179,6 +179,10 @@ public class CompleteFragment extends OrderFragment implements PullDownView.Pull
                     loadingDialog.dismiss();
                 }
                 Toast.makeText(getActivity(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    pullDownView.finishLoadMore();
+                }
             }
 
             public void onOrderListLoaded(OrderListResphone object) {
@@ -221,6 +225,7 @@ public class CompleteFragment extends OrderFragment implements PullDownView.Pull
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {        //显示空布局
+                    newOrders = new ArrayList<>();
                     // An empty first page shows the empty layout; an empty later page keeps the
                     // rows already shown and only stops load-more.
                     if (pageIndex == 1) {
