@@ -124,6 +124,10 @@ public class EndingFragment extends OrderFragment implements PullDownView.PullDo
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    pullDownView.finishLoadMore();
+                }
                 Toast.makeText(getActivity(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
