@@ -93,6 +93,7 @@ public class HangqingBaseFragment extends Fragment implements PullDownView.PullD
         // current pageIndex is sent.
         requestParams.put("pageIndex", pageIndex + "");
         requestParams.put("pageSize", "10");
+        final int requestedPage = pageIndex;
 
         // PartId is appended to the URL as it stands, so a null partId is sent as the literal text
         // "null".
@@ -100,7 +101,11 @@ public class HangqingBaseFragment extends Fragment implements PullDownView.PullD
         HttpManager.getInstance().postForm(url, requestParams, getActivity(), new ResponseCallback<CommonListBean<CommonTypeBean<HangqingBean>>>() {
             @Override
             public void onError() {
-                // On error the page number is not rolled back, so the next onMore skips a page.
+                // On a failed load-more the page number is rolled back, so the next onMore asks for it again.
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                    pullDownView.finishLoadMore();
+                }
                 Toast.makeText(getActivity(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
