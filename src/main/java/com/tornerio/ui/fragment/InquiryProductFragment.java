@@ -68,6 +68,9 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        if (getUserVisibleHint()) {
+            loadProducts();
+        }
     }
 
     @Override
@@ -144,12 +147,13 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
         HttpManager.getInstance().get(url, new ResponseCallback<InquiryProductBean>() {
             @Override
             public void onError() {
-                // When the first page fails, the empty view shows; on later pages only the loading
-                // footer is closed.
+                // When the first page fails, the empty view shows; on later pages the loading
+                // footer is closed and the page index is rolled back.
                 if (pageIndex == 1) {
                     showEmptyView("暂无数据");
                 } else {
                     recyclerView.finishLoading(pageIndex);
+                    pageIndex--;
                 }
 
             }
@@ -194,6 +198,7 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
      * @param position 产品在列表中的位置
      */
     private void deleteProduct(final int position) {
+        final InquiryProductBean.TypesBean.DataBean product = productList.get(position);
         final CustomDialog dialog = new CustomDialog(activity);
         dialog.setContent("确定要删除此产品吗?");
         dialog.setButtonTexts("取消", "确定");
@@ -207,9 +212,8 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
             @Override
             public void onRightClick() {
                 dialog.dismiss();
-                // The id is read from productList when the user confirms, so position must still
-                // be valid at that moment.
-                String url = ApiUrls.PRODUCT_API_URL + "Method=delproduct&productID=" + productList.get(position).getProductID() + AppUtils.buildUserParams();
+                // The id is read from the product captured at long press.
+                String url = ApiUrls.PRODUCT_API_URL + "Method=delproduct&productID=" + product.getProductID() + AppUtils.buildUserParams();
                 HttpManager.getInstance().get(url, new ResponseCallback<CommonResponse>() {
                     @Override
                     public void onError() {
@@ -223,9 +227,9 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
                     void handleResponse(CommonResponse commonResponse){
                             if (commonResponse != null && commonResponse.IsSuccess) {
                                 Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
-                                // The row is removed by position after the request returns, so if
-                                // the list changed in between, a different row may be removed.
-                                productList.remove(position);
+                                // The captured product is removed after the request returns, so a
+                                // change to the list in between does not remove a different row.
+                                productList.remove(product);
                                 adapter.refreshData();
                             } else {
                                 Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
@@ -259,8 +263,9 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
             void  handleResponse(CommonResponse response){
                 if (response != null && response.IsSuccess) {
                     Toast.makeText(activity, "操作成功", Toast.LENGTH_SHORT).show();
-                    // After a shelf action the list is reloaded at the current pageIndex, not page
-                    // 1, so earlier pages are not cleared.
+                    // After a shelf action the list is reloaded from page 1, so earlier pages are
+                    // cleared.
+                    pageIndex = 1;
                     loadProducts();
                 } else {
                     Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
@@ -351,15 +356,16 @@ public class InquiryProductFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Loading is triggered each time the page becomes visible to the user, not in onViewCreated;
-     * each time, pageIndex is kept as it is.
+     * Loading is triggered each time the page becomes visible to the user, or in onViewCreated if
+     * it is already visible; each time, loading restarts from the first page.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Each visible transition sends another request, so repeated switching sends duplicate
         // requests.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && recyclerView != null) {
+            pageIndex = 1;
             loadProducts();
         }
     }
