@@ -51,16 +51,20 @@ public abstract class MingqiBaseFragment<T> extends Fragment implements PullDown
 
     public void setCategory(String category) {
         this.category = category;
+        if (getArguments() != null) {
+            getArguments().putString(ARG_CATEGORY, category);
+        }
     }
 
 
     /**
-     * url is kept only in a field, not in the bundle, so it is null in a fragment the system
-     * recreates; param1 and param2 are kept in the arguments bundle.
+     * url, param1 and param2 are kept in the arguments bundle, as is a category set after this,
+     * so a fragment the system recreates keeps them.
      */
     public void configure(String url, String param1, String param2) {
         Bundle args = new Bundle();
         this.url = url;
+        args.putString(ARG_URL, url);
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
         setArguments(args);
@@ -68,6 +72,8 @@ public abstract class MingqiBaseFragment<T> extends Fragment implements PullDown
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_URL = "url";
+    private static final String ARG_CATEGORY = "category";
 
     private String param1;
     private String param2;
@@ -78,6 +84,8 @@ public abstract class MingqiBaseFragment<T> extends Fragment implements PullDown
         if (getArguments() != null) {
             param1 = getArguments().getString(ARG_PARAM1);
             param2 = getArguments().getString(ARG_PARAM2);
+            url = getArguments().getString(ARG_URL);
+            category = getArguments().getString(ARG_CATEGORY, category);
         }
     }
 
@@ -124,10 +132,13 @@ public abstract class MingqiBaseFragment<T> extends Fragment implements PullDown
                 showData(t);
             }
 
-            // Errors are ignored, and pageIndex stays advanced.
+            // On error the page index steps back and the footer stops loading.
             @Override
             public void onError() {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                pullDownView.finishLoadMore();
             }
         });
     }
@@ -193,7 +204,7 @@ public abstract class MingqiBaseFragment<T> extends Fragment implements PullDown
 
     @Override
     public void onMore() {
-        // The page is advanced before the request, and it is not reverted on failure.
+        // The page is advanced before the request, and it is reverted on failure.
         pageIndex++;
         loadData();
     }
