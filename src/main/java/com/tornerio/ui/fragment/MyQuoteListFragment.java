@@ -158,6 +158,9 @@ public class MyQuoteListFragment extends Fragment implements View.OnClickListene
                     }
                 } else {
                     if(pageIndex == 1) {// 第一页更新
+                        if (emptyView != null) {
+                            emptyView.setVisibility(View.GONE);
+                        }
                         quoteList.clear();
                         // Resetting the previous total lets load-more trigger again after the list
                         // is refreshed.
@@ -291,7 +294,8 @@ public class MyQuoteListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume refetches pageIndex, which may be past 1 after more pages were loaded.
+        // Every resume reloads the list from the first page.
+        pageIndex = 1;
         loadQuotes();
     }
 }
