@@ -86,6 +86,8 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
 
     protected ArrayList<OtherCollectResponse> pageItems = new ArrayList<>();
 
+    private int lastServerCount = 0;
+
 
     protected int offset = 0;
 
@@ -819,13 +821,13 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * The pageItems count here is from the last response after filtering. Fewer than 10 means no
+     * The count here is from the last response before filtering. Fewer than 10 means no
      * further page, compared against the fixed PageSize=10 in the URL.
      */
     @Override
     public void onMore() {
         Logger.info("msg", ">>>>>>>>onMore====");
-        if (pageItems.size() < 10) {
+        if (lastServerCount < 10) {
             // 如果连查询的大小和每页显示的pageSize都不相等,说明没有更多了
             pullDownView.cancelLoadMore();
         } else {
@@ -961,6 +963,7 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
                     }
                     pageItems.addAll(list);
                 }
+                lastServerCount = list.size();
                 collectionList.addAll(pageItems);
                 Logger.debug("collection list", collectionList.toString());
                 // An empty total switches to the empty-state view. The paging footer is then not
@@ -980,7 +983,7 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
                         adapter.notifyDataSetChanged();
                     }
 
-                    if (pageItems.size() < 10) {
+                    if (lastServerCount < 10) {
                         // 如果连查询的大小和每页显示的pageSize都不相等,说明没有更多了
                         pullDownView.cancelLoadMore();
                     } else {
