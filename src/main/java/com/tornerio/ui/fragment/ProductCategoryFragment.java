@@ -293,6 +293,11 @@ public class ProductCategoryFragment extends CIMMonitorFragment implements Input
         adapter = new ProductCategoryAdapter(activity, seriesList, handler, this);
         listView.setAdapter(adapter);
         listView.setDropListener(dropListener);
+        if (getUserVisibleHint() && seriesList.size() == 0) {
+            progressDialog = new LoadingDialog3(activity);
+            progressDialog.show();
+            loadSeries();
+        }
 
         return view;
     }
@@ -301,8 +306,9 @@ public class ProductCategoryFragment extends CIMMonitorFragment implements Input
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only while the list is empty, so switching back to a tab that already has data
-        // does not refetch. This can run before onCreate, when seriesList is still null.
-        if (isVisibleToUser && seriesList.size() == 0) {
+        // does not refetch. Before the view exists this does nothing; onCreateView then loads a
+        // visible tab.
+        if (isVisibleToUser && listView != null && seriesList.size() == 0) {
             progressDialog = new LoadingDialog3(activity);
             progressDialog.show();
             loadSeries();
