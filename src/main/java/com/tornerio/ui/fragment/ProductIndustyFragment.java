@@ -293,6 +293,7 @@ public class ProductIndustyFragment extends ProductBaseFragment implements  View
                                     listBeen.add(0, new ProductByMidIndustryResponse.TypesBean.ProductListBean());
                                 } else {
                                     //没有找到此地区的数据
+                                    adapter.notifyDataSetChanged();
                                     ProductIndustyFragment.this.showEmptyView();
                                     return;
                                 }
@@ -320,6 +321,9 @@ public class ProductIndustyFragment extends ProductBaseFragment implements  View
                     }
                 } else {
                     if (pageIndex == 1) {
+                        productList.clear();
+                        needReset = false;
+                        adapter.notifyDataSetChanged();
                         ProductIndustyFragment.this.showEmptyView();
                     } else {
                         if (isLoadingMore) {
@@ -336,9 +340,12 @@ public class ProductIndustyFragment extends ProductBaseFragment implements  View
 
             @Override
             public void onError() {
-                // Ends the loading indicator even on failure, but pageIndex stays advanced, so
-                // that page is skipped on the next load.
+                // Ends the loading indicator even on failure and steps pageIndex back, so the
+                // next load asks for the same page again.
                 recyclerView.finishLoading(pageIndex);
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
             }
 
         });
