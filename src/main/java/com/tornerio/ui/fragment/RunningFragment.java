@@ -79,7 +79,7 @@ public class RunningFragment extends Fragment {
 		Animation animation = null;
 
 		// currentTab is always 0 at this point on first creation, so only the first branch runs. A
-		// value of 2 would leave animation null and throw at setFillAfter.
+		// recreated view may keep another value, and each tab has its own branch.
 		if (currentTab == 0) {
 			animation = new TranslateAnimation(0, tabTwoX, 0, 0);
 			pendingPaymentLabel.setTextColor(resources.getColor(R.color.gray));
@@ -88,6 +88,10 @@ public class RunningFragment extends Fragment {
 			animation = new TranslateAnimation(tabOneX, tabTwoX, 0, 0);
 			shippedLabel.setTextColor(resources.getColor(R.color.gray));
 			shippedCount.setTextColor(resources.getColor(R.color.gray));
+		} else if (currentTab == 2) {
+			animation = new TranslateAnimation(tabTwoX, tabTwoX, 0, 0);
+			sendedLabel.setTextColor(resources.getColor(R.color.gray));
+			sendedCount.setTextColor(resources.getColor(R.color.gray));
 		} else if (currentTab == 3) {
 			animation = new TranslateAnimation(tabThreeX, tabTwoX, 0, 0);
 			inboundLabel.setTextColor(resources.getColor(R.color.gray));
