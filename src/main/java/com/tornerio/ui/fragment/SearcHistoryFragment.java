@@ -169,6 +169,8 @@ public class SearcHistoryFragment extends SearchBaseFragment implements CustomDi
         historyList.add(0, saveKeyword);
         sb.append(saveKeyword);
         historyAdapter.notifyDataSetChanged();
+        emptyStub.setVisibility(View.GONE);
+        footerView.setVisibility(View.VISIBLE);
         preferencesEditor.putString(historyKey, sb.toString());
         preferencesEditor.commit();
     }
@@ -254,9 +256,10 @@ public class SearcHistoryFragment extends SearchBaseFragment implements CustomDi
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.search_key_words_history_bottom_layout, null);
 
         // preferences must be set before loadHistory runs. loadHistory only adds entries, so the
-        // list starts empty on each view creation only if historyList was empty before.
+        // list is cleared first on each view creation.
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferencesEditor = preferences.edit();
+        historyList.clear();
 
         //历史纪录赋值
         if (searchType == 1) {
