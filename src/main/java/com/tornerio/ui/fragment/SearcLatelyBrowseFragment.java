@@ -280,6 +280,7 @@ public class SearcLatelyBrowseFragment extends SearchBaseFragment implements Cus
         //从缓存获取选中的搜索历史记录
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferencesEditor = preferences.edit();
+        historyItems.clear();
         // Company history uses companyHistoryKey and product history uses productHistoryKey; the
         // same key is cleared again in onLeftClick.
         if(fragmentType ==1){
