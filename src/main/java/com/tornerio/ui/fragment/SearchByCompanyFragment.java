@@ -229,8 +229,10 @@ public class SearchByCompanyFragment extends SearchBaseFragment {
                         hasCachedData = false;
                     }
                     companies.addAll(data.getTypes().getEnts());
-                        // When the cache already created the adapter, no notify call is made here,
-                        // so new items appear only when the list next redraws.
+                        // When the cache already created the adapter, it is notified of the new items.
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         if (adapter == null && getActivity() != null) {
 //                RecyclerView 适配器
                             adapter = new CompanyAdapter(getActivity(), R.layout.item_searchcompany_layout, companies);
