@@ -113,7 +113,7 @@ public class SearchByKeyFirstFragment extends Fragment implements View.OnClickLi
             String oldhis;
             StringBuilder builder;
             // 电子商会
-            if ("com.tornerio.serchFragmentUpdate".equals(action)) {
+            if ("com.tornerio.serchFragmentUpdate".equals(action) && fromType == 3) {
                 oldhis = preferences.getString("chamber_dianzi_search_history", "");
                 builder = new StringBuilder();
                 // An empty stored value leaves searchHistory untouched, so entries already on
@@ -135,7 +135,7 @@ public class SearchByKeyFirstFragment extends Fragment implements View.OnClickLi
                 if (historyAdapter != null) {
                     historyAdapter.notifyDataSetChanged();
                 }
-            } else if ("com.tornerio.serchSoleProductUpdate".equals(action)) {
+            } else if ("com.tornerio.serchSoleProductUpdate".equals(action) && fromType != 3) {
                 // 商会预定
                 oldhis = preferences.getString("chamber_commerce_search_history", "");
                 builder = new StringBuilder();
@@ -167,6 +167,7 @@ public class SearchByKeyFirstFragment extends Fragment implements View.OnClickLi
 	 */
 	public void initViews(View view) {
         topLineView = view.findViewById(R.id.search_by_keywords_history_top_line);
+        searchHistory.clear();
 		// 商会采购
         if (fromType == 2) {
             isGuiding = getArguments().getBoolean("isGuiding");
@@ -407,13 +408,19 @@ public class SearchByKeyFirstFragment extends Fragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume, and no unregister appears in this class.
+        // The receiver is registered on every resume and unregistered in onPause.
         refreshHistoryView();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.ui.MESSAGE_RECEIVED_ACTIONE");
         intentFilter.addAction("com.tornerio.serchFragmentUpdate");//电子商会
         intentFilter.addAction("com.tornerio.serchSoleProductUpdate");//搜索预定
         getActivity().registerReceiver(updateReceiver , intentFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
