@@ -116,6 +116,10 @@ public class SearchByKeyGoodFragment extends SearchBaseFragment implements SoleR
             @Override
             public void onError() {
                 Toast.makeText(searchActivity, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (isLoadMore) {
+                    pageIndex--;
+                    recyclerView.finishLoading(pageIndex);
+                }
             }
 
             @Override
@@ -186,6 +190,7 @@ public class SearchByKeyGoodFragment extends SearchBaseFragment implements SoleR
 
             @Override
             public void onError() {
+                adapter.dismissDialog();
                 Toast.makeText(searchActivity, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
