@@ -195,13 +195,17 @@ public class SearchByKeyOrderFragment extends SearchBaseFragment
                     pullDownView.setVisibility(View.VISIBLE);
                     noResultLayout.setVisibility(View.GONE);
 
-                    orderList.addAll(latestResults);
+                    if (latestResults != null) {
+                        orderList.addAll(latestResults);
+                    }
 
-                    // The adapter is rebuilt only on page 1. Later pages reuse it, but nothing
-                    // here calls notifyDataSetChanged after appending.
+                    // The adapter is rebuilt only on page 1. Later pages reuse it and are notified
+                    // after appending.
                     if (pageIndex == 1 && orderList.size() > 0) {
                         orderAdapter = new OrderSearchListAdapter(getActivity(), orderList);
                         orderListView.setAdapter(orderAdapter);
+                    } else if (orderAdapter != null) {
+                        orderAdapter.notifyDataSetChanged();
                     }
 
                     // Fewer than 10 rows means the server has no further page, so load-more is
@@ -221,6 +225,10 @@ public class SearchByKeyOrderFragment extends SearchBaseFragment
                 @Override
                 public void onError() {
                     loadingDialog.dismiss();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        pullDownView.finishLoadMore();
+                    }
                     Toast.makeText(getContext(), R.string.connect_timeout_text,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -269,6 +277,7 @@ public class SearchByKeyOrderFragment extends SearchBaseFragment
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
 
+        historyKeywords.clear();
         String history = prefs.getString("order_search_history", "");
         if (!StringUtils.isEmpty(history)) {
 
@@ -347,6 +356,7 @@ public class SearchByKeyOrderFragment extends SearchBaseFragment
     @Override
     public void onKeywordChanged(String keywords, String price1, String price2) {
         keyword = keywords;
+        pageIndex = 1;
         // The request is asynchronous, so the dialog shown after it is still up before any
         // callback dismisses it.
         searchOrders();
