@@ -85,6 +85,9 @@ public class SearchByKeyProductFragment extends SearchBaseFragment
         if (response != null && response.getData() != null &&
                 response.getData().size() > 0) {
             final List<String> hotKeywords = response.getData();
+            if (!isAdded() || flowLayout == null) {
+                return;
+            }
 
             for (int i = 0; i < hotKeywords.size(); i++) {
 
@@ -149,6 +152,7 @@ public class SearchByKeyProductFragment extends SearchBaseFragment
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
 
+        historyKeywords.clear();
         String history = prefs.getString("product_search_history", "");
         if (!StringUtils.isEmpty(history)) {
 
