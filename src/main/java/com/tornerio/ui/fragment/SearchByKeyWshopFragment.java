@@ -100,6 +100,7 @@ public class SearchByKeyWshopFragment extends SearchBaseFragment implements View
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.search_key_words_history_bottom_layout, null);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferencesEditor = preferences.edit();
+        historyItems.clear();
         String history = preferences.getString("wshop_search_history", "");
         if (!StringUtils.isEmpty(history)){
             String[] str = history.split(",");
