@@ -134,7 +134,7 @@ public class SearchCompanyFragment extends SearchBaseFragment implements View.On
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request and is not rolled back if the request fails.
+        // The page is incremented before the request and is rolled back if the request fails.
         page++;
         searchCompanies(keywords);
     }
@@ -229,7 +229,10 @@ public class SearchCompanyFragment extends SearchBaseFragment implements View.On
             }
             @Override
             public void onError() {
-
+                if (page > 1) {
+                    page--;
+                }
+                recyclerView.finishLoading(page);
             }
         });
     }
@@ -283,10 +286,11 @@ public class SearchCompanyFragment extends SearchBaseFragment implements View.On
 
     @Override
     public void onKeywordChanged(String value, String entType, String entId) {
-        // A repeated or empty keyword starts no new search. The page is not reset here, so a new
-        // keyword searches from the page currently reached.
+        // A repeated or empty keyword starts no new search. A new keyword searches from page 1.
         if (StringUtils.isNotEmpty(value) && !value.equals(keywords)) {
             keywords = value;
+            page = 1;
+            recyclerView.setPreviousTotal(0);
             searchCompanies(value);
         }
     }
@@ -338,6 +342,8 @@ public class SearchCompanyFragment extends SearchBaseFragment implements View.On
             holder.setText(R.id.item_search_companyinfo_user, "法人代表: " + item.getLegalPersonName());
             if (StringUtils.isNotEmpty(item.getEstiblishTime())){
                 holder.setText(R.id.item_search_companyinfo_in_time, "注册时间: " + item.getEstiblishTime());
+            } else {
+                holder.setText(R.id.item_search_companyinfo_in_time, "");
             }
             holder.setOnClick(R.id.item_search_company_layout, companyClickListener, position);
         }
