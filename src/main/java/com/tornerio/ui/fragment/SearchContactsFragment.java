@@ -98,8 +98,9 @@ public class SearchContactsFragment extends SearchBaseFragment implements View.O
                         RmHotItem rm = JSON.parseObject(connsCache, RmHotItem.class);
                         if(rm != null && rm.isIsSuccess() && rm.getTypes() != null
                                 && rm.getTypes().getConnections() != null) {
-                            // Cached rows are appended, and cacheShown marks them as stale so the
-                            // network result can replace them.
+                            // Cached rows replace the list, and cacheShown marks them as stale so
+                            // the network result can replace them.
+                            connections.clear();
                             connections.addAll(rm.getTypes().getConnections());
                             adapter = new ConnectionAdapter(getActivity(), R.layout.item_rm_layout, connections);
                             recyclerView.setAdapter(adapter);
@@ -349,7 +350,9 @@ public class SearchContactsFragment extends SearchBaseFragment implements View.O
                 if(city2.length() > 2) {
                     city2 = city2.substring(0, 2);
                 }
-                areaText.setText(city2);
+                if (areaText != null) {
+                    areaText.setText(city2);
+                }
                 break;
         }
     }
