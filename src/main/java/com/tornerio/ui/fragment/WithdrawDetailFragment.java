@@ -123,7 +123,12 @@ public class WithdrawDetailFragment extends Fragment implements SoleRecyclerView
 
             @Override
             public void onError() {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    showEmpty("加载失败，请稍后重试");
+                }
+                recyclerView.finishLoading(pageIndex);
             }
         });
     }
