@@ -127,6 +127,7 @@ public abstract class XianHuoBaseFragment<T> extends Fragment implements View.On
 
 		mp.put("pageIndex", ""+pageIndex);//当前索引值
 		mp.put("pageSize", "10");//每一页返回条数
+		final int requestedPage = pageIndex;
 
 
 		// 获取第一个类型参数的真实类型	
@@ -175,6 +176,10 @@ public abstract class XianHuoBaseFragment<T> extends Fragment implements View.On
 			@Override
 			public void onError() {
 
+				if (requestedPage > 1 && pageIndex == requestedPage) {
+					pageIndex--;
+					pullDownView.finishLoadMore();
+				}
 				if (getActivity()!=null && !getActivity().isFinishing()) {
 					Toast.makeText(MChatApplication.getInstance(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();			
 				}
