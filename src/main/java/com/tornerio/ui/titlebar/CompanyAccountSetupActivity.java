@@ -140,8 +140,8 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
     }
 
     /**
-     * Sends the form and, on a reply of exactly "1", copies the shown company name and address
-     * into the session and the stored user profile.
+     * Sends the form and, on a reply of exactly "1", copies the full company name and the shown
+     * address into the session and the stored user profile.
      */
     private void postCompanyInfo(final Map<String, String> params, String apiName) {
         HttpManager.getInstance().postForm(apiName, params, this,
@@ -165,10 +165,10 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
                             // updated and no success toast is shown, even though the server
                             // accepted the change.
                             if (detail != null) {
-                                // Both the stored profile and the session take the text view
-                                // values, so the address is saved as shown and the name as the
-                                // possibly shortened display text, not the full companyName field.
-                                detail.Company = UserSession.getInstance().company = companyNameText.getText().toString().trim();
+                                // The stored profile and the session take the address as shown
+                                // and the name from the full companyName field, not the display
+                                // text.
+                                detail.Company = UserSession.getInstance().company = companyName.trim();
                                 detail.CompanyAddress = UserSession.getInstance().companyAddress = companyAddressText.getText().toString().trim();
                                 ud.modifyProfile(detail);
                                 Toast.makeText(CompanyAccountSetupActivity.this, "公司资料更新成功", Toast.LENGTH_SHORT).show();
@@ -401,8 +401,8 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
             return;
         }
 
-        // The activity finishes before the request is sent; the callback still reads the name and
-        // address views, which keep their text after finish().
+        // The activity finishes before the request is sent; the callback still reads the name
+        // field and the address view, which keep their values after finish().
         finish();
         // 提交服务器
         postCompanyInfo(params, ApiUrls.COMPANY_INFO_UPDATE_URL);
