@@ -230,6 +230,7 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
         cityView = findViewById(R.id.person_city_filled);
         positionView = findViewById(R.id.person_position_filled);
         saveView = findViewById(R.id.title_right_tv);
+        saveView.setOnClickListener(this);
 
 
 
@@ -422,9 +423,9 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
 
     /**
      * Saves and closes only when something differs from the loaded baseline. A null companyInfo
-     * counts as a change. If nothing differs, tapping save does nothing and the screen stays open.
-     * finish runs right after the request is queued, so its result arrives after the activity is
-     * finishing.
+     * counts as a change. If nothing differs, tapping save does nothing and the screen stays open;
+     * with an empty company name it stays open after the prompt. finish runs right after the
+     * request is queued, so its result arrives after the activity is finishing.
      */
     private void saveIfChanged() {
         if (companyInfo == null ||
@@ -432,7 +433,9 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
                 !industryNameView.getText().toString().trim().equals(initialIndustryText) ||
                 !companyAddressView.getText().toString().equals(companyInfo.getCompanyAddress())) {
             saveCompanyInfo();
-            finish();
+            if (StringUtils.isNotEmpty(pendingCompanyName)) {
+                finish();
+            }
         }
     }
 
@@ -1036,9 +1039,11 @@ public class FillingAccountSetupActivity extends CommonBaseActivity implements D
                     UserDetailDBManager manager = UserDetailDBManager.getManager();
                     UserDetail user = manager.getCurrentUser();
                     if(user!=null) {
-                        // City is copied from params. For the city update that is the chosen area
-                        // name.
-                        UserSession.getInstance().city = params.get("City");
+                        // City is copied from params only when they carry one, as the city update
+                        // does with the chosen area name.
+                        if (params.containsKey("City")) {
+                            UserSession.getInstance().city = params.get("City");
+                        }
                         UserSession.getInstance().company = companyNameView.getText().toString().trim();
                         UserSession.getInstance().companyAddress = companyAddressView.getText().toString().trim();
                         user.Company = companyNameView.getText().toString().trim();
