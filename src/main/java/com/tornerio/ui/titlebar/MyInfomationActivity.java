@@ -235,7 +235,7 @@ public class MyInfomationActivity extends CommonBaseActivity implements
 		// A city that begins with the "please choose" prompt leaves the view untouched. A
 		// non-empty city is shown as it is. Otherwise the city stored for the current user in the
 		// local database is used.
-		if (UserSession.getInstance().city.startsWith(getResources().getString(R.string.please_choose))) {
+		if (UserSession.getInstance().city != null && UserSession.getInstance().city.startsWith(getResources().getString(R.string.please_choose))) {
 			
 		} else if (UserSession.getInstance().city != null && UserSession.getInstance().city.length() > 0) { 
 			cityView.setText(UserSession.getInstance().city);
@@ -485,7 +485,7 @@ public class MyInfomationActivity extends CommonBaseActivity implements
 					}
 					if(StringUtils.isNotEmpty(positionResult)){
 						// 修改的个人职务更新到session里面
-						UserSession.getInstance().occupation = positionResult;
+						UserSession.getInstance().profession = positionResult;
 					}
 					if(StringUtils.isNotEmpty(emailResult)){
 						// 修改的邮箱更新到session里面
@@ -724,7 +724,7 @@ public class MyInfomationActivity extends CommonBaseActivity implements
 					}
 					if(StringUtils.isNotEmpty(positionResult)){
 						// 修改的个人职务更新到session里面
-						UserSession.getInstance().occupation = positionResult;
+						UserSession.getInstance().profession = positionResult;
 					}
 					if(StringUtils.isNotEmpty(emailResult)){
 						// 修改的邮箱更新到session里面
