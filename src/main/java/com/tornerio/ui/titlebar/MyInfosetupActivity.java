@@ -188,12 +188,15 @@ public class MyInfosetupActivity extends CommonBaseActivity implements
         clearChatLayout.setOnClickListener(this);
 
         iconNumberLayout = (RelativeLayout) findViewById(R.id.icon_number_rl);
+        iconNumberLayout.setOnClickListener(this);
         headImageView = (RoundImageView) findViewById(R.id.iv_heading);
 
         iconNumberImage = (ImageView) findViewById(R.id.icon_number_iv);
 
         settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         settingsEditor = settings.edit();
+        showIconNumber = settings.getBoolean("isShowAppIconNum", showIconNumber);
+        iconNumberImage.setBackgroundResource(showIconNumber ? R.drawable.icon_020 : R.drawable.icon_021);
         if (MChatApplication.getInstance().isLogin) {
             headUrl = UserSession.getInstance().headImg;
             headImageView.setUserHeadImageUrl(headUrl);
