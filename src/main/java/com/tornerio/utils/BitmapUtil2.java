@@ -44,7 +44,7 @@ public class BitmapUtil2 {
     
     /**
      * Decodes the file with a power-of-two sample size so both sides end up at most 1000 pixels.
-     * The stream that is opened the second time is not closed in this method.
+     * The stream that is opened the second time is closed before this method returns.
      */
     public static Bitmap loadScaledBitmap(String path) throws IOException {
         // 加载位图
@@ -72,7 +72,12 @@ public class BitmapUtil2 {
         bis = new BufferedInputStream(new FileInputStream(new File(path)));
         options.inSampleSize = (int) Math.pow(2.0D, size);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = AppUtils.decodeStreamSafe(bis, null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = AppUtils.decodeStreamSafe(bis, null, options);
+        } finally {
+            bis.close();
+        }
         return bitmap;
     }
 }
