@@ -400,6 +400,7 @@ public class LoginManager {
 
             @Override
             public void onError() {
+                callback.dismissProgress();
                 Toast.makeText(activity, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
         });
@@ -444,6 +445,9 @@ public class LoginManager {
 
             @Override
             public void onError() {
+                if (!activity.isFinishing()) {
+                    onLoginResult(account, LoginManager.this.password, "networkerror");
+                }
             }
         });
     }
