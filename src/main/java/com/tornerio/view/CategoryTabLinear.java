@@ -200,13 +200,16 @@ public class CategoryTabLinear extends LinearLayout {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        computeIndicatorRect(bounds);
-        if (indicatorDrawable != null) {
+        boolean hasTab = tabContainer.getChildAt(currentPosition) != null;
+        if (hasTab) {
+            computeIndicatorRect(bounds);
+        }
+        if (hasTab && indicatorDrawable != null) {
             indicatorDrawable.setBounds(bounds);
             indicatorDrawable.draw(canvas);
         }
 
-        for (int i = 0; i < tabContainer.getChildCount(); i++) {
+        for (int i = 0; hasTab && i < tabContainer.getChildCount(); i++) {
             // Only the tabs at currentPosition-1, currentPosition and currentPosition+1 are
             // repainted, which maps i to slots 0, 1 and 2 of textDrawables.
             if (i < currentPosition - 1 || i > currentPosition + 1) {
