@@ -260,11 +260,15 @@ public class CategoryTabStrip extends HorizontalScrollView {
 
     /**
      * Blends the current tab's bounds with the next one by positionOffset. For example, with left
-     * values 0 and 200 and an offset of 0.5, left becomes 100. It throws when no tab exists at
-     * currentPosition.
+     * values 0 and 200 and an offset of 0.5, left becomes 100. It leaves bounds empty when no tab
+     * exists at currentPosition.
      */
     private void computeIndicatorRect(Rect bounds) {
         ViewGroup currentTabLayout = (ViewGroup) tabContainer.getChildAt(currentPosition);
+        if (currentTabLayout == null) {
+            bounds.setEmpty();
+            return;
+        }
         TextView currentTab = (TextView) currentTabLayout.findViewById(R.id.category_text);
 
         // category_line has to exist in every tab layout, because its bounds are read before the
