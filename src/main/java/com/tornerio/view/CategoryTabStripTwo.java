@@ -248,6 +248,10 @@ public class CategoryTabStripTwo extends HorizontalScrollView {
 		// top.
 		super.draw(canvas);
 
+		if (pageCount == 0 || tabContainer.getChildCount() == 0) {
+			return;
+		}
+
 		calculateIndicatorRect(indicatorRect);
 
 		if (indicatorDrawable != null) {
@@ -260,6 +264,8 @@ public class CategoryTabStripTwo extends HorizontalScrollView {
 			// Only the current tab and its neighbours are drawn, which keeps the index into
 			// indicators in 0..2.
 			if (j >= (currentPosition - 1) && j <= (currentPosition + 1)) {
+				text = (ViewGroup) tabContainer.getChildAt(j);
+				text2 = (TextView) text.findViewById(R.id.category_text);
 				TextView tv = (TextView) text.findViewById(R.id.category_line);
 
 				if (tv != null) {
