@@ -13,6 +13,8 @@ public class CityComparator implements Comparator{
 	 * needs both keys.
 	 */
 	public int compareEntries(Map<String, String> i, Map<String, String> j) {
+		if(i.get("model").equals(j.get("model")) && (i.get("model").equals("@") || i.get("model").equals("#")))
+			return 0;
 		if(!i.get("model").equals("@")&&!j.get("model").equals("#")){
 			if(!i.get("model").equals("#") && !j.get("model").equals("@"))
 				//进行Map的比较
