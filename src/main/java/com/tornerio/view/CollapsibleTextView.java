@@ -65,9 +65,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 
 		@Override
 		public void run() {
-			// state starts at 0 and this runnable only acts on 1 or 2, so from 0 it changes
-			// nothing.
-			if (state == 2) {
+			// state starts at 0, which is handled like 2 so the first pass collapses the text.
+			if (state == 2 || state == 0) {
 				contentView.setMaxLines(3);
 				toggleView.setVisibility(View.VISIBLE);
 				toggleView.setText(expandText);
