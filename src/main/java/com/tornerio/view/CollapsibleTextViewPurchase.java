@@ -58,6 +58,9 @@ public class CollapsibleTextViewPurchase extends LinearLayout implements View.On
 				contentView.setMaxLines(4);
 			} else {
 				// Deferred so setMaxLines does not request layout during onLayout.
+				if (state == 0) {
+					state = 2;
+				}
 				post(new ToggleRunnable());
 			}
 		}
