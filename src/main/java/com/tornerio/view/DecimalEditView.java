@@ -63,7 +63,7 @@ public class DecimalEditView extends EditText{
                             // Keeps the integer part, the dot and two decimals: "12.345" gives
                             // 2+3=5 characters, "12.34".
                             setText(txt.substring(0,nums[0].length()+3));
-                        }else if(Double.parseDouble(txt)>Double.parseDouble(maxValue)){
+                        }else if(!".".equals(txt)&&Double.parseDouble(txt)>Double.parseDouble(maxValue)){
                             ToastHelper.showToast(context,"\u4e0d\u80fd\u8d85\u8fc7"+maxValue,2000);
                             // Drops the last typed character: with maxValue "100", "101" becomes
                             // "10"; setText fires this listener again, so the shorter text is
