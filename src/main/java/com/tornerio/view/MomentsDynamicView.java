@@ -264,18 +264,16 @@ public class MomentsDynamicView extends RelativeLayout implements View.OnClickLi
             contentText.setVisibility(GONE);
             contentMoreText.setVisibility(GONE);
         } else {
+            String body = entity.txtContent;
             if (entity.txtContent.length() > 150) {
-                String body = entity.txtContent.substring(0, 150) + "...";
-                // The truncated text is written back into the entity, so later copy and collection
-                // actions use the shortened text. Rebinding is stable: the 153-character result
-                // truncates to the same 150 characters plus "...".
-                entity.txtContent = body;
+                body = entity.txtContent.substring(0, 150) + "...";
+                // Only the displayed text is shortened; the entity keeps the full text.
                 contentMoreText.setVisibility(View.VISIBLE);
             } else {
                 contentMoreText.setVisibility(GONE);
             }
             contentText.setVisibility(View.VISIBLE);
-            contentText.setText(entity.txtContent);
+            contentText.setText(body);
         }
         if (entity.isLongClick) {
             contentText.setBackgroundColor(0xffeeeeee);
@@ -430,8 +428,8 @@ public class MomentsDynamicView extends RelativeLayout implements View.OnClickLi
                 operationType = "12"; // 设置当前的操作类型
                 optionsDialog.show(R.id.copy);
                 optionsDialog.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         contentLayout.setOnClickListener(this);
@@ -454,7 +452,7 @@ public class MomentsDynamicView extends RelativeLayout implements View.OnClickLi
                 operationType = "13"; // 设置操作类型
                 optionsDialog.hide(R.id.copy);
                 optionsDialog.show();
-                return false;
+                return true;
             }
         });
         gridView.setMyOnLongClickListener(new MGridView.OnMyLongClickListener() {
@@ -501,8 +499,8 @@ public class MomentsDynamicView extends RelativeLayout implements View.OnClickLi
             case R.id.copy:
                 ClipboardManager clipboardManager = (ClipboardManager) this.context
                         .getSystemService(Context.CLIPBOARD_SERVICE);
-                // Copies the displayed text, which may be the truncated version.
-                clipboardManager.setText(this.contentText.getText().toString());
+                // Copies the post's full text, not the shortened one shown.
+                clipboardManager.setText(event.txtContent);
                 Toast.makeText(this.context, R.string.copy_success, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.collection:
