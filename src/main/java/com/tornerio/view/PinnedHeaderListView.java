@@ -71,6 +71,10 @@ public class PinnedHeaderListView extends ListView {
     public void setPinnedHeaderView(View view) {
         headerView = view;
         if (headerView != null) {
+            if (headerView.getLayoutParams() == null) {
+                headerView.setLayoutParams(new AbsListView.LayoutParams(
+                        AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+            }
             setFadingEdgeLength(0);
         }
         requestLayout();
