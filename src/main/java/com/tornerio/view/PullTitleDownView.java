@@ -98,6 +98,7 @@ public class PullTitleDownView extends LinearLayout implements ScrollTitleOverLi
     }
 
 	public void setHasMore(boolean hasMore, int index) {
+		loading = false;
 		if (hasMore) {
 			listView.setBottomPosition(index);
             footerProgress.setVisibility(View.VISIBLE);
