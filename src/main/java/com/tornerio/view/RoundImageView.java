@@ -10,7 +10,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -147,8 +146,8 @@ public class RoundImageView extends ImageView
 		}
 		// Measures with unspecified specs on every draw; the result is not used here.
 		this.measure(0, 0);
-		// Nine-patch drawables are skipped, because the cast below only works for BitmapDrawable.
-		if (drawable.getClass() == NinePatchDrawable.class)
+		// Drawables other than BitmapDrawable are skipped, because the cast below only works for BitmapDrawable.
+		if (!(drawable instanceof BitmapDrawable))
 		{
 			return;
 		}
@@ -174,9 +173,9 @@ public class RoundImageView extends ImageView
 			// and border 4 give image radius 92 with rings at 94 and 98.
 			row = (viewWidth < viewHeight ? viewWidth : viewHeight) / 2 - 2 * borderWidth;
 			// draw outer row
-			drawBorder(canvas, row + borderWidth / 2, outerBorderColor);
+			drawBorder(canvas, row + borderWidth + borderWidth / 2, outerBorderColor);
 			// draw inner row
-			drawBorder(canvas, row + borderWidth + borderWidth / 2, innerBorderColor);
+			drawBorder(canvas, row + borderWidth / 2, innerBorderColor);
 		}
 		else if (outerBorderColor != defaultColor && innerBorderColor == defaultColor)
 		{
