@@ -120,7 +120,7 @@ public class ScrollOverListView extends ListView
 	public ScrollOverListView(Context context)
 	{
 		// This constructor already runs initView, so this line runs it a second time on the same
-		// view.
+		// view: the list gets two header rows, which callers' onItemClick counts (position - 2).
 		this(context, null);
 		this.initView(context);
 	}
@@ -559,8 +559,12 @@ public class ScrollOverListView extends ListView
 		{
 			height = 0;
 		}
-		// This cast fails unless the header already has LinearLayout.LayoutParams assigned to it.
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView.getLayoutParams();
+		// The header has no layout params until the list first lays it out.
+		ViewGroup.LayoutParams lp = headerView.getLayoutParams();
+		if (lp == null)
+		{
+			lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
+		}
 		lp.height = height;
 		headerView.setLayoutParams(lp);
 	}
