@@ -257,8 +257,10 @@ public class SoleRecyclerView extends RecyclerView {
         wrapperAdapter = new HeaderFooterAdapter(headerViews, footerViews, adapter);
         super.setAdapter(wrapperAdapter);
         // The observer is registered on the inner adapter so its changes reach the wrapper. A null
-        // adapter throws here after super.setAdapter has already run.
-        originalAdapter.registerAdapterDataObserver(dataObserver);
+        // adapter has nothing to observe.
+        if (originalAdapter != null) {
+            originalAdapter.registerAdapterDataObserver(dataObserver);
+        }
     }
 
     /**
@@ -283,6 +285,25 @@ public class SoleRecyclerView extends RecyclerView {
 
             wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
 
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            wrapperAdapter.notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            wrapperAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            if (itemCount == 1) {
+                wrapperAdapter.notifyItemMoved(fromPosition, toPosition);
+            } else {
+                wrapperAdapter.notifyDataSetChanged();
+            }
         }
 
 
