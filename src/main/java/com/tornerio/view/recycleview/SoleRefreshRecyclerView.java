@@ -40,14 +40,11 @@ public class SoleRefreshRecyclerView extends RecyclerView {
 
     public SoleRefreshRecyclerView ( Context context ) {
         this(context, null);
-        // This chain runs init three times, once from each constructor. Each run adds one more
-        // refresh header to headerViews, and replaces the footer.
-        init(context, null);
+        // This chain ends in the three-argument constructor, which runs init once.
     }
 
     public SoleRefreshRecyclerView ( Context context, AttributeSet attrs ) {
         this(context, attrs, 0);
-        init(context, attrs);
     }
 
     public SoleRefreshRecyclerView ( Context context, AttributeSet attrs, int defStyleAttr ) {
@@ -313,12 +310,27 @@ public class SoleRefreshRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged ( int position, int itemCount ) {
-            wrapperAdapter.notifyItemRangeChanged(position, itemCount);
+            wrapperAdapter.notifyItemRangeChanged(position + headerViews.size(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged ( int positionStart, int itemCount, Object payload ) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted ( int positionStart, int itemCount ) {
+            wrapperAdapter.notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved ( int positionStart, int itemCount ) {
+            wrapperAdapter.notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved ( int fromPosition, int toPosition, int itemCount ) {
+            wrapperAdapter.notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
         }
     };
 
@@ -384,26 +396,33 @@ public class SoleRefreshRecyclerView extends RecyclerView {
 
     public void setPullRefreshEnabled ( boolean pullRefreshEnabled ) {
         this.pullRefreshEnabled = pullRefreshEnabled;
+        if (pullRefreshEnabled && refreshHeader == null) {
+            refreshHeader = new RecylceArrowRefreshHeader(this.context);
+            headerViews.add(0, refreshHeader);
+            if (wrapperAdapter != null) {
+                wrapperAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     public void onLoadComplete () {
         isLoading = false;
 
-        View footerView = footerViews.get(0);
+        View footerView = footerViews.isEmpty() ? null : footerViews.get(0);
         // If the total count did not grow since the last load, there is no more data. For example,
         // 20 before and 20 after sets noMoreData.
         if (previousTotal < getLayoutManager().getItemCount()) {// new items were added
 
             if (footerView instanceof LoadingMoreFooter) {
                 ((LoadingMoreFooter) footerView).setState(1);
-            } else {
+            } else if (footerView != null) {
                 footerView.setVisibility(View.GONE);
             }
         } else { // nothing new: no more data
             if (footerView instanceof LoadingMoreFooter) {
                 ((LoadingMoreFooter) footerView).setState(2);
 
-            } else {
+            } else if (footerView != null) {
                 footerView.setVisibility(View.GONE);
             }
             noMoreData=true;
@@ -415,9 +434,10 @@ public class SoleRefreshRecyclerView extends RecyclerView {
 
     public void onNoMoreData () {
         isLoading = false;
-        View footerView = footerViews.get(0);
         noMoreData=true;
-        footerView.setVisibility(View.GONE);
+        if (!footerViews.isEmpty()) {
+            footerViews.get(0).setVisibility(View.GONE);
+        }
 
     }
 }
