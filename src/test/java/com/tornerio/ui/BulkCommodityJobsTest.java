@@ -397,7 +397,7 @@ public class BulkCommodityJobsTest extends AppTest {
     }
 
     /** Opens the commodity's famous-company page; it shows the company and its resource. */
-    private static void famousCompaniesShow(String style, String company, String resource) {
+    private static Activity famousCompaniesShow(String style, String company, String resource) {
         Activity bulk = page(style);
         pause();
         tap(bulk, "detil_relase_minqi_ll");
@@ -405,11 +405,17 @@ public class BulkCommodityJobsTest extends AppTest {
         assertTrue(famous instanceof MingqiResourceActivity);
         assertTrue(showsText(famous, company));
         assertTrue(showsText(famous, resource));
+        return famous;
     }
 
     @Test
     public void famousCompaniesListTheirResources() {
-        famousCompaniesShow("777", "华东钢铁贸易有限公司", "HRB400E Φ18");
+        Activity famous = famousCompaniesShow("777", "华东钢铁贸易有限公司", "HRB400E Φ18");
+        // The system rebuilds the screen from its saved state; the restored pages still load.
+        android.os.Bundle saved = new android.os.Bundle();
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(famous, saved);
+        Activity restored = org.robolectric.Robolectric.buildActivity(MingqiResourceActivity.class, famous.getIntent()).setup(saved).get();
+        assertTrue(showsText(restored, "HRB400E Φ18"));
     }
 
     /** The plastic page takes its companies from the base data's DataList and shows them in its own fragment. */
