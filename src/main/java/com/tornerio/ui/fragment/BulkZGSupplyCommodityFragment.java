@@ -255,7 +255,10 @@ public class BulkZGSupplyCommodityFragment extends SearchBaseFragment implements
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("请选择价格类型");
 
-        // Unlike the other pickers, this reads baseData without a null check.
+        // Like the other pickers, nothing opens until baseData and its list are loaded.
+        if (DetailRelaseActivity.baseData == null || DetailRelaseActivity.baseData.getPriceType() == null) {
+            return;
+        }
         final String[] priceTypes = new String[DetailRelaseActivity.baseData.getPriceType().size()];
         for (int i= 0;i<DetailRelaseActivity.baseData.getPriceType().size();i++){
             priceTypes[i] = DetailRelaseActivity.baseData.getPriceType().get(i).getPriceType();
