@@ -276,6 +276,9 @@ public class BulkZGReleaseCaigouFragment  extends BulkCaigouOrSupplyFragment imp
 	 * entry in each.
 	 */
 	private void showPriceTypeDialog() {
+		if (DetailRelaseActivity.baseData == null || DetailRelaseActivity.baseData.getPriceType() == null) {
+			return;
+		}
 
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 				getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT);
