@@ -238,6 +238,9 @@ public class BulkMTReleaseCaigouFragment extends BulkCaigouOrSupplyFragment  imp
 	}
 
 	private void showPriceTypeDialog(){
+		if (DetailRelaseActivity.baseData == null || DetailRelaseActivity.baseData.getPriceType() == null) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择价格类型");
 		// Display order matches baseData.getPriceType(), so the tapped index also picks the id at
