@@ -165,6 +165,7 @@ public class EndingFragment extends OrderFragment implements PullDownView.PullDo
                     }
 
                 } else {
+                    pageOrders = new ArrayList<>();
                     // An empty or failed first page shows the empty layout and returns early, so
                     // the footer code below does not run. Later empty pages fall through to it.
                     if(pageIndex == 1)
