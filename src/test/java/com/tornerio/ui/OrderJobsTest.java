@@ -134,6 +134,36 @@ public class OrderJobsTest extends AppTest {
         awaitShows(trail, "SF1234567");
     }
 
+    @Test
+    public void sellerSearchesOrdersLoadsTheNextPageAndSearchesAnew() {
+        for (int i = 0; i < 11; i++) {
+            order(String.valueOf(8911 + i), "0", "工字钢I25a");
+        }
+        order("8931", "0", "槽钢C10");
+        try {
+            Activity manage = orderManagement();
+            tap(manage, "image_right_search");
+            Activity search = AppHost.awaitNext(manage);
+            type(search, "search_by_keywords_main_layout_text", "工字钢");
+            tap(search, "search_by_keywords_main_layout_Btn");
+            awaitShows(search, "8911");
+            // The footer under a full page of ten loads the next page, which the list then shows.
+            ((View) AppHost.find(search, "pulldown_footer_loading").getParent()).performClick();
+            AbsListView list = (AbsListView) ((ViewGroup) AppHost.find(search, "order_listview_pull")).getChildAt(0);
+            assertTrue(AppHost.await(() -> {
+                list.setSelection(list.getCount() - 1);
+                return PurchaseJobsTest.shows(search, "8921");
+            }));
+            // Another keyword lists its own orders from its first page.
+            type(search, "search_by_keywords_main_layout_text", "槽钢");
+            tap(search, "search_by_keywords_main_layout_Btn");
+            awaitShows(search, "8931");
+            assertTrue(!PurchaseJobsTest.shows(search, "8911"));
+        } finally {
+            AppHost.server().store().remove("orders", x -> "工字钢I25a".equals(x.getString("ProductName")) || "槽钢C10".equals(x.getString("ProductName")));
+        }
+    }
+
     private static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
