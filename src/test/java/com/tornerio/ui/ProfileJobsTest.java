@@ -70,7 +70,8 @@ public class ProfileJobsTest extends AppTest {
         tap(info, "title_left_iv");
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-        assertTrue(AppHost.await(() -> "采购总监".equals(me().getString("ZhiYe"))));
+        assertTrue(AppHost.await(() -> "采购总监".equals(me().getString("Profession"))));
+        assertEquals("采购主管", me().getString("ZhiYe"));
     }
 
     @Test
