@@ -126,6 +126,7 @@ public class ProfileJobsTest extends AppTest {
 
         editRow(fill, "rl_company_address", "太原市小店区长风街8号");
         tap(fill, "title_right_tv");
+        assertTrue(fill.isFinishing());
         assertTrue(AppHost.await(() -> "太原市小店区长风街8号".equals(
                 AppHost.server().store().one("users", "UserCustomerId", "1003").getString("CompanyAddress"))));
         tap(feed, "homepage_more_imageview");
