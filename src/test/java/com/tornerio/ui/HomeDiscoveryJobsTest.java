@@ -124,6 +124,10 @@ public class HomeDiscoveryJobsTest extends AppTest {
     @Test
     public void homeGridOpensBulkElectronicsAndAllIndustries() {
         Activity main = AppHost.launch(MainActivity.class, null);
+        // The home page draws while its round icons show their placeholder shapes.
+        assertTrue(AppHost.await(() -> ((android.widget.ImageView) AppHost.find(main, "iv_left_icon")).getDrawable() != null));
+        View home = main.getWindow().getDecorView();
+        home.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(home.getWidth(), home.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         tapItem(main, "top_industry_gv", "钢铁");
         Activity bulk = AppHost.awaitNext(main);
         assertTrue(bulk instanceof DetailRelaseActivity);
