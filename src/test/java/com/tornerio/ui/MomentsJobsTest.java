@@ -102,6 +102,37 @@ public class MomentsJobsTest extends AppTest {
     }
 
     @Test
+    public void longPostIsCopiedAndCollectedWhole() {
+        // A post longer than 150 characters shows shortened in the feed; copy and collect take it whole.
+        StringBuilder b = new StringBuilder("长文：");
+        while (b.length() < 160) {
+            b.append("本周到港冷轧卷板一批，规格齐全。");
+        }
+        String text = b.toString();
+        String phone = AccountJobsTest.freshPhone();
+        String me = AccountJobsTest.newAccount(phone, phone, "123456").getString("UserCustomerId");
+        AppHost.server().store().add("dynamics", new JSONObject().fluentPut("Id", String.valueOf(AppHost.server().store().nextId("dynamics", "Id")))
+                .fluentPut("UserCustomerId", me).fluentPut("Content", text).fluentPut("Images", "")
+                .fluentPut("CreateTime", "2026-12-07 09:00:00").fluentPut("Type", "1"));
+        Activity feed = openFeed(logIn(phone));
+        String shown = text.substring(0, 150) + "...";
+        assertTrue(AppHost.await(() -> AppHost.texts(feed).contains(shown)));
+        View content = AppHost.find(feed, "dongtai_content_p");
+        assertEquals(shown, ((android.widget.TextView) content).getText().toString());
+
+        content.performLongClick();
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.findViewById(feed.getResources().getIdentifier("copy", "id", feed.getPackageName())).performClick();
+        assertEquals(text, ((android.text.ClipboardManager) feed.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        content.performLongClick();
+        options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.findViewById(feed.getResources().getIdentifier("collection", "id", feed.getPackageName())).performClick();
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("favorites",
+                f -> me.equals(f.getString("UserCustomerId")) && text.equals(f.getString("InfoContent"))).isEmpty()));
+    }
+
+    @Test
     public void postDetailTakesALikeAndAComment() {
         // The user opens their own posts from their picture at the top of the feed.
         Activity feed = openFeed(logIn("13800000002"));
