@@ -653,7 +653,7 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 
 				optionsDialog.hide(R.id.copy);
 				optionsDialog.show();
-				return false;
+				return true;
 			}
 
 		});
