@@ -23,6 +23,7 @@ import com.tornerio.view.UnitPickerDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -209,20 +210,34 @@ public class InquiryJobsTest extends AppTest {
     public void supplierQuotesAnInquiry() {
         inquiry("9201", "1002", "XJ-T9201");
         JSONObject offer = offer("9201", "", 1);
-        logInNotGoingToMain("13800000001");
+        // Other tests' quoted offers are set aside, so the supplier's 待确认 tab starts empty.
+        java.util.function.Predicate<JSONObject> quoted = o -> o != offer && o.getIntValue("State") == 5;
+        List<JSONObject> others = AppHost.server().store().where("inquiryOffers", quoted);
+        AppHost.server().store().remove("inquiryOffers", quoted);
+        try {
+            logInNotGoingToMain("13800000001");
 
-        Activity quotes = fromHub("rl_first2");
-        awaitShows(quotes, "XJ-T9201");
-        tapRow(quotes, "XJ-T9201", "item_quote_layout");
-        Activity form = AppHost.awaitNext(quotes);
-        assertTrue(form instanceof InquiryProcessingAcitivity);
-        type(form, "pros_unitprice_etv", "3800");
-        type(form, "pros_freight_etv", "200");
-        tap(form, "pros_enter_tv");
+            Activity quotes = fromHub("rl_first2");
+            awaitShows(quotes, "XJ-T9201");
+            tapRow(quotes, "XJ-T9201", "item_quote_layout");
+            Activity form = AppHost.awaitNext(quotes);
+            assertTrue(form instanceof InquiryProcessingAcitivity);
+            type(form, "pros_unitprice_etv", "3800");
+            type(form, "pros_freight_etv", "200");
+            tap(form, "pros_enter_tv");
 
-        assertTrue(AppHost.await(() -> form.isFinishing()));
-        assertEquals("3800", offer.getString("Price"));
-        assertEquals(5, offer.getIntValue("State"));
+            assertTrue(AppHost.await(() -> form.isFinishing()));
+            assertEquals("3800", offer.getString("Price"));
+            assertEquals(5, offer.getIntValue("State"));
+
+            // Back on the quotes, the 待确认 tab now lists a quote, so it no longer says it has none.
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(quotes);
+            ShadowInstrumentation.getInstrumentation().callActivityOnResume(quotes);
+            android.view.View sent = ((List<android.support.v4.app.Fragment>) MomentsJobsTest.field(quotes, "fragments")).get(1).getView();
+            assertTrue(AppHost.await(() -> !JobTestBase.texts(sent).contains("暂无报价")));
+        } finally {
+            others.forEach(o -> AppHost.server().store().add("inquiryOffers", o));
+        }
     }
 
     @Test
