@@ -111,7 +111,10 @@ public class ProductionCopyrightFragment extends Fragment implements SoleRecycle
 
             @Override
             public void onError() {
-                Toast.makeText(getContext(), R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                Context context = getContext();
+                if (context != null) {
+                    Toast.makeText(context, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                }
                 if (pageIndex > 1) {
                     pageIndex--;
                     recyclerView.finishLoading(pageIndex);
