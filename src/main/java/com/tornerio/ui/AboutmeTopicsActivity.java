@@ -115,6 +115,7 @@ public class AboutmeTopicsActivity extends CommonBaseActivity implements View.On
         // the list.
         String url = ApiUrls.aboutMeListUrl + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&page="
                 + pageIndex + "&PageSize=10";
+        final int requestedPage = pageIndex;
         HttpManager.getInstance().get(url, new ResponseCallback() {
 
             @Override
@@ -171,6 +172,10 @@ public class AboutmeTopicsActivity extends CommonBaseActivity implements View.On
             @Override
             public void onError() {
                 Toast.makeText(AboutmeTopicsActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                    pullDownView.finishLoadMore();
+                }
 
             }
         });

@@ -236,6 +236,7 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
         // 1 to 12, matching the API's Month values. An empty month2 leaves the month filter off.
         String url = ApiUrls.EXHIBITION_API_URL + "&IndustryId=" + industryId2 + "&Month=" + month2 + "&PageIndex=" + pageIndex + "&PageSize=10&action=GetExhibitionList";
         Logger.info("msg", ">>>>>>>>>===" + url);
+        final int requestedPage = pageIndex;
 
         HttpManager.getInstance().get(url, new ResponseCallback() {
             @Override
@@ -253,6 +254,9 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
                     }
                 }
                 pullDownView.cancelLoadMore();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex -= 1;
+                }
                 Toast.makeText(ExhibitionActivitiesActivity.this,
                         R.string.connect_timeout_text, Toast.LENGTH_SHORT)
                         .show();

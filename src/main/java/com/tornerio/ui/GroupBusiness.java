@@ -258,6 +258,11 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				if (loadingMore) {
+					loadingMore = false;
+					pageIndex--;
+					pullDownView.finishLoadMore();
+				}
 				Toast.makeText(GroupBusiness.this,
 						R.string.connect_timeout_text, Toast.LENGTH_SHORT)
 						.show();

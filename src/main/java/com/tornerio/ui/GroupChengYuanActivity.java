@@ -557,6 +557,10 @@ public class GroupChengYuanActivity extends CIMMonitorFragmentActivity implement
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        pullDownView.finishLoadMore();
+                    }
                     Toast.makeText(GroupChengYuanActivity.this, R.string.connect_timeout_text,
                             Toast.LENGTH_SHORT).show();
                     break;

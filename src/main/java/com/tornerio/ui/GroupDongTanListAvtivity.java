@@ -285,11 +285,15 @@ public class GroupDongTanListAvtivity extends CommonBaseActivity implements View
     }
 
     private void loadInfos(String url) {
+        final int requestedPage = pageIndex;
         HttpManager.getInstance().get(url, new ResponseCallback() {
 
             @Override
             public void onError() {
                 pullDownView.finishLoadMore();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                }
                 if(loadingDialog!=null&&loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }

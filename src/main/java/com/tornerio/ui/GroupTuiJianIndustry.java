@@ -268,11 +268,17 @@ public class GroupTuiJianIndustry extends CommonBaseActivity implements View.OnC
                 	break;
                 }
                 
-                // Shown when the loader reports a connection timeout; the loading progress is left
-                // as it is.
+                // Shown when the loader reports a connection timeout; a failed later page is stepped
+                // back and its load-more finished, while the search progress is left as it is.
                 case 11001:
                 {
-                	
+                	if (recommendResults.size() > 0 && recommendPage > 1) {
+                		recommendPage--;
+                		pullDownView.finishLoadMore();
+                	} else if (searchResults.size() > 0 && searchPage > 1) {
+                		searchPage--;
+                		pullDownView.finishLoadMore();
+                	}
                     Toast.makeText(GroupTuiJianIndustry.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
                     break;
                 }

@@ -892,12 +892,16 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
     //展会
     private void requestExhibitions() {
         String url = ApiUrls.EXHIBITION_LIST_URL + "action=GetExhibitionList&IndustryId=&PageIndex=" + pageIndex + "&PageSize=10";
+        final int requestedPage = pageIndex;
         HttpManager.getInstance().get(url, new ResponseCallback<ZHBean>() {
             @Override
             public void onError() {
                 // On a network error the load-more spinner is cancelled so the list can be pulled
                 // again.
                 pullDownView.cancelLoadMore();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                }
             }
 
             @Override

@@ -228,6 +228,7 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
                 + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&"
                 + "PageIndex=" + pageIndex + "&"
                 + "PageSize=" + "10";
+        final int requestedPage = pageIndex;
 
         HttpManager.getInstance().get(url, new ResponseCallback() {
             public void onResult(InquiryBean inquiryBean) {
@@ -275,6 +276,9 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
                 }
                 // Stops the footer so a failed page does not leave it spinning.
                 myinquiryRecyclerview.resetLoading();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                }
                 Toast.makeText(MyInquiryListActivity.this,
                         R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
@@ -287,7 +291,7 @@ public class MyInquiryListActivity extends CommonBaseActivity implements SoleRec
     }
 
     /**
-     * pageIndex is incremented before the request and is not rolled back if the request fails.
+     * pageIndex is incremented before the request and is rolled back if the request fails.
      */
     @Override
     public void onLoadMore() {

@@ -158,6 +158,10 @@ public class OrderManagentAllOrderActivity extends CommonBaseActivity implements
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    pullDownView.finishLoadMore();
+                }
                 Toast.makeText(OrderManagentAllOrderActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 
             }

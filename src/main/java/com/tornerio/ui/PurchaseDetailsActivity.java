@@ -492,6 +492,7 @@ public class PurchaseDetailsActivity extends CommonBaseActivity implements View.
         // The page size of 10 here must match the checks against 10 in the success branch and in
         // onMore. Those checks decide whether a next page exists.
         String url = ApiUrls.offerListUrl + purchaseId + "&PageSize=10&page=" + page +"&isBaojia=1";
+        final int requestedPage = page;
         HttpManager.getInstance().get(url, new ResponseCallback<List<MyPurchaseBaojiaUtil>>() {
             @Override
             public void onSuccess(List<MyPurchaseBaojiaUtil> list) {
@@ -528,6 +529,10 @@ public class PurchaseDetailsActivity extends CommonBaseActivity implements View.
             public void onError() {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
+                }
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--;
+                    pullDownView.finishLoadMore();
                 }
                 Toast.makeText(PurchaseDetailsActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }

@@ -244,6 +244,7 @@ public class PurchaseHallActivity extends CommonBaseActivity implements View.OnC
                 + "&CityId=" + cityId;
 
         Log.e("purchase_hall", ">>>>>>getPublishCaiGouUrl:" + getPublishCaiGouUrl);
+        final int requestedPage = pageIndex;
 
         HttpManager.getInstance().get(getPublishCaiGouUrl, new ResponseCallback() {
             @Override
@@ -254,6 +255,9 @@ public class PurchaseHallActivity extends CommonBaseActivity implements View.OnC
             @Override
             public void onError() {
                 hallList.resetLoading();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                }
                 Toast.makeText(context, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
@@ -310,7 +314,7 @@ public class PurchaseHallActivity extends CommonBaseActivity implements View.OnC
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request and not rolled back if the request fails.
+        // The page is incremented before the request and rolled back if the request fails.
         pageIndex++;
         loadPurchaseList();
     }

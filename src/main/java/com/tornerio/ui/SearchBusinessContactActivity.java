@@ -329,6 +329,7 @@ public class SearchBusinessContactActivity extends CommonBaseActivity implements
 		// Ten rows per page. searchName must already be URL-encoded, which startSearch does before
 		// calling here.
 		String url = ApiUrls.businessContactListUrl+ "MyUserCustomerId="+UserSession.getInstance().userCustomerId+"&QueryName="+searchName+"&page="+pageIndex+"&PageSize=10";
+		final int requestedPage = pageIndex;
 		HttpManager.getInstance().get(url, new ResponseCallback() {
 			
 			@Override
@@ -385,6 +386,10 @@ public class SearchBusinessContactActivity extends CommonBaseActivity implements
 			public void onError() {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
+				}
+				if (requestedPage > 1 && pageIndex == requestedPage) {
+					pageIndex--;
+					pullDownView.finishLoadMore();
 				}
 				Toast.makeText(SearchBusinessContactActivity.this, R.string.connect_timeout_text,
 						Toast.LENGTH_SHORT).show();

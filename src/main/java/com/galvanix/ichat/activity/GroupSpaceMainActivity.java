@@ -934,6 +934,7 @@ public class GroupSpaceMainActivity extends CommonBaseActivity implements View.O
     }
 
     private void startGetGroupInfo(String url) {
+        final int requestedPage = page;
         HttpManager.getInstance().get(url, new ResponseCallback<GroupSpaceResponse>() {
 
             @Override
@@ -942,6 +943,10 @@ public class GroupSpaceMainActivity extends CommonBaseActivity implements View.O
                     mLoadingDialog.dismiss();
                 }
                 mPullDownView.finishRefresh();
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--;
+                    mPullDownView.finishLoadMore();
+                }
                 Toast.makeText(GroupSpaceMainActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 

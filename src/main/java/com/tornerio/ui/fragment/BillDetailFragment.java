@@ -127,6 +127,7 @@ public class BillDetailFragment extends Fragment implements SoleRecyclerView.Loa
                     showEmptyMessage("暂无账单明细");
                 } else {
                     recyclerView.finishLoading(pageIndex);
+                    pageIndex--;
                 }
             }
 

@@ -260,6 +260,7 @@ public class MyPurchaseListFragment extends Fragment implements PullDownView.Pul
         // so later puts overwrite the earlier values.
         requestParams.put("pageIndex",""+pageIndex);
         requestParams.put("pageSize","10");
+        final int requestedPage = pageIndex;
         String loadUrl;
         if (purchaseType == 1) {
             loadUrl = ApiUrls.MY_PURCHASE_LIST_URL;
@@ -308,6 +309,9 @@ public class MyPurchaseListFragment extends Fragment implements PullDownView.Pul
                 ToastHelper.showToast(getActivity(),R.string.network_error, 2000);
                 pullDownView.setVisibility(View.GONE);
                 pullDownView.finishLoadMore();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                }
             }
 
             @Override

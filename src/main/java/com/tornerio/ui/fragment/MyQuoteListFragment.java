@@ -143,6 +143,7 @@ public class MyQuoteListFragment extends Fragment implements View.OnClickListene
         // The query string is built by hand, so QUOTE_LIST_URL is expected to end ready for
         // "PageIndex=".
         String url = ApiUrls.QUOTE_LIST_URL+"PageIndex="+pageIndex+"&State="+quoteState+ AppUtils.buildUserParams();
+        final int requestedPage = pageIndex;
         HttpManager.getInstance().get(url, new ResponseCallback() {
             public void handleResponse(QuoteListResponse response) {
                 if(response == null
@@ -178,6 +179,9 @@ public class MyQuoteListFragment extends Fragment implements View.OnClickListene
                     showEmptyMessage("暂无报价");
                 }else{
                     recyclerView.finishLoading(pageIndex);
+                    if (pageIndex == requestedPage) {
+                        pageIndex--;
+                    }
                 }
             }
 

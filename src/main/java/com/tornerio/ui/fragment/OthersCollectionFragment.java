@@ -831,7 +831,7 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
             // 如果连查询的大小和每页显示的pageSize都不相等,说明没有更多了
             pullDownView.cancelLoadMore();
         } else {
-            // The page is advanced before the request is sent, and it is not rolled back if the
+            // The page is advanced before the request is sent, and it is rolled back if the
             // request fails.
             pageIndex++;
             loadCollections();
@@ -896,6 +896,9 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
                 }
 
                 pullDownView.cancelLoadMore();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
 
             }
 

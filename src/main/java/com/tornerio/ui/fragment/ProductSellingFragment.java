@@ -164,6 +164,7 @@ public class ProductSellingFragment extends CIMMonitorFragment implements SoleRe
                 + "&pagesize=1000&UserCustomerId=" + UserSession.getInstance().userCustomerId
                 + "&OrderType=" + orderType
                 + "&UserKey=" + MChatApplication.getInstance().UserKey;
+        final int requestedPage = pageIndex;
         HttpManager.getInstance().get(url, new ResponseCallback() {
 
             public void handleResponse(ProductManageResponse response) {
@@ -213,6 +214,10 @@ public class ProductSellingFragment extends CIMMonitorFragment implements SoleRe
             @Override
             public void onError() {
                 Toast.makeText(parentActivity, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                    recyclerView.resetLoading();
+                }
             }
         });
     }
