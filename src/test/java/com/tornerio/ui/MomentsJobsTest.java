@@ -121,13 +121,11 @@ public class MomentsJobsTest extends AppTest {
         assertEquals(shown, ((android.widget.TextView) content).getText().toString());
 
         content.performLongClick();
-        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        options.findViewById(feed.getResources().getIdentifier("copy", "id", feed.getPackageName())).performClick();
+        PurchaseJobsTest.tapInDialog("copy");
         assertEquals(text, ((android.text.ClipboardManager) feed.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
 
         content.performLongClick();
-        options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        options.findViewById(feed.getResources().getIdentifier("collection", "id", feed.getPackageName())).performClick();
+        PurchaseJobsTest.tapInDialog("collection");
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("favorites",
                 f -> me.equals(f.getString("UserCustomerId")) && text.equals(f.getString("InfoContent"))).isEmpty()));
     }
