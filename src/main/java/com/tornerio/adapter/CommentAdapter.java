@@ -90,7 +90,7 @@ public class CommentAdapter extends BaseAdapter {
 			viewHolder.contentText = (EmoticonsTextView) convertView.findViewById(R.id.comment_content_text_content);
 			viewHolder.replyText = (TextView) convertView.findViewById(R.id.comment_huifu);
 			viewHolder.replyToNameText = (TextView) convertView.findViewById(R.id.comment_beihuifuzhe_name);
-			viewHolder.dividerView = (View)convertView.findViewById(R.id.view_divide_line);
+			viewHolder.dividerView = convertView.findViewById(R.id.view_divide_line);
 
 			convertView.setTag(viewHolder);
 

@@ -31,7 +31,7 @@ public class IndustryListAdapter2 extends BaseRecyclerAdapter<SkyeyeProductIndus
         // The click listener is registered with the row position, so one shared listener can tell
         // the rows apart.
         holder.setOnClickListener(R.id.item_search_sky_eye_company_layout, clickListener, position);
-        boolean select = ((SkyeyeProductIndusty.TypesEntity.IndustryEntity) indusEntity).isSelected();
+        boolean select = indusEntity.isSelected();
         if (select) {
             holder.setVisibility(R.id.iv_industry_selected, View.VISIBLE);
             holder.setTextColor(R.id.mymulti_listview_item_textview, context.getResources().getColor(R.color.mymultilist_layout_color));

@@ -501,7 +501,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                 }else if (collectResponse2.getInfoType().equals("13")) {
                     vViewHolder.titleImage.setVisibility(View.VISIBLE);
                     ImageLoader.loadHeadImage(collectResponse2.getHeadImg(), vViewHolder.headImage);
-                    ImageLoader.displayImageWithOptions(collectResponse2.getInfoImgUrl(), (ImageView) vViewHolder.titleImage,
+                    ImageLoader.displayImageWithOptions(collectResponse2.getInfoImgUrl(), vViewHolder.titleImage,
                             AppUtils.getImageOptions((Activity) context));
                     // Type 13 is an image-only item. The picture comes from infoImgUrl and the
                     // text is a fixed label.
@@ -583,7 +583,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                             org.json.JSONObject jo1 = new org.json.JSONObject(msg.content);
                             String mConfId = jo1.getString("content");
                             org.json.JSONObject jo = new org.json.JSONObject(mConfId);
-                            ImageLoader.displayImageWithOptions(jo.getString("HeadImg"), (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                            ImageLoader.displayImageWithOptions(jo.getString("HeadImg"), vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                             // getString from org.json throws for a missing key rather than
                             // returning null, so a card without niName goes to the catch block and
                             // is parsed again there as flat JSON.
@@ -594,7 +594,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                             }
 
                         } catch (JSONException e) {
-                            ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("HeadImg"), (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                            ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("HeadImg"), vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                             if (com.alibaba.fastjson.JSON.parseObject(msg.content).getString("niName") != null) {
                                 vViewHolder.contentView.setText(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("niName") + "(名片)");
                             } else {
@@ -611,23 +611,23 @@ public class MyCollectionAdapter extends BaseAdapter {
                             org.json.JSONObject jo1 = new org.json.JSONObject(msg.content);
                             String mConfId = jo1.optString("content");
                             org.json.JSONObject jo = new org.json.JSONObject(mConfId);
-                            ImageLoader.displayImageWithOptions(jo.optString("CompanyLogoUrl"), (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                            ImageLoader.displayImageWithOptions(jo.optString("CompanyLogoUrl"), vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                             vViewHolder.contentView.setText(jo.optString("CompanyName"));
                             vViewHolder.courseView.setText(jo.optString("CompanyAddress"));
                             vViewHolder.courseView.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
-                            ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("CompanyLogoUrl"), (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                            ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("CompanyLogoUrl"), vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                             vViewHolder.contentView.setText(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("CompanyName"));
                             vViewHolder.courseView.setText(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("CompanyAddress"));
                             vViewHolder.courseView.setVisibility(View.VISIBLE);
                         }
                     } else if (msg.fileType.equals("7")) {//网页文章
                         vViewHolder.titleImage.setVisibility(View.VISIBLE);
-                        ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("net_img"), (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                        ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("net_img"), vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                         vViewHolder.contentView.setText(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("net_title"));
                     } else if (msg.fileType.equals("8")) { // 商圈信息
                         vViewHolder.titleImage.setVisibility(View.VISIBLE);
-                        ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img"), (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                        ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img"), vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                         vViewHolder.contentView.setText(StringUtils.replaceForString(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_title")));
                     } else if (msg.fileType.equals("1")) {//普通图片
                         vViewHolder.msgImage.setVisibility(View.VISIBLE);
@@ -637,18 +637,18 @@ public class MyCollectionAdapter extends BaseAdapter {
                             org.json.JSONObject jo = new org.json.JSONObject(thumbnail);
                             thumbnailUrl = jo.getString("thumbnail");
                             if (StringUtils.isNotEmpty(thumbnailUrl) && thumbnailUrl.startsWith("http://")) {
-                                ImageLoader.displayImageWithOptions(thumbnailUrl, (ImageView) vViewHolder.msgImage, AppUtils.getImageOptions((Activity) context));
+                                ImageLoader.displayImageWithOptions(thumbnailUrl, vViewHolder.msgImage, AppUtils.getImageOptions((Activity) context));
                             } else {
-                                ImageLoader.displayImageWithOptions(StringUtils.getOSSFileURI(thumbnailUrl), (ImageView) vViewHolder.msgImage, AppUtils.getImageOptions((Activity) context));
+                                ImageLoader.displayImageWithOptions(StringUtils.getOSSFileURI(thumbnailUrl), vViewHolder.msgImage, AppUtils.getImageOptions((Activity) context));
                             }
 
                         } catch (JSONException e) {
                             // Same rule as above, applied when the thumbnail field sits directly
                             // in msg.content instead of inside a nested "content" string.
                             if (StringUtils.isNotEmpty(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("thumbnail")) && com.alibaba.fastjson.JSON.parseObject(msg.content).getString("thumbnail").startsWith("http://")) {
-                                ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("thumbnail"), (ImageView) vViewHolder.msgImage, AppUtils.getImageOptions((Activity) context));
+                                ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("thumbnail"), vViewHolder.msgImage, AppUtils.getImageOptions((Activity) context));
                             } else {
-                                ImageLoader.displayImageWithOptions(StringUtils.getOSSFileURI(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("thumbnail")), (ImageView) vViewHolder.msgImage, AppUtils.getImageOptions((Activity) context));
+                                ImageLoader.displayImageWithOptions(StringUtils.getOSSFileURI(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("thumbnail")), vViewHolder.msgImage, AppUtils.getImageOptions((Activity) context));
                             }
                         }
                         vViewHolder.contentView.setText("(图片)");
@@ -656,7 +656,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                         vViewHolder.mapImage.setVisibility(View.VISIBLE);
                         // The map preview comes from msg.file, not from content, and is resolved
                         // as a storage path.
-                        ImageLoader.displayImageWithOptions(StringUtils.getOSSFileURI(msg.file), (ImageView) vViewHolder.mapImage, AppUtils.getImageOptions((Activity) context));
+                        ImageLoader.displayImageWithOptions(StringUtils.getOSSFileURI(msg.file), vViewHolder.mapImage, AppUtils.getImageOptions((Activity) context));
                         vViewHolder.contentView.setText("(地图)");
                     } else if (msg.fileType.equals("3")) {//文件
                         vViewHolder.titleImage.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                         if (com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img") != null && !com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img").equals("")) {
                             vViewHolder.titleImage.setVisibility(View.VISIBLE);
                             ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img"),
-                                    (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                                    vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                         } else {
                             vViewHolder.titleImage.setVisibility(View.GONE);
                         }
@@ -677,7 +677,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                         if (com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img") != null && !com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img").equals("")) {
                             vViewHolder.titleImage.setVisibility(View.VISIBLE);
                             ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img"),
-                                    (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                                    vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                         } else {
                             vViewHolder.titleImage.setVisibility(View.GONE);
                         }
@@ -686,7 +686,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                         if (com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img") != null && !com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img").equals("")) {
                             vViewHolder.titleImage.setVisibility(View.VISIBLE);
                             ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(msg.content).getString("shangqing_img"),
-                                    (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                                    vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                         } else {
                             vViewHolder.titleImage.setVisibility(View.GONE);
                         }
@@ -712,9 +712,9 @@ public class MyCollectionAdapter extends BaseAdapter {
                             // A value in msg1.file that contains "/" is treated as a local path
                             // and takes priority over the remote thumbnail.
                             if (!StringUtils.isEmpty(msg1.file) && msg1.file.contains("/")) {
-                                ImageLoader.displayImageWithOptions("file://" + msg1.file, (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                                ImageLoader.displayImageWithOptions("file://" + msg1.file, vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                             } else if (!StringUtils.isEmpty(thumbnailUrl)) {
-                                ImageLoader.displayImageWithOptions(thumbnailUrl, (ImageView) vViewHolder.titleImage,
+                                ImageLoader.displayImageWithOptions(thumbnailUrl, vViewHolder.titleImage,
                                         AppUtils.getImageOptions((Activity) context));
                             }
                             vViewHolder.contentView.setText("【动态】" + com.alibaba.fastjson.JSONObject.parseObject(msg1.content).getString("content"));
@@ -727,9 +727,9 @@ public class MyCollectionAdapter extends BaseAdapter {
                                 e.printStackTrace();
                             }
                             if (!StringUtils.isEmpty(msg1.file) && msg1.file.contains("/")) {
-                                ImageLoader.displayImageWithOptions("file://" + msg1.file, (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                                ImageLoader.displayImageWithOptions("file://" + msg1.file, vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                             } else if (!StringUtils.isEmpty(thumbnailUrl)) {
-                                ImageLoader.displayImageWithOptions(thumbnailUrl, (ImageView) vViewHolder.titleImage,
+                                ImageLoader.displayImageWithOptions(thumbnailUrl, vViewHolder.titleImage,
                                         AppUtils.getImageOptions((Activity) context));
                             }
                             vViewHolder.contentView.setText("【活动】" + com.alibaba.fastjson.JSONObject.parseObject(com.alibaba.fastjson.JSONObject.parseObject(msg1.content).getString("content")).getString("InfoTitle"));
@@ -737,11 +737,11 @@ public class MyCollectionAdapter extends BaseAdapter {
                             vViewHolder.titleImage.setVisibility(View.VISIBLE);
                             // Notices and surveys show the publisher's icon from the nested "user"
                             // JSON as their picture.
-                            ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(msg1.content).getString("user")).getString("icon"), (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                            ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(msg1.content).getString("user")).getString("icon"), vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                             vViewHolder.contentView.setText("【公告】" + com.alibaba.fastjson.JSONObject.parseObject(msg1.content).getString("content"));
                         } else if (infoType.equals("5")) {//调查
                             vViewHolder.titleImage.setVisibility(View.VISIBLE);
-                            ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(msg1.content).getString("user")).getString("icon"), (ImageView) vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
+                            ImageLoader.displayImageWithOptions(com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(msg1.content).getString("user")).getString("icon"), vViewHolder.titleImage, AppUtils.getImageOptions((Activity) context));
                             vViewHolder.contentView.setText("【调查】" + com.alibaba.fastjson.JSONObject.parseObject(com.alibaba.fastjson.JSONObject.parseObject(msg1.content).getString("content")).getString("InvestigationTitle"));
                         }
                     } else {

@@ -142,7 +142,7 @@ public class VisitorAdapter extends BaseAdapter {
 		// 得到一条数据的时间
 		Map<String, String> item = getItemMap(position);
 
-		String time = (String) item.get("LastTime");
+		String time = item.get("LastTime");
 
 		// The bounds check lets items that have no flag fall through to the no-header branch. The
 		// text is cleared there so a recycled row does not show an old date.
@@ -183,8 +183,8 @@ public class VisitorAdapter extends BaseAdapter {
 		}
 
 		if (item.get("HeadImg") != null
-				&& ((String) item.get("HeadImg")).trim().length() > 0) {
-			String imgHead = (String) item.get("HeadImg");
+				&& item.get("HeadImg").trim().length() > 0) {
+			String imgHead = item.get("HeadImg");
 			viewHolder.headImage.setTag(imgHead);
 			ImageLoader.displayImage(imgHead, viewHolder.headImage);
 		} else {
@@ -196,46 +196,46 @@ public class VisitorAdapter extends BaseAdapter {
 		// The niName, Company, City, DeptName and Profession keys must be present, because
 		// length() is called on them without a null check. Names longer than 14 characters are cut
 		// to 13 and followed by "..".
-		if (((String) item.get("niName")).length() > 0) {
-			if(((String) item.get("niName")).length()>14){
-				viewHolder.userNameText .setText(((String) item.get("niName")).substring(0, 13)+"..");
+		if (item.get("niName").length() > 0) {
+			if(item.get("niName").length()>14){
+				viewHolder.userNameText .setText(item.get("niName").substring(0, 13)+"..");
 			}else{
-				viewHolder.userNameText .setText((String) item.get("niName"));
+				viewHolder.userNameText .setText(item.get("niName"));
 			}
 		} else if (item.get("UserCustomerName") != null) {
-			if(((String) item.get("UserCustomerName")).length()>14){
-				viewHolder.userNameText.setText(((String) item
-						.get("UserCustomerName")).substring(0, 13)+"..");
+			if(item.get("UserCustomerName").length()>14){
+				viewHolder.userNameText.setText(item
+						.get("UserCustomerName").substring(0, 13)+"..");
 			}else{
-				viewHolder.userNameText.setText((String) item
+				viewHolder.userNameText.setText(item
 						.get("UserCustomerName"));
 			}
 		}
 
-		if (((String) item.get("Company")).length() > 0) {
+		if (item.get("Company").length() > 0) {
 			View ll = convertView.findViewById(R.id.zhiwei_bumen);
 			ll.setVisibility(View.VISIBLE);
-			viewHolder.companyNameText.setText((String) item.get("Company"));
+			viewHolder.companyNameText.setText(item.get("Company"));
 		} else {
 			
 			View ll = convertView.findViewById(R.id.zhiwei_bumen);
 			ll.setVisibility(View.GONE);
 		}
 		
-		if (((String) item.get("City")).length()>0) {
+		if (item.get("City").length()>0) {
 			viewHolder.cityText.setVisibility(View.VISIBLE);
-			viewHolder.cityText.setText((String) item.get("City"));
+			viewHolder.cityText.setText(item.get("City"));
 		} else {
 			viewHolder.cityText.setVisibility(View.GONE);
 		}
-		if (((String) item.get("DeptName")).length() > 0
-				|| ((String) item.get("Profession")).length() > 0) {
+		if (item.get("DeptName").length() > 0
+				|| item.get("Profession").length() > 0) {
 
 			viewHolder.positionText.setVisibility(View.VISIBLE);
-			viewHolder.positionText.setText((String) item.get("Profession"));
+			viewHolder.positionText.setText(item.get("Profession"));
 			// Profession is shown when it is present, otherwise DeptName.
-			if(((String) item.get("Profession")).length()<=0){
-				viewHolder.positionText.setText((String) item.get("DeptName"));
+			if(item.get("Profession").length()<=0){
+				viewHolder.positionText.setText(item.get("DeptName"));
 			}
 		} else {
 			viewHolder.positionText.setVisibility(View.GONE);
@@ -253,13 +253,13 @@ public class VisitorAdapter extends BaseAdapter {
 		
 		// 不是好友时显示加好友按钮
 		if (item.get("IsFriend") != null
-				&& ((String) item.get("IsFriend")).trim().equals("0")) {
+				&& item.get("IsFriend").trim().equals("0")) {
 			viewHolder.addFriendButton.setVisibility(View.VISIBLE);
 			viewHolder.addFriendButton.setBackgroundResource(R.drawable.add_frend);
 			viewHolder.addFriendButton.setOnClickListener(new FriendAddListener(item,
 					position));
 		} else if (item.get("IsFriend") != null
-				&& ((String) item.get("IsFriend")).trim().equals("6")) {
+				&& item.get("IsFriend").trim().equals("6")) {
 			viewHolder.addFriendButton.setVisibility(View.VISIBLE);
 			viewHolder.addFriendButton.setBackgroundResource(R.drawable.add_frends);
 			viewHolder.addFriendButton.setOnClickListener(null);

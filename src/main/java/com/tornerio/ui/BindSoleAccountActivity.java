@@ -62,7 +62,7 @@ public class BindSoleAccountActivity extends CommonBaseActivity implements View.
     private User user;
 
     private void initViews() {
-        params = (Map<String, String>) ((SerializableMap) getIntent().getSerializableExtra("register_params")).getMap();
+        params = ((SerializableMap) getIntent().getSerializableExtra("register_params")).getMap();
         response = (CheckSoleAccountResponse) getIntent().getSerializableExtra("checkSoleAccountResponse");
 
         findViewById(R.id.title_left_iv).setOnClickListener(this);

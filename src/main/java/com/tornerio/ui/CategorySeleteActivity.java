@@ -271,7 +271,7 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 					if(industryLevel==2){
 						// Choosing a level-2 tag changes which level-3 list applies, so
 						// secondCategory and the third group are rebuilt.
-						secondCategory = (CategoryBean) categoryManager.queryCategoryByIndustryIdAndLevel(currentId, "2").get(0);
+						secondCategory = categoryManager.queryCategoryByIndustryIdAndLevel(currentId, "2").get(0);
 						subCategories = categoryManager.queryCategoryByLevelAndParentId(currentId, "3");
 						// contentLayout holds the level-2 group at index 0 and, when present, the
 						// level-3 group at index 1. Only the old level-3 group is removed.
@@ -288,7 +288,7 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 
 					}else{
 						//赋值到第三级分类
-						thirdCategory = (CategoryBean) categoryManager.queryCategoryByIndustryIdAndLevel(currentId, "3").get(0);
+						thirdCategory = categoryManager.queryCategoryByIndustryIdAndLevel(currentId, "3").get(0);
 					}
 
 				}

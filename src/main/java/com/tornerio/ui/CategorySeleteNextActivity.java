@@ -242,7 +242,7 @@ public class CategorySeleteNextActivity extends CommonBaseActivity implements
                     if(index == 2){
                         // Choosing a second-level tag rebuilds the third-level group from its
                         // children with no preselected name.
-                        secondLevelBean = (CategoryBean) categoryManager.queryCategoryByIndustryIdAndLevel(parentId, "2").get(0);
+                        secondLevelBean = categoryManager.queryCategoryByIndustryIdAndLevel(parentId, "2").get(0);
                         level3Categories = categoryManager.queryCategoryByLevelAndParentId(parentId, "3");
                         // Index 1 of contentLayout holds the third-level group, after the
                         // second-level group at 0.
@@ -255,7 +255,7 @@ public class CategorySeleteNextActivity extends CommonBaseActivity implements
                             thirdLevelBean = null;
                         }
                     }else{
-                        thirdLevelBean = (CategoryBean) categoryManager.queryCategoryByIndustryIdAndLevel(parentId, "3").get(0);
+                        thirdLevelBean = categoryManager.queryCategoryByIndustryIdAndLevel(parentId, "3").get(0);
                     }
                 }
             }

@@ -318,7 +318,7 @@ public class ElectronicsCaiGouOrGongHuoActivity extends CommonBaseActivity imple
         // The dialog shows the dictionary's values in the map's iteration order, and the chosen
         // value itself is stored as PaymentType.
         for (Object object : typeList.getTypes().getDeliveryMethodDictionary().keySet()) {
-            types.add((String) typeList.getTypes().getDeliveryMethodDictionary().get(object));
+            types.add(typeList.getTypes().getDeliveryMethodDictionary().get(object));
         }
 
         list = types.toArray(new String[types.size()]);

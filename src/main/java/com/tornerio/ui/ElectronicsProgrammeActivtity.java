@@ -188,7 +188,7 @@ public class ElectronicsProgrammeActivtity extends CommonBaseActivity implements
 
         items = new ArrayList<>();
         categories = new ArrayList<>();
-        maskView = (View) findViewById(R.id.alap_bg);
+        maskView = findViewById(R.id.alap_bg);
         // 数据为空
         emptyLayout = (RelativeLayout) findViewById(R.id.custom_empty_lv);
         emptyLayout.setVisibility(View.GONE);

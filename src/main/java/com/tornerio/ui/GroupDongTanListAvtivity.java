@@ -490,10 +490,10 @@ public class GroupDongTanListAvtivity extends CommonBaseActivity implements View
             Map<String, String> fileList = (Map<String, String>) bundle.getSerializable("map");
             if (fileList != null) {
                 pendingInfo = new GroupInfosBean();
-                pendingInfo.setGroupId((String) fileList.get("GroupId"));
-                pendingInfo.setInfoType((String) fileList.get("InfoType"));
-                pendingInfo.setUserCustomerId((String) fileList.get("UserCustomerId"));
-                pendingInfo.setInfoContent((String) fileList.get("InfoContent"));
+                pendingInfo.setGroupId(fileList.get("GroupId"));
+                pendingInfo.setInfoType(fileList.get("InfoType"));
+                pendingInfo.setUserCustomerId(fileList.get("UserCustomerId"));
+                pendingInfo.setInfoContent(fileList.get("InfoContent"));
             }
 
             fileParams = (Map<String, String>) bundle.getSerializable("filemap");

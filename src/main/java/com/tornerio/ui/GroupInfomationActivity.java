@@ -197,8 +197,8 @@ public class GroupInfomationActivity extends CommonBaseActivity implements View.
                     // The loader returns the group rows under key "123" and the extra rows under
                     // key "456". Both lists go to the adapter unchanged. Only index 0 of the group
                     // rows is read here.
-                    groupInfoList = (ArrayList<Map<String, String>>) resultMap.get("123");
-                    extraList = (ArrayList<Map<String, String>>) resultMap.get("456");
+                    groupInfoList = resultMap.get("123");
+                    extraList = resultMap.get("456");
                     adapter = new GroupInfoAdapter(context, groupInfoList,
                             extraList, groupId, groupName, groupLogo, userType, handler);
                     listView.setAdapter(adapter);

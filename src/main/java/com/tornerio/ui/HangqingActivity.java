@@ -41,8 +41,8 @@ public class HangqingActivity extends CommonBaseActivity implements
 		TextView title = (TextView) findViewById(R.id.title_mid_tv);
 		title.setText("行情指数");
 		fragments = new ArrayList<Fragment>();
-		firstFragment = (HangqingBaseFragment) createFragment(0);
-		secondFragment = (HangqingBaseFragment) createFragment(1);
+		firstFragment = createFragment(0);
+		secondFragment = createFragment(1);
 		fragments.add(firstFragment);
 		fragments.add(secondFragment);
 		radioGroup = (RadioGroup) findViewById(R.id.recharge_radiogroup);

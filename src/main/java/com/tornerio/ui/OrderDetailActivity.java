@@ -449,8 +449,8 @@ public class OrderDetailActivity extends CommonBaseActivity implements android.v
 				logisticsCompanyText.setVisibility(View.VISIBLE);
 				logisticsCodeText.setVisibility(View.VISIBLE);
 				
-				logisticsCompanyText.setText("物流公司 : " + (String)response.get(0).getLogisticsCompany());
-				logisticsCodeText.setText("物流单号 : " + (String)response.get(0).getLogisticsNO());
+				logisticsCompanyText.setText("物流公司 : " + response.get(0).getLogisticsCompany());
+				logisticsCodeText.setText("物流单号 : " + response.get(0).getLogisticsNO());
 			}
 			
 

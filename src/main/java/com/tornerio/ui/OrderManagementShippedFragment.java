@@ -326,7 +326,7 @@ public class OrderManagementShippedFragment extends OrderFragment implements Pul
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View rootView = (View) inflater.inflate(R.layout.order_management_main_all, container, false);
+		View rootView = inflater.inflate(R.layout.order_management_main_all, container, false);
 		emptyTextView = (TextView) rootView.findViewById(R.id.no_orderlist_top);
 		emptyTextView.setText("没有待发货订单");
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.order_management_main_all_null_layout);

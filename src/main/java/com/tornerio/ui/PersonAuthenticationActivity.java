@@ -217,21 +217,21 @@ public class PersonAuthenticationActivity extends CommonBaseActivity implements 
 			imageCount = BitmapUtil2.pathList.size();
 			switch (currentImageId) {
 			case R.id.left_img:
-				if (!((String) imagePaths.get("left_path")).equals(path)) {
+				if (!imagePaths.get("left_path").equals(path)) {
 					imagePaths.put("left_path", path);
 					ImageLoader.getInstance().displayImage("file://" + path, leftImage);
 					leftDeleteButton.setVisibility(View.VISIBLE);
 				}
 				break;
 			case R.id.content_img:
-				if (!((String) imagePaths.get("content_path")).equals(path)) {
+				if (!imagePaths.get("content_path").equals(path)) {
 					imagePaths.put("content_path", path);
 					ImageLoader.getInstance().displayImage("file://" + path, contentImage);
 					contentDeleteButton.setVisibility(View.VISIBLE);
 				}
 				break;
 			case R.id.right_img:
-				if (!((String) imagePaths.get("right_path")).equals(path)) {
+				if (!imagePaths.get("right_path").equals(path)) {
 					imagePaths.put("right_path", path);
 					ImageLoader.getInstance().displayImage("file://" + path, rightImage);
 					rightDeleteButton.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class PersonCommonfriendsActivity extends CommonBaseActivity implements
 
             if(StringUtils.isNotEmpty(item.getHeadImg())){
                 // The head image getter is cast to String, so the entity must hold a string here.
-                adapterHolder.setImageUrl(R.id.item_img_left, (String) item.getHeadImg());
+                adapterHolder.setImageUrl(R.id.item_img_left, item.getHeadImg());
                 adapterHolder.setVisibility(R.id.item_img_left_txt, View.GONE);
                 adapterHolder.setVisibility(R.id.item_img_left, View.VISIBLE);
             }else{
@@ -342,7 +342,7 @@ public class PersonCommonfriendsActivity extends CommonBaseActivity implements
                     intent.putExtra("othersId", dataList.get(position).getUserCustomerId());
                     intent.putExtra("othersName", dataList.get(position).getNiName());
                     intent.putExtra("niName", "" );
-                    intent.putExtra("HeadImg", (String) dataList.get(position).getHeadImg());
+                    intent.putExtra("HeadImg", dataList.get(position).getHeadImg());
                     intent.putExtra("AccountName", "");
                     intent.putExtra("AccountID", dataList.get(position).getAccountID()+"");
                     intent.putExtra("UserCustomerId", dataList.get(position).getUserCustomerId()+"");

@@ -772,22 +772,22 @@ public class PersonDongTanActivity extends CommonBaseActivity implements
 					for (int i = 0; i < list.size(); i++) {
 						switch (i) {
 						case 0:
-							entity.ImgUrl = "file://" + (String) list.get(i);
+							entity.ImgUrl = "file://" + list.get(i);
 							break;
 						case 1:
-							entity.ImgUrl2 = "file://" + (String) list.get(i);
+							entity.ImgUrl2 = "file://" + list.get(i);
 							break;
 						case 2:
-							entity.ImgUrl3 = "file://" + (String) list.get(i);
+							entity.ImgUrl3 = "file://" + list.get(i);
 							break;
 						case 3:
-							entity.ImgUrl4 = "file://" + (String) list.get(i);
+							entity.ImgUrl4 = "file://" + list.get(i);
 							break;
 						case 4:
-							entity.ImgUrl5 = "file://" + (String) list.get(i);
+							entity.ImgUrl5 = "file://" + list.get(i);
 							break;
 						case 5:
-							entity.ImgUrl6 = "file://" + (String) list.get(i);
+							entity.ImgUrl6 = "file://" + list.get(i);
 							break;
 						default:
 							break;

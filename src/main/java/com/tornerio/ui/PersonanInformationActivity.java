@@ -420,7 +420,7 @@ public class PersonanInformationActivity extends CommonBaseActivity implements V
                 // A null response means the request itself failed and shows the timeout text. A
                 // response without types shows the server's own message.
                 if (response == null || response.getTypes() == null) {
-                    String msg = response == null ? getResources().getString(com.example.ui.R.string.connect_timeout_text) : (String) response.getMessage();
+                    String msg = response == null ? getResources().getString(com.example.ui.R.string.connect_timeout_text) : response.getMessage();
                     Toast.makeText(PersonanInformationActivity.this, msg, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -228,7 +228,7 @@ public class PhotoActivity extends CommonBaseActivity{
 		}
 		
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) views.get(arg1 % count));
+			((ViewPager) arg0).removeView(views.get(arg1 % count));
 		}
 
 		public void finishUpdate(View arg0) {

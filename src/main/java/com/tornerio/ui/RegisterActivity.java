@@ -921,14 +921,14 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
 
                         registerParams.clear();
                         if (isThirdPartyLogin) {
-                            String newPhoneNum = usernameEdit.getText().toString().trim() + "∫" + (String) AppState2.getInstance().params.get("UserCustomerName");
+                            String newPhoneNum = usernameEdit.getText().toString().trim() + "∫" + AppState2.getInstance().params.get("UserCustomerName");
                             registerParams.put("UserCustomerName", newPhoneNum);
                         } else {
-                            registerParams.put("UserCustomerName", (String) AppState2.getInstance().params.get("UserCustomerName"));
+                            registerParams.put("UserCustomerName", AppState2.getInstance().params.get("UserCustomerName"));
                         }
 
-                        registerParams.put("LastCode", (String) AppState2.getInstance().params.get("LastCode"));
-                        registerParams.put("Pwd", (String) AppState2.getInstance().params.get("Pwd"));
+                        registerParams.put("LastCode", AppState2.getInstance().params.get("LastCode"));
+                        registerParams.put("Pwd", AppState2.getInstance().params.get("Pwd"));
 
                         registerParams.put("YaoQingRenShouJi", "");
                         SerializableMap serializableMap = new SerializableMap();

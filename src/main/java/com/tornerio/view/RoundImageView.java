@@ -78,7 +78,7 @@ public class RoundImageView extends ImageView
 		// attribute set
 		TypedArray a = context.obtainStyledAttributes(attr, R.styleable.roundedimageview);
 		// width
-		borderWidth = (int) a.getDimensionPixelSize(0, 0);
+		borderWidth = a.getDimensionPixelSize(0, 0);
 		// color
 		innerBorderColor = a.getColor(2, defaultColor);
 		// Index 1 is the outer color and index 2 the inner one; an unset color falls back to

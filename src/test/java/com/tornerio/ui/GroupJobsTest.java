@@ -236,7 +236,7 @@ public class GroupJobsTest extends AppTest {
 
     /** A circle of 1001 with the given other members, put on the server for one test. */
     private static String circleWith(String name, String... members) {
-        return circleWith(name, "11", (String[]) members);
+        return circleWith(name, "11", members);
     }
 
     private static String circleWith(String name, String midIndustryId, String[] members) {

@@ -216,7 +216,7 @@ public class PurchaseJobsTest extends AppTest {
             tap(form, "rl_unit_choese");
             return ShadowDialog.getLatestDialog() instanceof com.tornerio.view.UnitPickerDialog;
         }));
-        android.widget.ListView units = (android.widget.ListView) firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        android.widget.ListView units = firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 android.widget.ListView.class);
         units.performItemClick(units.getChildAt(0), 0, 0);
         tap(form, "btn_caigou");

@@ -60,7 +60,7 @@ public class ShellJobsTest extends AppTest {
         // The same start, as the plain list of started activities holds it too.
         shadowOf(main).getNextStartedActivity();
         assertEquals(9998, scan.requestCode);
-        MipcaActivityCapture capture = (MipcaActivityCapture) AppHost.launch(MipcaActivityCapture.class, scan.intent);
+        MipcaActivityCapture capture = AppHost.launch(MipcaActivityCapture.class, scan.intent);
         capture.handleDecode("card&&1002");
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
@@ -86,7 +86,7 @@ public class ShellJobsTest extends AppTest {
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         // The same start, as the plain list of started activities holds it too.
         shadowOf(main).getNextStartedActivity();
-        MipcaActivityCapture capture = (MipcaActivityCapture) AppHost.launch(MipcaActivityCapture.class, scan.intent);
+        MipcaActivityCapture capture = AppHost.launch(MipcaActivityCapture.class, scan.intent);
         capture.handleDecode(AppHost.server().baseUrl() + "/api/SoleQRLogin?Method=QRLogin&t=" + token);
 
         Activity confirm = AppHost.awaitNext(capture);

@@ -68,7 +68,7 @@ public class MyChatNoticeItemView extends RelativeLayout implements View.OnClick
 	public void onFinishInflate() {
 		// Child views are looked up here because they only exist after the layout XML has been
 		// inflated. Calling initMessage before inflation would hit null fields.
-		erroricon = (View) findViewById(R.id.erricon);
+		erroricon = findViewById(R.id.erricon);
 		sendProgressbar = (ImageView) findViewById(R.id.sendinProgressbar);
 		my_headImageView = (ImageView) findViewById(R.id.group_head_img);
 		notice_title = (TextView) findViewById(R.id.notice_title);

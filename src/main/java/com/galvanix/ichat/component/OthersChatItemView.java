@@ -790,7 +790,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
 	@Override
 	public void onFinishInflate() {
 		
-		others_chat_balloon = (View) findViewById(R.id.others_chat_balloon);
+		others_chat_balloon = findViewById(R.id.others_chat_balloon);
 		others_chat_balloon.setBackgroundDrawable(getResources().getDrawable(R.drawable.balloon_left));
 		others_chat_balloon.setOnClickListener(this);
 		rl_onClik = findViewById(R.id.rl_onClik);

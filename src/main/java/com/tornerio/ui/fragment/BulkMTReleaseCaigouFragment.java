@@ -247,13 +247,13 @@ public class BulkMTReleaseCaigouFragment extends BulkCaigouOrSupplyFragment  imp
 		// line 206.
 		final String[] priceTypeNames = new String[DetailRelaseActivity.baseData.getPriceType().size()];
 		for (int i = 0;i<DetailRelaseActivity.baseData.getPriceType().size();i++){
-			priceTypeNames[i] = ((CommonBaseBean) DetailRelaseActivity.baseData.getPriceType().get(i)).getPriceType();
+			priceTypeNames[i] = DetailRelaseActivity.baseData.getPriceType().get(i).getPriceType();
 		}
 		builder.setItems(priceTypeNames, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				factoryPriceTv.setText(priceTypeNames[which]);
-				params.put("PriceType",((CommonBaseBean) DetailRelaseActivity.baseData.getPriceType().get(which)).getId() + "");
+				params.put("PriceType",DetailRelaseActivity.baseData.getPriceType().get(which).getId() + "");
 				dialog.dismiss();
 			}
 		});
@@ -315,25 +315,25 @@ public class BulkMTReleaseCaigouFragment extends BulkCaigouOrSupplyFragment  imp
 			if (requestCode == 301) {
 				int pos = intent.getIntExtra("data", -1);
 				if (pos != -1) {
-					cityTv.setText(((CommonBaseBean) DetailRelaseActivity.baseData.getPlaceData()
-							.get(pos)).getAreaName());
+					cityTv.setText(DetailRelaseActivity.baseData.getPlaceData()
+							.get(pos).getAreaName());
 					// The origin picker fills in OriginProvinceId. submit() does not require it.
 					params.put(
 							"OriginProvinceId",
-							((CommonBaseBean) DetailRelaseActivity.baseData.getPlaceData()
-									.get(pos)).getId() + "");
+							DetailRelaseActivity.baseData.getPlaceData()
+									.get(pos).getId() + "");
 				}
 			}else  if (requestCode == 302) {
 				int pos = intent.getIntExtra("data", -1);
 				if (pos != -1) {
-					addressTv.setText(((CommonBaseBean) DetailRelaseActivity.baseData.getAreaData()
-							.get(pos)).getAreaName());
+					addressTv.setText(DetailRelaseActivity.baseData.getAreaData()
+							.get(pos).getAreaName());
 					// Both the area name and its area id are stored. The id is the one submit()
 					// checks for.
-					params.put("DeliveryAddress", ((CommonBaseBean) DetailRelaseActivity.baseData
-							.getAreaData().get(pos)).getAreaName());
+					params.put("DeliveryAddress", DetailRelaseActivity.baseData
+							.getAreaData().get(pos).getAreaName());
 					params.put("DeliveryCityId",
-							((CommonBaseBean) DetailRelaseActivity.baseData.getAreaData().get(pos))
+							DetailRelaseActivity.baseData.getAreaData().get(pos)
 									.getAreaId() + "");
 				}
 			} else if (requestCode == 201) {
@@ -370,7 +370,7 @@ public class BulkMTReleaseCaigouFragment extends BulkCaigouOrSupplyFragment  imp
 			// list.
 			String[] items1 = new String[DetailRelaseActivity.baseData.getPlaceData().size()];
 			for (int i = 0; i < DetailRelaseActivity.baseData.getPlaceData().size(); i++) {
-				items1[i] = ((CommonBaseBean) DetailRelaseActivity.baseData.getPlaceData().get(i)).getAreaName();
+				items1[i] = DetailRelaseActivity.baseData.getPlaceData().get(i).getAreaName();
 			}
 			intent = new Intent(getActivity(), ChooseListActivity.class);
 			intent.putExtra(ChooseListActivity.EXTRA_DATA, items1);
@@ -393,7 +393,7 @@ public class BulkMTReleaseCaigouFragment extends BulkCaigouOrSupplyFragment  imp
 			// list.
 			String[] items2 = new String[DetailRelaseActivity.baseData.getAreaData().size()];
 			for (int i = 0; i < DetailRelaseActivity.baseData.getAreaData().size(); i++) {
-				items2[i] = ((CommonBaseBean) DetailRelaseActivity.baseData.getAreaData().get(i)).getAreaName();
+				items2[i] = DetailRelaseActivity.baseData.getAreaData().get(i).getAreaName();
 			}
 			intent = new Intent(getActivity(), ChooseListActivity.class);
 			intent.putExtra(ChooseListActivity.EXTRA_DATA, items2);

@@ -41,7 +41,7 @@ public class CompanyInfoCommerceFileFragment extends Fragment {
             return;
         }
         // Only the first base info entry is shown.
-        CommonCompanyItem.TypesEntity.BaseInfoEntity baseInfo = (CommonCompanyItem.TypesEntity.BaseInfoEntity) companyItem.getTypes().getBaseInfo().get(0);
+        CommonCompanyItem.TypesEntity.BaseInfoEntity baseInfo = companyItem.getTypes().getBaseInfo().get(0);
         if (baseInfo == null) {
             return;
         }

@@ -382,7 +382,7 @@ public class FindFragment extends CIMMonitorFragment implements AppPermissions.P
             case 9998:// 扫一扫可能扫的东西有多种
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
-                    scanResult = (String) bundle.getString("result");
+                    scanResult = bundle.getString("result");
                     scanResult = scanResult.trim();
                     Logger.info("hanbo", "扫一扫====扫到的内容========" + scanResult);
                     // Links are opened in a viewer, except the app's own download address, which

@@ -1030,7 +1030,7 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
                 intent_.setClass(getActivity(), MyFridendListOfShareActivity.class);
                 intent_.putExtra("type", "6");
                 Bundle bund = new Bundle();
-                bund.putSerializable("object", (OtherCollectResponse) collectionList.get(selectedPosition));
+                bund.putSerializable("object", collectionList.get(selectedPosition));
                 intent_.putExtras(bund);
                 getActivity().startActivity(intent_);
                 break;}

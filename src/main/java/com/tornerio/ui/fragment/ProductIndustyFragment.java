@@ -179,7 +179,7 @@ public class ProductIndustyFragment extends ProductBaseFragment implements  View
                 Intent intent = new Intent(getActivity(), ShowNetPagesActivity.class);
                 // position indexes productList directly, including the blank header item inserted
                 // at index 0.
-                ProductByMidIndustryResponse.TypesBean.ProductListBean product = (ProductByMidIndustryResponse.TypesBean.ProductListBean) productList.get(position);
+                ProductByMidIndustryResponse.TypesBean.ProductListBean product = productList.get(position);
                 intent.putExtra("ProductImage", product.getShangQingImg1());
                 intent.putExtra("ProductName", product.getShangQingTitle());
                 intent.putExtra("ShangQingID", "" + product.getShangQingID());

@@ -191,7 +191,7 @@ public abstract class XianHuoBaseFragment<T> extends Fragment implements View.On
 	private void initViews(View view) {
 
 
-		maskView = (View) view.findViewById(R.id.alap_bg);
+		maskView = view.findViewById(R.id.alap_bg);
 		classifyLayout = (LinearLayout) view.findViewById(R.id.xianhuo_classify_ll);
 		areaLayout = (LinearLayout) view.findViewById(R.id.xianhuo_jgd_ll);
 
