@@ -53,10 +53,9 @@ public class RoundAngleImageView extends ImageView {
 		if (attrs != null) {
 			TypedArray array = context
 					.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
-			// Indices 0 and 1 follow the attribute order in the RoundAngleImageView styleable; the
-			// XML values are already in pixels and are not scaled again.
-			cornerWidth = array.getDimensionPixelSize(0, cornerWidth);
-			cornerHeight = array.getDimensionPixelSize(1, cornerHeight);
+			// The XML values are already in pixels and are not scaled again.
+			cornerWidth = array.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngle_cornerWidth, cornerWidth);
+			cornerHeight = array.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngle_cornerHeight, cornerHeight);
 			array.recycle();
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;

@@ -48,12 +48,11 @@ public class RoundAngleImageView_search extends ImageView
 		Logger.error("yyc", "attrs=========" + attrs);
 		if (attrs != null)
 		{
-			// Index 0 is the corner width and index 1 the corner height; when an attribute is
-			// absent the 10 default is used as raw pixels, not dp.
+			// When an attribute is absent the 10 default is used as raw pixels, not dp.
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
-			roundWidth = typedArray.getDimensionPixelSize(0, roundWidth);
+			roundWidth = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngle_cornerWidth, roundWidth);
 			Logger.error("yyc", "roundWidth========" + roundWidth);
-			roundHeight = typedArray.getDimensionPixelSize(1, roundHeight);
+			roundHeight = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundAngle_cornerHeight, roundHeight);
 		}
 		else
 		{

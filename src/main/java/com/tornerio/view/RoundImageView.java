@@ -78,12 +78,11 @@ public class RoundImageView extends ImageView
 		// attribute set
 		TypedArray a = context.obtainStyledAttributes(attr, R.styleable.roundedimageview);
 		// width
-		borderWidth = a.getDimensionPixelSize(0, 0);
+		borderWidth = a.getDimensionPixelSize(R.styleable.roundedimageview_round_borderWidth, 0);
 		// color
-		innerBorderColor = a.getColor(2, defaultColor);
-		// Index 1 is the outer color and index 2 the inner one; an unset color falls back to
-		// white, which turns that ring off.
-		outerBorderColor = a.getColor(1, defaultColor);
+		innerBorderColor = a.getColor(R.styleable.roundedimageview_round_innerBorderColor, defaultColor);
+		// An unset color falls back to white, which turns that ring off.
+		outerBorderColor = a.getColor(R.styleable.roundedimageview_round_outerBorderColor, defaultColor);
 	}
 
 	/**

@@ -80,17 +80,17 @@ public class SoleRecyclerView extends RecyclerView {
             TypedArray typedArray = theme.obtainStyledAttributes(attrs,
                     R.styleable.SoleRecyclerView, 0, 0);
             try {
-                // Attributes are read by styleable index. With attrs, disableSlidingLinearLayout
+                // With attrs, disableSlidingLinearLayout
                 // defaults to true and loadMoreEnabled to false. Without attrs, the field defaults
                 // are kept, so load-more is on.
-                spanCount = typedArray.getInteger(0, 1);
-                layoutManage = typedArray.getInteger(5,
+                spanCount = typedArray.getInteger(R.styleable.SoleRecyclerView_sole_spanCount, 1);
+                layoutManage = typedArray.getInteger(R.styleable.SoleRecyclerView_sole_layoutManage,
                         0);
-                orientation = typedArray.getInteger(6,
+                orientation = typedArray.getInteger(R.styleable.SoleRecyclerView_sole_orientation,
                         LinearLayoutManager.VERTICAL);
-                reverseLayout = typedArray.getBoolean(1, false);
-                disableSlidingLinearLayout = typedArray.getBoolean(3, true);
-                loadMoreEnabled = typedArray.getBoolean(2, false);
+                reverseLayout = typedArray.getBoolean(R.styleable.SoleRecyclerView_sole_reverseLayout, false);
+                disableSlidingLinearLayout = typedArray.getBoolean(R.styleable.SoleRecyclerView_sole_disableSlidingLinearLayout, true);
+                loadMoreEnabled = typedArray.getBoolean(R.styleable.SoleRecyclerView_sole_loadingMoreEnabled, false);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

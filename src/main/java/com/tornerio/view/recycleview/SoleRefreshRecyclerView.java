@@ -77,14 +77,14 @@ public class SoleRefreshRecyclerView extends RecyclerView {
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SoleRecyclerView, 0, 0);
             try {
-                spanCount = a.getInteger(0, 1);
-                layout = a.getInteger(5, 0);
-                orientation = a.getInteger(6, 1);
-                reverse = a.getBoolean(1, false);
+                spanCount = a.getInteger(R.styleable.SoleRecyclerView_sole_spanCount, 1);
+                layout = a.getInteger(R.styleable.SoleRecyclerView_sole_layoutManage, 0);
+                orientation = a.getInteger(R.styleable.SoleRecyclerView_sole_orientation, 1);
+                reverse = a.getBoolean(R.styleable.SoleRecyclerView_sole_reverseLayout, false);
                 // With attributes present, both features default to off. Without attributes, the
                 // field defaults of true apply.
-                loadingMoreEnabled = a.getBoolean(2, false);
-                pullRefreshEnabled = a.getBoolean(4, false);
+                loadingMoreEnabled = a.getBoolean(R.styleable.SoleRecyclerView_sole_loadingMoreEnabled, false);
+                pullRefreshEnabled = a.getBoolean(R.styleable.SoleRecyclerView_sole_pullRefreshEnabled, false);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
