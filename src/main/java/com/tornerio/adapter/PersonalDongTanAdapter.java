@@ -49,7 +49,7 @@ public class PersonalDongTanAdapter extends BaseAdapter {
                 default:
                     return;
                 case 11001:
-                    Toast.makeText(PersonalDongTanAdapter.this.activity, R.string.connect_timeout_text, 0).show();
+                    Toast.makeText(PersonalDongTanAdapter.this.activity, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -479,7 +479,7 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
         webView.setVerticalScrollbarOverlay(true);
         webSettings = webView.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -505,7 +505,7 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
                 super.onPageFinished(view, url);
                 webSettings.setBlockNetworkImage(false);
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     testEvaluateJavascript(view);
                 }
                 pageUrl = url;
@@ -639,7 +639,7 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
             //5.0以上图片选择回调
             case REQUEST_SELECT_FILE_PARAMS:
                 if (filePathCallback == null) return;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Uri[] selectFiles = WebChromeClient.FileChooserParams
                             .parseResult(resultCode, intent);
                     filePathCallback.onReceiveValue(selectFiles);

@@ -90,7 +90,7 @@ public class CreateGroupActivity extends CommonBaseActivity implements
                     Map<String, String> result = (Map<String, String>) msg.obj;
                     Logger.info("Dana", "====result===" + result);
                     if (result != null && result.size() > 0) {
-                        Toast.makeText(CreateGroupActivity.this, "创建成功", 0)
+                        Toast.makeText(CreateGroupActivity.this, "创建成功", Toast.LENGTH_SHORT)
                                 .show();
                         Intent intent = new Intent();
                         intent.putExtra("GroupID", result.get("GroupID"));
@@ -105,7 +105,7 @@ public class CreateGroupActivity extends CommonBaseActivity implements
                         setResult(10011, intent);
                         finish();
                     } else {
-                        Toast.makeText(CreateGroupActivity.this, "创建失败", 0)
+                        Toast.makeText(CreateGroupActivity.this, "创建失败", Toast.LENGTH_SHORT)
                                 .show();
                     }
 
@@ -115,7 +115,7 @@ public class CreateGroupActivity extends CommonBaseActivity implements
                     break;
                 // 失败
                 case 1004:
-                    Toast.makeText(CreateGroupActivity.this, "创建失败", 0).show();
+                    Toast.makeText(CreateGroupActivity.this, "创建失败", Toast.LENGTH_SHORT).show();
 
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -123,7 +123,7 @@ public class CreateGroupActivity extends CommonBaseActivity implements
                     break;
                 case 1005:
 
-                    Toast.makeText(CreateGroupActivity.this, "创建圈子个数过多，不能再创建", 0)
+                    Toast.makeText(CreateGroupActivity.this, "创建圈子个数过多，不能再创建", Toast.LENGTH_SHORT)
                             .show();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -377,7 +377,7 @@ public class CreateGroupActivity extends CommonBaseActivity implements
                 // most 3000 characters after trimming. An empty summary is allowed.
                 if (!AppTools.netWorkAvailable(this)) {
 
-                    Toast.makeText(this, "网络连接不可用,请设置网络", 0).show();
+                    Toast.makeText(this, "网络连接不可用,请设置网络", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (name != null
@@ -385,7 +385,7 @@ public class CreateGroupActivity extends CommonBaseActivity implements
                     if (StringUtils.isNotEmpty(summary.getText().toString()
                             .trim())) {
                         if (summary.getText().toString().trim().length() > 3000) {
-                            Toast.makeText(this, "圈子简介不能超过3000字", 0).show();
+                            Toast.makeText(this, "圈子简介不能超过3000字", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -397,7 +397,7 @@ public class CreateGroupActivity extends CommonBaseActivity implements
                     // it.
                     loadingDialog.show();
                 } else {
-                    Toast.makeText(this, "圈子名称不能为空", 0).show();
+                    Toast.makeText(this, "圈子名称不能为空", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.group_industry_line:

@@ -502,7 +502,7 @@ public class DetailRelaseActivity extends CommonBaseActivity implements View.OnC
 
 	private void bindClickListeners() {
 		findViewById(R.id.title_left_iv).setOnClickListener(this);
-		findViewById(R.id.title_left_iv).setBackgroundColor(0);
+		findViewById(R.id.title_left_iv).setBackgroundColor(Color.TRANSPARENT);
 		caigouInfoLayout.setOnClickListener(this);
 		xianHuoLayout.setOnClickListener(this);
 		mingQiLayout.setOnClickListener(this);

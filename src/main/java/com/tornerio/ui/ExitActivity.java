@@ -1,5 +1,6 @@
 package com.tornerio.ui;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -118,7 +119,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
         soleExitLayout.setOnClickListener(this);
         loginExitLayout.setOnClickListener(this);
 
-        settingsPrefs = getSharedPreferences("settings", 0);
+        settingsPrefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefsEditor = settingsPrefs.edit();
     }
 }

@@ -670,7 +670,7 @@ public class GroupInfomationActivity extends CommonBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_information);
-        settings = getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         settingsEditor = this.settings.edit();
         postParams = new HashMap<>();
         serviceIntent = new Intent();

@@ -1341,7 +1341,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
         JPushInterface.init(this);
         cn.jpush.android.api.BasicPushNotificationBuilder builder = new cn.jpush.android.api.BasicPushNotificationBuilder(this);
         // The notification icon differs before and after API 21.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.statusBarDrawable = R.drawable.desk_logo1;
         }else{
             builder.statusBarDrawable = R.drawable.desk_logo_2;

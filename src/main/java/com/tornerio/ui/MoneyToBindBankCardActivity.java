@@ -213,20 +213,20 @@ public class MoneyToBindBankCardActivity extends CommonBaseActivity implements V
         // check.
         if (StringUtils.isEmpty(selectedBankName)) {
             Toast.makeText(MoneyToBindBankCardActivity.this,
-                    "开户银行不能为空", 0).show();
+                    "开户银行不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         params.put("BankName", selectedBankName);// 银行名字
         if (StringUtils.isEmpty(bankCodeEdit.getText().toString())) {
             Toast.makeText(MoneyToBindBankCardActivity.this,
-                    "银行账号不能为空", 0).show();
+                    "银行账号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         // This repeats the empty-number check above with a different message, so it is never
         // reached when the field is empty.
         if (StringUtils.isEmpty(bankCodeEdit.getText().toString())) {
             Toast.makeText(MoneyToBindBankCardActivity.this,
-                    "银行卡号不能为空", 0).show();
+                    "银行卡号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         String baliStr = bankCodeEdit.getText().toString();
@@ -235,7 +235,7 @@ public class MoneyToBindBankCardActivity extends CommonBaseActivity implements V
         // and longer numbers are not checked.
         if (baliStr.length() < 16) {
             Toast.makeText(MoneyToBindBankCardActivity.this,
-                    "请输入正确的银行卡号", 0).show();
+                    "请输入正确的银行卡号", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -975,7 +975,7 @@ public class MyFridendListOfShareActivity extends CommonBaseActivity implements 
                 // caller through setResult(RESULT_OK).
                 case 10111:
                     if (shareType.equals("1")) {
-                        setResult(-1, resultIntent);
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                         return;
                     }

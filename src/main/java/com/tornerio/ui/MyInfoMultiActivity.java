@@ -273,7 +273,7 @@ public class MyInfoMultiActivity extends Activity{
 				// The server signals success with the exact body "1". Any other body, including an
 				// empty one, counts as failure.
 				if (StringUtils.isNotEmpty(result) && "1".equals(result)) {
-							Toast.makeText(MyInfoMultiActivity.this, "修改成功", 0).show();
+							Toast.makeText(MyInfoMultiActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 							UserSession.getInstance().bigIndustryId = bigIndustryId;
 							UserSession.getInstance().bigIndustryName = bigIndustryName;
 							UserSession.getInstance().midIndustryId = midIndustryId;

@@ -270,7 +270,7 @@ public class ProductCategoryActivity extends CommonBaseActivity implements View.
 				if(loadingDialog != null){
 					loadingDialog.dismiss();
 				}
-				Toast.makeText(activity, com.example.ui.R.string.connect_timeout_text, 0).show();
+				Toast.makeText(activity, com.example.ui.R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -304,12 +304,12 @@ public class ProductCategoryActivity extends CommonBaseActivity implements View.
 							adapter.notifyDataSetChanged();
 						}
 						loadCategories();
-						Toast.makeText(activity, "删除该商品分类成功", 0).show();
+						Toast.makeText(activity, "删除该商品分类成功", Toast.LENGTH_SHORT).show();
 						// Marks the caller for refresh; onBackPressed returns result code 128 when
 						// this is set.
 						dataChanged = true;
 					}else{
-						Toast.makeText(activity, "删除该商品分类失败", 0).show();
+						Toast.makeText(activity, "删除该商品分类失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -520,16 +520,16 @@ public class ProductCategoryActivity extends CommonBaseActivity implements View.
 			// The upload result codes are the ones sent by HttpPostFormService; any other code is
 			// ignored.
 			case 11001:
-				Toast.makeText(activity, com.example.ui.R.string.connect_timeout_text, 0).show();
+				Toast.makeText(activity, com.example.ui.R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 				break;
 			case 2105481:
-				Toast.makeText(activity, "创建分类成功", 0).show();
+				Toast.makeText(activity, "创建分类成功", Toast.LENGTH_SHORT).show();
 				// On success the list is reloaded and the caller is told that data changed.
 				loadCategories();
 				dataChanged = true;
 				break;
 			case 2105488:
-				Toast.makeText(activity, "创建分类失败", 0).show();
+				Toast.makeText(activity, "创建分类失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -134,7 +134,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
             switch (msg.what){
                 case 6600:
                     resetVerifyCodeButton();
-                    SharedPreferences.Editor PreferencesEditor= context.getSharedPreferences("settings", 0).edit();
+                    SharedPreferences.Editor PreferencesEditor= context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
                     PreferencesEditor.putString("LastCode", "0");
                     PreferencesEditor.apply();
                     //开始登陆
@@ -210,7 +210,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
                     AppState.loggedIn = true;
                     //保存第三方登陆标记
                     Intent loginSuccessedEvent = new Intent(RegisterActivity.this, MainActivity.class);
-                    SharedPreferences preferences = getSharedPreferences("settings",0);
+                    SharedPreferences preferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isLoginThirdParty", isThirdPartyLogin);
                     editor.putString("guanbi", "1");
@@ -529,7 +529,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
     }
 
     private void initData() {
-        preferencesEditor = context.getSharedPreferences("settings", 0).edit();
+        preferencesEditor = context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
         messageService = DataLoader.getInstance();
         messageService.setHandler(messageHandler);
         customerName = AppState2.getInstance().params.get("UserCustomerName");

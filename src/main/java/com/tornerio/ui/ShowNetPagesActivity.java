@@ -625,7 +625,7 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
 
         scaleAnimation = getIntent().getBooleanExtra("scaleAnimation", false);
 
-        if (Build.VERSION.SDK_INT > 5) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
             if (scaleAnimation) {
                 overridePendingTransition(R.anim.head_in, R.anim.group_gonggao_out);
             } else {
@@ -648,13 +648,13 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
 
         webView = (WebView) findViewById(R.id.web_view);
         emptyStub = (ViewStub) findViewById(R.id.custom_empty_layout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.addJavascriptInterface(new JsObject(), "jsObject");

@@ -299,7 +299,7 @@ public class ImageDetailFragment extends Fragment implements OptionsDialog.OnOpe
 						// API 19 and later scan just the one file. Older versions broadcast
 						// MEDIA_MOUNTED for the whole external storage, and any failure there is
 						// only printed.
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							Intent scanIntent = new Intent(
 									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 							Uri data = Uri.fromFile(imageFile);

@@ -230,7 +230,7 @@ public class CategoryTabLinear extends LinearLayout {
             // a tab half crossed by it shows both colours.
             canvas.clipRect(bounds);
             textDrawable.setText(tab.getText());
-            textDrawable.setTextSize(0, tab.getTextSize());
+            textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_PX, tab.getTextSize());
             textDrawable.setTextColor(getResources().getColor(R.color.lightwhite));
 
             // Centres the text in the tab. For example, a tab 100 px wide holding text 60 px wide

@@ -224,7 +224,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
             // Only the part of the text inside the indicator gets the light colour.
             canvas.clipRect(bounds);
             textDrawable.setText(tab.getText());
-            textDrawable.setTextSize(0, tab.getTextSize());
+            textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_PX, tab.getTextSize());
             textDrawable.setTextColor(getResources().getColor(R.color.lightwhite));
 
             // Centres the text in its tab: for example, a 120 px tab with 80 px text starts 20 px

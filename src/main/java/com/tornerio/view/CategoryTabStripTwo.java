@@ -276,7 +276,7 @@ public class CategoryTabStripTwo extends HorizontalScrollView {
 					// under the moving indicator.
 					canvas.clipRect(indicatorRect);
 					indicatorTextDrawable.setText(tv.getText());
-					indicatorTextDrawable.setTextSize(0, text2.getTextSize());
+					indicatorTextDrawable.setTextSize(TypedValue.COMPLEX_UNIT_PX, text2.getTextSize());
 					indicatorTextDrawable
 							.setTextColor(getResources().getColor(R.color.boom_blue_line));
 					int left = text.getLeft() + tv.getLeft()

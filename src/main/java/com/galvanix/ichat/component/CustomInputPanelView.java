@@ -145,7 +145,7 @@ public class CustomInputPanelView extends SimpleInputPanelView implements View.O
 
         // -1 is MATCH_PARENT for both width and height; the box is pinned to the bottom so it
         // grows upward.
-        RelativeLayout.LayoutParams bottomMessageParms = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams bottomMessageParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bottomMessageParms.setMargins(AppUtils.dpToPx(_context, 6), AppUtils.dpToPx(_context, 5), AppUtils.dpToPx(_context, 5), AppUtils.dpToPx(_context, 2));
         bottomMessageParms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         messageEditText.setLayoutParams(bottomMessageParms);

@@ -1,5 +1,6 @@
 package com.galvanix.ichat.component;
 
+import android.graphics.Color;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -206,7 +207,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
         }
 
         if ("5".equals(message.fileType)) {// 地图
-            others_chat_balloon.setBackgroundColor(0);
+            others_chat_balloon.setBackgroundColor(Color.TRANSPARENT);
             others_text.setVisibility(View.GONE);
             others_image_layout.setVisibility(View.GONE);
             others_voice_layout.setVisibility(View.GONE);
@@ -262,7 +263,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
 
             }
 
-            others_chat_balloon.setBackgroundColor(0);
+            others_chat_balloon.setBackgroundColor(Color.TRANSPARENT);
             advertisement_view.setVisibility(View.GONE);
             orther_neworder_view.setVisibility(View.GONE);
             others_chat_balloon.setVisibility(VISIBLE);
@@ -320,7 +321,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
                 || "11".equals(message.fileType)) {
             // 卡片类消息
 
-            others_chat_balloon.setBackgroundColor(0);
+            others_chat_balloon.setBackgroundColor(Color.TRANSPARENT);
             others_text.setVisibility(View.GONE);
             others_voice_layout.setVisibility(View.GONE);
             others_image_layout.setVisibility(View.GONE);
@@ -343,7 +344,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
 
         if ("16".equals(message.fileType)) {// 公众号频道
 
-            others_chat_balloon.setBackgroundColor(0);
+            others_chat_balloon.setBackgroundColor(Color.TRANSPARENT);
             others_text.setVisibility(View.GONE);
             others_voice_layout.setVisibility(View.GONE);
             others_image_layout.setVisibility(View.GONE);
@@ -370,7 +371,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
             ll_circle_01.setVisibility(GONE);
             othersName.setVisibility(GONE);
 
-            others_chat_balloon.setBackgroundColor(0);
+            others_chat_balloon.setBackgroundColor(Color.TRANSPARENT);
             others_text.setVisibility(View.GONE);
             othersPayDetialView.setVisibility(GONE);
             others_voice_layout.setVisibility(View.GONE);
@@ -392,7 +393,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
                 || "34".equals(message.fileType) || "35".equals(message.fileType)
                 || "36".equals(message.fileType) ){
 
-            others_chat_balloon.setBackgroundColor(0);
+            others_chat_balloon.setBackgroundColor(Color.TRANSPARENT);
             others_text.setVisibility(View.GONE);
             others_voice_layout.setVisibility(View.GONE);
             others_image_layout.setVisibility(View.GONE);
@@ -433,7 +434,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
 
         }
         if ("31".equals(message.fileType)) {
-            others_chat_balloon.setBackgroundColor(0);
+            others_chat_balloon.setBackgroundColor(Color.TRANSPARENT);
             others_text.setVisibility(View.GONE);
             others_voice_layout.setVisibility(View.GONE);
             others_image_layout.setVisibility(View.GONE);
@@ -626,7 +627,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
                 othersName.setVisibility(GONE);
                 ll_circle_01.setVisibility(GONE);
 
-                others_chat_balloon.setBackgroundColor(0);
+                others_chat_balloon.setBackgroundColor(Color.TRANSPARENT);
                 others_text.setVisibility(View.GONE);
                 others_voice_layout.setVisibility(View.GONE);
                 others_group_shangqing_view.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.tornerio.ui.fragment;
 
+import android.view.WindowManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -321,15 +322,15 @@ public abstract class XianHuoBaseFragment<T> extends Fragment implements View.On
 						}
 
 						classifyPopup = new TwoLevelPopupWindow(getActivity(), alString);//创建一个pop
-						classifyPopup.setSoftInputMode(1);
-						classifyPopup.setSoftInputMode(16);
+						classifyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+						classifyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 						classifyPopup.hideFirstHighlight();
 					}
 
 
 					// Only the last setSoftInputMode value takes effect.
-					classifyPopup.setSoftInputMode(1);
-					classifyPopup.setSoftInputMode(16);
+					classifyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+					classifyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 					classifyPopup.showAsDropDown(getView().findViewById(R.id.xianhuo_line));
 					classifyPopup.update();
 
@@ -392,14 +393,14 @@ public abstract class XianHuoBaseFragment<T> extends Fragment implements View.On
 					}
 					
 					areaPopup = new TwoLevelPopupWindow(getActivity(),strings);//创建一个pop
-					areaPopup.setSoftInputMode(1);
-					areaPopup.setSoftInputMode(16);
+					areaPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+					areaPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 					areaPopup.hideFirstHighlight();
 				}
 
 
-				areaPopup.setSoftInputMode(1);
-				areaPopup.setSoftInputMode(16);
+				areaPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+				areaPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				areaPopup.showAsDropDown(getView().findViewById(R.id.xianhuo_line));
 				areaPopup.update();
 				
@@ -500,8 +501,8 @@ public abstract class XianHuoBaseFragment<T> extends Fragment implements View.On
 
 		}
 
-		sortPopup.setSoftInputMode(1);
-		sortPopup.setSoftInputMode(16);
+		sortPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+		sortPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		sortPopup.showAsDropDown(getView().findViewById(R.id.xianhuo_line));
 		sortPopup.update();
 
@@ -527,8 +528,8 @@ public abstract class XianHuoBaseFragment<T> extends Fragment implements View.On
 
 		}
 
-		filterPopup.setSoftInputMode(1);
-		filterPopup.setSoftInputMode(16);
+		filterPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+		filterPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		filterPopup.showAsDropDown(getView().findViewById(R.id.xianhuo_line));
 		filterPopup.update();
 		

@@ -1,5 +1,6 @@
 package com.tornerio.view.recycleview;
 
+import android.view.Gravity;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class RecylceArrowRefreshHeader extends LinearLayout {
         // Content starts at height 0, so the header is hidden. The visible height is always this
         // child's height.
         addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        setGravity(80);
+        setGravity(Gravity.BOTTOM);
 
         measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // measuredHeight is the drag distance the header must pass before a release starts a
