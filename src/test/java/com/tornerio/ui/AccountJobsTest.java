@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** B2-B8 (with A11 through the upload service): registering by phone, binding an old account to the phone, forgotten passwords. */
+/** Registering by phone (the form sent through the upload service), binding an old account to the phone, forgotten passwords. */
 public class AccountJobsTest extends AppTest {
 
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 100000));

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** E1-E8: a bulk commodity's page, publishing purchases and supplies, purchase list, spot and famous-company lists, entrusting and quotes. */
+/** A bulk commodity's page, publishing purchases and supplies, purchase list, spot and famous-company lists, entrusting and quotes. */
 public class BulkCommodityJobsTest extends AppTest {
 
     private static void pause() {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** L1 company search, L3 company profile and its sections L4-L13, L14 qualifications and logo upload, L15, L16, L17. */
+/** Company search, a company's profile and its sections, qualifications and logo upload, the showcase, the information page and verification. */
 // A tall screen, so that the lists below the labelled controls lay out all their rows.
 @Config(qualifiers = "w360dp-h3000dp")
 public class CompanyInfoJobsTest extends JobTestBase {

@@ -21,10 +21,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * M1: contact search by keyword; M2, M3: a stranger's profile and a friend request with a note; M2, M4: a remark for a friend from the social info screen; M8: recent visitors;
- * M5: a friend request arriving over the IM connection, accepted from the new-friends screen, and one deleted there;
- * M7: the address book's registered contacts found and the others invited; M6: applying to join a company found by name; M1: the search filtered by company type;
- * M9: comments on my posts listed under "related to me"; a new account's empty lists (related to me,
+ * Contact search by keyword; a stranger's profile and a friend request with a note; a remark for a friend from the social info screen; recent visitors;
+ * a friend request arriving over the IM connection, accepted from the new-friends screen, and one deleted there;
+ * the address book's registered contacts found and the others invited; applying to join a company found by name; the search filtered by company type;
+ * comments on my posts listed under "related to me"; a new account's empty lists (related to me,
  * favorites, my suppliers) show their empty-state text.
  */
 public class ContactJobsTest extends AppTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** D1-D6: the electronics hub, its publishing form, solutions, brands, application categories and the component inquiry. */
+/** The electronics hub, its publishing form, solutions, brands, application categories and the component inquiry. */
 public class ElectronicsJobsTest extends AppTest {
 
     private static void pause() {

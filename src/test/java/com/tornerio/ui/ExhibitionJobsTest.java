@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** K1 exhibition list with the month filter, K2 sign-up on its page, K3 my delegations, purchases and supplies. */
+/** The exhibition list with the month filter, sign-up on an exhibition's page, and my delegations, purchases and supplies. */
 // A tall screen, so that the list's rows below the two large header rows are laid out too.
 @Config(qualifiers = "w360dp-h3000dp")
 public class ExhibitionJobsTest extends JobTestBase {

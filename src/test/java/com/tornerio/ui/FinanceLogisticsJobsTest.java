@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** I1 finance application (and its number check); J1-J4 logistics: joining the hub, find cargo and offer carriage, find ships, send goods. */
+/** The finance application (and its number check); logistics: joining the hub, find cargo and offer carriage, find ships, send goods. */
 public class FinanceLogisticsJobsTest extends JobTestBase {
 
     @Test

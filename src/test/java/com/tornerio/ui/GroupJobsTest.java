@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * O1, N8: my circles and the circle chat; O7, O3: circle search, circle info and joining;
- * O2, O6: creating a circle, then adding friends to it; O4: leaving a circle and my nickname in it; O5: the owner removing a member;
- * O3, M5: the owner agreeing to an application to join a circle that asks for verification;
- * O8: the circle space and publishing a post in it; O7: circles recommended for a circle's industry.
+ * My circles and the circle chat; circle search, circle info and joining;
+ * creating a circle, then adding friends to it; leaving a circle and my nickname in it; the owner removing a member;
+ * the owner agreeing to an application to join a circle that asks for verification;
+ * the circle space and publishing a post in it; circles recommended for a circle's industry.
  */
 public class GroupJobsTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** C1-C9: the home page, its industry grid and notices, and the discovery, search and web screens they lead to. */
+/** The home page, its industry grid and notices, and the discovery, search and web screens they lead to. */
 public class HomeDiscoveryJobsTest extends AppTest {
 
     /** Lets time pass as between two taps of a user (the app ignores taps that follow too fast). */

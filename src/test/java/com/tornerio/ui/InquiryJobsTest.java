@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** F6, F8-F14, F16: inquiries from the supply-chain hub, my inquiries and quotes, my inquiry products, suppliers, buyers and company names. */
+/** Inquiries from the supply-chain hub, my inquiries and quotes, my inquiry products, suppliers, buyers and company names. */
 public class InquiryJobsTest extends AppTest {
 
     /** Runs the main looper on past the given time, for the app's delayed posts. */

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1, S2: my position on the map, and the position the home page searches from. */
+/** My position on the map, and the position the home page searches from. */
 public class LocationJobsTest extends AppTest {
 
     /** The device: location allowed, and a GPS fix in Shanghai. */

@@ -19,7 +19,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** U1 (with P2's cover change): picking a photo from the album hands its path to the screen, which uploads it. */
+/** Picking a photo from the album hands its path to the screen, which uploads it as my moments cover. */
 public class MediaJobsTest extends AppTest {
 
     @Test

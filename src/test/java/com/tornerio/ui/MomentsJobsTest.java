@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** P1-P7: the find tab, the moments feed, publishing, a user's posts, post detail, reporting and sharing to moments. */
+/** The find tab, the moments feed, publishing, a user's posts, post detail, reporting and sharing to moments. */
 public class MomentsJobsTest extends AppTest {
 
     /** Opens the moments feed from the find tab of the main screen. */

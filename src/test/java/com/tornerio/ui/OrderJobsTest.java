@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** F15, G1, G3-G6: seller order management, order actions, logistics, starting a deal from a quote and paying. */
+/** Seller order management, order actions, logistics, starting a deal from a quote and paying. */
 public class OrderJobsTest extends AppTest {
 
     private static JSONObject order(String id, String status, String product) {

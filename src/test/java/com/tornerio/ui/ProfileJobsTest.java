@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Q1-Q9: the Me tab, editing my profile and company, completing a profile, settings, feedback and the pickers. */
+/** The Me tab, editing my profile and company, completing a profile, settings, feedback and the pickers. */
 public class ProfileJobsTest extends AppTest {
 
     /** Logs in as the second seed user and opens the Me tab. */

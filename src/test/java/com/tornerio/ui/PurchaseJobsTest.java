@@ -18,7 +18,7 @@ import com.tornerio.ui.login.LoginNewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1-F5: publishing a purchase, the purchase hall, a purchase's detail (ending it), the user's own purchase lists and a customer's purchases. */
+/** Publishing a purchase, the purchase hall, a purchase's detail (ending it), the user's own purchase lists and a customer's purchases. */
 public class PurchaseJobsTest extends AppTest {
 
     /** Logs in through the login screen as a screen that needs a user opens it (NotGoMain). */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** N6: a post from the moments feed shared to a friend picked from the contact list, with a note; T1: the app shared to other apps. */
+/** A post from the moments feed shared to a friend picked from the contact list, with a note; the app shared to other apps. */
 public class ShareToFriendJobsTest extends AppTest {
 
     private static int friendRow(ListView l, String niName) {

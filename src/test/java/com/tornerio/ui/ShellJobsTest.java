@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A3-A10, A12, A13: scan results and web login, pushes, the IM link, session expiry, version, install and profile reports, the network toast and the dictionaries. */
+/** Scan results and web login, pushes, the IM link, session expiry, version, install and profile reports, the network toast and the dictionaries. */
 public class ShellJobsTest extends AppTest {
 
     /** Logs in through the login screen and returns the main screen it opens. */
@@ -145,9 +145,9 @@ public class ShellJobsTest extends AppTest {
         // The server last heard of an older version of the app on this account.
         u.put("UpdateVersion", "0");
         logIn(phone, "pass1234");
-        // A6: the main screen connects the IM client to the host from the login host list and binds the account.
+        // The main screen connects the IM client to the host from the login host list and binds the account.
         assertTrue(AppHost.await(() -> AppHost.server().im().isBound(phone)));
-        // A8: the version report runs for the first main screen.
+        // The version report runs for the first main screen.
         assertTrue(AppHost.await(() -> ShadowToast.showedToast("版本更新成功")));
         assertEquals("1", u.getString("UpdateVersion"));
         assertTrue(AppHost.await(() -> "王五".equals(MChatApplication.getInstance().isPersonName)));

@@ -23,7 +23,7 @@ import com.tornerio.utils.UserSession;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B9-B14: binding or changing the phone after login, changing the password by SMS code or in settings, switching accounts and logging out. */
+/** Binding or changing the phone after login, changing the password by SMS code or in settings, switching accounts and logging out. */
 public class SignedInAccountJobsTest extends AppTest {
 
     private Activity logIn(String account, String password) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1, A2: the first-run guide, the main screen filled from the server, and the guest's login gate. */
+/** The first-run guide, the main screen filled from the server, and the guest's login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** H1-H6: the account screen, recharge, withdrawal, bank card, pay password, bills and withdrawal records. */
+/** The account screen, recharge, withdrawal, bank card, pay password, bills and withdrawal records. */
 // A tall screen, so that list rows below the first ones are laid out too.
 @Config(qualifiers = "w360dp-h3000dp")
 public class WalletJobsTest extends JobTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** R1-R5: the micro-shop from the Me tab, its dashboard, renaming it, categories, goods on and off the shelf, publishing a product. */
+/** The micro-shop from the Me tab, its dashboard, renaming it, categories, goods on and off the shelf, publishing a product. */
 // A tall screen, so that the goods pager below the labelled tabs and buttons is laid out too.
 @Config(qualifiers = "w360dp-h3000dp")
 public class WshopJobsTest extends AppTest {

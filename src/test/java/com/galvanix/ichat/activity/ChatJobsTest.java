@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * N1: the conversation list showing a message and a shared product card that arrived over the IM connection, and its delete keeping the sender's friend request;
- * N2: from the friend list into the chat, a text sent to the server, and a reply arriving over the IM socket;
- * N3: a friend's card sent from the chat's input panel, and a location sent after storage was granted on a first run;
- * N7: a sent message collected, then listed in favorites; N6: a sent message forwarded to another friend;
- * N5: an inquiry's quote notice card opening the offers.
+ * The conversation list showing a message and a shared product card that arrived over the IM connection, and its delete keeping the sender's friend request;
+ * from the friend list into the chat, a text sent to the server, and a reply arriving over the IM socket;
+ * a friend's card sent from the chat's input panel, and a location sent after storage was granted on a first run;
+ * a sent message collected, then listed in favorites; a sent message forwarded to another friend;
+ * an inquiry's quote notice card opening the offers.
  */
 public class ChatJobsTest extends AppTest {
 

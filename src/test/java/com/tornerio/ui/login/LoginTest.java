@@ -15,7 +15,7 @@ import com.tornerio.utils.UserSession;
 
 import org.junit.Test;
 
-/** B1: logging in with an account the server knows. */
+/** Logging in with an account the server knows. */
 public class LoginTest extends AppTest {
 
     private Activity logIn(String account, String password) {
