@@ -672,7 +672,7 @@ public class GroupSpaceMainActivity extends CommonBaseActivity implements View.O
                 }
                 // Returns from the detail page with the latest comment count. It relies on
                 // mClickPosition still pointing at the same row.
-                if (requestCode == 111 && data!=null) {
+                if (requestCode == DYNAMIC && data!=null) {
                     String PingLunCount = data.getStringExtra("PingLunCount");
                     group_list.get(mClickPosition).setPingLunCount(PingLunCount);
                     mGroupSpaceListViewItemAdapter.notifyDataSetChanged();
