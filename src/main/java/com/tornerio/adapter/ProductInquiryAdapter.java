@@ -96,8 +96,7 @@ public class ProductInquiryAdapter extends RecyclerView.Adapter  implements View
 
     public ProductViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_inquiry_layout, parent, false);
-        ProductViewHolder holder = new ProductViewHolder(view);
-        return holder;
+        return new ProductViewHolder(view);
     }
 
 

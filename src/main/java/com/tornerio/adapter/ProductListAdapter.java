@@ -121,8 +121,7 @@ public class ProductListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         // up.
         View view = hotBrandStyle ? LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sgv_hot_brand, parent, false) :
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_bottom_item_industry, parent, false);
-        ProductListHolder productListHolder = new ProductListHolder(view);
-        return productListHolder;
+        return new ProductListHolder(view);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class SupplierAdapter extends RecyclerView.Adapter implements View.OnClic
 
     public SupplierViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_addsupplier_layout, parent, false);
-        SupplierViewHolder holder = new SupplierViewHolder(view);
-        return holder;
+        return new SupplierViewHolder(view);
     }
 
     @Override

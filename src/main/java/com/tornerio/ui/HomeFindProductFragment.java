@@ -291,8 +291,7 @@ public class HomeFindProductFragment extends CIMMonitorFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.find_productfragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.find_productfragment_layout, container, false);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class OrderManagementAllFragment extends OrderFragment implements
 	public static int pageIndex = 1;
 
 	public static OrderManagementAllFragment newInstance() {// 创建实例
-		OrderManagementAllFragment fragment = new OrderManagementAllFragment();
-		return fragment;
+		return new OrderManagementAllFragment();
 	}
 
 	private OrderActionDialog tipDialog;

@@ -62,8 +62,7 @@ public class OrderManagementInboundFragment extends OrderFragment implements Pul
 	public static int pageType = 1;
 
 	public static OrderManagementInboundFragment newInstance() {
-		OrderManagementInboundFragment frag = new OrderManagementInboundFragment();
-		return frag;
+		return new OrderManagementInboundFragment();
 	}
 
 	@Override

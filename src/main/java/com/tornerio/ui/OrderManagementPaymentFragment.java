@@ -82,8 +82,7 @@ public class OrderManagementPaymentFragment extends OrderFragment implements
 	private String payOrderId;
 
 	public static OrderManagementPaymentFragment newInstance() {
-		OrderManagementPaymentFragment f = new OrderManagementPaymentFragment();
-		return f;
+		return new OrderManagementPaymentFragment();
 	}
 
 	public Handler messageHandler = new Handler() {

@@ -94,8 +94,7 @@ public class BulkZGReleaseCaigouFragment  extends BulkCaigouOrSupplyFragment imp
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_mt_release_caigou_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_mt_release_caigou_layout, container, false);
 	}
 
 	@Override

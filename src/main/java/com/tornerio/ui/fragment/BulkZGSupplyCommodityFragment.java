@@ -282,8 +282,7 @@ public class BulkZGSupplyCommodityFragment extends SearchBaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_release_zg_gonghuo, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_release_zg_gonghuo, container, false);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class CompanyInfoCommerceFileFragment extends Fragment {
     }
 
     private String[] getStringArray2(int resId) {
-        String[] names = getResources().getStringArray(resId);
-        return names;
+        return getResources().getStringArray(resId);
     }
 
     public void initView(View view){

@@ -91,8 +91,7 @@ public class FindFragment extends CIMMonitorFragment implements AppPermissions.P
 
     public static FindFragment newInstance()
     {
-        FindFragment fragment = new FindFragment();
-        return fragment;
+        return new FindFragment();
 
     }
 

@@ -490,8 +490,7 @@ public class MyUserInfoFragment extends CIMMonitorFragment implements CustomDial
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_my_user_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_user_info, container, false);
     }
 
     @Override

@@ -186,8 +186,7 @@ public class OthersCollectionFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 填充此fragment的布局
-        View view = inflater.inflate(R.layout.activity_set_my_collection, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_set_my_collection, container, false);
     }
 
 

@@ -78,8 +78,7 @@ public class SearcHistoryFragment extends SearchBaseFragment implements CustomDi
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_searc_history, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_searc_history, container, false);
     }
 
 
