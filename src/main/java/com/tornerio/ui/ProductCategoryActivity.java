@@ -270,7 +270,7 @@ public class ProductCategoryActivity extends CommonBaseActivity implements View.
 				if(loadingDialog != null){
 					loadingDialog.dismiss();
 				}
-				Toast.makeText(activity, com.example.ui.R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -520,7 +520,7 @@ public class ProductCategoryActivity extends CommonBaseActivity implements View.
 			// The upload result codes are the ones sent by HttpPostFormService; any other code is
 			// ignored.
 			case 11001:
-				Toast.makeText(activity, com.example.ui.R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
 				break;
 			case 2105481:
 				Toast.makeText(activity, "创建分类成功", Toast.LENGTH_SHORT).show();
