@@ -133,7 +133,7 @@ public class CommentAdapter extends BaseAdapter {
 
 		viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!MChatApplication.getInstance().isLogin) {
 					// The cast assumes that this adapter is always built with a
 					// ZhaopianqiangMainActivity; any other context throws a ClassCastException.

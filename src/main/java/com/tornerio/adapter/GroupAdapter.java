@@ -68,13 +68,13 @@ public class GroupAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getGroup(arg0);
+	public Object getItem(int position) {
+		return getGroup(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -38,14 +38,14 @@ public class GroupAvatarAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return members.get(arg0);
+	public Object getItem(int position) {
+		return members.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
-		return arg0;
+		return position;
 	}
 
 	@Override

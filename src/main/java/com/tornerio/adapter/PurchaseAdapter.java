@@ -303,7 +303,7 @@ public class PurchaseAdapter extends BaseAdapter {
 		viewHolder.callButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (MChatApplication.getInstance().isLogin) {
 					if (StringUtils.isNotEmpty(getPurchase(position).getMobilePhone())) {
 						phone = getPurchase(position).getMobilePhone();
@@ -328,7 +328,7 @@ public class PurchaseAdapter extends BaseAdapter {
 		viewHolder.messageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (MChatApplication.getInstance().isLogin) {
 					Intent intent = new Intent(context,ChatFriendMessageActivity.class);
 					// The "othersId" extra carries the customer name, not the id. The id is sent

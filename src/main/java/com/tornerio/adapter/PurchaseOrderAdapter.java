@@ -63,8 +63,8 @@ public class PurchaseOrderAdapter extends BaseAdapter {
 
 
         @Override
-        public void onClick(View p0) {
-            switch (p0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.order_right_btn://增加购买量
 
                     updateNumber(true, purchase, holder);//更新数量
@@ -86,7 +86,7 @@ public class PurchaseOrderAdapter extends BaseAdapter {
                     final NumberPickerDialog numberDialog = new NumberPickerDialog(context);
                     try {
                         // Text that is not a number leaves the dialog at its own default value.
-                        numberDialog.setNumber(Integer.valueOf(((TextView) p0).getText().toString()));
+                        numberDialog.setNumber(Integer.valueOf(((TextView) v).getText().toString()));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

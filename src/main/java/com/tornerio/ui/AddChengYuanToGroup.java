@@ -382,12 +382,12 @@ public class AddChengYuanToGroup extends CommonBaseActivity implements OnClickLi
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return friendList.get(arg0);
+        public Object getItem(int position) {
+            return friendList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

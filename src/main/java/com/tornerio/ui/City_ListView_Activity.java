@@ -245,7 +245,7 @@ public class City_ListView_Activity extends CommonBaseActivity implements
         backImage = (ImageView) findViewById(R.id.imageView_back);
         backImage.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 City_ListView_Activity.this.finish();
             }
         });
@@ -283,7 +283,7 @@ public class City_ListView_Activity extends CommonBaseActivity implements
 
         listView.setOnScrollListener(new OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 

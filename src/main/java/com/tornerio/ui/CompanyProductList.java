@@ -660,7 +660,7 @@ public class CompanyProductList extends CommonBaseActivity {
         categoryButton = (TextView) findViewById(R.id.imageView_menu3);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 boolean isPerfect = UserInfoChecker.getInstance().isProfileIncomplete();
                 if (isPerfect) {
@@ -800,7 +800,7 @@ public class CompanyProductList extends CommonBaseActivity {
             homeText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     openCompanyProfile();
                 }
             });
@@ -828,7 +828,7 @@ public class CompanyProductList extends CommonBaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

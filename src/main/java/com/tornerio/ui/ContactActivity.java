@@ -301,9 +301,9 @@ public class ContactActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(Object inults, List<?> arg1, Page arg2, String apiKey, String code) {
+    public void onSuccess(Object data, List<?> dataList, Page page, String code, String message) {
         hideProgressDialog();
-        if (CIMConstant.ReturnCode.CODE_200.equals(code)) {
+        if (CIMConstant.ReturnCode.CODE_200.equals(message)) {
             
             showToask("发送请求成功，等待对方验证!");
             
@@ -312,7 +312,7 @@ public class ContactActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailed(Exception arg0) {
+    public void onFailed(Exception e) {
         hideProgressDialog();
     }
     

@@ -564,15 +564,15 @@ public class Dynamic_Publishing_Group extends CommonBaseActivity implements View
 
 		imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position equal to bitmapList's size is the add cell. At 6 the picker is not
 				// opened again.
-				if (arg2 == BitmapUtil2.bitmapList.size()) {
-					if (arg2 != 6)
+				if (position == BitmapUtil2.bitmapList.size()) {
+					if (position != 6)
 						AppUtils.showPhotoDialog(Dynamic_Publishing_Group.this, photoDialog);
 				} else {
 					Intent intent = new Intent(Dynamic_Publishing_Group.this, PhotoActivity.class);
-					intent.putExtra("ID",arg2);
+					intent.putExtra("ID",position);
 					startActivity(intent);
 				}
 			}

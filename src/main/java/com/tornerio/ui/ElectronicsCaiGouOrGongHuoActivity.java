@@ -134,11 +134,11 @@ public class ElectronicsCaiGouOrGongHuoActivity extends CommonBaseActivity imple
         // 价格最多保留两位小数，并规范开头的 0 和小数点
         priceEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(".")) {
                     // Counts digits after the first '.'; for "12.345" that is 6 - 1 - 2 = 3, which
                     // exceeds 2, so the text is cut to "12.34".
@@ -172,7 +172,7 @@ public class ElectronicsCaiGouOrGongHuoActivity extends CommonBaseActivity imple
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

@@ -456,8 +456,8 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.imageView_back:
                 finish();
                 break;

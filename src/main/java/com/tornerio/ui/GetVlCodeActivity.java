@@ -38,8 +38,8 @@ public class GetVlCodeActivity extends CommonBaseActivity implements
     CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
 
         @Override
-        public void onTick(long arg0) {
-            resendButton.setText("重新发送(" + arg0 / 1000 + ")");
+        public void onTick(long millisUntilFinished) {
+            resendButton.setText("重新发送(" + millisUntilFinished / 1000 + ")");
         }
 
         @Override

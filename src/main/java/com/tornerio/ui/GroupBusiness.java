@@ -529,10 +529,10 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results that carry no Intent are ignored whatever their code.
-		if (arg2 != null)
+		if (data != null)
 			switch (resultCode) {
 
 			case 4:
@@ -540,9 +540,9 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 				break;
 
 			case 10011:
-				resultGroupId = arg2.getStringExtra("GroupID");
-				resultGroupLogo = arg2.getStringExtra("GroupLogo");
-				resultGroupName = arg2.getStringExtra("GroupName");
+				resultGroupId = data.getStringExtra("GroupID");
+				resultGroupLogo = data.getStringExtra("GroupLogo");
+				resultGroupName = data.getStringExtra("GroupName");
 
 				// The newly created group is shown at the top of "my groups" at once, with a
 				// member count of 1, before any reload happens.
@@ -578,7 +578,7 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 			case 10012:
 
 				myGroupData.get(0).put("GroupMemberCount",
-						arg2.getStringExtra("num"));
+						data.getStringExtra("num"));
 				myGroupAdapter.refresh();
 				Intent messageIntent = new Intent(this,
 						GroupMessageActivity.class);
@@ -596,8 +596,8 @@ public class GroupBusiness extends CommonBaseActivity implements View.OnClickLis
 	private HashMap<String, String> newGroupMap;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.title_left_iv:
 			finish();

@@ -447,8 +447,8 @@ public class GroupInfomationActivity extends CommonBaseActivity implements View.
                             builder.setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0,
-                                                int arg1) {
+                                        public void onClick(DialogInterface dialog,
+                                                int which) {
                                             // The progress dialog is shown before the request, so
                                             // the reply callback always finds it and can close it.
                                             progressDialog = ProgressDialog.show(
@@ -465,8 +465,8 @@ public class GroupInfomationActivity extends CommonBaseActivity implements View.
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0,
-                                                int arg1) {
+                                        public void onClick(DialogInterface dialog,
+                                                int which) {
 
                                         }
                                     });
@@ -490,8 +490,8 @@ public class GroupInfomationActivity extends CommonBaseActivity implements View.
                                 builder.setPositiveButton("确定",
                                         new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                            public void onClick(DialogInterface dialog,
+                                                    int which) {
 
                                             }
                                         });

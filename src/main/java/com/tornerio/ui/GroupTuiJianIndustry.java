@@ -289,9 +289,9 @@ public class GroupTuiJianIndustry extends CommonBaseActivity implements View.OnC
     
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch(arg0.getId())
+        switch(v.getId())
         {
             case R.id.textView_group:
             	finish();

@@ -108,7 +108,7 @@ public class ImageGridViewActivity extends CommonBaseActivity  {
 		  backButton=(ImageView)findViewById(R.id.imageView_back);
 		  backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				   finish();
 			   }
 		   });

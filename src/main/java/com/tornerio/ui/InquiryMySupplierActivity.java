@@ -277,7 +277,7 @@ public class InquiryMySupplierActivity extends CommonBaseActivity implements Pul
         mysupplierListview.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Subtracts 3 to turn a ListView position into a supplierList index, which assumes
                 // three views sit above the rows; with fewer, the wrong supplier is chosen or the
                 // index goes below zero.

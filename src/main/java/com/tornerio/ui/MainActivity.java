@@ -192,7 +192,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
     ServiceConnection connection = new ServiceConnection() {
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
 
         @Override
@@ -230,7 +230,7 @@ public class MainActivity extends CIMMonitorFragmentActivity
 
 
     @Override
-    public boolean handleMessage(Message arg0) {
+    public boolean handleMessage(Message msg) {
         return false;
     }
 
@@ -551,11 +551,11 @@ public class MainActivity extends CIMMonitorFragmentActivity
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -1206,33 +1206,33 @@ public class MainActivity extends CIMMonitorFragmentActivity
 
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Message msg = new Message();
         // arg1 carries the outcome: 1 for complete, 2 for error, 3 for cancel. arg2 carries the
         // action code from the share platform, and the platform object is passed in obj.
         msg.arg1 = 1;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
+        msg.arg2 = action;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
-        arg2.printStackTrace();
+    public void onError(Platform platform, int action, Throwable throwable) {
+        throwable.printStackTrace();
 
         Message msg = new Message();
         msg.arg1 = 2;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
+        msg.arg2 = action;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         Message msg = new Message();
         msg.arg1 = 3;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
+        msg.arg2 = action;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 

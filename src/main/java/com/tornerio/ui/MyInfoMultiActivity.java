@@ -400,7 +400,7 @@ public class MyInfoMultiActivity extends Activity{
 		bigIndustryBtnLayout.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The flag toggles on every tap. The panel opens only when the big list has
 				// loaded; otherwise it stays hidden, with a toast if the network is down.
 				if (!bigPanelVisible) {
@@ -429,7 +429,7 @@ public class MyInfoMultiActivity extends Activity{
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!midPanelVisible) {
 					midPanelVisible = true;
 				} else {
@@ -467,7 +467,7 @@ public class MyInfoMultiActivity extends Activity{
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!smallPanelVisible) {
 					smallPanelVisible = true;
 				} else {

@@ -143,7 +143,7 @@ public class MyMultiActivity extends CommonBaseActivity {
         ((ImageView) findViewById(R.id.imageView_back))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         finish();
                     }
                 });

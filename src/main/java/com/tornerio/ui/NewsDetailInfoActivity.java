@@ -87,8 +87,8 @@ public class NewsDetailInfoActivity extends CommonBaseActivity implements
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageFinished(WebView arg0, String arg1) {
-				super.onPageFinished(arg0, arg1);
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
 				webSettings.setBlockNetworkImage(false);
 				loadingDialog.dismiss();
 			}

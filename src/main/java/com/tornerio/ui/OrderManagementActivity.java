@@ -156,10 +156,10 @@ public class OrderManagementActivity extends CIMMonitorFragmentActivity implemen
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
 			TranslateAnimation animation = null;
-			switch (arg0)
+			switch (position)
 			{
 			case 0:
 				if (currentTab == 1){
@@ -196,16 +196,16 @@ public class OrderManagementActivity extends CIMMonitorFragmentActivity implemen
 				break;
 			}
 
-			currentTab = arg0;
+			currentTab = position;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 
 		}

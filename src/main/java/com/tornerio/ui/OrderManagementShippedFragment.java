@@ -334,7 +334,7 @@ public class OrderManagementShippedFragment extends OrderFragment implements Pul
 		emptyLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the empty-state area opens the share dialog in non-silent mode with no
 				// fixed platform.
 				showShareDialog(false, null, false);

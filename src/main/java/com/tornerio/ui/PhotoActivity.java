@@ -52,14 +52,14 @@ public class PhotoActivity extends CommonBaseActivity{
 
 		// Keeps the index the delete button acts on; it must stay in step with views, the bitmap
 		// list and the path list.
-		public void onPageSelected(int arg0) {
-			currentPosition = arg0;// 获取当前滚动页面
+		public void onPageSelected(int position) {
+			currentPosition = position;// 获取当前滚动页面
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -227,11 +227,11 @@ public class PhotoActivity extends CommonBaseActivity{
 			count = views == null ? 0 : views.size();
 		}
 		
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1 % count));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position % count));
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -251,17 +251,17 @@ public class PhotoActivity extends CommonBaseActivity{
 		 * Position is taken modulo count; with count 0 this would divide by zero, but the pager
 		 * requests no items when getCount is 0.
 		 */
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			try {
-				((ViewPager) arg0).addView(views.get(arg1 % count), 0);// 循环热点
+				((ViewPager) container).addView(views.get(position % count), 0);// 循环热点
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return views.get(arg1 % count);// 循环热点
+			return views.get(position % count);// 循环热点
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}

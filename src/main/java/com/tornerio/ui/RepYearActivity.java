@@ -46,7 +46,7 @@ public class RepYearActivity extends CommonBaseActivity {
 	private void initViews() {
 		findViewById(R.id.title_left_iv).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

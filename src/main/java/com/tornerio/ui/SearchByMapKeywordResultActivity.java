@@ -230,7 +230,7 @@ public class SearchByMapKeywordResultActivity extends CommonBaseActivity impleme
 	}
 
 	@Override
-	public void onPoiItemSearched(PoiItem arg0, int arg1) {
+	public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
 	}
 }

@@ -1396,8 +1396,8 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
 
         popMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 if (isO2OBulk && !MChatApplication.getInstance().isLogin) {
                     needLoginRefresh = true;

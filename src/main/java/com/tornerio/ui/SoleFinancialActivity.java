@@ -75,7 +75,7 @@ public class SoleFinancialActivity extends CommonBaseActivity implements
         iv_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -129,26 +129,26 @@ public class SoleFinancialActivity extends CommonBaseActivity implements
         vp_main.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if(banners!=null && banners.size()>1) {
                     // Pages are virtual positions. Taking the modulo maps a page back to its
                     // indicator dot.
-                    arg0 = arg0 % banners.size();
+                    position = position % banners.size();
                     for (int i = 0; i < banners.size(); i++) {
                         ll_container.getChildAt(i).setBackgroundResource(
                                 R.drawable.icon_222);
                     }
-                    ll_container.getChildAt(arg0).setBackgroundResource(
+                    ll_container.getChildAt(position).setBackgroundResource(
                             R.drawable.icon_221);
                 }
             }

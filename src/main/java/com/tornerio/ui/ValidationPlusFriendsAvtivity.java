@@ -130,7 +130,7 @@ public class ValidationPlusFriendsAvtivity extends CommonBaseActivity
 	}
 
 	@Override
-	public void onFailed(Exception arg0) {
+	public void onFailed(Exception e) {
 		hideProgressDialog();
 	}
 
@@ -140,7 +140,7 @@ public class ValidationPlusFriendsAvtivity extends CommonBaseActivity
 	}
 
 	@Override
-	public void onSuccess(Object arg0, List<?> arg1, Page arg2, String returnCode,
+	public void onSuccess(Object data, List<?> dataList, Page page, String returnCode,
 			String message) {
 		hideProgressDialog();
 		if (CIMConstant.ReturnCode.CODE_200.equals(returnCode)) {

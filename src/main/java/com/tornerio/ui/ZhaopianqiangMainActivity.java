@@ -269,8 +269,8 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 		imageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 				pagerAdapter.setCurrentPosition(currentPage);
 				// The adapter builds a fresh ImageView on every call, so invalidating it redraws
 				// the dots with the new currentPage.
@@ -279,12 +279,12 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1059,8 +1059,8 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 
 		}
 
-		public Map<String, String> getItemMap(int arg0) {
-			return items != null ? items.get(arg0) : null;
+		public Map<String, String> getItemMap(int position) {
+			return items != null ? items.get(position) : null;
 		}
 
 		@Override
@@ -1069,17 +1069,17 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return getItemMap(arg0);
+		public Object getItem(int position) {
+			return getItemMap(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -1100,7 +1100,7 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!MChatApplication.getInstance().isLogin) {
 						AppUtils.showLoginDialog((ZhaopianqiangMainActivity) ZhaopianqiangMainActivity.this.context,
 								ZhaopianqiangMainActivity.this.context.getString(R.string.string_login_tip));
@@ -2134,7 +2134,7 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 			AdapterView.OnItemClickListener popupListener = new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (MChatApplication.getInstance().isLogin) {
 						String menuCode = (String) listItems.get(position).get("menu_name");
 						int code = menuActionCode(menuCode);

@@ -457,19 +457,19 @@ public class MomentsDynamicView extends RelativeLayout implements View.OnClickLi
         });
         gridView.setMyOnLongClickListener(new MGridView.OnMyLongClickListener() {
             @Override
-            public void OnItemClick(int arg0) {
-                refreshImages(event, arg0);
+            public void OnItemClick(int position) {
+                refreshImages(event, position);
                 // 直接点击图片则浏览图片，长按才会弹出对话框
 
                 Intent intent = new Intent(context, ImagePagerActivity.class);
                 intent.putExtra("imageList", getShareImageUrls(event));
-                intent.putExtra("imagePosition", arg0);
+                intent.putExtra("imagePosition", position);
                 intent.putExtra("GuanZhuedAccountID", "");
                 intent.putExtra("GuanZhuedUserCustomerId", event.UserCustomerId);
                 intent.putExtra("headimg", event.HeadImg);
                 intent.putExtra("userCustomerId", event.UserCustomerId);
                 intent.putExtra("niname", event.NiName);
-                intent.putExtra("imagePosition", arg0);
+                intent.putExtra("imagePosition", position);
                 intent.putExtra("InfoID", event.XiangPianQiangID);
                 intent.putExtra("isFromZPQ", true);
                 intent.putExtra("isNeedCollectedMethod", true);
@@ -477,9 +477,9 @@ public class MomentsDynamicView extends RelativeLayout implements View.OnClickLi
             }
 
             @Override
-            public void OnLongClick(int arg0) {
+            public void OnLongClick(int position) {
                 // Stored so that a later collection action saves this image's full-size URL.
-                imagePosition = arg0;
+                imagePosition = position;
                 operationType = "13"; // 设置操作类型
                 optionsDialog.hide(R.id.copy);
                 optionsDialog.show();

@@ -69,7 +69,7 @@ public class SupplyInputDialog{
 			rl_edit_area.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Toggles the keyboard and then asks for it on the edit field so tapping the
 					// area gets input there.
 					inputMethodManager.toggleSoftInput(0, 2);

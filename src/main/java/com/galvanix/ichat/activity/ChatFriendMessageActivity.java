@@ -1444,7 +1444,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 	}
 
 	@Override
-	public void onSuccess(Object arg0, List<?> arg1, Page arg2, String code, String arg4)
+	public void onSuccess(Object data, List<?> dataList, Page page, String code, String message)
 	{
 		hideProgressDialog();
 

@@ -204,7 +204,7 @@ public class ChatListViewAdapter extends BaseAdapter implements ChatListView.OnM
 			holder.othersChatItemView.others_headImageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (chatBtnImpl != null) {
 						chatBtnImpl.btnClick();
 					}
@@ -264,7 +264,7 @@ public class ChatListViewAdapter extends BaseAdapter implements ChatListView.OnM
 			holder_yingxiao.headimage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (chatBtnImpl != null) {
 						chatBtnImpl.btnClick();
 					}
@@ -432,7 +432,7 @@ public class ChatListViewAdapter extends BaseAdapter implements ChatListView.OnM
 			holder_yingxiao.headimage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (chatBtnImpl != null) {
 						chatBtnImpl.btnClick();
 					}
@@ -580,7 +580,7 @@ public class ChatListViewAdapter extends BaseAdapter implements ChatListView.OnM
 							holder_yingxiao.yingxiao_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 								@Override
-								public boolean onItemLongClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+								public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 									Logger.info("Draco", "长按dddd=========");
 									final OptionsDialog mOptionsDialog = new OptionsDialog(context);
 									mOptionsDialog.hide(R.id.copy);
@@ -596,7 +596,7 @@ public class ChatListViewAdapter extends BaseAdapter implements ChatListView.OnM
 												// ChatListYingxiaoAdapter's map data. The cast to
 												// Message here depends on that adapter returning
 												// Message objects from getItemAtPosition.
-												ChatListViewAdapter.this.onDelete((Message)arg0.getItemAtPosition(arg2));
+												ChatListViewAdapter.this.onDelete((Message)parent.getItemAtPosition(position));
 												mOptionsDialog.dismiss();
 												break;
 

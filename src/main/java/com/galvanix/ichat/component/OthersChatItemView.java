@@ -870,7 +870,7 @@ public class OthersChatItemView extends RelativeLayout implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		if (isSoumaiTool) {
 			return true;
 		}

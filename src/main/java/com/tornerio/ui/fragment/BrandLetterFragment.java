@@ -88,9 +88,9 @@ public class BrandLetterFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ElectronicsBrandBean item = (ElectronicsBrandBean) arg0.getItemAtPosition(arg2);
+                ElectronicsBrandBean item = (ElectronicsBrandBean) parent.getItemAtPosition(position);
                 Intent intent = new Intent(getActivity(), DianziProductActivity.class);
                 intent.putExtra("pp", "" + item.getCID());
                 getActivity().startActivity(intent);

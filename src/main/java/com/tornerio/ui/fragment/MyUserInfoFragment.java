@@ -122,7 +122,7 @@ public class MyUserInfoFragment extends CIMMonitorFragment implements CustomDial
 
         //监听事件
         menuListView.setOnItemClickListener(new ListView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //选取非登陆状态
                 if (!MChatApplication.getInstance().isLogin) {
                     //跳转到登陆页

@@ -248,13 +248,13 @@ public class RunningFragment extends Fragment {
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;// 动画
-			switch (arg0) {
+			switch (position) {
 				case 0:
 					if (currentTab == 1) {
 						animation = new TranslateAnimation(tabOneX, 0, 0, 0);
@@ -332,7 +332,7 @@ public class RunningFragment extends Fragment {
 			}
 			// currentTab must be updated before the next selection so that the "from" position is
 			// right.
-			currentTab = arg0;
+			currentTab = position;
 			// setFillAfter keeps the underline at the end position, because the view's real layout
 			// position never moves.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -341,7 +341,7 @@ public class RunningFragment extends Fragment {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 

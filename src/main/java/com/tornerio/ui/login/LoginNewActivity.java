@@ -166,27 +166,27 @@ public class LoginNewActivity extends CommonBaseActivity implements View.OnClick
         Platform platform = ShareSDK.getPlatform(context, platformName);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
-                LoginNewActivity.this.platform = arg0;
-                userInfo = arg2;
-                if (arg0 != null && arg0.isValid()
-                        && arg0.getDb() != null
-                        && arg0.getDb().getUserId() != null
-                        && !arg0.getDb().getUserId().isEmpty()) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
+                LoginNewActivity.this.platform = platform;
+                userInfo = res;
+                if (platform != null && platform.isValid()
+                        && platform.getDb() != null
+                        && platform.getDb().getUserId() != null
+                        && !platform.getDb().getUserId().isEmpty()) {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("MobilePhone", arg0.getDb().getUserId());
-                    params.put("Password", arg0.getDb().getUserId());
+                    params.put("MobilePhone", platform.getDb().getUserId());
+                    params.put("Password", platform.getDb().getUserId());
                     loginWithAccount(params);
                 }
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
         });
         platform.SSOSetting(false);
