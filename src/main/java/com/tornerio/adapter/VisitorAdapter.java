@@ -65,10 +65,10 @@ public class VisitorAdapter extends BaseAdapter {
 			// A value without two dashes, such as a time-only string, is filed under today's date.
 			// For example "2024-3-5" counts as a full date, while "10:30" is grouped as today.
 			if(tiems.length<3){
-				Calendar now1 = Calendar.getInstance();
+				Calendar now = Calendar.getInstance();
 				
-				String thisDate = now1.get(Calendar.YEAR) + "-"
-				+ (now1.get(Calendar.MONTH) + 1) + "-" +  now1.get(Calendar.DAY_OF_MONTH);
+				String thisDate = now.get(Calendar.YEAR) + "-"
+				+ (now.get(Calendar.MONTH) + 1) + "-" +  now.get(Calendar.DAY_OF_MONTH);
 				lastTime = thisDate;
 			}
 
@@ -152,10 +152,10 @@ public class VisitorAdapter extends BaseAdapter {
 			if(tiems.length>=3){
 				viewHolder.yearText.setText(time);
 			}else{
-				Calendar now1 = Calendar.getInstance();
-				int years = now1.get(Calendar.YEAR);
-				int month = now1.get(Calendar.MONTH) + 1;
-				int day = now1.get(Calendar.DAY_OF_MONTH);
+				Calendar now = Calendar.getInstance();
+				int years = now.get(Calendar.YEAR);
+				int month = now.get(Calendar.MONTH) + 1;
+				int day = now.get(Calendar.DAY_OF_MONTH);
 				String thisDate = years + "-"
 				+month+ "-" + day;
 				viewHolder.yearText.setText(thisDate);

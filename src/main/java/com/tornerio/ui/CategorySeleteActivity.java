@@ -247,11 +247,11 @@ public class CategorySeleteActivity extends CommonBaseActivity implements OnClic
 		textView.setGravity(Gravity.CENTER);
 		textView.setBackgroundResource(R.drawable.flag_press);
 		textView.setTextColor(Color.parseColor("#333333"));
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		int height = AppUtils.dpToPx(this, 7);
 		int width = AppUtils.dpToPx(this, 5);
-		params2.setMargins(width, height, width, height);
-		flowLayout.addView(textView, params2);
+		params.setMargins(width, height, width, height);
+		flowLayout.addView(textView, params);
 		textView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -347,9 +347,9 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
                         if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
-                        Intent intent2 = new Intent(ChamberAlertH5Activity.this, MyFridendListOfShareActivity.class);
-                        intent2.putExtra("type","1");
-                        startActivityForResult(intent2, 2);
+                        Intent intent = new Intent(ChamberAlertH5Activity.this, MyFridendListOfShareActivity.class);
+                        intent.putExtra("type","1");
+                        startActivityForResult(intent, 2);
                         break;
                     case 3://投诉
                         popupWindow.dismiss();

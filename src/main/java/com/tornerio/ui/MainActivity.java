@@ -999,8 +999,8 @@ public class MainActivity extends CIMMonitorFragmentActivity
 
 
     public void openPersonPage(String userCid){
-        String url1 = ApiUrls.userInfoUrl + "UserCustomerId=" + userCid+ "&MyUserCustomerId=" + UserSession.getInstance().userCustomerId;
-        HttpManager.getInstance().get(url1, new ResponseCallback<List<UserInfoResponse>>() {
+        String url = ApiUrls.userInfoUrl + "UserCustomerId=" + userCid+ "&MyUserCustomerId=" + UserSession.getInstance().userCustomerId;
+        HttpManager.getInstance().get(url, new ResponseCallback<List<UserInfoResponse>>() {
             @Override
             public void onError() {
 

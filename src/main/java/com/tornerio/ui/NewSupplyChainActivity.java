@@ -100,12 +100,12 @@ public class NewSupplyChainActivity extends CommonBaseActivity implements View.O
                 // handleSupplierSelection parses. A null or empty payload only dismisses the
                 // loading dialog.
                 case 10087:
-                    String code1 = (String) msg.obj;
+                    String code = (String) msg.obj;
                     if (loadingDialog!=null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    if(StringUtils.isNotEmpty(code1)){
-                        handleSupplierSelection(code1);
+                    if(StringUtils.isNotEmpty(code)){
+                        handleSupplierSelection(code);
                     }
                     break;
             }

@@ -373,11 +373,11 @@ public class PersonDongTanActivity extends CommonBaseActivity implements
 													// table always mirrors the latest first page and
 													// never piles up duplicates.
 													manager.deleteAll();
-													Iterator<TypesEntity.EventListsEntity> iterator1 = dataList
+													Iterator<TypesEntity.EventListsEntity> iterator = dataList
 															.iterator();
-													while (iterator1.hasNext()) {
+													while (iterator.hasNext()) {
 
-														EventListsEntity eventListsEntity = iterator1
+														EventListsEntity eventListsEntity = iterator
 																.next();
 														DynamicCircleEventEntityUtil eventUtil = new DynamicCircleEventEntityUtil();
 

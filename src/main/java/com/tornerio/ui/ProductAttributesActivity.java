@@ -111,7 +111,7 @@ public class ProductAttributesActivity extends CommonBaseActivity implements
 			case 1601:
 				showProgress("正在推送...");
 				keyword=(String) msg.obj;
-				String url8= ApiUrls.pushProductUrl
+				String url= ApiUrls.pushProductUrl
 				+ "UserCustomerId="
 				+ UserSession.getInstance().userCustomerId
 				+ "&ProductID=" + shangQingId + "&UserCustomerName="
@@ -120,7 +120,7 @@ public class ProductAttributesActivity extends CommonBaseActivity implements
 				+ "&ProductTitle="+URLEncoder.encode(productInfo.get("ProductName"))
 				+"&UserKey="
 				+MChatApplication.getInstance().UserKey;
-				submitProduct(url8);
+				submitProduct(url);
 				break;
 			case 1602:
 				returnToProductList();

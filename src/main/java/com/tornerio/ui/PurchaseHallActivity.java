@@ -383,7 +383,7 @@ public class PurchaseHallActivity extends CommonBaseActivity implements View.OnC
                 // Categories are reloaded on every tap; the popup opens only if at least one
                 // industry exists.
                 loadCategories();
-                ArrayList<String> conditions1 = new ArrayList<String>();
+                ArrayList<String> conditions = new ArrayList<String>();
                 if (industryNames.size() > 0) {
                     TypeFilterPopup industryPopup = new TypeFilterPopup(this, industryNames, null, industryName, "", "1");
                     industryPopup.setSoftInputMode(

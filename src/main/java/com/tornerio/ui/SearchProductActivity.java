@@ -119,14 +119,14 @@ public class SearchProductActivity extends CommonBaseActivity implements
 					int position, long id) {
 				// Selecting a row only records its three industry levels; nothing is saved until
 				// the enter button is pressed.
-				ProductIndustry mlist2 = (ProductIndustry) parent
+				ProductIndustry mlist = (ProductIndustry) parent
 						.getItemAtPosition(position);
-				bigIndustryId = mlist2.getBigIndustryId();
-				bigIndustryName = mlist2.getBigIndustryName();
-				midIndustryId = mlist2.getMidIndustryId();
-				midIndustryName = mlist2.getMidIndustryName();
-				smallIndustryId = mlist2.getSmallIndustryId();
-				smallIndustryName = mlist2.getSmallIndustryName();
+				bigIndustryId = mlist.getBigIndustryId();
+				bigIndustryName = mlist.getBigIndustryName();
+				midIndustryId = mlist.getMidIndustryId();
+				midIndustryName = mlist.getMidIndustryName();
+				smallIndustryId = mlist.getSmallIndustryId();
+				smallIndustryName = mlist.getSmallIndustryName();
 				adapter.setSelectedPosition(position);
 
 			}

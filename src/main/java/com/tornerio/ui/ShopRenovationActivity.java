@@ -176,11 +176,11 @@ public class ShopRenovationActivity extends CommonBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageView_back:
-			Intent mintent1 = new Intent();
-			mintent1.putExtra("rid", index >= 0 && index < templates.size()
+			Intent mintent = new Intent();
+			mintent.putExtra("rid", index >= 0 && index < templates.size()
 					? String.valueOf(templates.get(index).getTemplateID())
 					: shopId);
-			setResult(8888, mintent1);
+			setResult(8888, mintent);
 			finish();
 			break;
 		}

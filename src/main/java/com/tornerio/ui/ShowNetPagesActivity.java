@@ -1190,8 +1190,8 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
         SendMessageRequester requester = new SendMessageRequester(pendingMessage, this);
         requester.execute();
 
-        String strUrl1 = ApiUrls.SHARE_RECORD_URL + shangQingId + "&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=" + MChatApplication.getInstance().UserKey;
-        attentionService.fetchContent(strUrl1);
+        String strUrl = ApiUrls.SHARE_RECORD_URL + shangQingId + "&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=" + MChatApplication.getInstance().UserKey;
+        attentionService.fetchContent(strUrl);
     }
 
     private void sendMessageToFriend() {
@@ -1262,8 +1262,8 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
             if (pendingText != null && pendingText.length() > 0) {
                 sendMessage1(pendingText);
             } else {
-                String strUrl1 = ApiUrls.SHARE_RECORD_URL + shangQingId + "&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=" + MChatApplication.getInstance().UserKey;
-                attentionService.fetchContent(strUrl1);
+                String strUrl = ApiUrls.SHARE_RECORD_URL + shangQingId + "&UserCustomerId=" + UserSession.getInstance().userCustomerId + "&UserKey=" + MChatApplication.getInstance().UserKey;
+                attentionService.fetchContent(strUrl);
             }
         }
     }
@@ -1439,11 +1439,11 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
                                 intent1 = new Intent();
                                 intent1.setClass(ShowNetPagesActivity.this, MyFridendListOfShareActivity.class);
                                 intent1.putExtra("type", "5");
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putSerializable("object",
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("object",
                                         mStoreListEntity);
                                 //将Bundle对象assign给Intent
-                                intent1.putExtras(bundle1);
+                                intent1.putExtras(bundle);
 
                                 startActivity(intent1);
                             } else {

@@ -1677,12 +1677,12 @@ public class ZhaopianqiangMainActivity extends CommonBaseActivity implements Vie
 			single_img_layout.setVisibility(View.GONE);
 			multiImage_gridview.setVisibility(View.VISIBLE);
 
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) multiImage_gridview.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) multiImage_gridview.getLayoutParams();
 
 			// The multi-image grid spans 8/10 of the screen width. For example, 1080 px becomes
 			// 864 px, split into 3 columns.
-			params2.width = AppUtils.getScreenWidth(this) / 10 * 8;
-			multiImage_gridview.setLayoutParams(params2);
+			params.width = AppUtils.getScreenWidth(this) / 10 * 8;
+			multiImage_gridview.setLayoutParams(params);
 
 			multiImage_gridview.setNumColumns(3);
 			multiImage_gridview.setData(imgs);

@@ -62,8 +62,8 @@ public class CategoryTabLinear extends LinearLayout {
         setWillNotDraw(false);
         tabContainer = new LinearLayout(context);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tabContainer.setLayoutParams(params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        tabContainer.setLayoutParams(params);
         addView(tabContainer);
 
         // Converts 10 dp to pixels, for example 20 px on a 2.0-density screen.

@@ -65,8 +65,8 @@ public class CategoryTabStrip extends HorizontalScrollView {
         setWillNotDraw(false);
         tabContainer = new LinearLayout(context);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tabContainer.setLayoutParams(params2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        tabContainer.setLayoutParams(params);
         // A HorizontalScrollView takes only one child, so every tab goes into tabContainer.
         addView(tabContainer);
 

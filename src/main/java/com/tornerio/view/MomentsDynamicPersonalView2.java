@@ -76,13 +76,13 @@ public class MomentsDynamicPersonalView2 extends RelativeLayout implements
 	}
 
 	private void openMomentsDetail(PersonalDongTanEventUtil.TypesEntity.EventListsEntity entity) {
-		Intent intent2 = new Intent(context, ZhaopianqiangMainActivity.class);
-		intent2.putExtra("id", entity.InfoID);
-		intent2.putExtra("UserCustomerID", entity.UserCustomerId);
-		intent2.putExtra("UpdateTime", entity.UpdateTime);
-		intent2.putExtra("position", "" + position);
-		intent2.putExtra("type", "moments");
-		context.startActivity(intent2);
+		Intent intent = new Intent(context, ZhaopianqiangMainActivity.class);
+		intent.putExtra("id", entity.InfoID);
+		intent.putExtra("UserCustomerID", entity.UserCustomerId);
+		intent.putExtra("UpdateTime", entity.UpdateTime);
+		intent.putExtra("position", "" + position);
+		intent.putExtra("type", "moments");
+		context.startActivity(intent);
 
 	}
 
@@ -505,12 +505,12 @@ public class MomentsDynamicPersonalView2 extends RelativeLayout implements
 		// 单张图片
 		case R.id.dongtai_single_img_iv:
 			String picPath = (String) v.getTag();
-			Intent intent4 = new Intent(context,
+			Intent intent = new Intent(context,
 					PersonBigPicActivity.class);
 
 			// The whole picture list is passed, and the start index is located by matching the
 			// view's tag.
-			intent4.putExtra("imageList", activity.pictureEvents);
+			intent.putExtra("imageList", activity.pictureEvents);
 
 
 			int currentPosition = 0;
@@ -523,9 +523,9 @@ public class MomentsDynamicPersonalView2 extends RelativeLayout implements
 					}
 				}
 
-			intent4.putExtra("imagePosition",currentPosition);
+			intent.putExtra("imagePosition",currentPosition);
 
-			context.startActivity(intent4);
+			context.startActivity(intent);
 			break;
 			
 		case R.id.dynamic_item_delete_iv:

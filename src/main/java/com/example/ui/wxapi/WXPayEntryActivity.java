@@ -170,9 +170,9 @@ public class WXPayEntryActivity extends CommonBaseActivity implements
                                     }
 
                                 } else {
-                                    JSONArray jsonArray1 = new JSONArray(result1);
-                                    JSONObject jsonObject = (JSONObject) jsonArray1.get(0);
-                                    if (jsonArray1 != null && jsonArray1.length() > 0) {
+                                    JSONArray jsonArray = new JSONArray(result1);
+                                    JSONObject jsonObject = (JSONObject) jsonArray.get(0);
+                                    if (jsonArray != null && jsonArray.length() > 0) {
                                         orderNumView.setText(jsonObject.getString("TradeNo"));
                                         orderTimeView.setText(jsonObject.getString("PaymentTime"));
                                     }

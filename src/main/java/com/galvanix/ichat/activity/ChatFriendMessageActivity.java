@@ -2198,8 +2198,8 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 	private void startGetMenuNewsList() {
 		// Fetches the first 4 news items, then shows the raw response as a local message through
 		// onSendContent with newList set.
-		String url1 = ApiUrls.MENU_NEWS_LIST_URL + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&PageIndex=1&PageSize=4";
-		HttpManager.getInstance().get(url1, new ResponseCallback<String>() {
+		String url = ApiUrls.MENU_NEWS_LIST_URL + "UserCustomerId=" + UserSession.getInstance().userCustomerId + "&PageIndex=1&PageSize=4";
+		HttpManager.getInstance().get(url, new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String response) {
 				onSendContent(response, "NewList");
@@ -2492,53 +2492,53 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 	{
 		//为空时候不处理
 		if (StringUtils.isEmpty(auto1)) {return;}
-		Message message1;
-		message1 = new Message();
-		message1.gid = String.valueOf(System.currentTimeMillis());
+		Message message;
+		message = new Message();
+		message.gid = String.valueOf(System.currentTimeMillis());
 		// The keyword "企业资讯" is shown and searched as "搜脉动态".
 		if(auto1.equals("企业资讯")){
-			message1.content = "搜脉动态";
+			message.content = "搜脉动态";
 		}else{
-			message1.content = auto1;
+			message.content = auto1;
 		}
-		message1.sender = self.account;
-		message1.receiver = othersId;
-		message1.receiver_headimg = otherHeadImg;
-		message1.fileType = "";
-		message1.file = "";
+		message.sender = self.account;
+		message.receiver = othersId;
+		message.receiver_headimg = otherHeadImg;
+		message.fileType = "";
+		message.file = "";
 
 		if (othersId.trim().equals(UserSession.getInstance().leaguerName))
 		{
-			message1.type = "200";
-			message1.receiver_niname = othersName;
+			message.type = "200";
+			message.receiver_niname = othersName;
 		}
 		else
 		{
 			if (type.equals("2"))
 			{
-				message1.type = "200";//服务号
-				message1.receiver_niname = othersName;
+				message.type = "200";//服务号
+				message.receiver_niname = othersName;
 			}
 			else
 			{
-				message1.type = messageType;
-				message1.receiver_niname = othersName;
+				message.type = messageType;
+				message.receiver_niname = othersName;
 			}
 		}
 
-		message1.title = "";
-		message1.receivercustomerid = otherUserCustomerId;
-		message1.niname = self.name;
-		message1.headimg = self.icon;
-		message1.usercustomerid = UserSession.getInstance().userCustomerId;
-		message1.createTime = String.valueOf(System.currentTimeMillis());
-		message1.status = "1";
+		message.title = "";
+		message.receivercustomerid = otherUserCustomerId;
+		message.niname = self.name;
+		message.headimg = self.icon;
+		message.usercustomerid = UserSession.getInstance().userCustomerId;
+		message.createTime = String.valueOf(System.currentTimeMillis());
+		message.status = "1";
 
 		// These fixed keywords are not saved or echoed as the user's message; only the reply from
 		// the server shows.
-		if (!message1.content.equals("搜脉动态") && !message1.content.equals("搜脉是什么") && !message1.content.equals("搜脉功能") && !message1.content.equals("常见问题") && !message1.content.equals("下载搜脉")){
-			MessageDBManager.getManager().saveMessage(message1);
-			sendNotifyDataListView(message1);
+		if (!message.content.equals("搜脉动态") && !message.content.equals("搜脉是什么") && !message.content.equals("搜脉功能") && !message.content.equals("常见问题") && !message.content.equals("下载搜脉")){
+			MessageDBManager.getManager().saveMessage(message);
+			sendNotifyDataListView(message);
 		}
 
 		try{
@@ -2553,8 +2553,8 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 		}
 
 	private void initGetWeiZhanUrl() {
-		String url3 = ApiUrls.MICRO_STATION_URL + UserSession.getInstance().userCustomerId;
-		HttpManager.getInstance().get(url3, new ResponseCallback<MicroStationBean>() {
+		String url = ApiUrls.MICRO_STATION_URL + UserSession.getInstance().userCustomerId;
+		HttpManager.getInstance().get(url, new ResponseCallback<MicroStationBean>() {
 			@Override
 			public void onSuccess(MicroStationBean bean) {
 				if(bean!=null){
@@ -2577,9 +2577,9 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 
 	private void initUserdate()
 	{
-		String url3 = ApiUrls.USER_INFO_URL
+		String url = ApiUrls.USER_INFO_URL
 				+ "UserCustomerId=" + otherUserCustomerId;
-		HttpManager.getInstance().get(url3, new ResponseCallback<List<UserInfoResponse>>() {
+		HttpManager.getInstance().get(url, new ResponseCallback<List<UserInfoResponse>>() {
 			@Override
 			public void onSuccess(List<UserInfoResponse> userInfoResponses) {
 				if (userInfoResponses != null && userInfoResponses.size() > 0)

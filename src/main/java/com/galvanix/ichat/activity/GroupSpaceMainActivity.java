@@ -725,14 +725,14 @@ public class GroupSpaceMainActivity extends CommonBaseActivity implements View.O
                 mGroupPublicPopuwindow.showAsDropDown(parent, 0, 0);
                 break;
             case R.id.TOP_RIGHT_BUTTON:
-                Intent intent1 = new Intent(GroupSpaceMainActivity.this, Dynamic_Publishing_Group.class);
+                Intent intent = new Intent(GroupSpaceMainActivity.this, Dynamic_Publishing_Group.class);
                 // Posting is blocked until the profile is complete.
                 if (UserInfoChecker.getInstance().isProfileIncomplete()) {
                     AppUtils.showCompleteProfileDialog(GroupSpaceMainActivity.this, "请先完善资料");
                 } else {
-                    intent1.putExtra("GroupId", groupId);
-                    intent1.putExtra("from", "1");
-                    startActivityForResult(intent1, 11);
+                    intent.putExtra("GroupId", groupId);
+                    intent.putExtra("from", "1");
+                    startActivityForResult(intent, 11);
                 }
                 break;
         }

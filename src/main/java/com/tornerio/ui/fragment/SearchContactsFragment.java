@@ -345,13 +345,13 @@ public class SearchContactsFragment extends SearchBaseFragment implements View.O
             // "深圳市" becomes "深圳".
             case 8888: //选择地区返回
                 pageIndex = 1;
-                String city2 = data.getStringExtra("AreaName");
+                String city = data.getStringExtra("AreaName");
                 areaId = data.getStringExtra("AreaID");
-                if(city2.length() > 2) {
-                    city2 = city2.substring(0, 2);
+                if(city.length() > 2) {
+                    city = city.substring(0, 2);
                 }
                 if (areaText != null) {
-                    areaText.setText(city2);
+                    areaText.setText(city);
                 }
                 break;
         }

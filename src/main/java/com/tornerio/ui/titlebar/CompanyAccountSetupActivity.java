@@ -312,14 +312,14 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
             // Today is formatted and parsed back so both calendars sit at midnight, making a date
             // equal to today compare as 0 and pass.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String date1 = df.format(new Date(System.currentTimeMillis()));
+            String date = df.format(new Date(System.currentTimeMillis()));
             // This check also stores the shown text into createTime, so the value submitted is
             // whatever the view holds.
             createTime = createTimeText.getText().toString();
             Calendar c1 = Calendar.getInstance();
             Calendar c2 = Calendar.getInstance();
             try {
-                c1.setTime(df.parse(date1));
+                c1.setTime(df.parse(date));
                 c2.setTime(df.parse(createTime));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -870,11 +870,11 @@ public class CompanyAccountSetupActivity extends CommonBaseActivity implements D
         createTime = Integer.toString(year) + "-" + Integer.toString(monthOfYear + 1) + "-"
                 + Integer.toString(dayOfMonth);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String date1 = df.format(new Date(System.currentTimeMillis()));
+        String date = df.format(new Date(System.currentTimeMillis()));
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
         try {
-            c1.setTime(df.parse(date1));
+            c1.setTime(df.parse(date));
             c2.setTime(df.parse(createTime));
         } catch (ParseException e) {
             e.printStackTrace();

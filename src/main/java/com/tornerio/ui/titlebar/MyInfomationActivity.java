@@ -649,14 +649,14 @@ public class MyInfomationActivity extends CommonBaseActivity implements
 			layout.setFocusableInTouchMode(true);
 			layout.requestFocus();
 			final String areaName = data.getStringExtra("AreaName");
-			final Map<String, String> params1 = new HashMap<String, String>();
-			params1.put("UserCustomerId", UserSession.getInstance().userCustomerId);
-			params1.put("City", areaName);
-			params1.put("UserKey", MChatApplication.getInstance().UserKey);
+			final Map<String, String> params = new HashMap<String, String>();
+			params.put("UserCustomerId", UserSession.getInstance().userCustomerId);
+			params.put("City", areaName);
+			params.put("UserKey", MChatApplication.getInstance().UserKey);
 			// The city is sent to the server right away. cityResult also lets the exit path copy
 			// it into the session.
 			cityResult = areaName;
-			saveProfile(params1, ApiUrls.modifyUserInfo);
+			saveProfile(params, ApiUrls.modifyUserInfo);
 		}
 
 	@Override
