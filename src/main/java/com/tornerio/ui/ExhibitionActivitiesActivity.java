@@ -221,7 +221,7 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
         //筛选 行业 月份
         String month = "";
         // monthList is only filled once the month popup has been opened. Until then the loop finds
-        // nothing and month2 stays empty.
+        // nothing and month stays empty.
         if (StringUtils.isNotEmpty(selectedMonth) && !selectedMonth.equals("全部")) {
             //Month	是	int	筛选月份(0-全部1-12月)
             for (int i = 0; i < monthList.size(); i++) {
@@ -231,10 +231,9 @@ public class ExhibitionActivitiesActivity extends CommonBaseActivity implements 
             }
         }
 
-        String industryId2 = industryId;
         // The month is sent as its position in monthList: "全部" sits at index 0 and "一月"..."十二月" at
-        // 1 to 12, matching the API's Month values. An empty month2 leaves the month filter off.
-        String url = ApiUrls.EXHIBITION_API_URL + "&IndustryId=" + industryId2 + "&Month=" + month + "&PageIndex=" + pageIndex + "&PageSize=10&action=GetExhibitionList";
+        // 1 to 12, matching the API's Month values. An empty month leaves the month filter off.
+        String url = ApiUrls.EXHIBITION_API_URL + "&IndustryId=" + industryId + "&Month=" + month + "&PageIndex=" + pageIndex + "&PageSize=10&action=GetExhibitionList";
         Logger.info("msg", ">>>>>>>>>===" + url);
         final int requestedPage = pageIndex;
 

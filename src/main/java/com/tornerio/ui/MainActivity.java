@@ -955,9 +955,8 @@ public class MainActivity extends CIMMonitorFragmentActivity
      * {@link ApiUrls#checkSessionUrl}
      */
     private void checkSession(String mUrl) {
-        String url = mUrl;
         HttpManager.getInstance()
-                .get(url, new ResponseCallback() {
+                .get(mUrl, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         boolean con;

@@ -592,7 +592,7 @@ public class ChatListViewAdapter extends BaseAdapter implements ChatListView.OnM
 										public void onItemClick(View view) {
 											switch (view.getId()) {
 											case R.id.delete:
-												// arg0 is the nested list, whose items come from
+												// parent is the nested list, whose items come from
 												// ChatListYingxiaoAdapter's map data. The cast to
 												// Message here depends on that adapter returning
 												// Message objects from getItemAtPosition.
