@@ -507,7 +507,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 							// before a new one opens the microphone.
 							if (util != null) {
 								util.stop();
-								util.setFormat(1);
+								util.setFormat(VoiceRecorder.FORMAT_WAV);
 								util.release();
 								util = null;
 							}
@@ -526,7 +526,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 						endTime = System.currentTimeMillis();
  						try {
 							util.stop();
-							util.setFormat(1);
+							util.setFormat(VoiceRecorder.FORMAT_WAV);
 							util.release();
 							util = null;
 						} catch (Exception e) {
@@ -2664,7 +2664,7 @@ public class ChatFriendMessageActivity extends CIMMonitorFragmentActivity implem
 		if (util != null) {
 			try {
 				util.stop();
-				util.setFormat(1);
+				util.setFormat(VoiceRecorder.FORMAT_WAV);
 				util.release();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -349,7 +349,7 @@ public class GroupMessageActivity extends CIMMonitorFragmentActivity implements 
                     long seconds = (System.currentTimeMillis() - startTime) / 1000;
                     try {
                         recorder.stop();
-                        recorder.setFormat(1);
+                        recorder.setFormat(VoiceRecorder.FORMAT_WAV);
                         recorder.release();
                         recorder = null;
                     } catch (Exception e) {
@@ -377,7 +377,7 @@ public class GroupMessageActivity extends CIMMonitorFragmentActivity implements 
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.setFormat(1);
+                recorder.setFormat(VoiceRecorder.FORMAT_WAV);
                 recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
