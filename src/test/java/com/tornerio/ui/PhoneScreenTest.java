@@ -50,11 +50,7 @@ public class PhoneScreenTest extends AppTest {
         Activity main = AppHost.awaitNext(splash);
         AccountJobsTest.assertScreen(MainActivity.class, main);
 
-        for (String tab : new String[] {"main_tab_find_product_layout", "main_tab_dynamic_layout", "main_tab_business_layout"}) {
-            touch(main, tab);
-            assertTrue(AppHost.find(main, tab).isSelected());
-            assertUsable(main);
-        }
+        touchTabs(main, "main_tab_find_product_layout", "main_tab_dynamic_layout", "main_tab_business_layout");
         touch(main, "main_tab_discovery_layout");
         Activity login = AppHost.awaitNext(main);
         AccountJobsTest.assertScreen(LoginNewActivity.class, login);
@@ -67,11 +63,7 @@ public class PhoneScreenTest extends AppTest {
         Activity signedIn = AppHost.awaitNext(login);
         AccountJobsTest.assertScreen(MainActivity.class, signedIn);
 
-        for (String tab : new String[] {"main_tab_discovery_layout", "main_tab_business_layout", "main_tab_message_layout"}) {
-            touch(signedIn, tab);
-            assertTrue(AppHost.find(signedIn, tab).isSelected());
-            assertUsable(signedIn);
-        }
+        touchTabs(signedIn, "main_tab_discovery_layout", "main_tab_business_layout", "main_tab_message_layout");
         // A row of the contacts list opens the chat with that contact.
         ListView contacts = (ListView) AppHost.find(signedIn, "lv_business_friend");
         assertTrue(AppHost.await(() -> contacts.getChildCount() > 1));
@@ -82,7 +74,7 @@ public class PhoneScreenTest extends AppTest {
 
         // The settings row of the Me tab, and the settings' clear-cache dialog.
         touch(signedIn, "main_tab_business_layout");
-        touch(signedIn.getWindow().getDecorView(), withText(signedIn.getWindow().getDecorView(), "系统设置"));
+        touch(signedIn.getWindow().getDecorView(), ShareToFriendJobsTest.withText(signedIn.getWindow().getDecorView(), "系统设置"));
         Activity settings = AppHost.awaitNext(signedIn);
         AccountJobsTest.assertScreen(MyInfosetupActivity.class, settings);
         assertUsable(settings);
@@ -91,6 +83,15 @@ public class PhoneScreenTest extends AppTest {
         assertUsable(dialog.getWindow().getDecorView(), "clear-cache dialog");
         touch(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.dialogLeftBtn));
         assertFalse(dialog.isShowing());
+    }
+
+    /** Touches each tab of the main screen in turn; it is selected and its page is usable. */
+    private static void touchTabs(Activity main, String... tabs) {
+        for (String tab : tabs) {
+            touch(main, tab);
+            assertTrue(AppHost.find(main, tab).isSelected());
+            assertUsable(main);
+        }
     }
 
     /** Taps the view with the given id name by a touch at its centre, after checking the touch lands on it. */
@@ -115,21 +116,6 @@ public class PhoneScreenTest extends AppTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         JobTestBase.pause();
-    }
-
-    private static View withText(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view a touch at x, y is handed to: the topmost clickable one under it. */

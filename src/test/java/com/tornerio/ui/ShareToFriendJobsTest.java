@@ -31,7 +31,7 @@ public class ShareToFriendJobsTest extends AppTest {
     }
 
     /** The shown view under v whose text is text, or null. */
-    private static View withText(View v, String text) {
+    static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
