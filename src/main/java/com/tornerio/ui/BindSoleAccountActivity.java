@@ -228,7 +228,7 @@ public class BindSoleAccountActivity extends CommonBaseActivity implements View.
         MessageFragment.needsRefresh = true;
         AppState.loggedIn = true;
         MChatApplication.getInstance().doLogin(user);
-        localEditor.putString("password", psd);
+        localEditor.putString("password", EncryptUtils.encrypt(psd));
         localEditor.commit();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -81,6 +81,8 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
     private boolean emptyNotInflated = true;
     private WebSettings webSettings;
     private String pageUrl, pageTitle, orderUrl;
+    // Whether the page shown is on this app's server; the bridge answers only such pages.
+    private volatile boolean pageTrusted;
     private LinkedList<String> titleHistory = new LinkedList<>();
     private ValueCallback<Uri> fileUploadCallback;
     public ValueCallback<Uri[]> filePathCallback;
@@ -476,6 +478,7 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
         webView = (WebView) findViewById(R.id.webview);
         // 本地java和网站javaScript的概念
         webView.addJavascriptInterface(new JsObject(), "jsObject");
+        pageTrusted = ApiUrls.isServerUrl(pageUrl);
         webView.setVerticalScrollbarOverlay(true);
         webSettings = webView.getSettings();
 
@@ -513,6 +516,7 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageTrusted = ApiUrls.isServerUrl(url);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -794,6 +798,9 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
          */
         @JavascriptInterface
         public void sendPay(String callBackID, int whiteRed, String jsonOrder) {
+            if (!pageTrusted) {
+                return;
+            }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -812,6 +819,9 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
          */
         @JavascriptInterface
         public void sendDetailPay(String callBackID, int whiteRed, String jsonOrder) {
+            if (!pageTrusted) {
+                return;
+            }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -830,6 +840,9 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
          */
         @JavascriptInterface
         public void sendUserPay(String callBackID, int whiteRed, String jsonOrder) {
+            if (!pageTrusted) {
+                return;
+            }
             Logger.info("msg", ">>>>>>>>>=sendUserPay===");
             Intent intent = new Intent(ChamberAlertH5Activity.this, Order_PayMent_Mode_Activity.class);
             intent.putExtra("isInquiry", fromSource + "");
@@ -842,6 +855,9 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
          */
         @JavascriptInterface
         public void getMessage(final String callBackID, final int method, String jsonValue) {
+            if (!pageTrusted) {
+                return;
+            }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -890,6 +906,9 @@ public class ChamberAlertH5Activity extends CommonBaseActivity implements View.O
          */
         @JavascriptInterface
         public void getZuJiUserInfo(final String userCustomerId) {
+            if (!pageTrusted) {
+                return;
+            }
             webView.post(new Runnable() {
                 @Override
                 public void run() {

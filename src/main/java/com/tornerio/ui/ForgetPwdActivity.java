@@ -313,8 +313,7 @@ public class ForgetPwdActivity extends CommonBaseActivity implements View.OnClic
 			String url = ApiUrls.PAY_API_URL +
 					"Method=setpaypass"+
 					"&UserCustomerId="+UserSession.getInstance().userCustomerId +
-					"&UserKey="+ MChatApplication.getInstance().UserKey +
-					"&pass="+EncryptUtils.encrypt(password);
+					"&UserKey="+ MChatApplication.getInstance().UserKey;
 
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("Method","setpaypass");
@@ -449,7 +448,7 @@ public class ForgetPwdActivity extends CommonBaseActivity implements View.OnClic
 							return;
 						if("1".equals(result)){
 							// 保存密码到本地
-							prefsEditor.putString("password",passwordEdit.getText().toString().trim());
+							prefsEditor.putString("password",EncryptUtils.encrypt(passwordEdit.getText().toString().trim()));
 							prefsEditor.commit();
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(ForgetPwdActivity.this);

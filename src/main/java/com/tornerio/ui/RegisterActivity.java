@@ -185,7 +185,7 @@ public class RegisterActivity extends CommonBaseActivity implements View.OnClick
                     break;
                 case 100: // 登录成功
                     Toast.makeText(context, R.string.text29,  Toast.LENGTH_SHORT).show();
-                    preferencesEditor.putString("password", registerParams.get("Pwd"));
+                    preferencesEditor.putString("password", EncryptUtils.encrypt(registerParams.get("Pwd")));
                     User user = UserDBManager.getManager().getCurrentUser();
                     if (user != null && user.account != null) {
                         DongTanDBManager.getManager().deleteAll();

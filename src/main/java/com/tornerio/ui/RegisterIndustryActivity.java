@@ -82,7 +82,7 @@ public class RegisterIndustryActivity extends CommonBaseActivity implements
             switch (msg.what) {
                 case 100:// 注冊成功后默认自动登陆
                     Toast.makeText(mContext, R.string.text29, Toast.LENGTH_SHORT).show();
-                    sharedPrefsEditor.putString("password", registerParams.get("Pwd"));
+                    sharedPrefsEditor.putString("password", EncryptUtils.encrypt(registerParams.get("Pwd")));
                     // 注册成功后先删除数据库
                     User cur_user = UserDBManager.getManager().getCurrentUser();
                     if (cur_user != null && cur_user.account != null) {

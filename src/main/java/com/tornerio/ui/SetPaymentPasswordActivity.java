@@ -18,6 +18,9 @@ import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.util.StringUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SetPaymentPasswordActivity  extends CommonBaseActivity implements View.OnClickListener{
     private ImageView backImage;
     private EditText onePasswordEdit, twoPasswordEdit;
@@ -65,8 +68,12 @@ public class SetPaymentPasswordActivity  extends CommonBaseActivity implements V
                         }else if(!one.equals(two)){
                             Toast.makeText(this,R.string.err_password,Toast.LENGTH_SHORT).show();
                         }else{
-                            String url = ApiUrls.jy + "Method=setpaypass&UserCustomerId="+UserSession.getInstance().userCustomerId+"&pass="+ EncryptUtils.encrypt(one);
-                            HttpManager.getInstance().get(url, new ResponseCallback() {
+                            // The pay password goes in the form body, not in the address.
+                            Map<String, String> params = new HashMap<String, String>();
+                            params.put("Method", "setpaypass");
+                            params.put("UserCustomerId", UserSession.getInstance().userCustomerId);
+                            params.put("pass", EncryptUtils.encrypt(one));
+                            HttpManager.getInstance().postForm(ApiUrls.jy, params, this, new ResponseCallback() {
                                 public void handleResponse(CommonResponse response) {
                                     if(response!=null&&response.IsSuccess&&response.ReturnCode.equals("1")){
                                         Toast.makeText(SetPaymentPasswordActivity.this,R.string.setting_success,Toast.LENGTH_SHORT).show();

@@ -89,6 +89,9 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
     public class JsObject {
         @JavascriptInterface
         public void getMessage(String imageUlrs, int position, String o) {
+            if (!pageTrusted) {
+                return;
+            }
             Logger.debug("webpage", "getMessage position:" + position);
 
             webView.post(new Runnable() {
@@ -251,6 +254,9 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
 
         @JavascriptInterface
         public void getOrders(String imageUlrs, int position, String o) {
+            if (!pageTrusted) {
+                return;
+            }
             webView.post(new Runnable() {
 
                 @Override
@@ -270,6 +276,9 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
 
         @JavascriptInterface
         public void getBuyAgainMsg(String ImageUlrs, int position, String o) {
+            if (!pageTrusted) {
+                return;
+            }
             webView.post(new Runnable() {
 
                 @Override
@@ -284,6 +293,9 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
 
         @JavascriptInterface
         public void getZuJiUserInfo(String data) {
+            if (!pageTrusted) {
+                return;
+            }
             webView.post(new Runnable() {
 
                 @Override
@@ -308,6 +320,8 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
     private static boolean useJS;
 
     private WebView webView;
+    // Whether the page shown is on this app's server; the bridge answers only such pages.
+    private volatile boolean pageTrusted;
     private ProgressBar progressBar;
     private ImageView backButton;
     private ImageView shareButton;
@@ -714,6 +728,7 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageTrusted = ApiUrls.isServerUrl(url);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -846,6 +861,7 @@ public class ShowNetPagesActivity extends CommonBaseActivity implements SendMess
         });
 
 
+        pageTrusted = ApiUrls.isServerUrl(baseUrl);
         if (baseUrl != null && baseUrl.trim().equals(ApiUrls.DIRECT_LOAD_URL)) {
             webView.loadUrl(baseUrl);
         } else {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tornerio.bean.ScanLoginBean;
+import com.tornerio.utils.ApiUrls;
 import com.tornerio.utils.EncryptUtils;
 import com.tornerio.utils.HttpManager;
 import com.tornerio.utils.Logger;
@@ -46,7 +47,8 @@ public class WebSoleLoginActivity extends CommonBaseActivity implements View.OnC
 			case R.id.tv_login:
 				String[] arr=scanResult.split("\\&");
 
-				if(arr.length>1) {
+				// The account and token go only to this app's own server, never to a scanned host.
+				if(arr.length>1 && ApiUrls.isServerUrl(scanResult)) {
 					String c = EncryptUtils.encrypt(arr[1].substring(2)+"@SoleQRLogin@"+UserSession.getInstance().accountId);
 					String url = scanResult+"&i="+UserSession.getInstance().accountId+"&c="+c;
 					Logger.debug("devlog","ScanLogin Url = "+scanResult);

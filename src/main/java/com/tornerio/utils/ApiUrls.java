@@ -17,6 +17,11 @@ public class ApiUrls {
     /** Uploaded and served files: BASE + "/files/<key>". */
     public static final String FILE_BASE = BASE + "/files/";
 
+    /** Whether url is an address on this server, the only one given the app's account or bridge. */
+    public static boolean isServerUrl(String url) {
+        return url != null && url.startsWith(BASE + "/");
+    }
+
     // HttpPostFormService picks its branch by string equality with these constants, so the
     // constants that callers hand to it further down are these same strings.
     public static final String GROUP_SPACE_PUBLISH_URL = BASE + "/api/GROUP_SPACE_PUBLISH_URL";

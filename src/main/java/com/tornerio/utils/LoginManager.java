@@ -379,7 +379,7 @@ public class LoginManager {
                 if ("1".equals(userDetail.TempValue1)) {
                     MessageFragment.needsRefresh = true;
                     AppState.isReady = true;
-                    preferencesEditor.putString("password", password);
+                    preferencesEditor.putString("password", EncryptUtils.encrypt(password));
                     preferencesEditor.commit();
                     if (!notGoMain) {
                         Intent intent = new Intent(activity, MainActivity.class);

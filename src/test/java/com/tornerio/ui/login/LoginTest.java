@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.galvanix.ichat.app.MChatApplication;
 import com.tornerio.ui.AccountJobsTest;
@@ -11,6 +12,7 @@ import com.tornerio.ui.AppHost;
 import com.tornerio.ui.AppTest;
 import com.tornerio.ui.BindAccountActivity;
 import com.tornerio.ui.MainActivity;
+import com.tornerio.utils.EncryptUtils;
 import com.tornerio.utils.UserSession;
 
 import org.junit.Test;
@@ -35,6 +37,8 @@ public class LoginTest extends AppTest {
         assertTrue(AppHost.awaitNext(login) instanceof MainActivity);
         assertTrue(MChatApplication.getInstance().isLogin);
         assertEquals("13800000001", UserSession.getInstance().userCustomerName);
+        // The password is kept only as its digest, never as typed.
+        assertEquals(EncryptUtils.encrypt("123456"), login.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("password", ""));
     }
 
     @Test
