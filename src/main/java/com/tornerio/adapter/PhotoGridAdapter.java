@@ -20,6 +20,8 @@ import com.galvanix.ichat.component.WebImageView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Photo picker grid backed by static lists in BitmapUtil2. It always shows one extra trailing cell
@@ -40,6 +42,10 @@ public class PhotoGridAdapter extends BaseAdapter {
 	private SoleImageView soleImage;
 	
 	private int pendingPosition = -1;
+
+	// One loader thread for every grid, so a second reload waits for the first instead of loading
+	// the same picture again beside it.
+	private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
 	
 	public PhotoGridAdapter(Context context,
 			ArrayList<Map<String, String>> photos, int screenWidth,
@@ -70,10 +76,10 @@ public class PhotoGridAdapter extends BaseAdapter {
 	// 逐张加载图片，每加载一张刷新一次列表；全部加载完或出错时结束
 	public void loadBitmaps()
 	{
-		// Each call starts a new thread that loads one bitmap per loop and posts 3004 to refresh
-		// the grid after each one. It stops once the loaded count reaches the path count, or on an
-		// IOException.
-		new Thread(new Runnable() {
+		// Each call queues a run on the loader thread that loads one bitmap per loop and posts 3004
+		// to refresh the grid after each one. It stops once the loaded count reaches the path count,
+		// or on an IOException.
+		LOADER.execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -137,7 +143,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 				}
 				
 			}
-		}).start();
+		});
 	}
 	
     /**

@@ -77,6 +77,8 @@ public class ForcedOfflineDialog extends Dialog implements
 		}
 	};
 	public void logout(boolean isBackToLoginPage) {
+		// The account is read while the session still holds it, for the logout sent below.
+		String account = UserSession.getInstance().userCustomerName;
 		// The connector service flag is set first so that the connection dropping during logout is
 		// treated as a requested logout.
 		CIMConnectorService.isLoginOut = true;
@@ -102,14 +104,12 @@ public class ForcedOfflineDialog extends Dialog implements
 			intent.setClass(this.context, LoginNewActivity.class);
 			this.context.startActivity(intent);
 		}
-		// The session is cleared before the logout body is built, so the account read on the next
-		// lines is whatever clearSession leaves in userCustomerName.
 		UserSession.clearSession();
 		this.dismiss();
 
 		SentBody sentBody = new SentBody();
 		sentBody.setKey(CIMConstant.RequestKey.CLIENT_LOGOUT);
-		sentBody.put("account", UserSession.getInstance().userCustomerName);
+		sentBody.put("account", account);
 		CIMConnectorManager.getManager(this.context).send(sentBody);
 	}
 

@@ -188,11 +188,10 @@ public class ProfessionFilterPopup extends PopupWindow implements OnClickListene
 			// The tag set by ProfessionGridAdapter is the adapter position, which indexes
 			// professionTypes.
 			int pos = (int) v.getTag();
-			selectedProfession = professionTypes.get(pos);
-			// Clearing the box fires the watcher, which would set "不限"; the text is already
-			// different, so the cell tap then takes over only because the selection is set again
-			// by the refresh order here. Keep setText after assigning selectedProfession.
+			// Clearing the box fires the watcher, which sets "不限", so the box is cleared before
+			// the tapped profession is chosen.
 			searchEditText.setText("");
+			selectedProfession = professionTypes.get(pos);
 			professionAdapter.notifyDataSetChanged();
 			break;
 		}

@@ -51,6 +51,7 @@ import com.galvanix.ichat.db.ArticleDBManager;
 import com.galvanix.ichat.db.UserDBManager;
 import com.galvanix.ichat.network.HttpAPIResponser;
 import com.galvanix.ichat.util.AppTools;
+import com.galvanix.ichat.util.BitmapUtil;
 import com.galvanix.ichat.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -263,6 +264,8 @@ public class ArticlePublishActivity extends CommonBaseActivity implements View.O
 				if (rotation > 0) {
 					Bitmap rotatedPhoto = rotateBitmap(rotation, photo);
 					saveCapturedPhoto(rotatedPhoto, imageFile);
+					// The moved file is written over with the turned picture, the one uploaded.
+					BitmapUtil.compressionAndSavePhoto(rotatedPhoto, new File(imagePath));
 				} else {
 					saveCapturedPhoto(photo, imageFile);
 				}

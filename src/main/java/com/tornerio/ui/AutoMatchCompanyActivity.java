@@ -145,17 +145,6 @@ public class AutoMatchCompanyActivity extends CommonBaseActivity implements View
 
             private void handleResult(SearchCompanyItem result){
                 if(result != null && result.getTypes() != null && result.getTypes().getItems() != null){
-                    // On a successful reply the typed keyword is stored as the current user's
-                    // company, both in the session and in the local profile, before the list is
-                    // rebuilt.
-                    if(result.isIsSuccess() && result.isIsSuccess()){
-                        UserDetailDBManager manager = UserDetailDBManager.getManager();
-                        UserDetail detail = manager.getCurrentUser();
-                        if (detail != null) {
-                            detail.Company = UserSession.getInstance().company = content;
-                            manager.modifyProfile(detail);
-                        }
-                    }
                     List<SearchCompanyItem.TypesBean.CompanyEntity> companyEntityList = result.getTypes().getItems();
                     companyNames.clear();
                     for(SearchCompanyItem.TypesBean.CompanyEntity entity : companyEntityList){
@@ -169,7 +158,8 @@ public class AutoMatchCompanyActivity extends CommonBaseActivity implements View
 
     /**
      * Sends the trimmed, encoded name to the company setting endpoint; an empty box sends an empty
-     * CompanyName. Only a body of exactly "1" counts as success and closes the screen.
+     * CompanyName. Only a body of exactly "1" counts as success: the name is then stored as the
+     * current user's company, in the session and in the local profile, and the screen closes.
      */
     private void submitCompany(){
         String entName = (StringUtils.isNotEmpty(editText.getText().toString().trim()) ? StringUtils.encode(editText.getText().toString().trim()) : "");
@@ -184,6 +174,12 @@ public class AutoMatchCompanyActivity extends CommonBaseActivity implements View
             }
             private void handleResult(String result) {
                 if ("1".equals(result)) {
+                    UserDetailDBManager manager = UserDetailDBManager.getManager();
+                    UserDetail detail = manager.getCurrentUser();
+                    if (detail != null) {
+                        detail.Company = UserSession.getInstance().company = editText.getText().toString().trim();
+                        manager.modifyProfile(detail);
+                    }
                     Toast.makeText(AutoMatchCompanyActivity.this,R.string.setting_success, Toast.LENGTH_SHORT).show();
                     finish();
                 }else{

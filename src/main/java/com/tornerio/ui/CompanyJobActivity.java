@@ -65,8 +65,8 @@ public class CompanyJobActivity extends CommonBaseActivity implements View.OnCli
         backButton = findViewById(R.id.title_left_iv);
         backButton.setOnClickListener(this);
 
-        // Unlike the other list pages, no load-more listener is registered here.
         recyclerView = findViewById(R.id.rv_content);
+        recyclerView.setOnAdapterLoadingListener(this);
         adapter = new JobAdapter(CompanyJobActivity.this,R.layout.item_companyjob_layout,jobs);
         recyclerView.setAdapter(adapter);
 

@@ -93,8 +93,7 @@ public class CompanyNewsActivity extends CommonBaseActivity implements View.OnCl
         iv_left_image.setOnClickListener(this);
         recyclerView = (SoleRecyclerView) findViewById(R.id.rv_content);
         adapter = new NewsAdapter(this, R.layout.item_cnews_layout, news);
-        // Unlike the other lists, no load-more listener is registered here, so onLoadMore is not
-        // hooked up by this class.
+        recyclerView.setOnAdapterLoadingListener(this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -174,9 +174,8 @@ public class GroupSearchResultActivity extends CommonBaseActivity implements Pul
 	                    // The single-argument URLEncoder.encode uses the platform default charset;
 	                    // a null keyword makes this throw.
 	                    String encodeKey = URLEncoder.encode(keyword);
-	                    // The page field is not part of the URL, so each load-more repeats the
-	                    // same first-page query.
-	                    String url = ApiUrls.SEARCH_GROUP_URL+"GroupName="+encodeKey;
+	                    // Each page holds 10 rows and page picks the page.
+	                    String url = ApiUrls.SEARCH_GROUP_URL+"GroupName="+encodeKey+"&page="+page+"&PageSize=10";
 	                    Logger.info("yyc", "search group url: " + url);
 	                    requestService.searchGroup(url, handler);
 	                    break;
@@ -186,13 +185,13 @@ public class GroupSearchResultActivity extends CommonBaseActivity implements Pul
 	                {
 	                    pullDownView.setVisibility(View.VISIBLE);
 	                    ArrayList<Map<String, String>> ms = (ArrayList<Map<String, String>>) msg.obj;
-	                    // Each reply replaces the list, and page is reset to 1, so results never
-	                    // grow across pages.
-	                    results.clear();
+	                    // The first page replaces the list; a later page is appended to it.
+	                    if (page == 1) {
+	                        results.clear();
+	                    }
 	                    results.addAll(ms);
-	                    page=1;
 	                    resultAdapter.notifyDataSetChanged();
-	                    pullDownView.finishRefresh(); 
+	                    pullDownView.finishLoadMore();
 						// results is never null here, so only an empty reply switches to the
 						// empty-state layout.
 						if (results == null || results.size() == 0) {
@@ -229,7 +228,6 @@ public class GroupSearchResultActivity extends CommonBaseActivity implements Pul
 	}
 	@Override
 	public void onMore() {
-		// The page number is bumped, but the search URL built in 10011 ignores it.
 		page++;
         handler.sendEmptyMessage(10011);
 	}

@@ -59,12 +59,13 @@ public class OrderPayMent_BankCardActivity extends CommonBaseActivity {
 
     private void setupRecyclerView() {
 
-        bankcardRecyclerview.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.space)));
         if (bankCards == null) {
             bankCards = new ArrayList<>();
         }
 
+        // The first call sets the list up; later calls only refresh it.
         if (bankCardAdapter == null) {
+            bankcardRecyclerview.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.space)));
             bankCardAdapter = createAdapter();
             bankcardRecyclerview.setAdapter(bankCardAdapter);
         } else {

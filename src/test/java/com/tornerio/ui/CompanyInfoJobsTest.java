@@ -223,6 +223,39 @@ public class CompanyInfoJobsTest extends JobTestBase {
         section(p, "ll_company_news", CompanyNewsActivity.class, "华东钢铁贸易年度供货突破十万吨");
     }
 
+    /** Scrolls the list to its end as a user's swipe would, and lets it settle. */
+    private static void scrollToEnd(Activity a) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) AppHost.find(a, "rv_content");
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void jobsAndNewsLoadTheirNextPageAtTheEndOfTheList() {
+        // Eleven jobs and eleven news: one more than a page of ten each.
+        if (store().one("creditRecords", "Title", "仓库管理员10") == null) {
+            for (int i = 1; i <= 10; i++) {
+                store().add("creditRecords", new JSONObject().fluentPut("AccountID", "501").fluentPut("Kind", "Jobs")
+                        .fluentPut("Title", "仓库管理员" + i).fluentPut("Area", "上海").fluentPut("PublishTime", "2026-11-20 09:00:00"));
+                store().add("creditRecords", new JSONObject().fluentPut("AccountID", "501").fluentPut("Kind", "News")
+                        .fluentPut("Title", "华东钢铁动态" + i).fluentPut("ImageUrl", "").fluentPut("CreateTime", "2026-10-20 10:00:00"));
+            }
+        }
+        Activity p = profile(STEEL_CO);
+        Activity jobs = section(p, "ll_company_job", CompanyJobActivity.class, "钢材销售代表");
+        assertTrue(!shows(jobs, "仓库管理员10"));
+        assertTrue(AppHost.await(() -> {
+            scrollToEnd(jobs);
+            return shows(jobs, "仓库管理员10");
+        }));
+        Activity news = section(p, "ll_company_news", CompanyNewsActivity.class, "华东钢铁贸易年度供货突破十万吨");
+        assertTrue(AppHost.await(() -> {
+            scrollToEnd(news);
+            return shows(news, "华东钢铁动态10");
+        }));
+    }
+
     @Test
     public void copyrightsOfACompany() {
         Activity p = profile(PLASTICS_CO);

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Contact search by keyword; a stranger's profile and a friend request with a note; a remark for a friend from the social info screen; recent visitors;
  * a friend request arriving over the IM connection, accepted from the new-friends screen, and one deleted there;
- * the address book's registered contacts found and the others invited; applying to join a company found by name; the search filtered by company type;
+ * the address book's registered contacts found and the others invited; applying to join a company found by name; the search filtered by company type and by a tapped profession;
  * comments on my posts listed under "related to me"; a new account's empty lists (related to me,
  * favorites, my suppliers) show their empty-state text.
  */
@@ -322,5 +322,23 @@ public class ContactJobsTest extends AppTest {
         popup.getContentView().findViewById(results.getResources().getIdentifier("tv_confirm", "id", results.getPackageName())).performClick();
         // Only 李娜's company makes what it sells (生产型).
         assertTrue(AppHost.await(() -> !AppHost.texts(results).contains("王强") && AppHost.texts(results).contains("李娜")));
+    }
+
+    @Test
+    public void professionTappedAfterTypingOneFiltersTheSearch() {
+        final Activity results = search(logIn("13800000001"), "有限公司");
+        assertTrue(AppHost.await(() -> AppHost.texts(results).contains("王强") && AppHost.texts(results).contains("李娜")));
+
+        tap(results, "rl_filter");
+        android.view.View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.EditText) popup.findViewById(results.getResources().getIdentifier("et_profession", "id", results.getPackageName()))).setText("采购");
+        // The user changes their mind and taps 总经理 in the grid instead.
+        android.widget.GridView professions = (android.widget.GridView) popup.findViewById(
+                results.getResources().getIdentifier("gv_profession_type", "id", results.getPackageName()));
+        professions.getAdapter().getView(17, null, professions).findViewById(
+                results.getResources().getIdentifier("tv_item_filter", "id", results.getPackageName())).performClick();
+        popup.findViewById(results.getResources().getIdentifier("tv_confirm", "id", results.getPackageName())).performClick();
+        // Only 王强 is a 总经理.
+        assertTrue(AppHost.await(() -> AppHost.texts(results).contains("王强") && !AppHost.texts(results).contains("李娜")));
     }
 }

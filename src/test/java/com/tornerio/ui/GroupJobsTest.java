@@ -164,6 +164,29 @@ public class GroupJobsTest extends AppTest {
     }
 
     @Test
+    public void circleSearchLoadsItsNextPageFromTheListFooter() {
+        // Eleven circles match: one more than a page of ten.
+        if (AppHost.server().store().one("groups", "GroupName", "分页圈11") == null) {
+            for (int i = 1; i <= 11; i++) {
+                AppHost.server().store().add("groups", new JSONObject().fluentPut("GroupID", String.valueOf(AppHost.server().store().nextId("groups", "GroupID")))
+                        .fluentPut("GroupName", "分页圈" + i).fluentPut("GroupLogo", "").fluentPut("GroupDesc", "").fluentPut("OwnerId", "1003")
+                        .fluentPut("JiaQunYanZheng", "0").fluentPut("CreateTime", "2026-12-10 10:00:00").fluentPut("BigIndustryId", "9").fluentPut("MidIndustryId", "99"));
+            }
+        }
+        Activity circles = openCircles(logIn("13800000001"));
+        type(circles, "searchText", "分页圈");
+        tap(circles, "searchBtn");
+        Activity results = AppHost.awaitNext(circles);
+        assertTrue(AppHost.await(() -> row(list(results, "search_group_listView"), "分页圈10") >= 0));
+        assertTrue(row(list(results, "search_group_listView"), "分页圈11") < 0);
+
+        ListView l = list(results, "search_group_listView");
+        l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+        assertTrue(AppHost.await(() -> row(l, "分页圈11") >= 0));
+        assertTrue(row(l, "分页圈2") >= 0);
+    }
+
+    @Test
     public void ownerAgreesToAnApplicationToJoin() {
         final String gid = circleWith("验证加入圈", "1003");
         AppHost.server().store().where("groups", g -> gid.equals(g.getString("GroupID"))).get(0).put("JiaQunYanZheng", "1");

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tornerio.ui.titlebar.FillingAccountSetupActivity;
+import com.tornerio.utils.UserSession;
 import com.tornerio.view.UnitPickerDialog;
 
 import org.junit.Test;
@@ -332,12 +333,16 @@ public class InquiryJobsTest extends AppTest {
         Activity pick = AppHost.launch(AutoMatchCompanyActivity.class, shadowOf(fill).getNextStartedActivityForResult().intent);
         // The screen searches the name it was opened with; the user types once those suggestions have come.
         assertTrue(awaitBackgroundWork());
+        String company = UserSession.getInstance().company;
         type(pick, "et_company_name", "南方塑料");
         awaitShows(pick, "南方塑料化工有限公司");
+        // What the user types only searches: the profile keeps its company until one is saved.
+        assertEquals(company, UserSession.getInstance().company);
         tapRow(pick, "南方塑料化工有限公司", "ll_company_name");
         click(pick, "title_right_tv");
         assertTrue(AppHost.await(() -> pick.isFinishing()));
         assertEquals("南方塑料化工有限公司", AppHost.server().store().one("users", "UserCustomerId", me).getString("AccountName"));
+        assertEquals("南方塑料化工有限公司", UserSession.getInstance().company);
     }
 
     @Test

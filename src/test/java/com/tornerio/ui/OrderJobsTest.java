@@ -236,6 +236,13 @@ public class OrderJobsTest extends AppTest {
         HomeDiscoveryJobsTest.tapPageLink(orders, "付款");
         Activity pay = AppHost.awaitNext(orders);
         assertTrue(pay instanceof Order_PayMent_Mode_Activity);
+        // Paying offline lists the platform's bank accounts, with one spacing between the cards.
+        tap(pay, "order_payment_mode_offorline");
+        Activity banks = AppHost.awaitNext(pay);
+        assertTrue(banks instanceof OrderPayMent_BankCardActivity);
+        android.support.v7.widget.RecyclerView cards = (android.support.v7.widget.RecyclerView) AppHost.find(banks, "bankcard_recyclerview");
+        assertTrue(AppHost.await(() -> cards.getAdapter().getItemCount() > 1));
+        assertEquals(1, cards.getItemDecorationCount());
         tap(pay, "order_payment_mode_change_purse");
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         sheet.findViewById(pay.getResources().getIdentifier("tv_confirm_pay", "id", pay.getPackageName())).performClick();
