@@ -2,6 +2,8 @@ package com.tornerio.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.ui.R;
@@ -16,11 +18,13 @@ public class LoadingDialog extends AlertDialog {
     }
 
     /**
-     * The view is found in the constructor, so setMessage can be called before show.
+     * The view is found in the constructor, so setMessage can be called before show. It is set as
+     * the dialog's view, which the alert layout keeps when it is installed on the first show.
      */
     private void initView() {
-        setContentView(R.layout.custom_loading_dialog_layout);
-        messageView = (TextView) findViewById(R.id.loading_text_tv);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_loading_dialog_layout, null);
+        setView(view);
+        messageView = (TextView) view.findViewById(R.id.loading_text_tv);
     }
 
     public void setMessage(String msg){

@@ -99,6 +99,10 @@ public class ShareManager {
                 msg.sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed request answers as an empty reply, which the callers show as a failure.
+                msg = handler.obtainMessage(6032);
+                msg.obj = "";
+                msg.sendToTarget();
             }
         }
     }
@@ -139,6 +143,10 @@ public class ShareManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed upload is told as a failed share (9002).
+                Message msg = handler.obtainMessage(9002);
+                msg.obj = "";
+                msg.sendToTarget();
             } finally {
                 // The stream is closed whatever happens, but only if postForm returned one.
                 if (is != null) {

@@ -414,6 +414,22 @@ public class Account_Management_New_One_Activity extends CommonBaseActivity
 				requestUrl(httpUrl);
 			}
 			break;
+		case R.id.account_management_layout_commission_withdrawals:// 佣金提现
+			if (accountData != null) {
+				intent = new Intent(this, WithdrawActivity.class);
+				intent.putExtra("withdrawMoney", AppUtils.formatTwoDecimals(accountData.getCanEnchashmentAmountSum()));
+				intent.putExtra("limitMoney", AppUtils.formatTwoDecimals(accountData.getFreezeAmountSum()));
+				intent.putExtra("hasWithdrawMoney", AppUtils.formatTwoDecimals(accountData.getEnchashmentedAmountSum()));
+				intent.putExtra("commission", Double.parseDouble(accountData.getCommission()));
+				intent.putExtra("bankBean", bankBean);
+				startActivity(intent);
+			}
+			break;
+		case R.id.rl_account_management_new_one_bank_card:// 我的银行卡
+			intent = new Intent(this, MoneyManagingBankCardActivity.class);
+			intent.putExtra("bankBean", bankBean);
+			startActivity(intent);
+			break;
 		case R.id.title_left_iv:// 返回按钮
 			finish();
 			break;

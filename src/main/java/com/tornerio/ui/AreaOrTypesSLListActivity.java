@@ -249,15 +249,22 @@ public class AreaOrTypesSLListActivity extends CommonBaseActivity {
                             final List<AreaSLBean> areaItems = bean.getTypes()
                                     .getDataList();
                             // The areas are saved to the database in the background, and the
-                            // screen is then filled from the stored rows.
+                            // screen is then filled from the stored rows once they are saved.
                             executor.submit(new Runnable() {
 								
 								@Override
 								public void run() {
 									AreaSLDBManager.getManager().saveAreaList(areaItems);
+									runOnUiThread(new Runnable() {
+
+										@Override
+										public void run() {
+											loadingDialog.dismiss();
+											loadAreas();
+										}
+									});
 								}
 							});
-                            loadAreas();
                         }
                     }
                 });
@@ -317,9 +324,10 @@ public class AreaOrTypesSLListActivity extends CommonBaseActivity {
         loadingDialog = new LoadingDialog3(AreaOrTypesSLListActivity.this);
         View view = this.getLayoutInflater().inflate(R.layout.listview_foot_layout, null);
         areaListView = (MyMultiListView) this.findViewById(R.id.my_multi_listView);
-        areaListView.addFooterView(view);
+        // The footers carry no item and take no taps; each list has its own footer view.
+        areaListView.addFooterView(view, null, false);
 		subAreaListView = (MyMultiListView) this.findViewById(R.id.my_multi_subListView);
-		subAreaListView.addFooterView(view);
+		subAreaListView.addFooterView(this.getLayoutInflater().inflate(R.layout.listview_foot_layout, null), null, false);
         // 设置状态栏的颜色
         AppTools.setStatusBarBackground(this);
         ((TextView)findViewById(R.id.back_name)).setText(StringUtils.isNotEmpty(typesFlag) && typesFlag.equals("1") ? "选择品种":"选择省市");

@@ -287,14 +287,6 @@ public class AutoMatchCompanyActivity extends CommonBaseActivity implements View
 
             private void handleResult(InquiryMySupplierBean result){
                 if(result != null && result.getTypes() != null && result.getTypes().getData() != null){
-                    if(result.isIsSuccess() && result.isIsSuccess()){
-                        UserDetailDBManager manager = UserDetailDBManager.getManager();
-                        UserDetail detail = manager.getCurrentUser();
-                        if (detail != null) {
-                            detail.Company = UserSession.getInstance().company = content;
-                            manager.modifyProfile(detail);
-                        }
-                    }
                     List<InquiryMySupplierBean.TypesBean.DataBean> companyEntityList = result.getTypes().getData();
                     companyNames.clear();
                     for(InquiryMySupplierBean.TypesBean.DataBean entity : companyEntityList){

@@ -1,7 +1,6 @@
 package com.tornerio.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
@@ -222,7 +221,7 @@ public class ImageGridViewActivity extends CommonBaseActivity  {
 					if (isTwoAdapter) {
 						if (BitmapUtil2.selectedPathList.size() < 6) {
 							if(isCompressionAndSavePhoto){
-								Bitmap originBitmap= BitmapFactory.decodeFile(list.get(i),null);
+								Bitmap originBitmap= BitmapUtil.compressBitmap(list.get(i));
 								int angle=AppUtils.getExifRotation(list.get(i));
 								// Only a positive EXIF angle triggers rotation, so an upright
 								// image is not copied again.
@@ -244,7 +243,7 @@ public class ImageGridViewActivity extends CommonBaseActivity  {
 					} else {
 						if (BitmapUtil2.pathList.size() < 6) {
 							if(isCompressionAndSavePhoto){
-								Bitmap originBitmap= BitmapFactory.decodeFile(list.get(i),null);
+								Bitmap originBitmap= BitmapUtil.compressBitmap(list.get(i));
 								int angle=AppUtils.getExifRotation(list.get(i));
 								if(angle>0){
 									originBitmap=rotateBitmap(angle, originBitmap);

@@ -930,10 +930,12 @@ public class MainActivity extends CIMMonitorFragmentActivity
             }
         } else {
             // When offline, the session is reloaded from the local record, and any edits held only
-            // in the session are replaced. This branch does not check for a null record, so a
-            // missing current user throws NullPointerException.
+            // in the session are replaced. Without a local record the session stays as it is.
             UserDetailDBManager detailDBManager = UserDetailDBManager.getManager();
             UserDetail userDetail = detailDBManager.getCurrentUser();
+            if (userDetail == null) {
+                return;
+            }
             UserSession.getInstance().niName = userDetail.niName;
             UserSession.getInstance().sex = userDetail.Sex;
             UserSession.getInstance().profession = userDetail.Profession;
@@ -1002,15 +1004,16 @@ public class MainActivity extends CIMMonitorFragmentActivity
         HttpManager.getInstance().get(url, new ResponseCallback<List<UserInfoResponse>>() {
             @Override
             public void onError() {
-
+                loadingDialog.dismiss();
+                Toast.makeText(MainActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(List<UserInfoResponse> response) {
 
 
-                // loadingDialog is created in onActivityResult just before this request. On error
-                // it is not dismissed.
+                // loadingDialog is created in onActivityResult just before this request, and is
+                // dismissed on either reply.
                 loadingDialog.dismiss();
                 UserInfoResponse userInfoResponse;
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.payment.alipay.PayResult;
+import com.tornerio.adapter.OrderListAdapter;
 import com.tornerio.bean.OrderListResphone;
 import com.tornerio.dialog.LoadingDialog3;
 import com.tornerio.dialog.OrderActionDialog;
@@ -47,6 +48,7 @@ public class OrderManagentAllOrderActivity extends CommonBaseActivity implements
     private LinearLayout emptyLayout;//提示
     private PullDownView pullDownView;
     private ListView listView;
+    private OrderListAdapter orderAdapter;
     private OrderActionDialog tipDialog;
     private IWXAPI wxApi;
     private MChatApplication chatApplication;
@@ -139,7 +141,10 @@ public class OrderManagentAllOrderActivity extends CommonBaseActivity implements
 
                 allOrders.addAll(pageOrders);
                 if (pageIndex == 1) {
+                    orderAdapter = new OrderListAdapter(activity, allOrders, 0, messageHandler);
+                    listView.setAdapter(orderAdapter);
                 }
+                orderAdapter.notifyDataSetChanged();
 
                 Logger.info("Milo", "pagelist=====" + pageOrders.size());
                 if (pageOrders != null && pageOrders.size() != 0 && pageOrders.size() >= 10) {

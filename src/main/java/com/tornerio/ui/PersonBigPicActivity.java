@@ -57,6 +57,10 @@ public class PersonBigPicActivity extends AppCompatActivity {
 		overridePendingTransition(R.anim.head_in, R.anim.head_out);
 		// 获取大图位置
 		imagePosition = getIntent().getIntExtra("imagePosition", 0);
+		// A restored position overrides the intent value, before the header is filled from it.
+		if (savedInstanceState != null) {
+			imagePosition = savedInstanceState.getInt("STATE_POSITION");
+		}
 
 		// The list and imagePosition must agree. get(imagePosition) below throws if the position
 		// is outside the list.
@@ -98,12 +102,6 @@ public class PersonBigPicActivity extends AppCompatActivity {
 
 			}
 		});
-		// A restored position overrides the intent value. The header text is refreshed by
-		// onPageSelected when the pager moves to a different page.
-		if (savedInstanceState != null) {
-			imagePosition = savedInstanceState.getInt("STATE_POSITION");
-		}
-
 		viewPager.setCurrentItem(imagePosition);
 		// Shown after setCurrentItem, so it stays visible even if that call fired onPageSelected,
 		// which hides it.

@@ -35,12 +35,14 @@ import com.galvanix.ichat.app.CommonBaseActivity;
 import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.app.URLConstant;
 import com.galvanix.ichat.bean.Friend;
+import com.galvanix.ichat.bean.Page;
 import com.galvanix.ichat.bean.RequestMessage;
 import com.galvanix.ichat.bean.User;
 import com.galvanix.ichat.db.RequestMessageDBManager;
 import com.galvanix.ichat.db.UserDBManager;
 import com.galvanix.ichat.message.parser.MessageParserFactory;
 import com.galvanix.ichat.network.HttpAPIRequester;
+import com.galvanix.ichat.network.HttpAPIResponser;
 import com.galvanix.ichat.network.ImHttpThread;
 import com.galvanix.ichat.util.StringUtils;
 
@@ -49,6 +51,8 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -484,6 +488,31 @@ public class PersonanInformationActivity extends CommonBaseActivity implements V
                     .encodeContentToJson(requestBody);
             Type resultType = new TypeReference<JSONObject>() {
             }.getType();
+            // The reply goes from this request's receiver back to its sender.
+            requester = new HttpAPIRequester(new HttpAPIResponser() {
+                @Override
+                public Map<String, Object> getRequestParams() {
+                    HashMap<String, Object> params = new HashMap<String, Object>();
+                    params.put("content", sentRequest.content);
+                    params.put("title", sentRequest.title);
+                    params.put("sender", receivedRequest.receiver);
+                    params.put("receiver", receivedRequest.sender);
+                    params.put("type", sentRequest.type);
+                    return params;
+                }
+
+                @Override
+                public void onRequest() {
+                }
+
+                @Override
+                public void onSuccess(Object data, List<?> dataList, Page page, String code, String message) {
+                }
+
+                @Override
+                public void onFailed(Exception e) {
+                }
+            });
             requester.execute(resultType, null,
                     URLConstant.MESSAGE_SEND_URL);
         } catch (Exception e) {

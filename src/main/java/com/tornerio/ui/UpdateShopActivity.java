@@ -141,7 +141,7 @@ public class UpdateShopActivity extends CommonBaseActivity implements View.OnCli
 				String url = ApiUrls.hf;
 				Map<String, String> formFields = new HashMap<String, String>();
 				formFields.put("methodData", "ModifyStore");
-				formFields.put("storeDesc", str1);
+				formFields.put("storeDesc", descEdit.getText().toString().trim());
 				formFields.put("UserCustomerId", UserSession.getInstance().userCustomerId);
 				formFields.put("UserKey", MChatApplication.getInstance().UserKey);
 				HttpManager.getInstance().postForm(url, formFields, this,new ResponseCallback(){

@@ -228,9 +228,15 @@ public class WithdrawActivity extends CommonBaseActivity implements View.OnClick
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ToBindBankCardActivity");    //注册广播，监听是否绑卡成功了，绑卡成功后更新界面
-        // The receiver is registered on every resume. This activity contains no matching
-        // unregister.
+        // The receiver is registered on every resume, as a card is bound on another screen while
+        // this one waits paused, and released when the screen is destroyed.
         registerReceiver(bankReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(bankReceiver);
+        super.onDestroy();
     }
 
     /**

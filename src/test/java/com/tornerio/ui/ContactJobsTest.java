@@ -195,6 +195,34 @@ public class ContactJobsTest extends AppTest {
     }
 
     @Test
+    public void friendRequestIsAcceptedFromTheRequestersProfile() {
+        final Activity main = logIn("13800000002");
+        assertTrue(AppHost.await(() -> AppHost.server().im().isBound("13800000002")));
+        sendFriendRequest("13800000003", "1003", "我是北方煤炭的王强");
+        tap(main, "main_tab_message_layout");
+        assertTrue(AppHost.await(() -> AppHost.find(main, "tv_business_request_count") != null
+                && AppHost.find(main, "tv_business_request_count").isShown()));
+        tap(main, "rl_business_new_friend");
+        final Activity newFriends = AppHost.awaitNext(main);
+        final ListView requests = (ListView) AppHost.find(newFriends, "list_view_group");
+        assertTrue(AppHost.await(() -> requests.getAdapter().getCount() > 0));
+        int row = -1;
+        for (int i = 0; i < requests.getAdapter().getCount(); i++) {
+            row = JobTestBase.texts(requests.getAdapter().getView(i, null, requests)).contains("王强") ? i : row;
+        }
+        JobTestBase.tapRow(requests, row);
+        final Activity profile = AppHost.awaitNext(newFriends);
+        assertTrue(profile instanceof PersonanInformationActivity);
+        java.util.function.IntSupplier agreed = () -> AppHost.server().store().where("messages", m -> "100".equals(m.getString("type"))
+                && "13800000002".equals(m.getString("sender")) && "13800000003".equals(m.getString("receiver"))
+                && m.getString("content").contains("已通过好友验证")).size();
+        int before = agreed.getAsInt();
+        tap(profile, "ll_add_friend");
+        // The requester is told that the request was accepted.
+        assertTrue(AppHost.await(() -> agreed.getAsInt() == before + 1));
+    }
+
+    @Test
     public void contactSearchFindsPeopleByCompanyKeyword() {
         final Activity results = search(logIn("13800000001"), "煤炭");
         assertTrue(AppHost.await(() -> AppHost.texts(results).contains("王强")));

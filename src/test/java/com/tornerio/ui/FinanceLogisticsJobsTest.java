@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The finance application (and its number check); logistics: joining the hub, find cargo and offer carriage, find ships, send goods. */
@@ -147,11 +149,14 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
         Activity send = AppHost.awaitNext(ships);
         assertTrue(send instanceof ZMSendOutGoodsActivity);
 
+        // With no areas stored yet, the screen fetches and stores them, then shows them.
+        com.galvanix.ichat.db.AreaSLDBManager.getManager().saveAreaList(new java.util.ArrayList<Object>());
         tap(send, "end_area_province");
         Activity areas = AppHost.awaitNext(send);
         assertTrue(areas instanceof AreaOrTypesSLListActivity);
         ListView provinces = (ListView) AppHost.find(areas, "my_multi_listView");
         assertTrue(AppHost.await(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 1));
+        assertTrue(AppHost.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
         int guangdong = -1;
         for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
             Object item = provinces.getAdapter().getItem(i);
@@ -162,7 +167,15 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
         }
         assertTrue(guangdong >= 0);
         tapRow(provinces, guangdong);
-        tapRow((ListView) AppHost.find(areas, "my_multi_subListView"), 0);
+        ListView cities = (ListView) AppHost.find(areas, "my_multi_subListView");
+        // Both lists show their footer rows, and a touch on one picks nothing.
+        provinces.setSelection(provinces.getCount() - 1);
+        cities.setSelection(cities.getCount() - 1);
+        pause();
+        View footer = cities.getChildAt(cities.getChildCount() - 1);
+        PhoneScreenTest.touch(areas.getWindow().getDecorView(), footer);
+        assertTrue(!areas.isFinishing());
+        tapRow(cities, 0);
         returnResult(send, areas);
 
         type(send, "edit_goods", "测试钢卷");

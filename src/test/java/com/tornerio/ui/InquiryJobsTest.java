@@ -259,6 +259,13 @@ public class InquiryJobsTest extends AppTest {
             org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(suppliers);
             awaitShows(suppliers, "南方塑料化工有限公司");
             assertTrue(!AppHost.texts(suppliers).contains("暂无数据"));
+            // Searching among the suppliers leaves the user's own company as it was.
+            String company = UserSession.getInstance().company;
+            click(suppliers, "top_search_layout");
+            Activity search = AppHost.awaitNext(suppliers);
+            type(search, "et_company_name", "南方");
+            awaitShows(search, "南方塑料化工有限公司");
+            assertEquals(company, UserSession.getInstance().company);
             tapInRow(suppliers, "南方塑料化工有限公司", "item_mysupplier_productlist_tv");
             Activity products = AppHost.awaitNext(suppliers);
             assertTrue(products instanceof InquiryProductListActivity);

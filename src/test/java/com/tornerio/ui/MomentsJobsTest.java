@@ -156,6 +156,33 @@ public class MomentsJobsTest extends AppTest {
     }
 
     @Test
+    public void bigPictureHeaderFollowsTheShownPageWhenTheScreenIsRebuilt() {
+        String base = AppHost.server().baseUrl();
+        AppHost.server().store().add("dynamics", new JSONObject().fluentPut("Id", "7101").fluentPut("UserCustomerId", "1002")
+                .fluentPut("Content", "PE管材到货").fluentPut("Images", base + "/files/pe.jpg").fluentPut("CreateTime", "2099-01-02 10:00:00"));
+        AppHost.server().store().add("dynamics", new JSONObject().fluentPut("Id", "7102").fluentPut("UserCustomerId", "1002")
+                .fluentPut("Content", "PP粒子特价").fluentPut("Images", base + "/files/pp.jpg").fluentPut("CreateTime", "2099-01-01 10:00:00"));
+        try {
+            Activity feed = openFeed(logIn("13800000002"));
+            tap(feed, "other_dongtan_headimg");
+            Activity home = AppHost.awaitNext(feed);
+            tapInRow((ListView) AppHost.find(home, "personal_layout_listview"), "PP粒子特价", "dongtai_single_img_iv");
+            Activity big = AppHost.awaitNext(home);
+            assertTrue(big instanceof PersonBigPicActivity);
+            assertTrue(AppHost.texts(big).contains("PP粒子特价"));
+            ((android.support.v4.view.ViewPager) AppHost.find(big, "pager")).setCurrentItem(0);
+            assertTrue(AppHost.texts(big).contains("PE管材到货"));
+            // Turned, the screen is built again on the page it showed.
+            android.os.Bundle state = new android.os.Bundle();
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(big, state);
+            Activity rebuilt = Robolectric.buildActivity(PersonBigPicActivity.class, big.getIntent()).setup(state).get();
+            assertTrue(AppHost.texts(rebuilt).contains("PE管材到货"));
+        } finally {
+            AppHost.server().store().remove("dynamics", d -> "7101".equals(d.getString("Id")) || "7102".equals(d.getString("Id")));
+        }
+    }
+
+    @Test
     public void reportFromPostDetailIsStored() {
         // From a friend's post in the feed the user opens the friend's profile, then the friend's posts.
         Activity feed = openFeed(logIn("13800000002"));

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvanix.cim.client.android.CIMConnectorManager;
 import com.galvanix.ichat.app.MChatApplication;
 import com.galvanix.ichat.db.AreaSLDBManager;
+import com.galvanix.ichat.db.UserDetailDBManager;
 import com.tornerio.dialog.ForcedOfflineDialog;
 import com.tornerio.push.MyReceiver;
 import com.tornerio.service.HttpNetWorkReceiver;
@@ -234,6 +235,17 @@ public class ShellJobsTest extends AppTest {
         new HttpNetWorkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(AppHost.await(() -> "网络连接失败，请开启网络".equals(ShadowToast.getTextOfLatestToast())));
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void offlineResumeWithoutALocalProfileKeepsTheSession() {
+        logIn("13800000001");
+        String name = UserSession.getInstance().niName;
+        UserDetailDBManager.getManager().clear();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(AppHost.launch(MainActivity.class, new Intent()) != null);
+        assertEquals(name, UserSession.getInstance().niName);
     }
 
     /** Fails with what the screen shows instead when the activity is not of the expected type. */

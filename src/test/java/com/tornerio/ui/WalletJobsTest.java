@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.alibaba.fastjson.JSONObject;
 import com.galvanix.ichat.app.MChatApplication;
 import com.tornerio.utils.AppState2;
 import com.tornerio.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,9 +126,34 @@ public class WalletJobsTest extends JobTestBase {
         type(withdraw, "et_withdraw_sum", "100");
         tap(withdraw, "tv_get_withdraw");
         typePayPassword("654321");
+        // The waiting dialog shows its message while the request runs.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提现申请中..."));
         assertTrue(AppHost.await(() -> store().where("cashLogs", "UserCustomerId", "1002").size() == before + 1));
         assertTrue(AppHost.await(withdraw::isFinishing));
         assertEquals(131, shadowOf(withdraw).getResultCode());
+        // The closed screen leaves no card receiver registered.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(withdraw);
+        system.callActivityOnStop(withdraw);
+        system.callActivityOnDestroy(withdraw);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == WithdrawActivity.class));
+    }
+
+    @Test
+    public void commissionWithdrawalAndBankCardRowsOpenTheirScreens() {
+        boundCardAndPayPassword();
+        logIn("13800000002");
+        Activity a = account("13800000002");
+        tap(a, "account_management_layout_commission_withdrawals");
+        Activity withdraw = AppHost.awaitNext(a);
+        assertTrue(withdraw instanceof WithdrawActivity);
+        assertTrue(AppHost.texts(withdraw).contains("中国建设银行(5678)"));
+        tap(a, "rl_account_management_new_one_bank_card");
+        Activity cards = AppHost.awaitNext(a);
+        assertTrue(cards instanceof MoneyManagingBankCardActivity);
+        assertTrue(AppHost.await(() -> AppHost.texts(cards).stream().anyMatch(t -> t.contains("5678"))));
     }
 
     @Test

@@ -52,6 +52,15 @@ public class WshopJobsTest extends AppTest {
         tap(rename, "title_right_tv");
         assertTrue(AppHost.await(() -> "华东钢铁直营店".equals(
                 AppHost.server().store().one("shops", "UserCustomerId", "1001").getString("ShopName"))));
+
+        // A description with spaces and Chinese text is stored as typed.
+        tap(manage, "shopDesc_linear");
+        asked = shadowOf(manage).getNextStartedActivityForResult();
+        Activity describe = AppHost.launch(UpdateShopActivity.class, asked.intent);
+        type(describe, "update_shop_decis_edit", "热轧 卷板 批发");
+        tap(describe, "title_right_tv");
+        assertTrue(AppHost.await(() -> "热轧 卷板 批发".equals(
+                AppHost.server().store().one("shops", "UserCustomerId", "1001").getString("Desc"))));
     }
 
     @Test

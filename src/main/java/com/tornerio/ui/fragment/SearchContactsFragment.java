@@ -120,12 +120,13 @@ public class SearchContactsFragment extends SearchBaseFragment implements View.O
     }
 
     /**
-     * The request always asks for page 1 with five entries, whatever keyword is given.
+     * The request always asks for page 1 with five entries that match the keyword; an empty
+     * keyword matches all.
      */
     private void fetchConnections(String keyword) {
         try {
-            URLEncoder.encode(keyword, "UTF-8");
-            String url = ApiUrls.CONNECTIONS_URL + "methodData=HotConns&PageIndex=1&PageSize=5";
+            String encoded = URLEncoder.encode(keyword, "UTF-8");
+            String url = ApiUrls.CONNECTIONS_URL + "methodData=HotConns&PageIndex=1&PageSize=5&Keyword=" + encoded;
             HttpManager.getInstance().getTyped(url, new TypedResponseCallback<RmHotItem>() {
                 @Override
                 public void onSuccess(RmHotItem typedResult, String data) {
