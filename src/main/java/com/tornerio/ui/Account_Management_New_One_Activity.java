@@ -420,7 +420,7 @@ public class Account_Management_New_One_Activity extends CommonBaseActivity
 				intent.putExtra("withdrawMoney", AppUtils.formatTwoDecimals(accountData.getCanEnchashmentAmountSum()));
 				intent.putExtra("limitMoney", AppUtils.formatTwoDecimals(accountData.getFreezeAmountSum()));
 				intent.putExtra("hasWithdrawMoney", AppUtils.formatTwoDecimals(accountData.getEnchashmentedAmountSum()));
-				intent.putExtra("commission", Double.parseDouble(accountData.getCommission()));
+				intent.putExtra("commission", MoneyAccountManageActivity.parse(accountData.getCommission()));
 				intent.putExtra("bankBean", bankBean);
 				startActivity(intent);
 			}

@@ -64,7 +64,7 @@ public class MoneyAccountManageActivity extends CommonBaseActivity implements Vi
         hasWithdrawText.setText(getString(R.string.money_account_has_withdraw) + hasWithdrawMoney);
     }
 
-    private static double parse(String amount) {
+    static double parse(String amount) {
         try {
             return StringUtils.isEmpty(amount) ? 0 : Double.parseDouble(amount);
         } catch (NumberFormatException e) {
