@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tornerio.adapter.CommonAdapter;
 import com.tornerio.adapter.ViewHolder2;
@@ -120,10 +121,9 @@ public class AreaOrTypesSLListActivity extends CommonBaseActivity {
     	// Both the title and the result extras follow this flag.
     	if(StringUtils.isNotEmpty(typesFlag) && typesFlag.equals("1")){
     		List<VarietiesBean> subVarietiesBeans = VarietiesDBManger.getManager().queryVarParentIdList(areaId);
+    		// The sub list always shows the new parent's children, none when it has none.
+    		if(subTypeList.size() > 0) subTypeList.clear();
     		if(subVarietiesBeans != null && subVarietiesBeans.size() > 0){
-    			// The sub list is replaced only when the query returns rows. An empty result
-    			// leaves the previous sub items in place.
-    			if(subTypeList.size() > 0) subTypeList.clear();
     			subTypeList.addAll(subVarietiesBeans);
     		}
     		subTypeAdapter = new CommonAdapter<VarietiesBean>(AreaOrTypesSLListActivity.this, R.layout.mymultiminlistview_item_layout, subTypeList) {
@@ -160,8 +160,8 @@ public class AreaOrTypesSLListActivity extends CommonBaseActivity {
    	        subTypeAdapter.notifyDataSetInvalidated();
     	}else{
     		List<AreaSLBean> areaBeans = AreaSLDBManager.getManager().queryAreaParentListTwo(areaId);
+    		if(subAreaList.size() > 0) subAreaList.clear();
     		if(areaBeans != null && areaBeans.size() > 0){
-    			if(subAreaList.size() > 0) subAreaList.clear();
     			subAreaList.addAll(areaBeans);
     		}
     		subAreaAdapter = new SubAreaAdapter(AreaOrTypesSLListActivity.this, R.layout.mymulti_sublistview_item_layout, subAreaList);
@@ -239,11 +239,13 @@ public class AreaOrTypesSLListActivity extends CommonBaseActivity {
 
                     @Override
                     public void onError() {
+                        loadingDialog.dismiss();
+                        Toast.makeText(AreaOrTypesSLListActivity.this, R.string.connect_timeout_text, Toast.LENGTH_SHORT).show();
                     }
 
                     public void handleItems(AreaSLItemBean bean) {
                         // The list is used only when the response succeeded and holds at least one
-                        // item. Errors and empty responses change nothing.
+                        // item. An empty or failed reply only closes the waiting dialog.
                         if (bean != null && bean.isIsSuccess()
                                 && bean.getTypes() != null && bean.getTypes().getDataList().size() > 0) {
                             final List<AreaSLBean> areaItems = bean.getTypes()
@@ -265,6 +267,8 @@ public class AreaOrTypesSLListActivity extends CommonBaseActivity {
 									});
 								}
 							});
+                        } else {
+                            loadingDialog.dismiss();
                         }
                     }
                 });
@@ -295,6 +299,7 @@ public class AreaOrTypesSLListActivity extends CommonBaseActivity {
     			if(typeList != null && typeList.size() > 0){
     				id = typeList.get(0).getCid();
     				selectedTypeName = typeList.get(0).getMaterialName();
+    				selectedTypeId = id;
     			}
         	}else{
         		if(areaList != null && areaList.size() > 0){

@@ -398,21 +398,39 @@ public class MainActivity extends CIMMonitorFragmentActivity
                                 return;
                             }
                             // The city is copied only when the session has a non-empty city, so an
-                            // empty session value does not clear the stored city. All other fields
-                            // are copied as they are, including null.
+                            // empty session value does not clear the stored city. The other fields
+                            // are copied unless null, which syncProfile left out of the request.
                             if (StringUtils.isNotEmpty(UserSession.getInstance().city)) {
                                 userDetail.City = UserSession.getInstance().city;
                             }
-                            user.name = UserSession.getInstance().niName;
-                            userDetail.niName = UserSession.getInstance().niName;
-                            userDetail.Sex = UserSession.getInstance().sex;
-                            userDetail.Email = UserSession.getInstance().email;
-                            userDetail.ZhiYe = UserSession.getInstance().occupation;
-                            userDetail.MobilePhone = UserSession.getInstance().mobilePhone;
-                            userDetail.DeptName = UserSession.getInstance().deptName;
-                            userDetail.Profession = UserSession.getInstance().profession;
-                            userDetail.XingQuAiHao = UserSession.getInstance().hobbies;
-                            userDetail.GeRenShuoMing = UserSession.getInstance().selfIntroduction;
+                            if (UserSession.getInstance().niName != null) {
+                                user.name = UserSession.getInstance().niName;
+                                userDetail.niName = UserSession.getInstance().niName;
+                            }
+                            if (UserSession.getInstance().sex != null) {
+                                userDetail.Sex = UserSession.getInstance().sex;
+                            }
+                            if (UserSession.getInstance().email != null) {
+                                userDetail.Email = UserSession.getInstance().email;
+                            }
+                            if (UserSession.getInstance().occupation != null) {
+                                userDetail.ZhiYe = UserSession.getInstance().occupation;
+                            }
+                            if (UserSession.getInstance().mobilePhone != null) {
+                                userDetail.MobilePhone = UserSession.getInstance().mobilePhone;
+                            }
+                            if (UserSession.getInstance().deptName != null) {
+                                userDetail.DeptName = UserSession.getInstance().deptName;
+                            }
+                            if (UserSession.getInstance().profession != null) {
+                                userDetail.Profession = UserSession.getInstance().profession;
+                            }
+                            if (UserSession.getInstance().hobbies != null) {
+                                userDetail.XingQuAiHao = UserSession.getInstance().hobbies;
+                            }
+                            if (UserSession.getInstance().selfIntroduction != null) {
+                                userDetail.GeRenShuoMing = UserSession.getInstance().selfIntroduction;
+                            }
                             Logger.info("msg", ">>>>>>>>>>>city2=====" + userDetail.City + ">>>>>===" + UserSession.getInstance().city);
                             detailDBManager.modifyProfile(userDetail);
                             userDBManager.modifyProfile(user);

@@ -149,25 +149,36 @@ public class FinanceLogisticsJobsTest extends JobTestBase {
         Activity send = AppHost.awaitNext(ships);
         assertTrue(send instanceof ZMSendOutGoodsActivity);
 
-        // With no areas stored yet, the screen fetches and stores them, then shows them.
+        // With no areas stored yet, the screen fetches and stores them, then shows them; one province has no cities.
         com.galvanix.ichat.db.AreaSLDBManager.getManager().saveAreaList(new java.util.ArrayList<Object>());
-        tap(send, "end_area_province");
-        Activity areas = AppHost.awaitNext(send);
-        assertTrue(areas instanceof AreaOrTypesSLListActivity);
-        ListView provinces = (ListView) AppHost.find(areas, "my_multi_listView");
-        assertTrue(AppHost.await(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 1));
+        store().add("areas", new JSONObject().fluentPut("AreaID", "71").fluentPut("AreaName", "台湾").fluentPut("ParentId", "0"));
+        Activity areas;
+        ListView provinces;
+        try {
+            tap(send, "end_area_province");
+            areas = AppHost.awaitNext(send);
+            assertTrue(areas instanceof AreaOrTypesSLListActivity);
+            provinces = (ListView) AppHost.find(areas, "my_multi_listView");
+            assertTrue(AppHost.await(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 1));
+        } finally {
+            store().remove("areas", a -> "71".equals(a.getString("AreaID")));
+        }
         assertTrue(AppHost.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
         int guangdong = -1;
+        int taiwan = -1;
         for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
             Object item = provinces.getAdapter().getItem(i);
-            if (item != null && item.toString().contains("广东") || item instanceof com.tornerio.bean.AreaSLBean
-                    && "广东".equals(((com.tornerio.bean.AreaSLBean) item).getAreaName())) {
-                guangdong = i;
-            }
+            String name = item instanceof com.tornerio.bean.AreaSLBean ? ((com.tornerio.bean.AreaSLBean) item).getAreaName() : null;
+            guangdong = "广东".equals(name) ? i : guangdong;
+            taiwan = "台湾".equals(name) ? i : taiwan;
         }
-        assertTrue(guangdong >= 0);
+        assertTrue(guangdong >= 0 && taiwan >= 0);
         tapRow(provinces, guangdong);
         ListView cities = (ListView) AppHost.find(areas, "my_multi_subListView");
+        // A province without cities shows no cities, not the last province's.
+        tapRow(provinces, taiwan);
+        assertEquals(0, cities.getAdapter().getCount() - cities.getFooterViewsCount());
+        tapRow(provinces, guangdong);
         // Both lists show their footer rows, and a touch on one picks nothing.
         provinces.setSelection(provinces.getCount() - 1);
         cities.setSelection(cities.getCount() - 1);

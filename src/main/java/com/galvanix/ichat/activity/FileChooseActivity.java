@@ -22,7 +22,6 @@ import com.galvanix.ichat.app.Constant;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -99,14 +98,39 @@ public class FileChooseActivity extends CommonBaseActivity implements View.OnCli
     }
 
     private void choose(File file) {
-        try {
-            File cached = cacheFile(file.getName());
-            FileUtils.copyFile(file, cached);
-            returnFile(file.getName(), cached);
-        } catch (Exception e) {
-            e.printStackTrace();
-            Toast.makeText(this, R.string.file_choose_failed, Toast.LENGTH_SHORT).show();
-        }
+        copyAndReturn(file.getName(), file, null);
+    }
+
+    /** Copies the file (or the picked address) into the cache off the UI thread, then returns it. */
+    private void copyAndReturn(final String name, final File file, final Uri uri) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File copied = null;
+                try {
+                    File cached = cacheFile(name);
+                    if (file != null) {
+                        FileUtils.copyFile(file, cached);
+                    } else {
+                        FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(uri), cached);
+                    }
+                    copied = cached;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final File cached = copied;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cached != null) {
+                            returnFile(name, cached);
+                        } else {
+                            Toast.makeText(FileChooseActivity.this, R.string.file_choose_failed, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /** A new cache file whose key keeps the file's name. */
@@ -153,15 +177,7 @@ public class FileChooseActivity extends CommonBaseActivity implements View.OnCli
             if (name == null) {
                 name = "file";
             }
-            try {
-                InputStream in = getContentResolver().openInputStream(uri);
-                File cached = cacheFile(name);
-                FileUtils.copyInputStreamToFile(in, cached);
-                returnFile(name, cached);
-            } catch (Exception e) {
-                e.printStackTrace();
-                Toast.makeText(this, R.string.file_choose_failed, Toast.LENGTH_SHORT).show();
-            }
+            copyAndReturn(name, null, uri);
         }
     }
 

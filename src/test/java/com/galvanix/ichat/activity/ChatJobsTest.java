@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The conversation list showing a message and a shared product card that arrived over the IM connection, and its delete keeping the sender's friend request;
  * from the friend list into the chat, a text sent to the server, and a reply arriving over the IM socket;
- * a friend's card sent from the chat's input panel, and a location sent after storage was granted on a first run;
+ * a friend's card sent from the chat's input panel, a file chosen from storage, and a location sent after storage was granted on a first run;
  * a sent message collected, then listed in favorites; a sent message forwarded to another friend;
  * an inquiry's quote notice card opening the offers.
  */
@@ -303,6 +303,28 @@ public class ChatJobsTest extends AppTest {
         assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
                 m -> "13800000003".equals(m.getString("receiver")) && m.getString("content").contains("本周钢厂限产")).isEmpty()));
     }
+    @Test
+    public void fileChosenFromStorageIsSentAsAFileMessage() throws Exception {
+        java.io.File storage = android.os.Environment.getExternalStorageDirectory();
+        org.apache.commons.io.FileUtils.writeStringToFile(new java.io.File(storage, "报价单.txt"), "螺纹钢 4100", "UTF-8");
+        org.apache.commons.io.FileUtils.writeStringToFile(new java.io.File(storage, "合同.txt"), "合同正文", "UTF-8");
+        Activity chat = chatWithFriend(logIn("13800000001"), "13800000002");
+        tap(chat, "tool_file");
+        Activity choose = AppHost.awaitNext(chat);
+        assertTrue(choose instanceof FileChooseActivity);
+        ListView files = (ListView) AppHost.find(choose, "lv_file_choose");
+        int row = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            row = "报价单.txt".equals(((java.io.File) files.getItemAtPosition(i)).getName()) ? i : row;
+        }
+        files.performItemClick(files.getAdapter().getView(row, null, files), row, row);
+        assertTrue(AppHost.await(choose::isFinishing));
+        returnResult(chat, choose);
+        assertTrue(AppHost.await(() -> !AppHost.server().store().where("messages",
+                m -> "13800000002".equals(m.getString("receiver")) && "3".equals(m.getString("fileType"))
+                        && m.getString("content").startsWith("报价单.txt") && !m.getString("file").isEmpty()).isEmpty()));
+    }
+
     @Test
     public void locationSentAfterTheUserGrantsStorageOnAFirstRun() throws Exception {
         // A first run: the app's folders are not there yet.
